@@ -1,0 +1,5 @@
+package com.zensavel.mobile
+
+import android.app.Application
+
+class AbhiBus : Application()

@@ -1,0 +1,170 @@
+// Device stand-in: plays the phone (screen and touch) for the app, with Robolectric as its system.
+// It starts the launcher, a deep link or an activity with extras, performs the user's actions,
+// then prints what the screen shows and saves a screenshot. Run it through ./phone beside this file.
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+import org.robolectric.RuntimeEnvironment;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Phone {
+    private static final String LAUNCHER = "com.zensavel.mobile.ABMainActivity";
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        String start = System.getProperty("phone.start", "");
+        String extras = System.getProperty("phone.extras", "");
+        Intent intent;
+        if (start.isEmpty() || start.contains("://")) {
+            intent = new Intent(Intent.ACTION_VIEW, start.isEmpty() ? null : Uri.parse(start));
+            if (start.isEmpty()) intent.setAction(Intent.ACTION_MAIN);
+            open(LAUNCHER, intent);
+        } else {
+            intent = new Intent();
+            if (!extras.isEmpty()) intent.putExtras(bundle(new JSONObject(new String(Files.readAllBytes(Paths.get(extras))))));
+            open(start, intent);
+        }
+        for (String action : System.getProperty("phone.actions", "").split("\n")) {
+            if (action.isEmpty()) continue;
+            System.out.println("> " + action);
+            act(action);
+        }
+        settle();
+        Activity top = top();
+        System.out.println("== screen: " + (top == null ? "(none)" : top.getClass().getName()));
+        if (top != null) {
+            print(top.getWindow().getDecorView(), "");
+            shot(top, System.getProperty("phone.shot", "phone.png"));
+        }
+    }
+
+    private void open(String className, Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);
+        intent.setClass(RuntimeEnvironment.getApplication(), cls);
+        screens.add(Robolectric.buildActivity(cls, intent).setup());
+        settle();
+    }
+
+    private Activity top() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    /** Lets posted work finish, drops finished screens and opens each activity the app started. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 50; round++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            boolean changed = false;
+            Iterator<ActivityController<? extends Activity>> it = screens.iterator();
+            while (it.hasNext()) {
+                ActivityController<? extends Activity> c = it.next();
+                if (c.get().isFinishing()) { c.pause().stop().destroy(); it.remove(); changed = true; }
+            }
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                System.out.println("== started: " + next.getComponent().getClassName() + describe(next));
+                open(next.getComponent().getClassName(), next);
+                changed = true;
+            } else if (next != null) {
+                System.out.println("== started (no screen here): " + next + describe(next));
+            }
+            if (!changed && round > 2) return;
+        }
+    }
+
+    private void act(String action) throws Exception {
+        Activity top = top();
+        if (action.equals("back")) {
+            top.onBackPressed();
+        } else if (action.startsWith("tap:")) {
+            find(top, action.substring(4)).performClick();
+        } else if (action.startsWith("type:")) {
+            String[] parts = action.substring(5).split("=", 2);
+            ((TextView) find(top, parts[0])).setText(parts[1]);
+        } else if (action.startsWith("wait:")) {
+            Thread.sleep(Long.parseLong(action.substring(5)));
+        } else {
+            throw new IllegalArgumentException("unknown action " + action + " (tap:ID, type:ID=TEXT, wait:MS, back)");
+        }
+        settle();
+    }
+
+    private static View find(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        if (view == null) throw new IllegalArgumentException("no view with id " + idName + " on this screen");
+        return view;
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + (view.isSelected() ? "* " : "") + ((TextView) view).getText());
+        }
+        if (view instanceof WebView) {
+            System.out.println(indent + "[web] " + Shadows.shadowOf((WebView) view).getLastLoadedUrl());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent);
+        }
+    }
+
+    private static String describe(Intent intent) {
+        StringBuilder out = new StringBuilder();
+        if (intent.getData() != null) out.append(" data=").append(intent.getData());
+        Bundle extras = intent.getExtras();
+        if (extras != null) for (String key : extras.keySet()) out.append("\n   ").append(key).append(" = ").append(extras.get(key));
+        return out.toString();
+    }
+
+    private static Bundle bundle(JSONObject json) throws Exception {
+        Bundle bundle = new Bundle();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = json.get(key);
+            if (value instanceof Boolean) bundle.putBoolean(key, (Boolean) value);
+            else if (value instanceof Integer) bundle.putInt(key, (Integer) value);
+            else if (value instanceof Number) bundle.putDouble(key, ((Number) value).doubleValue());
+            else bundle.putString(key, String.valueOf(value));
+        }
+        return bundle;
+    }
+
+    private static void shot(Activity activity, String path) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screenshot: " + path);
+    }
+}
