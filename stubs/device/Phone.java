@@ -38,6 +38,7 @@ public class Phone {
 
     @Test
     public void run() throws Exception {
+        backend.BackendServer.start();
         String start = System.getProperty("phone.start", "");
         String extras = System.getProperty("phone.extras", "");
         Intent intent;
