@@ -3,6 +3,9 @@
 // then prints what the screen shows and saves a screenshot. Run it through ./phone beside this file.
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -59,6 +62,18 @@ public class Phone {
         settle();
         Activity top = top();
         System.out.println("== screen: " + (top == null ? "(none)" : top.getClass().getName()));
+        for (String name : RuntimeEnvironment.getApplication().databaseList()) {
+            if (!name.endsWith(".db")) continue;
+            try (SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(name, 0, null);
+                 Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null)) {
+                while (tables.moveToNext()) {
+                    try (Cursor rows = db.rawQuery("SELECT * FROM " + tables.getString(0), null)) {
+                        System.out.println("== table " + name + "/" + tables.getString(0) + ": " + rows.getCount() + " rows");
+                        while (rows.moveToNext()) System.out.println("   " + DatabaseUtils.dumpCurrentRowToString(rows).replaceAll("\\s+", " "));
+                    }
+                }
+            }
+        }
         if (top != null) {
             print(top.getWindow().getDecorView(), "");
             shot(top, System.getProperty("phone.shot", "phone.png"));

@@ -1,6 +1,7 @@
 package com.zensavel.mobile
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -8,8 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import com.app.abhibus.R
 import com.google.android.material.tabs.TabLayout
+import com.zensavel.mobile.datamodel.ABMainUiModel
+import com.zensavel.mobile.utils.DeepLinkHandler
+import com.zensavel.mobile.viewmodels.MainViewModel
 import java.lang.ref.WeakReference
 
 class ABMainActivity : BaseActivity() {
@@ -22,6 +27,8 @@ class ABMainActivity : BaseActivity() {
     }
 
     private lateinit var tabs: TabLayout
+    private var mainViewModel: MainViewModel? = null
+    private val uiModel = ABMainUiModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,6 +48,20 @@ class ABMainActivity : BaseActivity() {
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
         showTab(0)
+        mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
+        handleLink(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        handleLink(intent)
+    }
+
+    /** Every link opened on the phone goes to the deep-link handler. */
+    private fun handleLink(intent: Intent) {
+        uiModel.appIndex = intent.dataString
+        DeepLinkHandler.getInstance()?.handleDeepLink(intent.data, intent.dataString, this, intent.getStringExtra("welcomeScreen"), false)
     }
 
     override fun onDestroy() {
@@ -50,6 +71,39 @@ class ABMainActivity : BaseActivity() {
 
     fun selectTab(index: Int) {
         tabs.getTabAt(index)?.select()
+    }
+
+    fun getMainViewModel(): MainViewModel? = mainViewModel
+
+    fun getUiModel(): ABMainUiModel = uiModel
+
+    fun getAppIndex(): String? = uiModel.appIndex
+
+    fun setFromDeepLink(fromDeepLink: Boolean) {
+        uiModel.fromDeepLink = fromDeepLink
+    }
+
+    fun setDeepLinkSearch(deepLinkSearch: Boolean) {
+        uiModel.deepLinkSearch = deepLinkSearch
+    }
+
+    /** The airport-bus and metro pages: "home", "trip", "QR" (a ticket's code) and "metro". */
+    fun openTransitScreen(screen: String, ticketToken: String?) {
+        val path = when (screen) {
+            "trip" -> "/airportbus/trips"
+            "QR" -> "/viewqr?tt=$ticketToken"
+            "metro" -> "/metroticket"
+            else -> "/airportbus"
+        }
+        mainViewModel?.openWebPage(this, MainViewModel.SITE + path, null)
+    }
+
+    fun openTripPlanner(url: String) {
+        mainViewModel?.openWebPage(this, url, null)
+    }
+
+    fun openPaymentPage(url: String) {
+        mainViewModel?.openWebPage(this, url, null)
     }
 
     private fun showTab(index: Int) {

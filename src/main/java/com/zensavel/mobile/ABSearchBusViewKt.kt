@@ -1,0 +1,4 @@
+package com.zensavel.mobile
+
+/** The other version of the search results screen. */
+class ABSearchBusViewKt : ABSearchBusActivityNew()
