@@ -125,10 +125,12 @@ public class Phone {
         } else if (action.startsWith("type:")) {
             String[] parts = action.substring(5).split("=", 2);
             ((TextView) find(top, parts[0])).setText(parts[1]);
+        } else if (action.equals("offline")) {
+            Shadows.shadowOf((android.net.ConnectivityManager) top.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         } else if (action.startsWith("wait:")) {
             Thread.sleep(Long.parseLong(action.substring(5)));
         } else {
-            throw new IllegalArgumentException("unknown action " + action + " (tap:ID, type:ID=TEXT, wait:MS, back)");
+            throw new IllegalArgumentException("unknown action " + action + " (tap:ID, type:ID=TEXT, wait:MS, offline, back)");
         }
         settle();
     }

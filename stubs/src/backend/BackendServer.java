@@ -67,6 +67,7 @@ public class BackendServer {
     }
 
     private void register() {
+        new LoginEndpoints(this).register();
     }
 
     void route(String path, Endpoint endpoint) {

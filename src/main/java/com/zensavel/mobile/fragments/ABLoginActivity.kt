@@ -1,17 +1,50 @@
 package com.zensavel.mobile.fragments
 
 import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.app.abhibus.R
 import com.zensavel.mobile.BaseActivity
+import com.zensavel.mobile.utils.sealedutil.Result
+import com.zensavel.mobile.viewmodels.LoginViewModel
 
-/** Login with the mobile number; invitedBy is the reference code of a referral link. */
+/** Login or sign-up with the mobile number; invitedBy is the reference code of a referral link, which the login then needs. */
 class ABLoginActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_info_page)
-        findViewById<TextView>(R.id.page_title)!!.text = "Login"
-        findViewById<TextView>(R.id.page_body)!!.text = intent.getStringExtra("invitedBy")
+        setContentView(R.layout.activity_login)
+        // LoginViewModel has no (Application) constructor, so the plain factory creates it.
+        val viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(LoginViewModel::class.java)
+        val mobile = findViewById<EditText>(R.id.login_mobile)!!
+        val referenceCode = findViewById<EditText>(R.id.login_reference_code)!!
+        val submit = findViewById<Button>(R.id.login_submit)!!
+        val message = findViewById<TextView>(R.id.login_message)!!
+        val result = findViewById<TextView>(R.id.login_result)!!
+
+        val invitedBy = intent.getStringExtra("invitedBy")
+        viewModel.referenceCodeRequired.value = invitedBy != null
+        if (invitedBy != null) {
+            referenceCode.visibility = View.VISIBLE
+            referenceCode.setText(invitedBy)
+        }
+        viewModel.loginTitle.observe(this) { submit.text = it }
+        submit.setOnClickListener {
+            message.text = ""
+            viewModel.mobileNumber.value = mobile.text.toString()
+            viewModel.referenceCode.value = referenceCode.text.toString()
+            viewModel.submitLogin()
+        }
+        viewModel.messageEvent.observe(this) { message.text = if (it is Int) getString(it) else it.toString() }
+        viewModel.loginResponse.observe(this) {
+            result.text = when (it) {
+                is Result.Loading -> getString(R.string.login_wait)
+                is Result.Success -> it.data.message
+                is Result.Failure -> it.message
+            }
+        }
     }
 }

@@ -1,0 +1,31 @@
+package com.zensavel.mobile.viewmodels
+
+import com.zensavel.mobile.datamodel.ABLoginResponse
+import com.zensavel.mobile.utils.sealedutil.Result
+
+// The login callbacks: each posts its result to the LiveData where its call posted Loading
+// (callLogin to loginWithOtpResult, callLoginWithOtp to loginResponse). They run off the main thread.
+
+class LoginSuccessHandler(private val viewModel: LoginViewModel) {
+    fun onSuccess(response: ABLoginResponse) = LoginViewModel.getCallLoginWithOtpResult(viewModel).postValue(Result.Success(response))
+}
+
+class LoginErrorHandler(private val viewModel: LoginViewModel) {
+    fun onError(message: String) = LoginViewModel.getCallLoginWithOtpResult(viewModel).postValue(Result.Failure(message))
+}
+
+class LoginWithOtpSuccessHandler(private val viewModel: LoginViewModel) {
+    fun onSuccess(response: ABLoginResponse) = LoginViewModel.getCallLoginResult(viewModel).postValue(Result.Success(response))
+}
+
+class LoginWithOtpErrorHandler(private val viewModel: LoginViewModel) {
+    fun onError(message: String) = LoginViewModel.getCallLoginResult(viewModel).postValue(Result.Failure(message))
+}
+
+class UpdateMobileSuccessHandler(private val viewModel: LoginViewModel) {
+    fun onSuccess(response: ABLoginResponse) = LoginViewModel.getUpdateMobileResultData(viewModel).postValue(Result.Success(response))
+}
+
+class UpdateMobileErrorHandler(private val viewModel: LoginViewModel) {
+    fun onError(message: String) = LoginViewModel.getUpdateMobileResultData(viewModel).postValue(Result.Failure(message))
+}
