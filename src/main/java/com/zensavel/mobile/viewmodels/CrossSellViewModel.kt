@@ -36,6 +36,7 @@ class CrossSellViewModel(mContext: Application) :
    */
   val uiState: LiveData<Result<CrossSellUiModel>> by lazy { getStateLiveData() }
 
+  @JvmName("stateLiveDataOf")
   private fun getStateLiveData(): MutableLiveData<Result<CrossSellUiModel>> =
       this.stateLiveData
 
