@@ -67,6 +67,7 @@ public class BackendServer {
     }
 
     private void register() {
+        route("/bus/search", new SearchEndpoint());
     }
 
     void route(String path, Endpoint endpoint) {
