@@ -1,4 +1,4 @@
 package com.zensavel.mobile
 
-/** The other version of the search results screen. */
+/** The other version of the search results screen: the same buses and cross-sell. */
 class ABSearchBusViewKt : ABSearchBusActivityNew()
