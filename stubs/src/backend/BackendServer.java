@@ -68,6 +68,7 @@ public class BackendServer {
 
     private void register() {
         new LoginEndpoints(this).register();
+        route("/bus/search", new SearchEndpoint());
     }
 
     void route(String path, Endpoint endpoint) {
