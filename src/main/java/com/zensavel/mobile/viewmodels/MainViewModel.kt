@@ -7,9 +7,7 @@ import com.zensavel.mobile.ABMainActivity
 import com.zensavel.mobile.datamodel.ABMainUiModel
 import com.zensavel.mobile.datamodel.ABSearchData
 import com.zensavel.mobile.fragments.ABRouletteFragment
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
+import com.zensavel.mobile.utils.AnalyticsTracker
 
 /**
  * Opens the screens the main activity leads to: a tab of the launcher where it has one, else the
@@ -85,7 +83,7 @@ class MainViewModel : ViewModel() {
             .putExtra("title", title ?: "BusApp"))
     }
 
-    fun getTodayDate(): String = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date())
+    fun getTodayDate(): String = AnalyticsTracker.getInstance().getCurrentDate()
 
     fun startSearchActivity(activity: ABMainActivity, intent: Intent) = activity.startActivity(intent)
 
