@@ -127,10 +127,14 @@ public class Phone {
             ((TextView) find(top, parts[0])).setText(parts[1]);
         } else if (action.equals("offline")) {
             Shadows.shadowOf((android.net.ConnectivityManager) top.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        } else if (action.startsWith("account:")) {
+            String[] f = action.substring(8).split(",", 4);
+            com.google.android.gms.auth.api.signin.GoogleSignIn.setPhoneAccount(
+                    new com.google.android.gms.auth.api.signin.GoogleSignInAccount(f[0], "token-" + f[0], f[1], f[2], f[3], null));
         } else if (action.startsWith("wait:")) {
             Thread.sleep(Long.parseLong(action.substring(5)));
         } else {
-            throw new IllegalArgumentException("unknown action " + action + " (tap:ID, type:ID=TEXT, wait:MS, offline, back)");
+            throw new IllegalArgumentException("unknown action " + action + " (tap:ID, type:ID=TEXT, account:ID,EMAIL,GIVEN,FAMILY, wait:MS, offline, back)");
         }
         settle();
     }

@@ -6,12 +6,16 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.LiveData
 import com.app.abhibus.R
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.zensavel.mobile.BaseActivity
+import com.zensavel.mobile.datamodel.ABLoginResponse
+import com.zensavel.mobile.datamodel.ABRequest
 import com.zensavel.mobile.utils.sealedutil.Result
 import com.zensavel.mobile.viewmodels.LoginViewModel
 
-/** Login or sign-up with the mobile number; invitedBy is the reference code of a referral link, which the login then needs. */
+/** Login or sign-up with the mobile number or the phone's Google account, then the mobile-number update; invitedBy is the reference code of a referral link, which the login then needs. */
 class ABLoginActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -24,6 +28,8 @@ class ABLoginActivity : BaseActivity() {
         val submit = findViewById<Button>(R.id.login_submit)!!
         val message = findViewById<TextView>(R.id.login_message)!!
         val result = findViewById<TextView>(R.id.login_result)!!
+        val google = findViewById<Button>(R.id.login_google)!!
+        val updateMobile = findViewById<Button>(R.id.login_update_mobile)!!
 
         val invitedBy = intent.getStringExtra("invitedBy")
         viewModel.referenceCodeRequired.value = invitedBy != null
@@ -39,12 +45,27 @@ class ABLoginActivity : BaseActivity() {
             viewModel.submitLogin()
         }
         viewModel.messageEvent.observe(this) { message.text = if (it is Int) getString(it) else it.toString() }
-        viewModel.loginResponse.observe(this) {
+        google.setOnClickListener {
+            message.text = ""
+            viewModel.onGoogleSignIn(GoogleSignIn.getLastSignedInAccount(this))
+        }
+        // A Google account has no mobile number: once signed in, the number field updates it.
+        updateMobile.setOnClickListener {
+            message.text = ""
+            viewModel.requestUpdateMobileNumber(ABRequest().also { it.mobile = mobile.text.toString() })
+        }
+        fun show(data: LiveData<Result<ABLoginResponse>>, text: (ABLoginResponse) -> String) = data.observe(this) {
             result.text = when (it) {
                 is Result.Loading -> getString(R.string.login_wait)
-                is Result.Success -> it.data.message
+                is Result.Success -> text(it.data)
                 is Result.Failure -> it.message
             }
+        }
+        show(viewModel.loginResponse) { it.message }
+        show(viewModel.loginWithOtpResult) { it.message + "\n" + it.user.name }
+        show(viewModel.updateMobileResult) { it.message }
+        viewModel.loginWithOtpResult.observe(this) {
+            if (it is Result.Success) updateMobile.visibility = View.VISIBLE
         }
     }
 }

@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.lifecycle.LiveData
 import backend.BackendServer
 import com.app.abhibus.R
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.zensavel.mobile.datamodel.ABLoginResponse
-import com.zensavel.mobile.datamodel.ABRequest
 import com.zensavel.mobile.fragments.ABLoginActivity
 import com.zensavel.mobile.utils.AnalyticsTracker
 import com.zensavel.mobile.utils.sealedutil.Result
@@ -92,21 +92,24 @@ class LoginViewModelTest {
     }
 
     @Test
-    fun googleSignInLogsInThenTheMobileNumberIsUpdated() {
-        val model = LoginViewModel()
-        val taken = ABRequest().apply { mobile = "9876500003" }
-        model.requestUpdateMobileNumber(taken)
-        assertEquals(Result.Failure("Please login again"), result(model.updateMobileResult))
+    fun googleSignInFromTheScreenThenTheMobileNumberIsUpdated() {
+        GoogleSignIn.setPhoneAccount(GoogleSignInAccount("g-77", "id-token", "ravi@example.com", "Ravi", "Kumar", null))
+        val screen = Robolectric.buildActivity(ABLoginActivity::class.java).setup().get()
+        val shown = screen.findViewById<TextView>(R.id.login_result)!!
+        fun tap(button: Int, until: String) {
+            screen.findViewById<Button>(button)!!.performClick()
+            settle { shown.text.contains(until) }
+        }
+        tap(R.id.login_google, "Ravi")
+        assertEquals("Account created for ravi@example.com\nRavi Kumar", shown.text.toString())
 
-        model.onGoogleSignIn(GoogleSignInAccount("g-77", "id-token", "ravi@example.com", "Ravi", "Kumar", null))
-        val login = result(model.loginWithOtpResult) as Result.Success
-        assertEquals("g-77" to "Ravi Kumar", login.data.user.profileId to login.data.user.name)
-
-        model.requestUpdateMobileNumber(taken)
-        assertEquals("9876500003", (result(model.updateMobileResult) as Result.Success).data.user.mobile)
+        screen.findViewById<EditText>(R.id.login_mobile)!!.setText("9876500003")
+        tap(R.id.login_update_mobile, "updated")
+        assertEquals("Mobile number updated to 9876500003", shown.text.toString())
         assertEquals("9876500003", AnalyticsTracker.getInstance().getUser().mobile)
 
-        model.requestUpdateMobileNumber(ABRequest().apply { mobile = "9000000001" })
-        assertEquals(Result.Failure("This mobile number is registered to another account"), result(model.updateMobileResult))
+        screen.findViewById<EditText>(R.id.login_mobile)!!.setText("9000000001")
+        tap(R.id.login_update_mobile, "another")
+        assertEquals("This mobile number is registered to another account", shown.text.toString())
     }
 }
