@@ -20,6 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class BackendServer {
     public static final int PORT = 8089;
+    /** The home page's banner, whose link is the help chat's page. */
+    private static final String HOME_BANNER = "{\"title\":\"Need help? Chat with us\",\"redirectUrl\":\"https://www.busbooking.example/tara/chat?lang=en\"}";
     private static BackendServer running;
 
     /** One endpoint: the request's JSON body and the caller's user (null without a valid token) to a JSON answer. */
@@ -69,6 +71,7 @@ public class BackendServer {
     private void register() {
         new LoginEndpoints(this).register();
         route("/bus/search", new SearchEndpoint());
+        route("/home/banner", (body, user) -> gson.fromJson(HOME_BANNER, JsonObject.class));
     }
 
     void route(String path, Endpoint endpoint) {

@@ -1,6 +1,7 @@
 // Backend replacement, login area: OTP login and sign-up by mobile number (with an optional reference
-// code), Google login by profile id, and the logged-in user's mobile-number update. Users live in the
-// server's users map; each login answers the user and a new session token.
+// code), Google login by profile id, the logged-in user's mobile-number update and profile (whose
+// account is opened on its first fetch). Users live in the server's users map; each login answers the
+// user and a new session token.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -18,12 +19,14 @@ class LoginEndpoints {
         known.addProperty("mobile", "9000000001");
         known.addProperty("name", "Asha Rao");
         known.addProperty("email", "asha@example.com");
+        known.addProperty("accountId", "ACC-" + known.get("profileId").getAsString());
     }
 
     void register() {
         server.route("/login/otp", (body, user) -> loginWithOtp(body));
         server.route("/login", (body, user) -> loginWithGoogle(body));
         server.route("/user/mobile", this::updateMobile);
+        server.route("/user/profile", (body, user) -> profile(user));
     }
 
     private JsonObject loginWithOtp(JsonObject body) throws BackendServer.ApiError {
@@ -76,6 +79,18 @@ class LoginEndpoints {
         return answer;
     }
 
+    private JsonObject profile(JsonObject user) throws BackendServer.ApiError {
+        if (user == null) throw new BackendServer.ApiError(401, "Please login again");
+        if (!user.has("accountId")) user.addProperty("accountId", "ACC-" + user.get("profileId").getAsString());
+        JsonObject account = new JsonObject();
+        account.add("account_id", user.get("accountId"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "success");
+        answer.add("account", account);
+        answer.add("user", user);
+        return answer;
+    }
+
     private static String checkedMobile(String mobile) throws BackendServer.ApiError {
         if (mobile == null || !mobile.matches("[6-9][0-9]{9}")) {
             throw new BackendServer.ApiError(400, "Enter a valid 10-digit mobile number");
@@ -90,7 +105,6 @@ class LoginEndpoints {
     private JsonObject newUser(String profileId) {
         JsonObject user = new JsonObject();
         user.addProperty("profileId", profileId);
-        user.addProperty("accountId", "ACC-" + profileId);
         user.addProperty("referralCode", "REF" + profileId.toUpperCase());
         server.users.put(profileId, user);
         return user;

@@ -8,7 +8,9 @@ import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
+import com.app.abhibus.R;
 import com.google.gson.Gson;
+import com.zensavel.mobile.datamodel.AppConfig;
 import com.zensavel.mobile.datamodel.User;
 
 import java.nio.charset.StandardCharsets;
@@ -62,6 +64,11 @@ public class AnalyticsTracker {
 
     public void setAccessToken(String token) {
         preferences.edit().putString("accessToken", token).apply();
+    }
+
+    /** The app's configuration, from its settings. */
+    public AppConfig getAppConfig() {
+        return new AppConfig(context.getString(R.string.tara_client_id));
     }
 
     public String getSearchScreenVersion() {
