@@ -55,9 +55,9 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final ABCustomTextView textView4;
     @NonNull
-    public final ImageView imageView3;
+    public final ImageView assuredInfoTextView;
     @NonNull
-    public final ImageView imageView4;
+    public final ImageView freeCancellationDetailsTextView;
     @NonNull
     public final CardView cardView2;
     @NonNull
@@ -65,11 +65,11 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout linearLayout3;
     @NonNull
-    public final ImageView imageView6;
+    public final ImageView headerBackImageView;
     @NonNull
     public final ImageView imageView7;
     @NonNull
-    public final LinearLayout linearLayout4;
+    public final LinearLayout billingAddressLayout;
     @NonNull
     public final CardView cardView3;
     @NonNull
@@ -83,8 +83,8 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final TextView textView6;
     /**
-     * editText1 is a plain EditText, while editText2 and editText3 are ABCustomEditText. Code that
-     * treats all three alike can only rely on what ABCustomEditText shares with EditText.
+     * editText1 is a plain EditText, while emailEditText and mobileEditText are ABCustomEditText.
+     * Code that treats all three alike can only rely on what ABCustomEditText shares with EditText.
      */
     @NonNull
     public final EditText editText1;
@@ -93,22 +93,22 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final ImageView imageView9;
     /**
-     * innerBinding1 is a nested binding object, not a View. Views inside that included layout are
+     * abhicashLayout is a nested binding object, not a View. Views inside that included layout are
      * reached through its fields, and it has its own variables and rebind cycle separate from this
      * one.
      */
     @NonNull
-    public final PassengerInfoIncludeBinding innerBinding1;
+    public final CommonAbhicashBinding abhicashLayout;
     @NonNull
     public final LinearLayout linearLayout7;
     @NonNull
     public final TextView textView7;
     /**
-     * Like innerBinding1, this is a separate binding. Changing mViewModel here does not by itself
+     * Like abhicashLayout, this is a separate binding. Changing mViewModel here does not by itself
      * push values into it unless the subclass forwards them.
      */
     @NonNull
-    public final PassengerInfoSectionBinding innerBinding2;
+    public final CommonOfferViewBinding couponLayout;
     @NonNull
     public final ABCustomTextView textView8;
     @NonNull
@@ -116,39 +116,39 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final ImageView imageView10;
     @NonNull
-    public final ABCustomTextView textView10;
+    public final ABCustomTextView tvOnwardDroppingTime;
     @NonNull
-    public final ABCustomTextView textView11;
+    public final ABCustomTextView tvOnwardDroppingPoint;
     @NonNull
-    public final ABCustomTextView textView12;
+    public final ABCustomTextView tvRoundTripDroppingPoint;
     @NonNull
     public final ImageView imageView11;
     @NonNull
     public final ImageView imageView12;
     /**
-     * drawerLayout1 is held as a DrawerLayout, so drawer open and close calls can be made on it
+     * drawerLayout is held as a DrawerLayout, so drawer open and close calls can be made on it
      * directly without casting.
      */
     @NonNull
-    public final DrawerLayout drawerLayout1;
+    public final DrawerLayout drawerLayout;
     @NonNull
-    public final ABCustomTextView textView13;
+    public final ABCustomTextView discountMessageText;
     @NonNull
-    public final RelativeLayout relativeLayout2;
+    public final RelativeLayout discountMessageLayout;
     @NonNull
-    public final ABCustomTextView textView14;
+    public final ABCustomTextView changeDetailsTextView;
     @NonNull
     public final ImageView imageView13;
     @NonNull
-    public final ABCustomEditText editText2;
+    public final ABCustomEditText emailEditText;
     @NonNull
-    public final ABCustomTextView textView15;
+    public final ABCustomTextView emailTextView;
     @NonNull
     public final ABCustomTextView textView16;
     @NonNull
     public final LinearLayout linearLayout8;
     @NonNull
-    public final ABCustomTextView textView17;
+    public final ABCustomTextView billingAddressText;
     @NonNull
     public final ImageView imageView14;
     @NonNull
@@ -156,9 +156,9 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final CardView cardView6;
     @NonNull
-    public final ImageView imageView15;
+    public final ImageView fastFilmzCheckImageView;
     @NonNull
-    public final LinearLayout linearLayout9;
+    public final LinearLayout fastFilmzLayout;
     @NonNull
     public final ImageView imageView16;
     @NonNull
@@ -170,8 +170,9 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final LottieAnimationView lottieAnimationView1;
     /**
-     * view1 through view4 are typed as plain View. Only View methods apply to them, and a cast to
-     * a narrower type fails at runtime if the inflated view is not of that type.
+     * view1, view2, view3 and onwardJourneyDivider are typed as plain View. Only View methods apply
+     * to them, and a cast to a narrower type fails at runtime if the inflated view is not of that
+     * type.
      */
     @NonNull
     public final View view1;
@@ -182,9 +183,9 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout linearLayout10;
     @NonNull
-    public final ABCustomTextView textView21;
+    public final ABCustomTextView freeCancelTextView;
     @NonNull
-    public final ABCustomTextView textView22;
+    public final ABCustomTextView freeCancelHeadTextView;
     @NonNull
     public final LinearLayout linearLayout11;
     @NonNull
@@ -192,21 +193,21 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout linearLayout12;
     @NonNull
-    public final CardView cardView7;
+    public final CardView freeCancellationLayout;
     @NonNull
     public final LinearLayout linearLayout13;
     @NonNull
-    public final ABCustomTextView textView23;
+    public final ABCustomTextView freeCancellationSubTitleText;
     @NonNull
-    public final ImageView imageView18;
+    public final ImageView freeCancellationCheckBox;
     @NonNull
-    public final ABCustomTextView textView24;
+    public final ABCustomTextView freeCancellationTextView;
     @NonNull
-    public final ABCustomTextView textView25;
+    public final ABCustomTextView remainingFreeCancelsTextView;
     @NonNull
-    public final ABCustomTextView textView26;
+    public final ABCustomTextView exhaustPrimeTextView;
     @NonNull
-    public final ABCustomTextView textView27;
+    public final ABCustomTextView exhaustPrimeSubTextView;
     @NonNull
     public final ABCustomTextView textView28;
     @NonNull
@@ -214,55 +215,55 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout linearLayout14;
     /**
-     * The third nested binding. As with innerBinding1 and innerBinding2, its views are reached
+     * The third nested binding. As with abhicashLayout and couponLayout, its views are reached
      * through this object and not through fields of this class.
      */
     @NonNull
-    public final PassengerInfoPanelBinding innerBinding3;
+    public final IncludeRescheduleInfoAcrossBinding includeRescheduleInfo;
     @NonNull
     public final ImageView imageView19;
     @NonNull
-    public final ABCustomTextView textView29;
+    public final ABCustomTextView remainingInsuranceTextView;
     @NonNull
     public final ABCustomTextView textView30;
     @NonNull
     public final LinearLayout linearLayout15;
     @NonNull
-    public final LinearLayout linearLayout16;
+    public final LinearLayout insuranceLayout;
     @NonNull
     public final CardView cardView9;
     @NonNull
-    public final ABCustomTextView textView31;
+    public final ABCustomTextView insuranceTextView;
     @NonNull
-    public final ABCustomTextView textView32;
+    public final ABCustomTextView insuranceHeadTextView;
     @NonNull
-    public final ABCustomTextView textView33;
+    public final ABCustomTextView insuranceTitle;
     @NonNull
-    public final ABCustomTextView textView34;
+    public final ABCustomTextView insuranceSubtitle;
     @NonNull
     public final ImageView imageView20;
     @NonNull
-    public final RelativeLayout relativeLayout3;
+    public final RelativeLayout mainContentLayout;
     @NonNull
-    public final ABCustomEditText editText3;
+    public final ABCustomEditText mobileEditText;
     @NonNull
-    public final ABCustomTextView textView35;
+    public final ABCustomTextView mobileNumberTextView;
     @NonNull
-    public final CardView cardView10;
+    public final CardView contactInputLayout;
     @NonNull
-    public final CardView cardView11;
+    public final CardView savedContactLayout;
     @NonNull
-    public final LinearLayout linearLayout17;
+    public final LinearLayout savedDiscountLayout;
     @NonNull
-    public final CardView cardView12;
+    public final CardView applyCouponLayout;
     @NonNull
     public final ABCustomTextView textView36;
     @NonNull
     public final ABCustomTextView textView37;
     @NonNull
-    public final LinearLayout linearLayout18;
+    public final LinearLayout onwardJourneyLayout;
     @NonNull
-    public final ABCustomTextView textView38;
+    public final ABCustomTextView titleTextView;
     @NonNull
     public final ABCustomTextView textView39;
     @NonNull
@@ -296,47 +297,47 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final ImageView imageView23;
     @NonNull
-    public final CardView cardView14;
+    public final CardView primeCardLayout;
     @NonNull
-    public final LinearLayout linearLayout21;
+    public final LinearLayout primeOfferLayout;
     @NonNull
     public final ABCustomTextView textView44;
     @NonNull
-    public final ImageView imageView24;
+    public final ImageView primeCheckbox;
     @NonNull
     public final ABCustomTextView textView45;
     @NonNull
     public final LinearLayout linearLayout22;
     @NonNull
-    public final CardView cardView15;
+    public final CardView primeInfoLayout;
     @NonNull
-    public final ABCustomTextView textView46;
+    public final ABCustomTextView primeWelcomeTextView;
     @NonNull
     public final ABCustomTextView textView47;
     @NonNull
-    public final ABCustomTextView textView48;
+    public final ABCustomTextView proceedButton;
     @NonNull
     public final ABCustomTextView textView49;
     @NonNull
     public final ABCustomTextView textView50;
     @NonNull
-    public final ABCustomTextView textView51;
+    public final ABCustomTextView tvReturnBoardingPoint;
     @NonNull
     public final ABCustomTextView textView52;
     @NonNull
-    public final ABCustomTextView textView53;
+    public final ABCustomTextView tvReturnDroppingTime;
     @NonNull
-    public final ABCustomTextView textView54;
+    public final ABCustomTextView tvReturnDroppingPoint;
     @NonNull
-    public final LinearLayout linearLayout23;
+    public final LinearLayout returnJourneyLayout;
     @NonNull
-    public final ABCustomTextView textView55;
+    public final ABCustomTextView tvReturnBoardingTime;
     @NonNull
-    public final ABCustomTextView textView56;
+    public final ABCustomTextView returnJourneyTitle;
     @NonNull
     public final LinearLayout linearLayout24;
     @NonNull
-    public final ABCustomTextView textView57;
+    public final ABCustomTextView savedDiscountText;
     @NonNull
     public final View view3;
     @NonNull
@@ -344,11 +345,11 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final ImageView imageView25;
     @NonNull
-    public final LinearLayout linearLayout25;
+    public final LinearLayout savedPassengersLayout;
     @NonNull
     public final ABCustomTextView textView59;
     @NonNull
-    public final CardView cardView16;
+    public final CardView appliedCouponLayout;
     @NonNull
     public final ABCustomTextView textView60;
     @NonNull
@@ -359,13 +360,13 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final ShimmerView shimmerView1;
     @NonNull
-    public final ABCustomTextView textView62;
+    public final ABCustomTextView tvOnwardBoardingTime;
     @NonNull
-    public final ABCustomTextView textView63;
+    public final ABCustomTextView tvOnwardBoardingPoint;
     @NonNull
-    public final ABCustomTextView textView64;
+    public final ABCustomTextView tvRoundTripBoardingPoint;
     @NonNull
-    public final ABCustomTextView textView65;
+    public final ABCustomTextView strikeThroughFareTextView;
     @NonNull
     public final ImageView imageView26;
     @NonNull
@@ -393,7 +394,7 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final Toolbar toolbar1;
     @NonNull
-    public final ABCustomTextView textView69;
+    public final ABCustomTextView totalFareText;
     @NonNull
     public final ABCustomTextView textView70;
     @NonNull
@@ -401,15 +402,75 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final ABCustomTextView textView71;
     @NonNull
-    public final ABCustomTextView textView72;
+    public final ABCustomTextView billingAddressAction;
     @NonNull
-    public final View view4;
+    public final View onwardJourneyDivider;
     @NonNull
     public final ABCustomTextView textView73;
     @NonNull
     public final ImageView imageView28;
     @NonNull
     public final ImageView imageView29;
+    /**
+     * The views below stand in the layout after the generated ones: the screen's code reads them
+     * under these names. footerLayout is a nested binding like abhicashLayout.
+     */
+    @NonNull
+    public final LinearLayout returnJourneyHeader;
+    @NonNull
+    public final LinearLayout returnBoardingLayout;
+    @NonNull
+    public final LinearLayout returnTimingLayout;
+    @NonNull
+    public final LinearLayout returnDroppingLayout;
+    @NonNull
+    public final View returnJourneyDivider;
+    @NonNull
+    public final ABCustomTextView freeCancellationTagView;
+    @NonNull
+    public final ABCustomTextView freeCancellationFeeText;
+    @NonNull
+    public final LinearLayout backToSeatLayout;
+    @NonNull
+    public final ImageView cabDiscountInfoImageView;
+    @NonNull
+    public final ABCustomTextView insuranceToggleTextView;
+    @NonNull
+    public final ABCustomEditText contactEditText;
+    @NonNull
+    public final ABCustomTextView addPassengerButton;
+    @NonNull
+    public final ABCustomTextView removePassengerButton;
+    @NonNull
+    public final ABCustomTextView slotInfoTextView;
+    @NonNull
+    public final ABCustomTextView slotInstructionsTextView;
+    @NonNull
+    public final LinearLayout promoCodesLayout;
+    @NonNull
+    public final ImageView collapseImageView;
+    @NonNull
+    public final LinearLayout extraOptionsLayout;
+    @NonNull
+    public final ABCustomTextView skipButton;
+    @NonNull
+    public final ABCustomTextView fareTitleTextView;
+    @NonNull
+    public final ABCustomTextView fareNoteTextView;
+    @NonNull
+    public final LinearLayout primaryContainer;
+    @NonNull
+    public final LinearLayout alternateContainer;
+    @NonNull
+    public final LinearLayout optionalFeatureLayout;
+    @NonNull
+    public final PassengerFooterBinding footerLayout;
+    @NonNull
+    public final LinearLayout detailsExpandedLayout;
+    @NonNull
+    public final LinearLayout detailsCollapsedLayout;
+    @NonNull
+    public final CardView infoCardView;
     @Bindable
     protected ABPassengerInfoFragmentViewModel mViewModel;
 
@@ -425,44 +486,58 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
                                         RelativeLayout relativeLayout1, LinearLayout linearLayout1,
                                         TextView textView2, LinearLayout linearLayout2,
                                         ABCustomTextView textView3, ImageView imageView1, ImageView imageView2, ABCustomTextView textView4,
-                                        ImageView imageView3, ImageView imageView4, CardView cardView2, ImageView imageView5,
-                                        LinearLayout linearLayout3, ImageView imageView6, ImageView imageView7,
-                                        LinearLayout linearLayout4, CardView cardView3, ABCustomTextView textView5, CardView cardView4, ImageView imageView8,
+                                        ImageView assuredInfoTextView, ImageView freeCancellationDetailsTextView, CardView cardView2, ImageView imageView5,
+                                        LinearLayout linearLayout3, ImageView headerBackImageView, ImageView imageView7,
+                                        LinearLayout billingAddressLayout, CardView cardView3, ABCustomTextView textView5, CardView cardView4, ImageView imageView8,
                                         LinearLayout linearLayout5, TextView textView6,
-                                        EditText editText1, LinearLayout linearLayout6, ImageView imageView9, PassengerInfoIncludeBinding innerBinding1, LinearLayout linearLayout7,
-                                        TextView textView7, PassengerInfoSectionBinding innerBinding2, ABCustomTextView textView8, ABCustomTextView textView9, ImageView imageView10,
-                                        ABCustomTextView textView10, ABCustomTextView textView11, ABCustomTextView textView12, ImageView imageView11,
-                                        ImageView imageView12, DrawerLayout drawerLayout1, ABCustomTextView textView13, RelativeLayout relativeLayout2, ABCustomTextView textView14,
-                                        ImageView imageView13, ABCustomEditText editText2, ABCustomTextView textView15, ABCustomTextView textView16,
-                                        LinearLayout linearLayout8, ABCustomTextView textView17, ImageView imageView14, CardView cardView5,
-                                        CardView cardView6, ImageView imageView15, LinearLayout linearLayout9, ImageView imageView16, ABCustomTextView textView18,
+                                        EditText editText1, LinearLayout linearLayout6, ImageView imageView9, CommonAbhicashBinding abhicashLayout, LinearLayout linearLayout7,
+                                        TextView textView7, CommonOfferViewBinding couponLayout, ABCustomTextView textView8, ABCustomTextView textView9, ImageView imageView10,
+                                        ABCustomTextView tvOnwardDroppingTime, ABCustomTextView tvOnwardDroppingPoint, ABCustomTextView tvRoundTripDroppingPoint, ImageView imageView11,
+                                        ImageView imageView12, DrawerLayout drawerLayout, ABCustomTextView discountMessageText, RelativeLayout discountMessageLayout, ABCustomTextView changeDetailsTextView,
+                                        ImageView imageView13, ABCustomEditText emailEditText, ABCustomTextView emailTextView, ABCustomTextView textView16,
+                                        LinearLayout linearLayout8, ABCustomTextView billingAddressText, ImageView imageView14, CardView cardView5,
+                                        CardView cardView6, ImageView fastFilmzCheckImageView, LinearLayout fastFilmzLayout, ImageView imageView16, ABCustomTextView textView18,
                                         LottieAnimationView lottieAnimationView1, View view1, ABCustomTextView textView19, ABCustomTextView textView20,
-                                        LinearLayout linearLayout10, ABCustomTextView textView21, ABCustomTextView textView22, LinearLayout linearLayout11,
-                                        ImageView imageView17, LinearLayout linearLayout12, CardView cardView7,
-                                        LinearLayout linearLayout13, ABCustomTextView textView23, ImageView imageView18, ABCustomTextView textView24, ABCustomTextView textView25,
-                                        ABCustomTextView textView26, ABCustomTextView textView27, ABCustomTextView textView28,
-                                        CardView cardView8, LinearLayout linearLayout14, PassengerInfoPanelBinding innerBinding3, ImageView imageView19, ABCustomTextView textView29, ABCustomTextView textView30,
-                                        LinearLayout linearLayout15, LinearLayout linearLayout16, CardView cardView9,
-                                        ABCustomTextView textView31, ABCustomTextView textView32, ABCustomTextView textView33, ABCustomTextView textView34,
-                                        ImageView imageView20, RelativeLayout relativeLayout3, ABCustomEditText editText3, ABCustomTextView textView35, CardView cardView10,
-                                        CardView cardView11, LinearLayout linearLayout17, CardView cardView12, ABCustomTextView textView36,
-                                        ABCustomTextView textView37, LinearLayout linearLayout18, ABCustomTextView textView38, ABCustomTextView textView39,
+                                        LinearLayout linearLayout10, ABCustomTextView freeCancelTextView, ABCustomTextView freeCancelHeadTextView, LinearLayout linearLayout11,
+                                        ImageView imageView17, LinearLayout linearLayout12, CardView freeCancellationLayout,
+                                        LinearLayout linearLayout13, ABCustomTextView freeCancellationSubTitleText, ImageView freeCancellationCheckBox, ABCustomTextView freeCancellationTextView, ABCustomTextView remainingFreeCancelsTextView,
+                                        ABCustomTextView exhaustPrimeTextView, ABCustomTextView exhaustPrimeSubTextView, ABCustomTextView textView28,
+                                        CardView cardView8, LinearLayout linearLayout14, IncludeRescheduleInfoAcrossBinding includeRescheduleInfo, ImageView imageView19, ABCustomTextView remainingInsuranceTextView, ABCustomTextView textView30,
+                                        LinearLayout linearLayout15, LinearLayout insuranceLayout, CardView cardView9,
+                                        ABCustomTextView insuranceTextView, ABCustomTextView insuranceHeadTextView, ABCustomTextView insuranceTitle, ABCustomTextView insuranceSubtitle,
+                                        ImageView imageView20, RelativeLayout mainContentLayout, ABCustomEditText mobileEditText, ABCustomTextView mobileNumberTextView, CardView contactInputLayout,
+                                        CardView savedContactLayout, LinearLayout savedDiscountLayout, CardView applyCouponLayout, ABCustomTextView textView36,
+                                        ABCustomTextView textView37, LinearLayout onwardJourneyLayout, ABCustomTextView titleTextView, ABCustomTextView textView39,
                                         ABCustomTextView textView40, ABCustomTextView textView41, ImageView imageView21, CardView cardView13, ConstraintLayout constraintLayout1,
                                         View view2, ABCustomTextView textView42, LinearLayout linearLayout19, RecyclerView recyclerView1,
                                         ABCustomTextView textView43, ImageView imageView22, LinearLayout linearLayout20, ImageView imageView23,
-                                        CardView cardView14, LinearLayout linearLayout21, ABCustomTextView textView44, ImageView imageView24, ABCustomTextView textView45,
-                                        LinearLayout linearLayout22, CardView cardView15, ABCustomTextView textView46, ABCustomTextView textView47, ABCustomTextView textView48,
-                                        ABCustomTextView textView49, ABCustomTextView textView50, ABCustomTextView textView51,
-                                        ABCustomTextView textView52, ABCustomTextView textView53, ABCustomTextView textView54, LinearLayout linearLayout23, ABCustomTextView textView55,
-                                        ABCustomTextView textView56, LinearLayout linearLayout24, ABCustomTextView textView57, View view3, ABCustomTextView textView58,
-                                        ImageView imageView25, LinearLayout linearLayout25, ABCustomTextView textView59, CardView cardView16,
-                                        ABCustomTextView textView60, ABCustomTextView textView61, ShimmerView shimmerView1, ABCustomTextView textView62,
-                                        ABCustomTextView textView63, ABCustomTextView textView64, ABCustomTextView textView65, ImageView imageView26,
+                                        CardView primeCardLayout, LinearLayout primeOfferLayout, ABCustomTextView textView44, ImageView primeCheckbox, ABCustomTextView textView45,
+                                        LinearLayout linearLayout22, CardView primeInfoLayout, ABCustomTextView primeWelcomeTextView, ABCustomTextView textView47, ABCustomTextView proceedButton,
+                                        ABCustomTextView textView49, ABCustomTextView textView50, ABCustomTextView tvReturnBoardingPoint,
+                                        ABCustomTextView textView52, ABCustomTextView tvReturnDroppingTime, ABCustomTextView tvReturnDroppingPoint, LinearLayout returnJourneyLayout, ABCustomTextView tvReturnBoardingTime,
+                                        ABCustomTextView returnJourneyTitle, LinearLayout linearLayout24, ABCustomTextView savedDiscountText, View view3, ABCustomTextView textView58,
+                                        ImageView imageView25, LinearLayout savedPassengersLayout, ABCustomTextView textView59, CardView appliedCouponLayout,
+                                        ABCustomTextView textView60, ABCustomTextView textView61, ShimmerView shimmerView1, ABCustomTextView tvOnwardBoardingTime,
+                                        ABCustomTextView tvOnwardBoardingPoint, ABCustomTextView tvRoundTripBoardingPoint, ABCustomTextView strikeThroughFareTextView, ImageView imageView26,
                                         LinearLayout linearLayout26, ABCustomTextView textView66, ABCustomTextView textView67, TextInputLayout textInputLayout1,
                                         TextInputLayout textInputLayout2, LinearLayout linearLayout27, RelativeLayout relativeLayout4,
-                                        LinearLayout linearLayout28, ABCustomTextView textView68, Toolbar toolbar1, ABCustomTextView textView69,
-                                        ABCustomTextView textView70, ImageView imageView27, ABCustomTextView textView71, ABCustomTextView textView72,
-                                        View view4, ABCustomTextView textView73, ImageView imageView28, ImageView imageView29) {
+                                        LinearLayout linearLayout28, ABCustomTextView textView68, Toolbar toolbar1, ABCustomTextView totalFareText,
+                                        ABCustomTextView textView70, ImageView imageView27, ABCustomTextView textView71, ABCustomTextView billingAddressAction,
+                                        View onwardJourneyDivider, ABCustomTextView textView73, ImageView imageView28, ImageView imageView29,
+                                        LinearLayout returnJourneyHeader, LinearLayout returnBoardingLayout,
+                                        LinearLayout returnTimingLayout, LinearLayout returnDroppingLayout,
+                                        View returnJourneyDivider, ABCustomTextView freeCancellationTagView,
+                                        ABCustomTextView freeCancellationFeeText, LinearLayout backToSeatLayout,
+                                        ImageView cabDiscountInfoImageView, ABCustomTextView insuranceToggleTextView,
+                                        ABCustomEditText contactEditText, ABCustomTextView addPassengerButton,
+                                        ABCustomTextView removePassengerButton, ABCustomTextView slotInfoTextView,
+                                        ABCustomTextView slotInstructionsTextView, LinearLayout promoCodesLayout,
+                                        ImageView collapseImageView, LinearLayout extraOptionsLayout,
+                                        ABCustomTextView skipButton, ABCustomTextView fareTitleTextView,
+                                        ABCustomTextView fareNoteTextView, LinearLayout primaryContainer,
+                                        LinearLayout alternateContainer, LinearLayout optionalFeatureLayout,
+                                        PassengerFooterBinding footerLayout, LinearLayout detailsExpandedLayout,
+                                        LinearLayout detailsCollapsedLayout, CardView infoCardView) {
         // Java requires the super call first. ViewDataBinding keeps the root view and the binding
         // component before any field below is set.
         super(_bindingComponent, _root, _localFieldCount);
@@ -479,14 +554,14 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
         this.imageView1 = imageView1;
         this.imageView2 = imageView2;
         this.textView4 = textView4;
-        this.imageView3 = imageView3;
-        this.imageView4 = imageView4;
+        this.assuredInfoTextView = assuredInfoTextView;
+        this.freeCancellationDetailsTextView = freeCancellationDetailsTextView;
         this.cardView2 = cardView2;
         this.imageView5 = imageView5;
         this.linearLayout3 = linearLayout3;
-        this.imageView6 = imageView6;
+        this.headerBackImageView = headerBackImageView;
         this.imageView7 = imageView7;
-        this.linearLayout4 = linearLayout4;
+        this.billingAddressLayout = billingAddressLayout;
         this.cardView3 = cardView3;
         this.textView5 = textView5;
         this.cardView4 = cardView4;
@@ -498,33 +573,33 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
         this.imageView9 = imageView9;
         // Nested bindings are stored like views so callers can reach the included layouts' own
         // fields and variables.
-        this.innerBinding1 = innerBinding1;
+        this.abhicashLayout = abhicashLayout;
         this.linearLayout7 = linearLayout7;
         this.textView7 = textView7;
-        this.innerBinding2 = innerBinding2;
+        this.couponLayout = couponLayout;
         this.textView8 = textView8;
         this.textView9 = textView9;
         this.imageView10 = imageView10;
-        this.textView10 = textView10;
-        this.textView11 = textView11;
-        this.textView12 = textView12;
+        this.tvOnwardDroppingTime = tvOnwardDroppingTime;
+        this.tvOnwardDroppingPoint = tvOnwardDroppingPoint;
+        this.tvRoundTripDroppingPoint = tvRoundTripDroppingPoint;
         this.imageView11 = imageView11;
         this.imageView12 = imageView12;
-        this.drawerLayout1 = drawerLayout1;
-        this.textView13 = textView13;
-        this.relativeLayout2 = relativeLayout2;
-        this.textView14 = textView14;
+        this.drawerLayout = drawerLayout;
+        this.discountMessageText = discountMessageText;
+        this.discountMessageLayout = discountMessageLayout;
+        this.changeDetailsTextView = changeDetailsTextView;
         this.imageView13 = imageView13;
-        this.editText2 = editText2;
-        this.textView15 = textView15;
+        this.emailEditText = emailEditText;
+        this.emailTextView = emailTextView;
         this.textView16 = textView16;
         this.linearLayout8 = linearLayout8;
-        this.textView17 = textView17;
+        this.billingAddressText = billingAddressText;
         this.imageView14 = imageView14;
         this.cardView5 = cardView5;
         this.cardView6 = cardView6;
-        this.imageView15 = imageView15;
-        this.linearLayout9 = linearLayout9;
+        this.fastFilmzCheckImageView = fastFilmzCheckImageView;
+        this.fastFilmzLayout = fastFilmzLayout;
         this.imageView16 = imageView16;
         this.textView18 = textView18;
         this.lottieAnimationView1 = lottieAnimationView1;
@@ -532,45 +607,45 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
         this.textView19 = textView19;
         this.textView20 = textView20;
         this.linearLayout10 = linearLayout10;
-        this.textView21 = textView21;
-        this.textView22 = textView22;
+        this.freeCancelTextView = freeCancelTextView;
+        this.freeCancelHeadTextView = freeCancelHeadTextView;
         this.linearLayout11 = linearLayout11;
         this.imageView17 = imageView17;
         this.linearLayout12 = linearLayout12;
-        this.cardView7 = cardView7;
+        this.freeCancellationLayout = freeCancellationLayout;
         this.linearLayout13 = linearLayout13;
-        this.textView23 = textView23;
-        this.imageView18 = imageView18;
-        this.textView24 = textView24;
-        this.textView25 = textView25;
-        this.textView26 = textView26;
-        this.textView27 = textView27;
+        this.freeCancellationSubTitleText = freeCancellationSubTitleText;
+        this.freeCancellationCheckBox = freeCancellationCheckBox;
+        this.freeCancellationTextView = freeCancellationTextView;
+        this.remainingFreeCancelsTextView = remainingFreeCancelsTextView;
+        this.exhaustPrimeTextView = exhaustPrimeTextView;
+        this.exhaustPrimeSubTextView = exhaustPrimeSubTextView;
         this.textView28 = textView28;
         this.cardView8 = cardView8;
         this.linearLayout14 = linearLayout14;
-        this.innerBinding3 = innerBinding3;
+        this.includeRescheduleInfo = includeRescheduleInfo;
         this.imageView19 = imageView19;
-        this.textView29 = textView29;
+        this.remainingInsuranceTextView = remainingInsuranceTextView;
         this.textView30 = textView30;
         this.linearLayout15 = linearLayout15;
-        this.linearLayout16 = linearLayout16;
+        this.insuranceLayout = insuranceLayout;
         this.cardView9 = cardView9;
-        this.textView31 = textView31;
-        this.textView32 = textView32;
-        this.textView33 = textView33;
-        this.textView34 = textView34;
+        this.insuranceTextView = insuranceTextView;
+        this.insuranceHeadTextView = insuranceHeadTextView;
+        this.insuranceTitle = insuranceTitle;
+        this.insuranceSubtitle = insuranceSubtitle;
         this.imageView20 = imageView20;
-        this.relativeLayout3 = relativeLayout3;
-        this.editText3 = editText3;
-        this.textView35 = textView35;
-        this.cardView10 = cardView10;
-        this.cardView11 = cardView11;
-        this.linearLayout17 = linearLayout17;
-        this.cardView12 = cardView12;
+        this.mainContentLayout = mainContentLayout;
+        this.mobileEditText = mobileEditText;
+        this.mobileNumberTextView = mobileNumberTextView;
+        this.contactInputLayout = contactInputLayout;
+        this.savedContactLayout = savedContactLayout;
+        this.savedDiscountLayout = savedDiscountLayout;
+        this.applyCouponLayout = applyCouponLayout;
         this.textView36 = textView36;
         this.textView37 = textView37;
-        this.linearLayout18 = linearLayout18;
-        this.textView38 = textView38;
+        this.onwardJourneyLayout = onwardJourneyLayout;
+        this.titleTextView = titleTextView;
         this.textView39 = textView39;
         this.textView40 = textView40;
         this.textView41 = textView41;
@@ -585,40 +660,40 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
         this.imageView22 = imageView22;
         this.linearLayout20 = linearLayout20;
         this.imageView23 = imageView23;
-        this.cardView14 = cardView14;
-        this.linearLayout21 = linearLayout21;
+        this.primeCardLayout = primeCardLayout;
+        this.primeOfferLayout = primeOfferLayout;
         this.textView44 = textView44;
-        this.imageView24 = imageView24;
+        this.primeCheckbox = primeCheckbox;
         this.textView45 = textView45;
         this.linearLayout22 = linearLayout22;
-        this.cardView15 = cardView15;
-        this.textView46 = textView46;
+        this.primeInfoLayout = primeInfoLayout;
+        this.primeWelcomeTextView = primeWelcomeTextView;
         this.textView47 = textView47;
-        this.textView48 = textView48;
+        this.proceedButton = proceedButton;
         this.textView49 = textView49;
         this.textView50 = textView50;
-        this.textView51 = textView51;
+        this.tvReturnBoardingPoint = tvReturnBoardingPoint;
         this.textView52 = textView52;
-        this.textView53 = textView53;
-        this.textView54 = textView54;
-        this.linearLayout23 = linearLayout23;
-        this.textView55 = textView55;
-        this.textView56 = textView56;
+        this.tvReturnDroppingTime = tvReturnDroppingTime;
+        this.tvReturnDroppingPoint = tvReturnDroppingPoint;
+        this.returnJourneyLayout = returnJourneyLayout;
+        this.tvReturnBoardingTime = tvReturnBoardingTime;
+        this.returnJourneyTitle = returnJourneyTitle;
         this.linearLayout24 = linearLayout24;
-        this.textView57 = textView57;
+        this.savedDiscountText = savedDiscountText;
         this.view3 = view3;
         this.textView58 = textView58;
         this.imageView25 = imageView25;
-        this.linearLayout25 = linearLayout25;
+        this.savedPassengersLayout = savedPassengersLayout;
         this.textView59 = textView59;
-        this.cardView16 = cardView16;
+        this.appliedCouponLayout = appliedCouponLayout;
         this.textView60 = textView60;
         this.textView61 = textView61;
         this.shimmerView1 = shimmerView1;
-        this.textView62 = textView62;
-        this.textView63 = textView63;
-        this.textView64 = textView64;
-        this.textView65 = textView65;
+        this.tvOnwardBoardingTime = tvOnwardBoardingTime;
+        this.tvOnwardBoardingPoint = tvOnwardBoardingPoint;
+        this.tvRoundTripBoardingPoint = tvRoundTripBoardingPoint;
+        this.strikeThroughFareTextView = strikeThroughFareTextView;
         this.imageView26 = imageView26;
         this.linearLayout26 = linearLayout26;
         this.textView66 = textView66;
@@ -630,14 +705,42 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
         this.linearLayout28 = linearLayout28;
         this.textView68 = textView68;
         this.toolbar1 = toolbar1;
-        this.textView69 = textView69;
+        this.totalFareText = totalFareText;
         this.textView70 = textView70;
         this.imageView27 = imageView27;
         this.textView71 = textView71;
-        this.textView72 = textView72;
-        this.view4 = view4;
+        this.billingAddressAction = billingAddressAction;
+        this.onwardJourneyDivider = onwardJourneyDivider;
         this.textView73 = textView73;
         this.imageView28 = imageView28;
         this.imageView29 = imageView29;
+        this.returnJourneyHeader = returnJourneyHeader;
+        this.returnBoardingLayout = returnBoardingLayout;
+        this.returnTimingLayout = returnTimingLayout;
+        this.returnDroppingLayout = returnDroppingLayout;
+        this.returnJourneyDivider = returnJourneyDivider;
+        this.freeCancellationTagView = freeCancellationTagView;
+        this.freeCancellationFeeText = freeCancellationFeeText;
+        this.backToSeatLayout = backToSeatLayout;
+        this.cabDiscountInfoImageView = cabDiscountInfoImageView;
+        this.insuranceToggleTextView = insuranceToggleTextView;
+        this.contactEditText = contactEditText;
+        this.addPassengerButton = addPassengerButton;
+        this.removePassengerButton = removePassengerButton;
+        this.slotInfoTextView = slotInfoTextView;
+        this.slotInstructionsTextView = slotInstructionsTextView;
+        this.promoCodesLayout = promoCodesLayout;
+        this.collapseImageView = collapseImageView;
+        this.extraOptionsLayout = extraOptionsLayout;
+        this.skipButton = skipButton;
+        this.fareTitleTextView = fareTitleTextView;
+        this.fareNoteTextView = fareNoteTextView;
+        this.primaryContainer = primaryContainer;
+        this.alternateContainer = alternateContainer;
+        this.optionalFeatureLayout = optionalFeatureLayout;
+        this.footerLayout = footerLayout;
+        this.detailsExpandedLayout = detailsExpandedLayout;
+        this.detailsCollapsedLayout = detailsCollapsedLayout;
+        this.infoCardView = infoCardView;
     }
 }

@@ -13,9 +13,9 @@ public class FragmentPassengerInfoBindingImpl extends FragmentPassengerInfoBindi
     private static final android.util.SparseIntArray sViewsWithIds;
 
     static {
-        // Sized to 171 binding slots. This must equal the count passed to mapBindings in the
+        // Sized to 199 binding slots. This must equal the count passed to mapBindings in the
         // public constructor, since every index below addresses the same Object[] array.
-        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(171);
+        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(199);
         // The include inside the view at slot 1 gets slot 8. The private constructor casts slot 8
         // to IncludeRescheduleInfoAcrossBinding, so the layout name, the slot and that cast must
         // change together.
@@ -25,7 +25,7 @@ public class FragmentPassengerInfoBindingImpl extends FragmentPassengerInfoBindi
             new int[] {com.app.abhibus.R.layout.include_reschedule_info_across});
         // Maps layout view ids to their slot in the bindings array. Slots 0 to 4, 7 and 8 are not
         // in this map; they are filled through the include table or by other means, so new ids
-        // must use free slots from 171 upward and raise the size to match.
+        // must use free slots from 199 upward and raise the size to match.
         sViewsWithIds = new android.util.SparseIntArray();
         // Slots 5 and 6 hold include roots. The constructor wraps them with their own bind() calls
         // instead of casting them like plain views.
@@ -193,6 +193,34 @@ public class FragmentPassengerInfoBindingImpl extends FragmentPassengerInfoBindi
         sViewsWithIds.put(com.app.abhibus.R.id.tncs, 168);
         sViewsWithIds.put(com.app.abhibus.R.id.acceptErrorLayout, 169);
         sViewsWithIds.put(com.app.abhibus.R.id.acceptTermsErrorTextView, 170);
+        sViewsWithIds.put(com.app.abhibus.R.id.returnJourneyHeader, 171);
+        sViewsWithIds.put(com.app.abhibus.R.id.returnBoardingLayout, 172);
+        sViewsWithIds.put(com.app.abhibus.R.id.returnTimingLayout, 173);
+        sViewsWithIds.put(com.app.abhibus.R.id.returnDroppingLayout, 174);
+        sViewsWithIds.put(com.app.abhibus.R.id.returnJourneyDivider, 175);
+        sViewsWithIds.put(com.app.abhibus.R.id.freeCancellationTagView, 176);
+        sViewsWithIds.put(com.app.abhibus.R.id.freeCancellationFeeText, 177);
+        sViewsWithIds.put(com.app.abhibus.R.id.backToSeatLayout, 178);
+        sViewsWithIds.put(com.app.abhibus.R.id.cabDiscountInfoImageView, 179);
+        sViewsWithIds.put(com.app.abhibus.R.id.insuranceToggleTextView, 180);
+        sViewsWithIds.put(com.app.abhibus.R.id.contactEditText, 181);
+        sViewsWithIds.put(com.app.abhibus.R.id.addPassengerButton, 182);
+        sViewsWithIds.put(com.app.abhibus.R.id.removePassengerButton, 183);
+        sViewsWithIds.put(com.app.abhibus.R.id.slotInfoTextView, 184);
+        sViewsWithIds.put(com.app.abhibus.R.id.slotInstructionsTextView, 185);
+        sViewsWithIds.put(com.app.abhibus.R.id.promoCodesLayout, 186);
+        sViewsWithIds.put(com.app.abhibus.R.id.collapseImageView, 187);
+        sViewsWithIds.put(com.app.abhibus.R.id.extraOptionsLayout, 188);
+        sViewsWithIds.put(com.app.abhibus.R.id.skipButton, 189);
+        sViewsWithIds.put(com.app.abhibus.R.id.fareTitleTextView, 190);
+        sViewsWithIds.put(com.app.abhibus.R.id.fareNoteTextView, 191);
+        sViewsWithIds.put(com.app.abhibus.R.id.primaryContainer, 192);
+        sViewsWithIds.put(com.app.abhibus.R.id.alternateContainer, 193);
+        sViewsWithIds.put(com.app.abhibus.R.id.optionalFeatureLayout, 194);
+        sViewsWithIds.put(com.app.abhibus.R.id.footerLayout, 195);
+        sViewsWithIds.put(com.app.abhibus.R.id.detailsExpandedLayout, 196);
+        sViewsWithIds.put(com.app.abhibus.R.id.detailsCollapsedLayout, 197);
+        sViewsWithIds.put(com.app.abhibus.R.id.infoCardView, 198);
     }
     // views
     @NonNull
@@ -207,11 +235,11 @@ public class FragmentPassengerInfoBindingImpl extends FragmentPassengerInfoBindi
     private final com.zensavel.mobile.databinding.IncludedLayoutBinding mIncludedLayout;
 
     /**
-     * Walks the inflated tree once and fills all 171 slots before the private constructor reads
+     * Walks the inflated tree once and fills all 199 slots before the private constructor reads
      * them. A view missing from the inflated layout leaves its slot null.
      */
     public FragmentPassengerInfoBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 171, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 199, sIncludes, sViewsWithIds));
     }
     /**
      * The 1 passed to super is the number of observed local fields. Local field 0 is the included
@@ -390,6 +418,34 @@ public class FragmentPassengerInfoBindingImpl extends FragmentPassengerInfoBindi
             , (com.zensavel.mobile.utils.ABCustomTextView) bindings[70]
             , (android.widget.ImageView) bindings[60]
             , (android.widget.ImageView) bindings[71]
+            , (android.widget.LinearLayout) bindings[171]
+            , (android.widget.LinearLayout) bindings[172]
+            , (android.widget.LinearLayout) bindings[173]
+            , (android.widget.LinearLayout) bindings[174]
+            , (android.view.View) bindings[175]
+            , (com.zensavel.mobile.utils.ABCustomTextView) bindings[176]
+            , (com.zensavel.mobile.utils.ABCustomTextView) bindings[177]
+            , (android.widget.LinearLayout) bindings[178]
+            , (android.widget.ImageView) bindings[179]
+            , (com.zensavel.mobile.utils.ABCustomTextView) bindings[180]
+            , (com.zensavel.mobile.utils.ABCustomEditText) bindings[181]
+            , (com.zensavel.mobile.utils.ABCustomTextView) bindings[182]
+            , (com.zensavel.mobile.utils.ABCustomTextView) bindings[183]
+            , (com.zensavel.mobile.utils.ABCustomTextView) bindings[184]
+            , (com.zensavel.mobile.utils.ABCustomTextView) bindings[185]
+            , (android.widget.LinearLayout) bindings[186]
+            , (android.widget.ImageView) bindings[187]
+            , (android.widget.LinearLayout) bindings[188]
+            , (com.zensavel.mobile.utils.ABCustomTextView) bindings[189]
+            , (com.zensavel.mobile.utils.ABCustomTextView) bindings[190]
+            , (com.zensavel.mobile.utils.ABCustomTextView) bindings[191]
+            , (android.widget.LinearLayout) bindings[192]
+            , (android.widget.LinearLayout) bindings[193]
+            , (android.widget.LinearLayout) bindings[194]
+            , (bindings[195] != null) ? com.zensavel.mobile.databinding.PassengerFooterBinding.bind((android.view.View) bindings[195]) : null
+            , (android.widget.LinearLayout) bindings[196]
+            , (android.widget.LinearLayout) bindings[197]
+            , (androidx.cardview.widget.CardView) bindings[198]
             );
         // Tags were used while mapping views to slots. Clearing them afterwards keeps them from
         // being read as binding markers later.
@@ -404,7 +460,7 @@ public class FragmentPassengerInfoBindingImpl extends FragmentPassengerInfoBindi
         // Slots 5, 6 and 7 are the only include views checked for null before bind() is called; a
         // missing view leaves this field null instead of throwing.
         this.mIncludedLayout = (bindings[7] != null) ? com.zensavel.mobile.databinding.IncludedLayoutBinding.bind((android.view.View) bindings[7]) : null;
-        this.cardView12.setTag(null);
+        this.applyCouponLayout.setTag(null);
         // This view gets the literal tag "Right" instead of null, so code reading its tag after
         // binding sees that value.
         this.linearLayout24.setTag("Right");

@@ -1,0 +1,9 @@
+package com.zensavel.mobile.utils
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatEditText
+
+/** The app's text field, used in its layouts next to ABCustomTextView. */
+open class ABCustomEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatEditText(context, attrs)
