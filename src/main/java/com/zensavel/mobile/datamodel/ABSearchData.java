@@ -20,6 +20,16 @@ public class ABSearchData extends SugarRecord implements Serializable {
     private String stateDestinationName;
     private String stateDestinationCode;
     private boolean refine;
+    private String catCardDiscount;
+    private String couponCode;
+    private boolean insuranceCheck;
+    private String insuranceAmount;
+    private boolean assuredChargesChecked;
+    private String boardingName;
+    private String boardingTime;
+    private String droppingName;
+    private String endTime;
+    private String deckName;
 
     public String getSourceName() { return sourceName; }
     public void setSourceName(String sourceName) { this.sourceName = sourceName; }
@@ -43,4 +53,14 @@ public class ABSearchData extends SugarRecord implements Serializable {
     public void setStateDestinationCode(String stateDestinationCode) { this.stateDestinationCode = stateDestinationCode; }
     public boolean isRefine() { return refine; }
     public void setRefine(boolean refine) { this.refine = refine; }
+    public String getCatCardDiscount() { return catCardDiscount; }
+    public String getCouponCode() { return couponCode; }
+    public boolean isInsuranceCheck() { return insuranceCheck; }
+    public String getInsuranceAmount() { return insuranceAmount; }
+    public boolean isAssuredChargesChecked() { return assuredChargesChecked; }
+    public String getBoardingName() { return boardingName; }
+    public String getBoardingTime() { return boardingTime; }
+    public String getDroppingName() { return droppingName; }
+    public String getEndTime() { return endTime; }
+    public String getDeckName() { return deckName; }
 }

@@ -13,6 +13,7 @@ public class User implements Serializable {
     private String lastName;
     private String gender;
     private String dob;
+    private String upiId;
 
     public String getProfileId() { return profileId; }
     public void setProfileId(String profileId) { this.profileId = profileId; }
@@ -34,4 +35,5 @@ public class User implements Serializable {
     public void setGender(String gender) { this.gender = gender; }
     public String getDob() { return dob; }
     public void setDob(String dob) { this.dob = dob; }
+    public String getUpiId() { return upiId; }
 }

@@ -1,5 +1,9 @@
 package com.zensavel.mobile.utils
 
+import android.os.Bundle
+import com.zensavel.mobile.datamodel.ABDiscountTagModel
+import com.zensavel.mobile.datamodel.ABPassengerInfo
+import com.zensavel.mobile.datamodel.TripPassengers
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -16,5 +20,31 @@ object ABKUtil {
             }
         }
         return fallback
+    }
+
+    /** The saved passengers of a route ("source id - destination id"). */
+    fun filterPassengersByRoute(route: String, passengers: ArrayList<ABPassengerInfo>): ArrayList<ABPassengerInfo> =
+        passengers.filterTo(ArrayList()) { it.route == route }
+
+    /** The ticket's passengers that are not saved yet: no saved one has their name, age and gender (M/F), in any case. */
+    fun getNewPassengers(saved: ArrayList<ABPassengerInfo>, ticketPassengers: ArrayList<TripPassengers>): ArrayList<TripPassengers> {
+        fun norm(s: String?) = s?.trim()?.lowercase(Locale.ROOT)
+        return ticketPassengers.filterTo(ArrayList()) { passenger ->
+            saved.none { norm(it.fullname) == norm(passenger.passengerName) && norm(it.age) == norm(passenger.age) && norm(it.gender) == norm(passenger.gender) }
+        }
+    }
+
+    /** The event's attributes with the offers of the seat block added, each offer's tag as its key. */
+    fun mergeAttributes(attributes: HashMap<String, Any>, offers: ArrayList<ABDiscountTagModel>?): HashMap<String, Any> {
+        val merged = HashMap(attributes)
+        offers?.forEach { offer -> offer.tag?.let { merged[it] = offer.value ?: "" } }
+        return merged
+    }
+
+    /** A bundle's values as event attributes. */
+    fun bundleToMap(bundle: Bundle): HashMap<String, Any> {
+        val map = HashMap<String, Any>()
+        for (key in bundle.keySet()) bundle.get(key)?.let { map[key] = it }
+        return map
     }
 }

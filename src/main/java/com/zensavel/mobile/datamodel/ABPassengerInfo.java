@@ -1,0 +1,29 @@
+package com.zensavel.mobile.datamodel;
+
+import com.orm.SugarRecord;
+
+/** A passenger saved on the phone, with the route (source id - destination id) of the booking it came from. */
+public class ABPassengerInfo extends SugarRecord {
+    private String isRecent;
+    private String route;
+    private String fullname;
+    private String age;
+    private String gender;
+    private String email;
+    private String mobilenumber;
+
+    public String getIsRecent() { return isRecent; }
+    public void setIsRecent(String isRecent) { this.isRecent = isRecent; }
+    public String getRoute() { return route; }
+    public void setRoute(String route) { this.route = route; }
+    public String getFullname() { return fullname; }
+    public void setFullname(String fullname) { this.fullname = fullname; }
+    public String getAge() { return age; }
+    public void setAge(String age) { this.age = age; }
+    public String getGender() { return gender; }
+    public void setGender(String gender) { this.gender = gender; }
+    public String getEmail() { return email; }
+    public void setEmail(String email) { this.email = email; }
+    public String getMobilenumber() { return mobilenumber; }
+    public void setMobilenumber(String mobilenumber) { this.mobilenumber = mobilenumber; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Branch SDK (an attribution service, not rebuilt here): a content schema, with the value the app uses.
+package io.branch.referral.util;
+
+public enum BranchContentSchema {
+    COMMERCE_PRODUCT
+}
