@@ -68,6 +68,7 @@ public class BackendServer {
 
     private void register() {
         new LoginEndpoints(this).register();
+        new BookingEndpoints(this).register();
         route("/bus/search", new SearchEndpoint());
     }
 

@@ -14,16 +14,16 @@ import java.util.List;
 import java.util.Map;
 
 class SearchEndpoint implements BackendServer.Endpoint {
-    private static final Map<String, String> CITIES = Map.of("3", "Hyderabad", "7", "Bangalore", "5", "Chennai", "4", "Vijayawada");
+    static final Map<String, String> CITIES = Map.of("3", "Hyderabad", "7", "Bangalore", "5", "Chennai", "4", "Vijayawada");
 
     /** A bus or a flight: route, name, departure and arrival, fare and the weekdays it runs (1 = Monday). */
-    private record Trip(String from, String to, String name, String detail, String departs, String arrives, int fare, String days) {
+    record Trip(String from, String to, String name, String detail, String departs, String arrives, int fare, String days) {
         boolean runsOn(LocalDate date) {
             return days.indexOf('0' + date.getDayOfWeek().getValue()) >= 0;
         }
     }
 
-    private static final List<Trip> BUSES = List.of(
+    static final List<Trip> BUSES = List.of(
             new Trip("3", "7", "Deccan Line Travels", "AC Sleeper", "21:30", "06:30", 1250, "134567"),
             new Trip("3", "7", "Southern Star Bus", "Non-AC Seater", "22:15", "07:45", 780, "1457"),
             new Trip("3", "7", "Night Rider Coaches", "AC Seater", "20:00", "05:30", 990, "56"),
@@ -99,7 +99,7 @@ class SearchEndpoint implements BackendServer.Endpoint {
         return answer;
     }
 
-    private static List<Trip> runs(List<Trip> trips, String from, String to, LocalDate date) {
+    static List<Trip> runs(List<Trip> trips, String from, String to, LocalDate date) {
         return trips.stream().filter(t -> t.from().equals(from) && t.to().equals(to) && t.runsOn(date)).toList();
     }
 
