@@ -70,6 +70,7 @@ public class BackendServer {
 
     private void register() {
         new LoginEndpoints(this).register();
+        new BookingEndpoints(this).register();
         route("/bus/search", new SearchEndpoint());
         route("/home/banner", (body, user) -> gson.fromJson(HOME_BANNER, JsonObject.class));
     }
