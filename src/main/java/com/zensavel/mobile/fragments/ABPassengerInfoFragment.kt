@@ -1,7 +1,9 @@
 package com.zensavel.mobile.fragments
 
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.Spannable
@@ -15,6 +17,8 @@ import android.text.style.StyleSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -24,6 +28,10 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.app.abhibus.R
+import com.orm.SugarRecord
+import com.phonepe.intent.sdk.api.PhonePe
+import com.phonepe.intent.sdk.api.PhonePeInitException
+import com.phonepe.intent.sdk.api.ShowPhonePeCallback
 import com.squareup.picasso.Picasso
 import com.zensavel.mobile.AbhiBus
 import com.zensavel.mobile.Async.AsyncLoadTask
@@ -35,9 +43,11 @@ import com.zensavel.mobile.adapter.PassengerOffersAdapter
 import com.zensavel.mobile.databinding.FragmentPassengerInfoBinding
 import com.zensavel.mobile.datamodel.ABAssuredDetailsResponse
 import com.zensavel.mobile.datamodel.ABCustomerPGWalletsResponse
+import com.zensavel.mobile.datamodel.ABDiscountTagModel
 import com.zensavel.mobile.datamodel.ABFareObjResponse
 import com.zensavel.mobile.datamodel.ABFastFilmz
 import com.zensavel.mobile.datamodel.ABInfoOverlayResponse
+import com.zensavel.mobile.datamodel.ABInsuranceDetailsSugarRecord
 import com.zensavel.mobile.datamodel.ABLoginResponse
 import com.zensavel.mobile.datamodel.ABPassengerDetail
 import com.zensavel.mobile.datamodel.ABPassengerInfo
@@ -45,6 +55,7 @@ import com.zensavel.mobile.datamodel.ABPassengerOffers
 import com.zensavel.mobile.datamodel.ABPaymentCardType
 import com.zensavel.mobile.datamodel.ABRequest
 import com.zensavel.mobile.datamodel.ABSavedCardType
+import com.zensavel.mobile.datamodel.ABSearchBundle
 import com.zensavel.mobile.datamodel.ABSimplEligibilityObj
 import com.zensavel.mobile.datamodel.ABSimplEligibilityResponse
 import com.zensavel.mobile.datamodel.ABTTDDharshanSlotInfo
@@ -55,23 +66,28 @@ import com.zensavel.mobile.datamodel.PassengerRequestModel
 import com.zensavel.mobile.datamodel.RescheduleBookingPaymentModel
 import com.zensavel.mobile.datamodel.TTDIdProofType
 import com.zensavel.mobile.datamodel.TransactionAbortCouponDataModel
+import com.zensavel.mobile.datamodel.User
 import com.zensavel.mobile.extensions.isSameText
 import com.zensavel.mobile.extensions.isSameValue
+import com.zensavel.mobile.extensions.matchesText
 import com.zensavel.mobile.extensions.setVisible
 import com.zensavel.mobile.hireBus.BusSelectionListener
 import com.zensavel.mobile.hireBus.HireBusCallback
 import com.zensavel.mobile.hireBus.HireBusListener
 import com.zensavel.mobile.utils.ABCustomTextView
+import com.zensavel.mobile.utils.ABKUtil
 import com.zensavel.mobile.utils.AnalyticsTracker
 import com.zensavel.mobile.utils.AppUtils
 import com.zensavel.mobile.utils.PaymentSDKUtil
 import com.zensavel.mobile.utils.sealedutil.Result
 import com.zensavel.mobile.viewmodels.ABPassengerInfoFragmentViewModel
 import `in`.juspay.services.HyperServices
+import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import java.util.HashMap
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -83,6 +99,9 @@ import org.json.JSONObject
  *
  * Screen for passenger entry, wallet, coupons and payment eligibility. It also receives offer,
  * hire-bus and bus-selection callbacks.
+ *
+ * Screen showing the journey summary. It also acts as the listener for async loads, offers,
+ * hire-bus flows and bus selection.
  */
 class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener, OfferActionListener,
     HireBusListener, BusSelectionListener, HireBusCallback, OfferAdapterHost.OnOfferSelectedListener {
@@ -253,6 +272,35 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private var isInsuranceChecked: Boolean = false
     private var amountPaid: Double = 0.0
     private var journeyCalendar: Calendar = Calendar.getInstance()
+    private var insuranceEnabled: Boolean = false
+    private var flagA: Boolean = false
+    private var alertDialog2: AlertDialog? = null
+    private var flagD: Boolean = false
+    private var bookingInProgress: Boolean = false
+    private var drawerSafe: Boolean = false
+    private var billingEnabled: Boolean = false
+    private var isCouponApplied3: Boolean = false
+    private var errorShown: Boolean = false
+    private var isTermsConditionsChecked: Boolean = false
+    private var currentUser: User? = null
+    private var payableAmount: Float = 0f
+    private var skipAddonClickEvent: Boolean = false
+    private var isProcessing: Boolean = false
+    private val pendingCompletionMessage: String = ""
+    private var totalFare = 0f
+    private var reScheduleTicketAmount: String? = null
+    private var pickupLng = 0f
+    private var abhicashBalance = 0f
+    private var abhicashUsableAmount = 0f
+    private var abhicashTitle: String? = null
+    private var abhicashMessage: String? = null
+    private var abhicashSubMessage: String? = null
+    private var abhicashNote: String? = null
+    private var searchInfo: Bundle? = null
+    private var isInsuranceAdded = false
+    private var isRecalculating = false
+    private val pageTag: String
+    private var autoSavePassengerDetails: String? = null
 
     private fun onFastFilmzClick(view: View) {
         // This is marked as viewed before checking connectivity, so it is recorded even when
@@ -1733,5 +1781,1447 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         // The totals are recalculated after every toggle, so unchecking removes the insurance
         // amount.
         viewModel.updateAmounts(baseFare, amountPaid, primeAccountAmount)
+    }
+
+    // Returns true when validation fails and the flow has to stop here.
+    private fun hasValidationErrors(navigateAfterValidation: Boolean): Boolean {
+        dataBinding.linearLayout7.visibility = View.GONE
+        // Dismisses alertDialog unless drawerSafe is set while flagD is clear.
+        if (!drawerSafe || flagD) {
+            if (alertDialog != null) {
+                if (alertDialog!!.isShowing) {
+                    alertDialog!!.dismiss()
+                }
+            }
+        }
+        if (!validatePassengerDetails()) {
+            return true
+        }
+        clearValidationErrors()
+        // Without isCouponApplied, the error view is shown and validation stops, even though all
+        // fields are valid.
+        if (!isTermsConditionsChecked) {
+            setErrorVisibility(View.VISIBLE)
+            return true
+        }
+        setErrorVisibility(View.GONE)
+        setErrorVisibility(View.GONE)
+        // Requires the passenger list to be non-empty. The first entry receives the contact fields
+        // and is written back at index 0 once the age check passes.
+        val info = viewModel.getPassengerInfoList()[0] as ABPassengerInfo
+        dataBinding.linearLayout7.visibility = View.GONE
+        info.mobilenumber = dataBinding.editText3.text.toString()
+        info.email = dataBinding.editText2.text.toString()
+        // Falls back to "12" when there is no seat list response or it carries no minAge.
+        val minAge: String
+        if (viewModel.getSeatListResponse() != null && viewModel.getSeatListResponse()!!.minAge != null) {
+            minAge = viewModel.getSeatListResponse()!!.minAge
+        } else {
+            minAge = "12"
+        }
+        // The age check runs only when there is one passenger entry per onward seat. Otherwise
+        // isInsuranceSelected and isPrimeUser keep their values from the previous call.
+        if (viewModel.getPassengerInfoList().size == viewModel.getOnwardSeatList().size) {
+            isInsuranceSelected = false
+            isPrimeUser = false
+            val size = viewModel.getPassengerInfoList().size
+            // After this loop, isInsuranceSelected is true if at least one passenger's age is
+            // blank or at least minAge. isPrimeUser is true if any passenger is younger than
+            // minAge. With minAge 12 and ages 8 and 30, both flags end up true. With ages 8 and
+            // 10, only isPrimeUser is set, and validation fails below.
+            for (i in 0 until size) {
+                val age = (viewModel.getPassengerInfoList()[i] as ABPassengerInfo).age
+                if (age != null && age.length != 0) {
+                    // Both values are parsed with toInt, so a non-numeric age or minAge throws
+                    // NumberFormatException here.
+                    if (age.toInt() < minAge.toInt()) {
+                        isPrimeUser = true
+                        continue
+                    }
+                }
+                isInsuranceSelected = true
+            }
+        }
+        // The message differs for a single passenger and for a group in which nobody meets the
+        // minimum age.
+        if (!isInsuranceSelected) {
+            if (viewModel.getPassengerInfoList().size == 1) {
+                dataBinding.linearLayout7.visibility = View.VISIBLE
+                dataBinding.textView8.text = getString(R.string.lessAge_validation) + " " + minAge + " years"
+            } else {
+                dataBinding.linearLayout7.visibility = View.VISIBLE
+                dataBinding.textView8.text = getString(R.string.adultage_validatin) + " " + minAge + " years"
+            }
+            return true
+        }
+        dataBinding.linearLayout7.visibility = View.GONE
+        viewModel.getPassengerInfoList().removeAt(0)
+        viewModel.getPassengerInfoList().add(0, info)
+        // A CAT card number is demanded only when the service is RTC, CAT is available, and
+        // imageView7 is tagged "Selected" (any case).
+        if (viewModel.getOnwardServiceDetails().isRTC.equals(getString(R.string.isRTC), ignoreCase = true)
+            && viewModel.getOnwardServiceDetails().isCATAvail.equals(getString(R.string.isCATAvail), ignoreCase = true)
+            && dataBinding.imageView7.tag.toString().equals("Selected", ignoreCase = true)) {
+            if (dataBinding.editText1.text.toString().equals("", ignoreCase = true)) {
+                dataBinding.editText1.error = getString(R.string.catcard_validation)
+                dataBinding.editText1.requestFocus()
+                return true
+            }
+            dataBinding.editText1.error = null
+            dataBinding.editText1.clearFocus()
+        }
+        // When confirmation is required and no booking is in progress, textView16 is shown and the
+        // flow stops. The caller must confirm first.
+        if (navigateAfterValidation && viewModel.isConfirmationRequired() && !bookingInProgress) {
+            dataBinding.textView16.visibility = View.VISIBLE
+            return true
+        }
+        // With the billing details flag set to "1", proceeding is blocked until billingBundle has
+        // been filled.
+        if (prefs.getBillingDetailsFlag() != null && prefs.getBillingDetailsFlag() == "1" && navigateAfterValidation && billingBundle == null) {
+            Toast.makeText(this, "Please Provide Billing Details", Toast.LENGTH_SHORT).show()
+            return true
+        }
+        if (navigateAfterValidation) {
+            // Concession and tax failures are only logged, and booking still proceeds below. Each
+            // RTC branch applies the concession with journey code 1. The exception is a prime user
+            // whose concession details hold an empty catcardno, where nothing is applied.
+            try {
+                // Onward journey concession
+                if (isPrimeUser && viewModel.getOnwardServiceDetails().isRTC.equals(getString(R.string.isRTC), ignoreCase = true)
+                    && viewModel.getConcessionDetails() != null && viewModel.getConcessionDetails()!!.catcardno != null) {
+                    if (viewModel.getConcessionDetails()!!.catcardno.length > 0) {
+                        viewModel.applyConcession(viewModel.getOnwardSeatList(), 1)
+                    }
+                } else if (isPrimeUser && viewModel.getOnwardServiceDetails().isRTC.equals(getString(R.string.isRTC), ignoreCase = true)) {
+                    viewModel.applyConcession(viewModel.getOnwardSeatList(), 1)
+                } else if (viewModel.getOnwardServiceDetails().isRTC.equals(getString(R.string.isRTC), ignoreCase = true)) {
+                    viewModel.applyConcession(viewModel.getOnwardSeatList(), 1)
+                }
+                // Return journey concession
+                if (isPrimeUser && viewModel.getReturnServiceDetails().isRTC.equals(getString(R.string.isRTC), ignoreCase = true)
+                    && viewModel.getConcessionDetails() != null && viewModel.getConcessionDetails()!!.catcardno != null) {
+                    if (viewModel.getConcessionDetails()!!.catcardno.length > 0) {
+                        viewModel.applyConcession(viewModel.getReturnSeatList(), 2)
+                    }
+                } else if (isPrimeUser && viewModel.getReturnServiceDetails().isRTC != null
+                    && viewModel.getReturnServiceDetails().isRTC.equals(getString(R.string.isRTC), ignoreCase = true)) {
+                    viewModel.applyConcession(viewModel.getReturnSeatList(), 2)
+                } else if (viewModel.getReturnServiceDetails().isRTC != null
+                    && viewModel.getReturnServiceDetails().isRTC.equals(getString(R.string.isRTC), ignoreCase = true)) {
+                    viewModel.applyConcession(viewModel.getReturnSeatList(), 2)
+                }
+                if (viewModel.getSearchBundle() != null) {
+                    viewModel.getSearchBundle()!!.onwardReturnServiceTax = viewModel.getOnwardReturnServiceTax().toString()
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            // Under the proceed lock, the proceed button, editing, fare refresh and retry are
+            // frozen during booking. Setting drawerSafe and flagD makes the next call dismiss
+            // alertDialog. hideOptionalViews re-enables linearLayout19.
+            if (prefs.isProceedLockEnabled()) {
+                drawerSafe = true
+                flagD = true
+                showLoader()
+                dataBinding.linearLayout19.isEnabled = false
+                viewModel.setEditingEnabled(false)
+                viewModel.setFareRefreshEnabled(false)
+                viewModel.setRetryEnabled(false)
+            }
+            viewModel.setMobileNumber(dataBinding.editText3.text.toString())
+            viewModel.setEmail(dataBinding.editText2.text.toString())
+            updatePassengerSummary()
+            val builder = StringBuilder()
+            // Only the first insurance record's type is used. In count-based mode it is added only
+            // when insuranceCount is above zero. Otherwise an empty string is stored.
+            if ((insuranceEnabled || viewModel.isInsuranceChecked() || prefs.isInsuranceCountBased()) && viewModel.getInsuranceDetailsList().size > 0) {
+                if (prefs.isInsuranceCountBased()) {
+                    if (insuranceCount > 0) {
+                        builder.append((viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).insuranceType)
+                    }
+                } else {
+                    builder.append((viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).insuranceType)
+                }
+            }
+            viewModel.setInsuranceTypes(builder.toString())
+            prefs.logDebug(pendingMessage, "STRING BUILDER " + viewModel.getInsuranceTypes())
+            viewModel.proceedToBooking(flagA, address, companyName, fromCode, availableTitles)
+        }
+        // The mobile number is stored on every successful validation, including calls that do not
+        // navigate.
+        viewModel.setMobileNumber(dataBinding.editText3.text.toString())
+        return false
+    }
+
+    private fun isPackageInstalled(str: String): Boolean {
+        val packageManager = packageManager
+        try {
+            // A missing package raises NameNotFoundException, which is reported as not installed.
+            packageManager.getPackageInfo(str, PackageManager.GET_ACTIVITIES)
+            return true
+        } catch (e: PackageManager.NameNotFoundException) {
+            e.printStackTrace()
+            return false
+        }
+
+    }
+
+    /**
+     * Does nothing when there are no insurance records. Text and subtext are replaced only when
+     * non-null, so otherwise the earlier text stays visible.
+     */
+    private fun updateInsuranceViews() {
+        if (viewModel.getInsuranceDetailsList().size > 0) {
+            if (viewModel.isInsuranceChecked()) {
+                dataBinding.imageView18.visibility = View.GONE
+                dataBinding.imageView19.visibility = View.GONE
+                dataBinding.cardView9.visibility = View.VISIBLE
+                dataBinding.linearLayout15.visibility = View.VISIBLE
+                if ((viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).text != null) {
+                    dataBinding.textView33.text = (viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).text
+                }
+                if ((viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).subText != null) {
+                    dataBinding.textView34.text = (viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).subText
+                }
+            } else {
+                dataBinding.imageView18.visibility = View.VISIBLE
+                dataBinding.imageView19.visibility = View.VISIBLE
+                dataBinding.cardView9.visibility = View.GONE
+                dataBinding.linearLayout15.visibility = View.GONE
+                if ((viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).text != null) {
+                    dataBinding.textView33.text = (viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).text
+                }
+                if ((viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).subText != null) {
+                    dataBinding.textView34.text = (viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).subText
+                }
+            }
+        }
+    }
+
+    private fun getAlternateDateCrossSell(): String? {
+        // A missing extra counts as false, so the result is "1" or null, never "0".
+        return if (intent.getBooleanExtra("isFromAlternateDateCrossSell", false)) "1" else null
+    }
+
+    private fun showEditIdProofForTirupati() {
+        dataBinding.textView71.setText(R.string.edit_id_proof_for_tirupati_darshan)
+        dataBinding.imageView27.setImageDrawable(getDrawable(2131232020))
+    }
+
+    private fun getAlternateRouteCrossSell(): String? {
+        return if (intent.getBooleanExtra("isFromAlternateRouteCrossSell", false)) "1" else null
+    }
+
+    private fun updateAssuredView() {
+        if (viewModel.getAssuredPartnerInfo() != null && viewModel.getAssuredPartnerInfo()!!.isEnable != null && viewModel.getAssuredPartnerInfo()!!.isEnable == "1") {
+            dataBinding.cardView2.visibility = View.VISIBLE
+            viewModel.setAssuredVisible(true)
+            // The assured fare is computed only when an amount is present, and it is stored back
+            // on the partner info as a string.
+            if (viewModel.getAssuredPartnerInfo()?.amount != null && viewModel.getAssuredPartnerInfo()?.amount!!.length > 0) {
+                calculateAssuredFare()
+                dataBinding.textView4.text = viewModel.getAssuredFare().toString()
+                viewModel.getAssuredPartnerInfo()?.calculatedFare = viewModel.getAssuredFare().toString()
+            }
+            if (viewModel.getAssuredPartnerInfo() != null && viewModel.getAssuredPartnerInfo()!!.assuredSubTitles != null && !viewModel.getAssuredPartnerInfo()!!.assuredSubTitles.isEmpty()) {
+                dataBinding.textView19.text = "• " + viewModel.getAssuredPartnerInfo()!!.assuredSubTitles[0].toString()
+                dataBinding.textView67.text = "• " + viewModel.getAssuredPartnerInfo()!!.assuredSubTitles[1].toString()
+            }
+            // skipAddonClickEvent is set before the simulated click, so it is already true while
+            // the imageView5 click handler runs. The click has an effect only if a listener was
+            // attached first.
+            if (viewModel.getAssuredPartnerInfo()!!.autoSelect != null && viewModel.getAssuredPartnerInfo()!!.autoSelect == "1") {
+                skipAddonClickEvent = true
+                dataBinding.imageView5.performClick()
+            }
+
+            run {
+                dataBinding.imageView3.setOnClickListener {
+                    showAssuredInfo()
+                }
+            }
+
+            if (viewModel.getAssuredPartnerInfo()!!.text != null && viewModel.getAssuredPartnerInfo()!!.text!!.length > 0) {
+                dataBinding.textView28.text = viewModel.getAssuredPartnerInfo()?.text + " "
+            }
+            // Returning here keeps the visibility event from being logged twice.
+            viewModel.logEvent("passenger_assured_visibility", "")
+            return
+        } else if (viewModel.getAssuredPartnerInfo() != null && viewModel.getAssuredPartnerInfo()!!.isEnable != null && viewModel.getAssuredPartnerInfo()!!.isEnable == "0") {
+            dataBinding.cardView2.visibility = View.GONE
+            viewModel.setAssuredVisible(false)
+        }
+        viewModel.logEvent("passenger_assured_visibility", "")
+    }
+
+    /**
+     * The count is reset each call and includes only passengers with a non-empty name, age and
+     * gender.
+     */
+    private fun countValidPassengers() {
+        maxSeatCount = 0
+        for (i in viewModel.getPassengerDetails().indices) {
+            if (viewModel.getPassengerDetails()[i].fullname != null && !TextUtils.isEmpty(viewModel.getPassengerDetails()[i].fullname) && viewModel.getPassengerDetails()[i].age != null && !TextUtils.isEmpty(viewModel.getPassengerDetails()[i].age) && viewModel.getPassengerDetails()[i].gender != null && !TextUtils.isEmpty(viewModel.getPassengerDetails()[i].gender)) {
+                maxSeatCount++
+            }
+        }
+    }
+
+    /**
+     * Only the first code in the list is checked. The result is false for a null or empty list, a
+     * blank first code, unreadable card types, or a code with no matching card type. Known gateway
+     * codes map to their eligibility flags. Any other matched code is allowed.
+     */
+    private fun isGatewayEnabled(str: ArrayList<String>?): Boolean {
+        var bool = false
+        if (str != null && str!!.size > 0 && str!!.get(0).length > 0) {
+            var list: List<ABPaymentCardType>? = null
+            try {
+                list = SugarRecord.listAll<ABPaymentCardType>(ABPaymentCardType::class.java) as List<ABPaymentCardType>
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            if (list != null && list.size > 0) {
+                val cardType: ABPaymentCardType? = ABKUtil.findCardType(list, str!!.get(0))
+                if (cardType != null) {
+                    // isCouponApplied3 is filled asynchronously by checkPhonePeUpiRegistration, so
+                    // this reads whatever value the callback last wrote.
+                    if (cardType.citi_PG_Code.equals("phonepe", ignoreCase = true)) {
+                        bool = isCouponApplied3
+                    } else if (cardType.citi_PG_Code.equals("tez", ignoreCase = true)) {
+                        bool = errorShown
+                    } else if (cardType.citi_PG_Code.equals("SIMPL", ignoreCase = true)) {
+                        bool = isSimplPayEligible
+                    } else if (cardType.citi_PG_Code.equals("ctrsesaypay", ignoreCase = true)) {
+                        bool = viewModel.isEasyPayEligible()
+                    } else if (cardType.citi_PG_Code.equals("olapostpaid", ignoreCase = true)) {
+                        bool = viewModel.isOlaPostpaidEligible()
+                    } else if (cardType.citi_PG_Code.equals("twidpay", ignoreCase = true)) {
+                        bool = isTermsAccepted
+                    } else if (cardType.citi_PG_Code.equals("CRED", ignoreCase = true)) {
+                        bool = viewModel.isCredEligible()
+                    } else {
+                        bool = true
+                    }
+                }
+            }
+        }
+        return bool
+    }
+
+    private fun checkPhonePeUpiRegistration() {
+        try {
+
+            // The answer arrives through the callback. Until then, isCouponApplied3 keeps its
+            // previous value. An init failure forces it to false.
+            PhonePe.isUPIAccountRegistered(object : ShowPhonePeCallback {
+                override fun onResponse(isRegistered: Boolean) {
+                    isCouponApplied3 = isRegistered
+                }
+            })
+        } catch (e2: PhonePeInitException) {
+            e2.printStackTrace()
+            isCouponApplied3 = false
+        }
+
+    }
+
+    private fun showLoginSheet() {
+        try {
+            // Source and trigger are stored before the sheet appears. Any failure while showing it
+            // is only logged.
+            prefs.setLoginSource("passenger_page")
+            prefs.setLoginTrigger("auto_expose")
+            val abBottomSheetLoginFragment: ABBottomSheetLoginFragment = ABBottomSheetLoginFragment()
+            abBottomSheetLoginFragment.show(supportFragmentManager, "Login")
+
+            abBottomSheetLoginFragment.setOnLoginListener { }
+            val hashMap: HashMap<String, Any?> = HashMap<String, Any?>()
+            AnalyticsTracker.getInstance().trackEvent("login_sheet_exp", hashMap)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    private fun setAssuredClickListener() {
+        dataBinding.imageView5.setOnClickListener {
+            onAssuredClick(it)
+        }
+    }
+
+    private fun clearValidationErrors() {
+        dataBinding.editText2.error = null
+        dataBinding.editText2.clearFocus()
+        dataBinding.editText3.error = null
+        dataBinding.editText3.clearFocus()
+        dataBinding.editText1.error = null
+        dataBinding.editText1.clearFocus()
+        // Passenger rows are redrawn only when the concession code starts with "0". The range
+        // covers one row per onward seat.
+        if (getMultiConcessionDetails().second.startsWith("0")) {
+            if (passengerAdapter != null) {
+                passengerAdapter!!.notifyItemRangeChanged(0, viewModel.getOnwardSeatList().size)
+            }
+        }
+        dataBinding.linearLayout7.visibility = View.GONE
+        setErrorVisibility(View.GONE)
+        dataBinding.textView16.visibility = View.GONE
+    }
+
+    private fun showLoginRequiredDialog(str: String?) {
+        // The dialog is not built for a finishing activity, whose window can no longer show it.
+        if (!isFinishing) {
+            alertDialog2 = AlertDialog.Builder(this).create()
+            alertDialog2!!.setMessage(getString(R.string.login_signup_message))
+
+            if (alertDialog2 != null) {
+                alertDialog2!!.setButton(
+                    DialogInterface.BUTTON_NEGATIVE,
+                    getString(R.string.alert_ok)
+                ) { di, i ->
+                    onLoginDialogClick(di, i)
+                }
+            }
+            if (alertDialog2 != null) {
+                alertDialog2!!.setButton(
+                    DialogInterface.BUTTON_POSITIVE,
+                    getString(R.string.alert_cancel)
+                ){ di, i ->
+                    dismissDialog(di, i)
+                }
+
+            }
+            if (alertDialog2 != null) {
+                // The dialog closes only through one of its buttons.
+                alertDialog2!!.setCanceledOnTouchOutside(false)
+            }
+
+            if (alertDialog2 != null) {
+                alertDialog2!!.show()
+            }
+        }
+
+    }
+
+    private fun hideOptionalViews() {
+        dataBinding.textView6.visibility = View.GONE
+        dataBinding.cardView14.visibility = View.GONE
+        dataBinding.textView16.visibility = View.GONE
+        dataBinding.textView41.visibility = View.GONE
+        dataBinding.textView56.visibility = View.GONE
+        dataBinding.linearLayout23.visibility = View.GONE
+        dataBinding.imageView1.visibility = View.GONE
+        dataBinding.textView39.visibility = View.VISIBLE
+        dataBinding.textView36.visibility = View.VISIBLE
+        dataBinding.textView37.visibility = View.GONE
+        dataBinding.textView40.visibility = View.GONE
+        // The info banner appears only when the flag equals "1", ignoring case.
+        if (prefs.getInfoBannerFlag() != null && prefs.getInfoBannerFlag()!!.equals("1", ignoreCase = true)) {
+            dataBinding.linearLayout14.visibility = View.VISIBLE
+        } else {
+            dataBinding.linearLayout14.visibility = View.GONE
+        }
+        dataBinding.linearLayout19.setEnabled(true)
+        dataBinding.textView2.typeface = prefs.getBoldTypeface()
+        dataBinding.textView7.typeface = prefs.getBoldTypeface()
+    }
+
+    // Passenger info screen: analytics parameter building, the assured add-on click
+    // handler and the login dialog handler.
+    /**
+     * Tapping the add-on while it is already selected shows its benefits and returns early, so the
+     * add_on click is not tracked again.
+     */
+    private fun onAssuredClick(view: View) {
+        if (isAssuredSelected && viewModel.assuredPartnerInfo() != null &&
+            viewModel.assuredPartnerInfo()?.benefits != null
+        ) {
+            showBenefitsDialog(viewModel.assuredPartnerInfo()!!.benefits, true)
+            return
+        }
+        // Assured add-on needs a logged-in user when the partner asks for it
+        if (viewModel.assuredPartnerInfo() != null &&
+            viewModel.assuredPartnerInfo()?.isLoginRequired != null &&
+            viewModel.assuredPartnerInfo()?.isLoginRequired.equals("1", ignoreCase = true) &&
+            prefs.loggedInUser() == null
+        ) {
+            // Records that this login was asked for by the assured add-on. The add-on stays
+            // unselected until a later tap once a user is logged in.
+            isEmailVerified = true
+            showLoginSheet()
+            return
+        }
+        isAssuredSelected = true
+        setAssuredChecked(true)
+        // skipAddonClickEvent suppresses a single tracking event and is then cleared, so the next
+        // tap is tracked again.
+        if (!skipAddonClickEvent) {
+            viewModel.trackEvent("addon_click", null)
+        } else {
+            skipAddonClickEvent = false
+        }
+    }
+
+    /**
+     * Fills the caller's map in place and returns that same map. Keys written later overwrite
+     * earlier ones, so the order of the blocks below decides the final values.
+     */
+    private fun buildAnalyticsParams(
+        analyticsParams: HashMap<String, Any?>
+    ): HashMap<String, Any?> {
+        if (viewModel.travelInsurance() != null && viewModel.travelInsurance()?.isNotEmpty() == true) {
+            analyticsParams["travel_insurance"] = viewModel.travelInsurance()
+        }
+        if (viewModel.couponSource() != null) analyticsParams["coupon_source"] = viewModel.couponSource()
+        analyticsParams["isFreecancellation"] = viewModel.isFreeCancellation()
+        if (viewModel.isAssuredChargesChecked()) {
+            analyticsParams["isAssuredChargesChecked"] = viewModel.isAssuredChargesChecked()
+        }
+        if (viewModel.searchData() != null) {
+            if (viewModel.searchData()?.sourceName != null) {
+                analyticsParams["source"] = viewModel.searchData()?.sourceName
+            }
+            if (viewModel.searchData()?.destinationName != null) {
+                analyticsParams["destination"] = viewModel.searchData()?.destinationName
+            }
+            if (viewModel.searchData()?.sourceId != null) {
+                analyticsParams["source_id"] = viewModel.searchData()?.sourceId
+            }
+            if (viewModel.searchData()?.destinationId != null) {
+                analyticsParams["destination_id"] = viewModel.searchData()?.destinationId
+            }
+            if (viewModel.searchData()?.jDate != null) {
+                analyticsParams["departure_date"] = viewModel.searchData()?.jDate
+            }
+            if (viewModel.searchData()?.deckName != null) {
+                analyticsParams["onward_bus_deck"] = viewModel.searchData()?.deckName
+            }
+            if (viewModel.searchData()?.boardingTime != null) {
+                analyticsParams["boarding_time"] = viewModel.searchData()?.boardingTime
+            }
+            if (viewModel.searchData()?.couponCode != null) {
+                analyticsParams["coupon_used"] = viewModel.searchData()?.couponCode
+            }
+            if (viewModel.onwardSeats() != null) {
+                // This is written again after the journey blocks with the same size, so the value
+                // is the same either way.
+                analyticsParams["onward_seat_count"] = viewModel.onwardSeats()?.size ?: 0
+            }
+            if (viewModel.onwardService() != null) {
+                // Recommendation keys are written only when reco is enabled in prefs. Otherwise
+                // reco_shown, reco_selected and reco_selected_position are left absent.
+                if (prefs != null && prefs.isRecoEnabled) {
+                    if (viewModel.searchBundle() != null &&
+                        viewModel.searchBundle()?.isOnwardRecoShown == true
+                    ) {
+                        analyticsParams["reco_shown"] = "YES"
+                    } else {
+                        analyticsParams["reco_shown"] = "NO"
+                    }
+                    // reco_type is added only when the onward recommendation was shown and its
+                    // rec_type is non-empty.
+                    if (viewModel.searchBundle() != null &&
+                        viewModel.searchBundle()?.onwardTopOperatorResponse != null &&
+                        viewModel.searchBundle()?.onwardTopOperatorResponse?.rec_type != null &&
+                        viewModel.searchBundle()?.onwardTopOperatorResponse?.rec_type!!
+                            .isNotEmpty() &&
+                        viewModel.searchBundle()?.isOnwardRecoShown == true
+                    ) {
+                        analyticsParams["reco_type"] =
+                            viewModel.searchBundle()?.onwardTopOperatorResponse?.rec_type
+                    }
+                    if (viewModel.onwardService()?.isRecommendedBindStatus == true) {
+                        analyticsParams["reco_selected"] = "YES"
+                    } else {
+                        analyticsParams["reco_selected"] = "NO"
+                    }
+                    analyticsParams["reco_selected_position"] =
+                        viewModel.onwardService()?.recommendedBindPosition
+                }
+                if (viewModel.onwardService()?.startTimeTwfFormat != null) {
+                    analyticsParams["departure_time"] = viewModel.onwardService()?.startTimeTwfFormat
+                }
+                if (viewModel.onwardService()?.travelerAgentName != null) {
+                    analyticsParams["onward_operator"] =
+                        viewModel.onwardService()?.travelerAgentName
+                }
+                // True only when isRTC is non-null and matches the R.string.isRTC text ignoring
+                // case; null counts as false.
+                analyticsParams["is_rtc"] = viewModel.onwardService()?.isRTC != null &&
+                    viewModel.onwardService()?.isRTC
+                        .equals(getString(R.string.isRTC), ignoreCase = true)
+                if (viewModel.onwardService()?.fare != null) {
+                    analyticsParams["onward_fare"] = viewModel.onwardService()?.fare
+                }
+                if (viewModel.onwardService()?.busType != null) {
+                    analyticsParams["onward_bus_type"] = viewModel.onwardService()?.busType
+                }
+                if (viewModel.onwardService()?.busTypeName != null) {
+                    analyticsParams["onward_bus_make"] = viewModel.onwardService()?.busTypeName
+                }
+            }
+        }
+        if (viewModel.searchBundle() != null) {
+            if (viewModel.searchBundle()?.onWardSeatType != null) {
+                analyticsParams["onward_seat_type"] =
+                    viewModel.searchBundle()?.onWardSeatType
+            }
+            if (viewModel.searchBundle()?.onWardSeaterCount != null) {
+                analyticsParams["onward_seater_count"] =
+                    viewModel.searchBundle()?.onWardSeaterCount
+            }
+            if (viewModel.searchBundle()?.onWardSleeperCount != null) {
+                analyticsParams["onward_sleeper_count"] =
+                    viewModel.searchBundle()?.onWardSleeperCount
+            }
+            if (viewModel.searchBundle()?.onWardSemiSeaterCount != null) {
+                analyticsParams["onward_semi_seater_count"] =
+                    viewModel.searchBundle()?.onWardSemiSeaterCount
+            }
+            if (viewModel.searchBundle()?.onwardConcessionDetails != null &&
+                viewModel.searchBundle()?.onwardConcessionDetails?.concessionName != null
+            ) {
+                analyticsParams["onward_concession_name"] =
+                    viewModel.searchBundle()?.onwardConcessionDetails?.concessionName
+            }
+            // True whenever the field is non-null, whatever its value.
+            analyticsParams["onward_is_single_lady"] =
+                viewModel.searchBundle()?.onwardIsSingleLady != null
+        }
+        val isReturn = prefs.journeyType() != null &&
+            prefs.journeyType()
+                .equals(getString(R.string.from_return_journy), ignoreCase = true)
+        // Always written, so the event carries true or false even for one-way trips.
+        analyticsParams["isreturn"] = isReturn
+        if (viewModel.searchBundle() != null &&
+            viewModel.searchBundle()?.returnJourneyAbSearchData != null
+        ) {
+            if (viewModel.searchBundle()?.returnJourneyAbSearchData?.rdate != null) {
+                analyticsParams["return_date"] =
+                    viewModel.searchBundle()?.returnJourneyAbSearchData?.rdate
+                // return_time is first taken from the search data only when a return date exists.
+                // The return service's start time below overwrites it when present.
+                if (viewModel.searchBundle()?.returnJourneyAbSearchData?.boardingTime != null) {
+                    analyticsParams["return_time"] =
+                        viewModel.searchBundle()?.returnJourneyAbSearchData?.boardingTime
+                }
+            }
+            if (viewModel.searchBundle()?.returnJourneyAbSearchData?.deckName != null) {
+                analyticsParams["return_bus_deck"] =
+                    viewModel.searchBundle()?.returnJourneyAbSearchData?.deckName
+            }
+            if (viewModel.searchBundle()?.returnSelectedArray != null) {
+                analyticsParams["return_seat_count"] =
+                    viewModel.searchBundle()?.returnSelectedArray?.size
+            }
+            if (viewModel.searchBundle() != null &&
+                viewModel.searchBundle()?.returnAbServiceDetails != null
+            ) {
+                // On a return booking these shared keys (reco_shown, reco_selected,
+                // reco_selected_position) overwrite the onward values, so they describe the return
+                // leg. Only the return reco type gets its own key, rtn_reco_type.
+                if (prefs != null && prefs.isRecoEnabled) {
+                    if (viewModel.searchBundle()?.isReturnRecoShown == true) {
+                        analyticsParams["reco_shown"] = "YES"
+                    } else {
+                        analyticsParams["reco_shown"] = "NO"
+                    }
+                    if (viewModel.searchBundle()?.returnAbServiceDetails?.isRecommendedBindStatus == true) {
+                        analyticsParams["reco_selected"] = "YES"
+                    } else {
+                        analyticsParams["reco_selected"] = "NO"
+                    }
+                    if (viewModel.searchBundle()?.returnTopOperatorResponse != null &&
+                        viewModel.searchBundle()?.returnTopOperatorResponse?.rec_type != null &&
+                        viewModel.searchBundle()?.returnTopOperatorResponse?.rec_type!!
+                            .isNotEmpty() &&
+                        viewModel.searchBundle()?.isReturnRecoShown == true
+                    ) {
+                        analyticsParams["rtn_reco_type"] =
+                            viewModel.searchBundle()?.returnTopOperatorResponse?.rec_type
+                    }
+                    analyticsParams["reco_selected_position"] =
+                        viewModel.searchBundle()?.returnAbServiceDetails?.recommendedBindPosition
+                }
+                if (viewModel.searchBundle()?.returnAbServiceDetails?.startTimeTwfFormat != null) {
+                    analyticsParams["return_time"] =
+                        viewModel.searchBundle()?.returnAbServiceDetails?.startTimeTwfFormat
+                }
+                if (viewModel.searchBundle()?.returnAbServiceDetails?.travelerAgentName != null) {
+                    analyticsParams["return_operator"] =
+                        viewModel.searchBundle()?.returnAbServiceDetails?.travelerAgentName
+                }
+                analyticsParams["return_is_rtc"] =
+                    viewModel.searchBundle()?.returnAbServiceDetails?.isRTC != null &&
+                        viewModel.searchBundle()?.returnAbServiceDetails?.isRTC
+                            .equals(getString(R.string.isRTC), ignoreCase = true)
+                if (viewModel.searchBundle()?.returnAbServiceDetails?.fare != null) {
+                    analyticsParams["return_fare"] =
+                        viewModel.searchBundle()?.returnAbServiceDetails?.fare
+                }
+                if (viewModel.searchBundle()?.returnAbServiceDetails?.busType != null) {
+                    analyticsParams["return_bus_type"] =
+                        viewModel.searchBundle()?.returnAbServiceDetails?.busType
+                }
+                if (viewModel.searchBundle()?.returnAbServiceDetails?.busTypeName != null) {
+                    analyticsParams["return_bus_make"] =
+                        viewModel.searchBundle()?.returnAbServiceDetails?.busTypeName
+                }
+            }
+            if (viewModel.searchBundle() != null) {
+                if (viewModel.searchBundle()?.returnSeatType != null) {
+                    analyticsParams["return_seat_type"] =
+                        viewModel.searchBundle()?.returnSeatType
+                }
+                if (viewModel.searchBundle()?.returnSeaterCount != null) {
+                    analyticsParams["return_seater_count"] =
+                        viewModel.searchBundle()?.returnSeaterCount
+                }
+                if (viewModel.searchBundle()?.returnSleeperCount != null) {
+                    analyticsParams["return_sleeper_count"] =
+                        viewModel.searchBundle()?.returnSleeperCount
+                }
+                if (viewModel.searchBundle()?.returnSemiSeaterCount != null) {
+                    analyticsParams["return_semi_seater_count"] =
+                        viewModel.searchBundle()?.returnSemiSeaterCount
+                }
+                if (viewModel.searchBundle()?.returnConcessionDetails != null &&
+                    viewModel.searchBundle()?.returnConcessionDetails?.concessionName != null
+                ) {
+                    analyticsParams["return_concession_name"] =
+                        viewModel.searchBundle()?.returnConcessionDetails?.concessionName
+                }
+                analyticsParams["return_is_single_lady"] =
+                    viewModel.searchBundle()?.returnIsSingleLady != null
+            }
+        }
+        if (viewModel.onwardSeats() != null) {
+            analyticsParams["onward_seat_count"] = viewModel.onwardSeats()?.size
+        }
+        // Return seats are counted only when the list has at least one entry; for example, 2
+        // onward plus 1 return gives total_seats 3.
+        if (viewModel.returnSeats() != null && viewModel.returnSeats()?.size!! > 0) {
+            analyticsParams["total_seats"] =
+                viewModel.onwardSeats()?.size!! + viewModel.returnSeats()!!.size
+        } else {
+            analyticsParams["total_seats"] = viewModel.onwardSeats()?.size!!
+        }
+        analyticsParams["whatsapp_booking_details"] =
+            viewModel.whatsappBookingDetails()
+        analyticsParams["prime_selected"] = viewModel.primeSelected()
+        analyticsParams["prime_type_selected"] = "Prime"
+        analyticsParams["booking_detail_viewed"] = false
+        if (dataBinding.editText2.text != null) {
+            analyticsParams["contact_email"] = dataBinding.editText2.text.toString()
+        }
+        if (dataBinding.editText3.text != null) {
+            // The number is sent with a +91 prefix. The change checks below compare the raw field
+            // text, without the prefix.
+            analyticsParams["contact_number"] = "+91" + dataBinding.editText3.text
+        }
+        // Both change flags default to false and turn true only when a stored value exists and
+        // differs from the field, ignoring case.
+        analyticsParams["contact_email_changed"] = false
+        analyticsParams["contact_number_change"] = false
+        // A logged-in user's profile is the reference; without one, the saved email and mobile
+        // from prefs are used instead.
+        if (currentUser != null) {
+            if (currentUser?.mobileNumber != null &&
+                !currentUser?.mobileNumber
+                    .equals(dataBinding.editText3.text.toString(), ignoreCase = true)
+            ) {
+                analyticsParams["contact_number_change"] = true
+            }
+            if (currentUser?.email != null &&
+                !currentUser?.email.equals(
+                    dataBinding.editText2.text.toString(),
+                    ignoreCase = true
+                )
+            ) {
+                analyticsParams["contact_email_changed"] = true
+            }
+        } else {
+            if (prefs.savedEmail() != null) {
+                if (!prefs.savedEmail()
+                        .equals(dataBinding.editText2.text.toString(), ignoreCase = true)
+                ) {
+                    analyticsParams["contact_email_changed"] = true
+                }
+            }
+            if (prefs.savedMobile() != null) {
+                if (!prefs.savedMobile()
+                        .equals(dataBinding.editText3.text.toString(), ignoreCase = true)
+                ) {
+                    analyticsParams["contact_number_change"] = true
+                }
+            }
+        }
+        if (viewModel.passengers() != null && viewModel.passengers()?.isNotEmpty() == true) {
+            // Passengers are numbered from 1 in list order, giving keys such as name1, age1,
+            // gender1, then name2 and so on.
+            var i = 1
+            for (info in viewModel.passengers()!!) {
+                analyticsParams["name$i"] = info.fullname
+                analyticsParams["age$i"] = info.age
+                // Only "F" in any case maps to Female; null or any other value is reported as
+                // Male.
+                if (info.gender != null && info.gender.equals("F", ignoreCase = true)) {
+                    analyticsParams["gender$i"] = "Female"
+                } else {
+                    analyticsParams["gender$i"] = "Male"
+                }
+                i++
+            }
+        }
+        // A zero discount amount is treated as not set, and total_fare is then omitted.
+        if (payableAmount != 0f) {
+            analyticsParams["total_fare"] = payableAmount
+        }
+        return analyticsParams
+    }
+
+    /**
+     * The login sheet is shown for either button, because which is not read; the dialog is
+     * dismissed afterwards.
+     */
+    private fun onLoginDialogClick(dialog: DialogInterface, which: Int) {
+        showLoginSheet()
+        dialog.dismiss()
+    }
+
+    // Shows the onward journey places and times and, for return bookings, the return journey ones too.
+    private fun populateJourneyDetails() {
+        // Without onward search data nothing is updated, and the views keep their previous
+        // contents.
+        if (viewModel.getOnwardSearchData() == null) return
+
+        dataBinding.tvOnwardBoardingPoint.text =
+            viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.boardingName
+        dataBinding.tvOnwardDroppingPoint.text =
+            viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.droppingName
+
+        val jDate = viewModel.getOnwardSearchData()!!.jDate
+        Calendar.getInstance()
+        var boardCal: Calendar? = null
+        var dropCal: Calendar? = null
+
+        boardCal = Calendar.getInstance()
+        dropCal = Calendar.getInstance()
+        var computedDropDate = viewModel.getOnwardSearchData()!!.jDate
+
+        // The arrival date is the departure date plus travelTime. For example, a 22:30 start with
+        // travelTime "10:15" ends at 08:45, so computedDropDate moves one day forward.
+        if (viewModel.getOnwardService().travelTime != null) {
+            try {
+                val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
+                val cal = Calendar.getInstance()
+                // Holds the calendar of the latest arrival computed. The return branch later
+                // overwrites it.
+                calendar = cal
+                cal.time = formatter.parse(
+                    jDate + " " + viewModel.getOnwardService().startTimeTwfFormat
+                )
+
+                // finding the journey arrival date and time
+                val timeLength = viewModel.getOnwardService().travelTime.split(":").toTypedArray()
+                // travelTime may have one, two or three colon-separated parts, read as hours,
+                // minutes and seconds. Hours above 23 roll the date through Calendar.add. Any
+                // other count adds nothing.
+                if (timeLength.size == 3) {
+                    cal.add(Calendar.HOUR, timeLength[0].toInt())
+                    cal.add(Calendar.MINUTE, timeLength[1].toInt())
+                    cal.add(Calendar.SECOND, timeLength[2].toInt())
+                } else if (timeLength.size == 2) {
+                    cal.add(Calendar.HOUR, timeLength[0].toInt())
+                    cal.add(Calendar.MINUTE, timeLength[1].toInt())
+                } else if (timeLength.size == 1) {
+                    cal.add(Calendar.HOUR, timeLength[0].toInt())
+                }
+                val outputFormatter = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                computedDropDate = outputFormatter.format(cal.time)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+
+        try {
+
+            // Two sources can supply the boarding time. The search-bundle date-time is applied
+            // second, so it wins when both are present.
+            if ((viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.boardingTime != null) || viewModel.getSearchBundle()!!.boardingPointDateTimeOnwardJourney != null) {
+                var s1 = ""
+                if (viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.boardingTime != null) {
+                    s1 =
+                        prefs.convertDateFormat(
+                            "yyyy-MM-dd HH:mm", "HH:mm, dd MMM yyyy",
+                            jDate + " " + viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.boardingTime
+                        )
+                }
+                if (viewModel.getSearchBundle()!!.boardingPointDateTimeOnwardJourney != null) {
+                    s1 = prefs.convertDateFormat(
+                        "yyyy-MM-dd HH:mm",
+                        "HH:mm - EEE, dd MMM yyyy",
+                        viewModel.getSearchBundle()!!.boardingPointDateTimeOnwardJourney
+                    )
+                }
+                dataBinding.tvOnwardBoardingTime.text = s1
+            } else {
+                val boardFormatter = SimpleDateFormat("yyyy-MM-dd ", Locale.US)
+                if (boardCal == null) boardCal = Calendar.getInstance()
+                boardCal.time = boardFormatter.parse(jDate)
+                // With no time known, only the day and short month name are shown.
+                val displayDate = SimpleDateFormat("ddMMM", Locale.US).format(boardCal.time)
+                dataBinding.tvOnwardBoardingTime.text = displayDate
+            }
+
+            if ((viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.endTime != null) || viewModel.getSearchBundle()!!.droppingPointDateTimeOnwardJourney != null) {
+                var s1 = ""
+                if (viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.endTime != null) {
+
+                    // The arrival date is used here instead of jDate, so an overnight trip shows
+                    // the next day next to endTime.
+                    s1 =
+                        prefs.convertDateFormat(
+                            "yyyy-MM-dd HH:mm",
+                            "HH:mm - EEE, dd MMM yyyy",
+                            computedDropDate + " " + viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.endTime
+                        )
+                }
+                if (viewModel.getSearchBundle()!!.droppingPointDateTimeOnwardJourney != null) {
+                    s1 = prefs.convertDateFormat(
+                        "yyyy-MM-dd HH:mm",
+                        "HH:mm - EEE, dd MMM yyyy",
+                        viewModel.getSearchBundle()!!.droppingPointDateTimeOnwardJourney
+                    )
+                }
+                dataBinding.tvOnwardDroppingTime.text = s1
+            } else {
+                val dropFormatter = SimpleDateFormat("yyyy-MM-dd ", Locale.US)
+                if (dropCal == null) dropCal = Calendar.getInstance()
+                dropCal.time = dropFormatter.parse(computedDropDate)
+                val displayDate = SimpleDateFormat("ddMMM", Locale.US).format(dropCal.time)
+                dataBinding.tvOnwardDroppingTime.text = displayDate
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // Resets to the onward-only layout before the booking-type check. A repeated call
+        // therefore never leaves return views visible from an earlier return booking.
+        dataBinding.onwardJourneyLayout.visibility = View.VISIBLE
+        dataBinding.onwardJourneyDivider.visibility = View.VISIBLE
+
+        dataBinding.returnJourneyLayout.visibility = View.GONE
+        dataBinding.returnJourneyDivider.visibility = View.GONE
+        dataBinding.returnBoardingLayout.visibility = View.GONE
+        dataBinding.returnJourneyHeader.visibility = View.GONE
+        dataBinding.returnDroppingLayout.visibility = View.GONE
+        dataBinding.returnTimingLayout.visibility = View.GONE
+
+        val bookingtype = prefs.getBookingType()
+        // Return mode applies when the stored booking type contains this string, ignoring case.
+        if (bookingtype != null && bookingtype.contains(
+                resources.getString(R.string.from_return_journy), true
+            )
+        ) {
+            viewModel.logBookingEvent(
+                "booking_details_return",
+                viewModel.getOnwardService().travelerAgentName ?: ""
+            )
+            // In return mode the onward block is hidden. Its boarding and dropping names move into
+            // the round-trip fields below.
+            dataBinding.onwardJourneyLayout.visibility = View.GONE
+            dataBinding.onwardJourneyDivider.visibility = View.GONE
+            dataBinding.returnJourneyLayout.visibility = View.VISIBLE
+            dataBinding.returnJourneyDivider.visibility = View.VISIBLE
+            dataBinding.returnBoardingLayout.visibility = View.VISIBLE
+            dataBinding.returnJourneyHeader.visibility = View.VISIBLE
+            dataBinding.returnDroppingLayout.visibility = View.VISIBLE
+            dataBinding.returnTimingLayout.visibility = View.VISIBLE
+            dataBinding.returnJourneyTitle.visibility = View.VISIBLE
+
+            viewModel.getReturnSelections()
+            passengerLogBuilder = StringBuilder()
+            viewModel.getReturnSelections()
+            if (viewModel.getReturnSelections().isNotEmpty()) {
+                // Builds a comma-separated list of the first field of each split selection. Three
+                // selections give "a,b,c" with no trailing comma.
+                for (index in viewModel.getReturnSelections().indices) {
+                    selectedItems = viewModel.splitSelection(viewModel.getReturnSelections()[index]) as ArrayList<String>
+                    passengerLogBuilder!!.append(selectedItems!![0])
+                    if (index != viewModel.getReturnSelections().size - 1) passengerLogBuilder!!.append(
+                        ","
+                    )
+                }
+            }
+
+
+            dataBinding.tvReturnBoardingPoint.text = viewModel.getSearchBundle()!!.returnJourneyAbSearchData.boardingName
+            dataBinding.tvReturnDroppingPoint.text = viewModel.getSearchBundle()!!.returnJourneyAbSearchData.droppingName
+            dataBinding.tvOnwardBoardingPoint.visibility = View.GONE
+            dataBinding.tvOnwardDroppingPoint.visibility = View.GONE
+            dataBinding.tvRoundTripBoardingPoint.visibility = View.VISIBLE
+            dataBinding.tvRoundTripDroppingPoint.visibility = View.VISIBLE
+
+
+            dataBinding.tvRoundTripBoardingPoint.text = viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.boardingName
+            // The round-trip dropping field uses the search destination name, not the dropping
+            // point name.
+            dataBinding.tvRoundTripDroppingPoint.text = viewModel.getOnwardSearchData()!!.destinationName
+
+            // In return mode the onward times are shown in bold.
+            dataBinding.tvOnwardBoardingTime.typeface = AnalyticsTracker.getInstance().getBoldTypeface()
+            dataBinding.tvOnwardDroppingTime.typeface = AnalyticsTracker.getInstance().getBoldTypeface()
+
+            val rDate = viewModel.getReturnSearchData()!!.rdate
+            Calendar.getInstance()
+            var rboardCal: Calendar? = null
+            var rdropCal: Calendar? = null
+
+            rboardCal = Calendar.getInstance()
+            rdropCal = Calendar.getInstance()
+            var computedDropDateR = viewModel.getReturnSearchData()!!.rdate
+            viewModel.getReturnService()
+            // Same arrival-date calculation as the onward leg, based on the return date and the
+            // return service's start time.
+            if (viewModel.getReturnService().travelTime != null) {
+                try {
+                    val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
+                    val ccal = Calendar.getInstance()
+                    calendar = ccal
+                    ccal.time = formatter.parse(
+                        rDate + " " + viewModel.getReturnService().startTimeTwfFormat
+                    )
+
+                    // finding the journey arrival date and time
+                    val timeLength = viewModel.getReturnService().travelTime.split(":").toTypedArray()
+                    if (timeLength.size == 3) {
+                        ccal.add(Calendar.HOUR, timeLength[0].toInt())
+                        ccal.add(Calendar.MINUTE, timeLength[1].toInt())
+                        ccal.add(Calendar.SECOND, timeLength[2].toInt())
+                    } else if (timeLength.size == 2) {
+                        ccal.add(Calendar.HOUR, timeLength[0].toInt())
+                        ccal.add(Calendar.MINUTE, timeLength[1].toInt())
+                    } else if (timeLength.size == 1) {
+                        ccal.add(Calendar.HOUR, timeLength[0].toInt())
+                    }
+                    val outputFormatter = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                    computedDropDateR = outputFormatter.format(ccal.time)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+
+            try {
+                var s1 = ""
+                // As with the onward leg, the search-bundle date-time is applied after the
+                // per-journey time, so it takes precedence.
+                if ((viewModel.getSearchBundle()!!.returnJourneyAbSearchData.boardingTime != null) || viewModel.getSearchBundle()!!.boardingPointDateTimeReturnJourney != null) {
+                    s1 = ""
+                    if (viewModel.getSearchBundle()!!.returnJourneyAbSearchData.boardingTime != null) {
+
+                        s1 = AnalyticsTracker.getInstance().convertDateFormat(
+                            "yyyy-MM-dd HH:mm",
+                            "HH:mm, dd MMM yyyy",
+                            rDate + " " + viewModel.getSearchBundle()!!.returnJourneyAbSearchData.boardingTime
+                        )
+                    }
+                    if (viewModel.getSearchBundle()!!.boardingPointDateTimeReturnJourney != null) {
+                        s1 = AnalyticsTracker.getInstance().convertDateFormat(
+                            "yyyy-MM-dd HH:mm",
+                            "HH:mm - EEE, dd MMM yyyy",
+                            viewModel.getSearchBundle()!!.boardingPointDateTimeReturnJourney
+                        )
+                    }
+
+                    dataBinding.tvReturnBoardingTime.text = s1
+                } else {
+                    val boardingDate = SimpleDateFormat("yyyy-MM-dd ", Locale.US)
+                    if (rboardCal == null) rboardCal = Calendar.getInstance()
+                    rboardCal.time = boardingDate.parse(rDate)
+                    val s2 = SimpleDateFormat("ddMMM", Locale.US).format(rboardCal.time)
+                    dataBinding.tvReturnBoardingTime.text = s2
+                }
+
+                if ((viewModel.getSearchBundle()!!.returnJourneyAbSearchData.endTime != null) || viewModel.getSearchBundle()!!.droppingPointDateTimeReturnJourney != null) {
+                    s1 = ""
+                    if (viewModel.getSearchBundle()!!.returnJourneyAbSearchData.endTime != null) {
+
+                        // Built from computedDropDateR, so a return leg that crosses midnight
+                        // shows its arrival day.
+                        s1 = AnalyticsTracker.getInstance().convertDateFormat(
+                            "yyyy-MM-dd HH:mm",
+                            "HH:mm, dd MMM yyyy",
+                            computedDropDateR + " " + viewModel.getSearchBundle()!!.returnJourneyAbSearchData.endTime
+                        )
+                    }
+                    if (viewModel.getSearchBundle()!!.droppingPointDateTimeReturnJourney != null) {
+                        s1 = AnalyticsTracker.getInstance().convertDateFormat(
+                            "yyyy-MM-dd HH:mm",
+                            "HH:mm, dd MMM yyyy",
+                            viewModel.getSearchBundle()!!.droppingPointDateTimeReturnJourney
+                        )
+                    }
+
+                    dataBinding.tvReturnDroppingTime.text = s1
+                } else {
+                    val reachingDate = SimpleDateFormat("yyyy-MM-dd ", Locale.US)
+                    if (rdropCal == null) rdropCal = Calendar.getInstance()
+                    rdropCal.time = reachingDate.parse(computedDropDateR)
+                    val s2 =
+                        SimpleDateFormat("ddMMM", Locale.US).format(rdropCal.time)
+                    dataBinding.tvReturnDroppingTime.text = s2
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        // Rebuilt from the onward selections on every call, after the return branch has run. An
+        // empty selection list leaves the builder empty.
+        passengerLogBuilder = StringBuilder()
+        viewModel.getOnwardSelections()
+        // Each selection is split and only element 0 is kept. This requires every split result to
+        // have at least one element.
+        if (viewModel.getOnwardSelections().isNotEmpty()) {
+            for (index in viewModel.getOnwardSelections().indices) {
+                selectedItems = viewModel.splitSelection(viewModel.getOnwardSelections()[index]) as ArrayList<String>
+                passengerLogBuilder!!.append(selectedItems!![0])
+                if (index != viewModel.getOnwardSelections().size - 1) {
+                    passengerLogBuilder!!.append(",")
+                }
+            }
+        }
+
+        viewModel.getOnwardService()
+    }
+
+    private fun readIntentExtras() {
+        searchInfo = intent.getBundleExtra("searchInfo")
+        fromPriceInsight = intent.getBooleanExtra("fromPriceInsight", false)
+        autoSavePassengerDetails = intent.getStringExtra("autoSavePassengerDetails").toString()
+        fromResumeBooking = intent.getBooleanExtra("fromResumeBooking", false)
+        isRescheduleBooking = intent.getBooleanExtra("isRescheduleBooking", false)
+        reScheduleTicketNo = intent.getStringExtra("reScheduleTicketNo")
+        reScheduleTicketAmount = intent.getStringExtra("reScheduleTicketAmount")
+        reScheduleInformationMsg = intent.getStringExtra("reScheduleInformationMsg")
+        reScheduleOrderId = intent.getStringExtra("reScheduleOrderId")
+        rescheduleToken = intent.getStringExtra("rescheduleToken")
+        rsOldDoj = intent.getStringExtra("rsOldDoj")
+        rsOldPaxCount = intent.getStringExtra("rsOldPaxCount")
+        // Reschedule details reach the view model before the event is logged and tracked.
+        if (isRescheduleBooking) {
+            viewModel.setRescheduleDetails(true, rsOldDoj, rsOldPaxCount)
+        }
+        if (isRescheduleBooking) {
+            AnalyticsTracker.getInstance().log(
+                "reschedule",
+                "ticket no : " + reScheduleTicketNo + " ---> amount : " + reScheduleTicketAmount
+            )
+            trackReschedule()
+        }
+        viewModel.setAlternateDateCrossSell(getAlternateDateCrossSell())
+        viewModel.setAlternateRouteCrossSell(getAlternateRouteCrossSell())
+        // The extra is only cast when present; its element type is not checked at runtime.
+        if (intent.getSerializableExtra("blockOffers") != null) {
+            @Suppress("UNCHECKED_CAST")
+            viewModel.setBlockOffers(intent.getSerializableExtra("blockOffers") as ArrayList<ABDiscountTagModel>)
+        }
+        if (searchInfo != null) {
+            viewModel.setServiceKey(searchInfo!!.getString("serviceKey"))
+            viewModel.searchBundle = searchInfo!!.getSerializable("searchBundle") as ABSearchBundle?
+            if (viewModel.searchBundle != null) {
+                if (viewModel.searchBundle?.selectedFiltersList != null) {
+                    // Filters are only saved when the list is non-empty, stamped with today's date
+                    // as yyyy-MM-dd.
+                    if (viewModel.searchBundle?.selectedFiltersList!!.size > 0) {
+                        prefs.setSelectedFilters(viewModel.searchBundle?.selectedFiltersList)
+                        val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+                        prefs.setFilterAppliedDate(today)
+                    }
+                }
+            }
+            if (viewModel.searchBundle != null) {
+                if (viewModel.searchBundle!!.onwardBaseFare != null) {
+                    viewModel.setOnwardBaseFare(viewModel.searchBundle!!.onwardBaseFare.toFloat())
+                }
+            }
+            if (viewModel.searchBundle != null) {
+                if (viewModel.searchBundle!!.returnBaseFare != null) {
+                    viewModel.setReturnBaseFare(viewModel.searchBundle!!.returnBaseFare.toFloat())
+                }
+            }
+            // Both totals start equal to the onward plus return fare, for example 450 + 380 = 830.
+            viewModel.setTotalFare(viewModel.onwardFare.toDouble() + viewModel.returnFare.toDouble())
+            viewModel.setOriginalTotalFare(viewModel.onwardFare.toDouble() + viewModel.returnFare.toDouble())
+            viewModel.setPassengerLogBuilder(passengerLogBuilder)
+            isRecalculating = false
+            // Each listener removes itself after the first layout pass
+            if (dataBinding.freeCancellationLayout.visibility == View.VISIBLE) {
+                dataBinding.freeCancellationCheckBox.viewTreeObserver.addOnGlobalLayoutListener(
+                    object : ViewTreeObserver.OnGlobalLayoutListener {
+                        override fun onGlobalLayout() {
+                            dataBinding.freeCancellationCheckBox.viewTreeObserver.removeGlobalOnLayoutListener(this)
+                        }
+                    })
+            } else if (dataBinding.otherOptionLayout.visibility == View.VISIBLE) {
+                dataBinding.otherOptionView.viewTreeObserver.addOnGlobalLayoutListener(
+                    object : ViewTreeObserver.OnGlobalLayoutListener {
+                        override fun onGlobalLayout() {
+                            dataBinding.otherOptionView.viewTreeObserver.removeGlobalOnLayoutListener(this)
+                        }
+                    })
+            }
+        }
+    }
+
+    /**
+     * The fare is recalculated with a zero coupon discount before the payable amount is refreshed,
+     * so the shown amount drops the coupon.
+     */
+    private fun resetCoupon() {
+        viewModel.setCouponApplied(false)
+        couponValidateResponse = null
+        dataBinding.applyCouponLayout.visibility = View.VISIBLE
+        dataBinding.appliedCouponLayout.visibility = View.GONE
+        dataBinding.couponSection.removeCouponButton.performClick()
+        viewModel.searchData?.couponCode = ""
+        viewModel.searchData?.couponDiscount = "0"
+        viewModel.recalculateFare(totalFare, 0.0, primeAccountAmount)
+        refreshPayableAmount()
+        appliedCouponDiscount = 0.0f
+    }
+
+    private fun onAbhicashDetailsClick(view: View) {
+        trackPaymentEligibility("abhicash_details_viewed", false, false)
+        prefs.showAbhicashDetails(
+            this, abhicashBalance, abhicashUsableAmount,
+            abhicashTitle, abhicashMessage, abhicashSubMessage, abhicashNote
+        )
+    }
+
+    private fun setupScreen() {
+        // Runs first, because the steps below read the search bundle and fares it sets.
+        readIntentExtras()
+        val offerPosition: CharSequence? = AnalyticsTracker.getInstance().offerPosition
+        if (!offerPosition.isNullOrEmpty()) {
+            val position = AnalyticsTracker.getInstance().offerPosition
+            // Offers load here only when the tracked offer position matches "passenger_screen".
+            if (position.matchesText("passenger_screen")) {
+                viewModel.loadOffers()
+            }
+        }
+        updateJourneyHeader()
+        prefs.trackScreenView("Passenger_Details", null)
+        viewModel.loadScreenData()
+        populateJourneyDetails()
+        applySearchSettings()
+        updateWhatsAppVisibility()
+    }
+
+    /**
+     * The default icon is set first and replaced only for a male or female code, compared ignoring
+     * case. Any other code, or a blank entry, keeps the default. A blank entry gets the grey
+     * border and every other entry the pink one.
+     */
+    private fun updatePassengerIcon(isBlank: Boolean, passengerName: String?, genderCode: String?) {
+        alertImageView!!.setImageDrawable(ContextCompat.getDrawable(this, 2131231789))
+        cancellationTextView!!.text = passengerName
+        if (isBlank) {
+            alertLayout!!.background = ContextCompat.getDrawable(this, R.drawable.passenger_list_grey_border)
+        } else {
+            if (genderCode != null && !TextUtils.isEmpty(genderCode)) {
+                if (genderCode.equals(getString(R.string.malecode), ignoreCase = true)) {
+                    alertImageView!!.setImageDrawable(ContextCompat.getDrawable(this, 2131231751))
+                } else if (genderCode.equals(getString(R.string.femalecode), ignoreCase = true)) {
+                    alertImageView!!.setImageDrawable(ContextCompat.getDrawable(this, 2131231754))
+                }
+            }
+            alertLayout!!.background = ContextCompat.getDrawable(this, R.drawable.passenger_list_pink_border)
+        }
+    }
+
+    /**
+     * The new state comes from viewModel.isAbhicashApplied, not from isChecked, so each call flips
+     * it. The checkbox, local flag, amount colour and view-model flags are all set before the fare
+     * is recalculated, so the recalculation sees the new choice.
+     */
+    private fun onAbhicashToggled(button: CompoundButton, isChecked: Boolean) {
+        if (viewModel.isAbhicashApplied) {
+            dataBinding.abhicashLayout.abhicashCheckBox.isChecked = false
+            isAbhicashChecked = false
+            dataBinding.abhicashLayout.abhicashAmountText.setTextColor(resources.getColor(R.color.black_color))
+            viewModel.setAbhicashApplied(false)
+            viewModel.setUseAbhicash(false)
+        } else {
+            isAbhicashChecked = true
+            dataBinding.abhicashLayout.abhicashCheckBox.isChecked = true
+            dataBinding.abhicashLayout.abhicashAmountText.setTextColor(resources.getColor(R.color.abhicash_green_color))
+            viewModel.setAbhicashApplied(true)
+            viewModel.setUseAbhicash(true)
+        }
+        updateCalculatedFare()
+    }
+
+    private fun updateFreeCancellation() {
+        var calendar = Calendar.getInstance()
+        val boardingCalendar = Calendar.getInstance()
+        Calendar.getInstance()
+        val hour = "" + calendar.get(Calendar.HOUR_OF_DAY)
+        val minute = "" + calendar.get(Calendar.MINUTE)
+        if (prefs.getServerDate() != null) {
+            calendar = prefs.parseToCalendar(prefs.getServerDate() + " " + hour + ":" + minute, "yyyy-MM-dd HH:mm")
+        }
+        val year = "" + calendar.get(Calendar.YEAR)
+        val month = "" + (calendar.get(Calendar.MONTH) + 1)
+        val day = "" + calendar.get(Calendar.DAY_OF_MONTH)
+        // Hour and minute come from the device clock, while the date comes from the server date
+        // when one is stored. The parts are not zero-padded: 9:05 on the 3rd month gives "9:5" and
+        // "3", and the "yyyy-MM-dd HH:mm" parse below still reads them.
+        val currentDateTime = year + "-" + month + "-" + day + " " + hour + ":" + minute
+        // Requires searchBundle and its onward search data to be set by readIntentExtras;
+        // otherwise this throws.
+        val journeyDate = viewModel.searchBundle!!.onwardJourneyAbSearchData.jDate
+        // Minutes added to the current time; 360 unless the free-cancellation data says otherwise
+        val addMinutes: Int
+        // addTime must be a whole number of minutes, because toInt runs outside the try below. A
+        // missing or empty value falls back to 360, which is six hours.
+        if (viewModel.freeCancellation != null) {
+            if (viewModel.freeCancellation!!.addTime != null) {
+                if (!TextUtils.isEmpty(viewModel.freeCancellation!!.addTime)) {
+                    addMinutes = viewModel.freeCancellation!!.addTime.toInt()
+                } else {
+                    addMinutes = 360
+                }
+            } else {
+                addMinutes = 360
+            }
+        } else {
+            addMinutes = 360
+        }
+        val locale = Locale.US
+        SimpleDateFormat("yyyy-MM-dd HH:mm", locale)
+        try {
+            val format: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", locale)
+            // isCancelTimeValid becomes true only when both the current time and the boarding time
+            // parse. A parse failure is only printed, and the flag keeps whatever value it had
+            // before.
+            calendar.time = format.parse(currentDateTime)
+            calendar.add(Calendar.MINUTE, addMinutes)
+            format.parse(format.format(calendar.time))
+            boardingCalendar.time = format.parse(
+                journeyDate + " " + viewModel.searchBundle!!.onwardJourneyAbSearchData.boardingTime
+            )
+            format.parse(format.format(boardingCalendar.time))
+            isCancelTimeValid = true
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // Prime members skip the time check entirely. The layout is hidden first, so it stays
+        // hidden when primeInfoDetails is null or both free-cancel counts are non-zero.
+        if (prefs.isPrimeMember()) {
+            dataBinding.freeCancellationLayout.visibility = View.GONE
+            val details = primeInfoDetails
+            if (details != null) {
+                // Prime members still holding free cancels do not see the option
+                if (!details.remainingFreeCancels.equals("0", ignoreCase = true)) {
+                    if (!primeInfoDetails!!.remainingFreeCancelsSeats.equals("0", ignoreCase = true)) {
+                        return
+                    }
+                }
+                dataBinding.freeCancellationLayout.visibility = View.VISIBLE
+                dataBinding.freeCancellationFeeText.text = "0"
+                viewModel.setFreeCancellationFee(0.0)
+                dataBinding.freeCancellationCheckBox.setImageDrawable(
+                    ContextCompat.getDrawable(this, R.drawable.ic_checkbox_grey_unchecked)
+                )
+                applyFreeCancellation()
+                dataBinding.freeCancellationTagView.visibility = View.GONE
+                if (viewModel.freeCancellation != null) {
+                    if (viewModel.freeCancellation?.text != null) {
+                        // The amount is truncated, not rounded: a free-cancellation amount of 49.9
+                        // shows as 49.
+                        dataBinding.freeCancellationTitleText.text = viewModel.freeCancellation?.text +
+                                getString(R.string.rupee_string) + viewModel.freeCancellationAmount.toInt()
+                    }
+                    if (viewModel.freeCancellation?.subText != null) {
+                        dataBinding.freeCancellationSubTitleText.text = viewModel.freeCancellation?.subText
+                    }
+                    if (viewModel.freeCancellation?.autoselect != null) {
+                        // An autoselect of "1", in any case, pre-selects free cancellation after
+                        // the unchecked state has been applied.
+                        if (viewModel.freeCancellation?.autoselect.equals("1", ignoreCase = true)) {
+                            applyFreeCancellation()
+                        }
+                    }
+                }
+            }
+        } else if (isCancelTimeValid) {
+            // The fee is zeroed and the box drawn unchecked before applyFreeCancellation, so the
+            // option starts deselected until autoselect or the user picks it.
+            viewModel.setFreeCancellationFee(0.0)
+            dataBinding.freeCancellationLayout.visibility = View.VISIBLE
+            dataBinding.freeCancellationCheckBox.setImageDrawable(
+                ContextCompat.getDrawable(this, R.drawable.ic_checkbox_grey_unchecked)
+            )
+            applyFreeCancellation()
+            if (viewModel.freeCancellation != null) {
+                if (viewModel.freeCancellation!!.text != null) {
+                    dataBinding.freeCancellationTitleText.text = viewModel.freeCancellation!!.text +
+                            getString(R.string.rupee_string) + viewModel.freeCancellationAmount.toInt()
+                }
+                if (viewModel.freeCancellation!!.subText != null) {
+                    dataBinding.freeCancellationSubTitleText.text = viewModel.freeCancellation!!.subText
+                }
+                if (viewModel.freeCancellation!!.autoselect != null) {
+                    if (viewModel.freeCancellation!!.autoselect.equals("1", ignoreCase = true)) {
+                        applyFreeCancellation()
+                    }
+                }
+            }
+        } else {
+            dataBinding.freeCancellationLayout.visibility = View.GONE
+        }
+    }
+
+    private fun resetCardColor() {
+        dataBinding.mainCard.setCardBackgroundColor(ContextCompat.getColor(this, R.color.light_grey_color))
+    }
+
+    private fun fillPrimaryPassengerName() {
+        // Nothing is filled in while an SDK payment is active.
+        if (PaymentSDKUtil.isSdkPaymentActive()) {
+            return
+        }
+        // An empty list or a null first name yields "", so the non-null assertion below never
+        // throws. The primary name is still marked filled in that case.
+        val fullname: String? = if (viewModel.passengerList.size > 0 && viewModel.passengerList[0].fullname != null) {
+            viewModel.passengerList[0].fullname
+        } else {
+            ""
+        }
+        viewModel.setPrimaryPassengerName(fullname!!)
+        viewModel.setPrimaryNameFilled(true)
+    }
+
+    companion object {
+        /**
+         * Dismisses the dialog. The id argument is not used.
+         */
+        private fun dismissDialog(dialog: DialogInterface, id: Int) {
+            dialog.dismiss()
+        }
+
+        /**
+         * Lets code that holds only an instance refresh the coupon card.
+         */
+        fun refreshFragment(activity: ABPassengerInfoFragment) {
+            activity.updateCouponCard()
+        }
     }
 }
