@@ -6,14 +6,18 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Typeface
 import android.os.Bundle
+import android.text.Editable
+import android.text.InputFilter
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextUtils
+import android.text.TextWatcher
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import android.text.style.StyleSpan
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,24 +28,31 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.app.abhibus.R
+import com.google.gson.Gson
 import com.orm.SugarRecord
 import com.phonepe.intent.sdk.api.PhonePe
 import com.phonepe.intent.sdk.api.PhonePeInitException
 import com.phonepe.intent.sdk.api.ShowPhonePeCallback
 import com.squareup.picasso.Picasso
+import com.zensavel.mobile.ABPaymentActivity
 import com.zensavel.mobile.AbhiBus
 import com.zensavel.mobile.Async.AsyncLoadTask
 import com.zensavel.mobile.BaseActivity
+import com.zensavel.mobile.PSDKPaymentActivity
 import com.zensavel.mobile.adapter.OfferActionListener
 import com.zensavel.mobile.adapter.OfferAdapterHost
 import com.zensavel.mobile.adapter.PassengerInfoAdapter
 import com.zensavel.mobile.adapter.PassengerOffersAdapter
 import com.zensavel.mobile.databinding.FragmentPassengerInfoBinding
 import com.zensavel.mobile.datamodel.ABAssuredDetailsResponse
+import com.zensavel.mobile.datamodel.ABConcessionDetails
 import com.zensavel.mobile.datamodel.ABCustomerPGWalletsResponse
 import com.zensavel.mobile.datamodel.ABDiscountTagModel
 import com.zensavel.mobile.datamodel.ABFareObjResponse
@@ -53,6 +64,7 @@ import com.zensavel.mobile.datamodel.ABPassengerDetail
 import com.zensavel.mobile.datamodel.ABPassengerInfo
 import com.zensavel.mobile.datamodel.ABPassengerOffers
 import com.zensavel.mobile.datamodel.ABPaymentCardType
+import com.zensavel.mobile.datamodel.ABPaymentResponse
 import com.zensavel.mobile.datamodel.ABRequest
 import com.zensavel.mobile.datamodel.ABSavedCardType
 import com.zensavel.mobile.datamodel.ABSearchBundle
@@ -62,11 +74,14 @@ import com.zensavel.mobile.datamodel.ABTTDDharshanSlotInfo
 import com.zensavel.mobile.datamodel.ABTwidPayResponse
 import com.zensavel.mobile.datamodel.ABUpiRedirection
 import com.zensavel.mobile.datamodel.ABprimeInfoDetails
+import com.zensavel.mobile.datamodel.AssuredBenefits
 import com.zensavel.mobile.datamodel.PassengerRequestModel
 import com.zensavel.mobile.datamodel.RescheduleBookingPaymentModel
 import com.zensavel.mobile.datamodel.TTDIdProofType
 import com.zensavel.mobile.datamodel.TransactionAbortCouponDataModel
 import com.zensavel.mobile.datamodel.User
+import com.zensavel.mobile.extensions.hasValue
+import com.zensavel.mobile.extensions.isSameAs
 import com.zensavel.mobile.extensions.isSameText
 import com.zensavel.mobile.extensions.isSameValue
 import com.zensavel.mobile.extensions.matchesText
@@ -77,18 +92,21 @@ import com.zensavel.mobile.hireBus.HireBusListener
 import com.zensavel.mobile.utils.ABCustomTextView
 import com.zensavel.mobile.utils.ABKUtil
 import com.zensavel.mobile.utils.AnalyticsTracker
-import com.zensavel.mobile.utils.AppUtils
+import com.zensavel.mobile.utils.CustomDialogBackToSeat
 import com.zensavel.mobile.utils.PaymentSDKUtil
 import com.zensavel.mobile.utils.sealedutil.Result
 import com.zensavel.mobile.viewmodels.ABPassengerInfoFragmentViewModel
 import `in`.juspay.services.HyperServices
+import java.io.Serializable
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.ArrayList
+import java.util.Arrays
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -102,6 +120,8 @@ import org.json.JSONObject
  *
  * Screen showing the journey summary. It also acts as the listener for async loads, offers,
  * hire-bus flows and bus selection.
+ *
+ * An activity despite its name. It implements the offer, hire-bus and async-load callbacks itself.
  */
 class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener, OfferActionListener,
     HireBusListener, BusSelectionListener, HireBusCallback, OfferAdapterHost.OnOfferSelectedListener {
@@ -242,7 +262,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
      */
     private val availableTitles: ArrayList<String> = ArrayList()
     private val logTag: String = ABPassengerInfoFragment::class.java.simpleName
-    private val prefs by lazy { AppUtils.getInstance() }
+    private val prefs: AnalyticsTracker by lazy { AnalyticsTracker.getInstance() }
     private var walletBalance: String = "0"
     private var appliedCouponCode: String = ""
     private var seatNumbers: ArrayList<String> = ArrayList()
@@ -301,6 +321,42 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private var isRecalculating = false
     private val pageTag: String
     private var autoSavePassengerDetails: String? = null
+    private var ttdChildTravelerMessage: String = ""
+    private var amountValue = 0f
+    private var infoText: String? = null
+    private var customerWallets: ABCustomerPGWalletsResponse? = null
+    private var seatDetails: String? = null
+    private var journeyDetails: String? = null
+    private var fareDetails: String? = null
+    private var boardingDate: Calendar? = null
+    private var isFirstLoadFlag: Boolean = true
+    private var isAssuredBooking = false
+    private var boolArrayB: BooleanArray = BooleanArray(0)
+    private var selectedPosition = 0
+    private var expanded = false
+    private var rescheduleTokenFlag: Boolean = false
+    /**
+     * registerForActivityResult must be called before the activity is started. A property
+     * initializer satisfies this because it runs during construction.
+     */
+    private val billingLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            onBillingAddressResult(result)
+        }
+    private var flagR = false
+    private var isHomePickUpEnabled: Boolean = false
+    private var insuranceSelected: Boolean = false
+    private var insuranceCheck: Boolean = false
+    private var orderIdAtSeatBlock: String? = null
+    private var encryptionKey: String? = null
+    private var apiKey: String? = null
+    private var isAlertFetched: Boolean = false
+    private var isPaymentPending: Boolean = false
+    private var discountAmt: Float = 0f
+    private var insurancePartnerName: String? = null
+    private var arguments: Bundle? = null
+    private var isPaymentLaunched: Boolean = false
+    private val stateList = ArrayList<String>()
 
     private fun onFastFilmzClick(view: View) {
         // This is marked as viewed before checking connectivity, so it is recorded even when
@@ -3207,6 +3263,1472 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         }
         viewModel.setPrimaryPassengerName(fullname!!)
         viewModel.setPrimaryNameFilled(true)
+    }
+
+    private fun applySearchSettings() {
+        viewModel.setTtdEnabled(viewModel.getSearchBundle()?.isTTDEnabled ?: false)
+        viewModel.getTtdDarshanSlotInfo()?.ttdChildTravelerMsg?.let {
+            if (it.isNotEmpty()) {
+                ttdChildTravelerMessage = it
+            }
+        }
+        // Puts the placeholder entry first, ahead of the server-provided types; each call inserts
+        // another one at index 0.
+        viewModel.getTtdIdProofTypes()?.add(0,
+            TTDIdProofType(getString(R.string.default_ttd_id_proof_value),getString(R.string.default_ttd_id_proof_value),""))
+        // The primary seat list response wins; the secondary one is used only when the primary
+        // does not enable free cancellation ("1", any case) with a non-null offer. Disabled
+        // add-ons block both.
+        if (viewModel.getSeatListResponse() != null && viewModel.getSeatListResponse()!!.enableFreeCancellation != null && "1".equals(viewModel.getSeatListResponse()!!.enableFreeCancellation, ignoreCase = true) && viewModel.getSeatListResponse()!!.freeCancellation != null && !viewModel.isAddOnsDisabled()) {
+            viewModel.setFreeCancellation(viewModel.getSeatListResponse()!!.freeCancellation)
+
+        } else if (viewModel.getSecondarySeatListResponse() != null && viewModel.getSecondarySeatListResponse()!!.enableFreeCancellation != null && "1".equals(
+                viewModel.getSecondarySeatListResponse()!!.enableFreeCancellation,
+                ignoreCase = true
+            ) && viewModel.getSecondarySeatListResponse()!!.freeCancellation != null && !viewModel.isAddOnsDisabled()
+        ) {
+            viewModel.setFreeCancellation(viewModel.getSecondarySeatListResponse()!!.freeCancellation)
+        }
+
+        // Checks the view model's stored value, so a value set earlier still shows even when
+        // neither response set one here.
+        if (viewModel.getFreeCancellation() != null && !viewModel.isAddOnsDisabled()) {
+            updateFreeCancellation()
+        }
+
+        setAssuredClickListener()
+        // Same precedence as free cancellation: the primary response first, then the secondary.
+        if (viewModel.getSeatListResponse() != null && viewModel.getSeatListResponse()!!.assuredPartnerInfo != null && !viewModel.isAddOnsDisabled()) {
+            viewModel.setAssuredPartnerInfo(viewModel.getSeatListResponse()!!.assuredPartnerInfo)
+        } else if (viewModel.getSecondarySeatListResponse() != null && viewModel.getSecondarySeatListResponse()!!.assuredPartnerInfo != null && !viewModel.isAddOnsDisabled()
+        ) {
+            viewModel.setAssuredPartnerInfo(viewModel.getSecondarySeatListResponse()!!.assuredPartnerInfo)
+        }
+
+        if (viewModel.getAssuredPartnerInfo() != null && !viewModel.isAddOnsDisabled()) {
+            // Resets the selection before loading details so the assured view starts unselected.
+            isAssuredSelected = false
+            viewModel.loadAssuredDetails()
+            updateAssuredView()
+        }
+    }
+
+    private fun updateOffers() {
+        if (!prefs.offerPosition.isNullOrEmpty() && prefs.offerPosition.hasValue("passenger_screen")
+        ) {
+            dataBinding.offersLayout.visibility = View.VISIBLE
+        } else {
+            dataBinding.offersLayout.visibility = View.GONE
+        }
+
+        // only offers that carry a coupon code are listed
+        offers = ArrayList(offers.toList().filter {
+            it.couponCode != null
+        }.toMutableList())
+        if (offers.size > 0) {
+            dataBinding.offersSection.offersListLayout.visibility = View.VISIBLE
+        } else {
+            // The no-offers layout is only made visible here, never hidden again.
+            dataBinding.offersSection.offersListLayout.visibility = View.GONE
+            dataBinding.offersSection.noOffersLayout.visibility = View.VISIBLE
+        }
+        // With 1 offer this is "A", with 2 "A and B", with 3 "A, B and more"; with 0 or 4 or more
+        // it stays empty.
+        var offerString = ""
+        if (offers.size == 1) {
+            offerString = offers[0].coupon
+        }
+        if (offers.size == 2) {
+            offerString = offers[0].coupon + " and " + offers[1].coupon
+        }
+        if (offers.size == 3) {
+            offerString = offers[0].coupon + ", " + offers[1].coupon + " and more"
+        }
+        dataBinding.offersSection.offerCodesText.text = offerString
+        offersAdapter = OfferAdapterHost(this, offers, this)
+        dataBinding.offersSection.offersRecyclerView.adapter = offersAdapter
+        hideProgressDialog()
+    }
+
+    /**
+     * to show custom alert
+     *
+     * @param textMessage
+     */
+
+    private fun showAlertDialog(textMessage: String) {
+        // Showing a dialog on a finishing activity can fail with a bad window token, so nothing is
+        // shown then.
+        if (!isFinishing) {
+            alertDialog2 = AlertDialog.Builder(this).create()
+            alertDialog2!!.setMessage(textMessage)
+            alertDialog2!!.setButton(
+                AlertDialog.BUTTON_NEGATIVE,
+                getString(R.string.alert_ok)
+            ) { dialog, which -> dialog.dismiss() }
+            // Only outside taps are blocked; the back key can still cancel the dialog.
+            alertDialog2!!.setCanceledOnTouchOutside(false)
+            alertDialog2!!.show()
+        }
+    }
+
+    private fun updateInsuranceSection() {
+        // Hidden first so it stays hidden when the list is empty or insurance is disabled.
+        dataBinding.insuranceLayout.visibility =View.GONE
+        prefs.initialize(this)
+        if ((viewModel.getInsuranceDetails().size > 0) && !prefs.isInsuranceDisabled()) {
+            dataBinding.insuranceLayout.visibility =View.VISIBLE
+            // Only the first insurance entry feeds the title and subtitle; a null text leaves the
+            // previous value.
+            if (viewModel.getInsuranceDetails()
+                    .get(0).text != null
+            ) dataBinding.insuranceTitle.text =
+                viewModel.getInsuranceDetails().get(0).text
+            if (viewModel.getInsuranceDetails()
+                    .get(0).subText != null
+            ) dataBinding.insuranceSubtitle.text =
+                viewModel.getInsuranceDetails().get(0).subText
+            val fillList = BooleanArray(
+                viewModel.getInsuranceDetails().size
+            )
+            Arrays.fill(fillList, false)
+        }
+    }
+
+    private fun updateDiscountBanner() {
+        var discountAmount = ""
+        // The rupee sign is stripped before parsing, e.g. "₹120.50" gives 120.5. Without the sign
+        // the amount stays empty and parses as "0f", which is 0.
+        if (viewModel.getDiscountAmount()
+                .contains(resources.getString(R.string.rupee_string))
+        ) discountAmount =
+            viewModel.getDiscountAmount()
+                .replace(resources.getString(R.string.rupee_string), "")
+        var discountValue = 0f
+        // A parse failure leaves discountValue at 0, which hides both discount banners.
+        try {
+            discountValue = discountAmount.ifEmpty {
+                "0f"
+            }.toFloat()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // A message ending in " applied!" never shows here. It can still show through the
+        // return-journey branch below.
+        if (!viewModel.getDiscountMessage().isNullOrEmpty() && !viewModel.getDiscountMessage()!!
+                .endsWith(" applied!") && discountValue != 0f && discountValue > 0
+        ) {
+            var discount1String = viewModel.getDiscountMessage()
+            if(!viewModel.getDiscountMessage().isNullOrEmpty()){
+                // Turns "Save {discount} with !" into "Save {discount} on this journey!" before
+                // the amount is filled in.
+                if(discount1String!!.contains("{discount} with !")){
+                    discount1String = viewModel.getDiscountMessage()!!.replace("{discount} with !", "{discount} on this journey!")
+                }
+            }
+
+            if (!discount1String.isNullOrEmpty() && discount1String.contains("{discount}")) {
+                // The amount always has two decimals, e.g. 120.5 becomes "120.50". String.format
+                // uses the device locale for the separator.
+                dataBinding.discountMessageText.text =discount1String.replace("{discount}",
+                    getString(
+                        R.string.rupee_string_with_value,
+                        String.format("%.2f", discountValue)
+                    )) + getString(R.string.party_popper_string)
+
+                dataBinding.discountMessageLayout.visibility = View.VISIBLE
+            } else {
+                dataBinding.discountMessageLayout.visibility = View.GONE
+            }
+        } else if (!viewModel.getDiscountMessage().isNullOrEmpty() && viewModel.getSelectedBus().edgeDealType != null) {
+            if(viewModel.getSelectedBus().edgeDealType!!.hasValue("return_journey")) {
+                dataBinding.discountMessageText.text = viewModel.getDiscountMessage() + getString(R.string.party_popper_string)
+
+                dataBinding.discountMessageLayout.visibility = View.VISIBLE
+            }
+            else {
+                dataBinding.discountMessageLayout.visibility = View.GONE
+            }
+        } else {
+            dataBinding.discountMessageLayout.visibility = View.GONE
+        }
+        if (discountValue > 0) {
+            var disString =
+                viewModel.getSavedDiscountMessage()
+
+            if(!viewModel.getSavedDiscountMessage().isNullOrEmpty()){
+                if(disString!!.contains("{discount} with !")){
+                    disString = viewModel.getSavedDiscountMessage()!!.replace("{discount} with !", "{discount} on this journey!")
+                }
+            }
+            // Without a {discount} placeholder, the saved message is replaced by the
+            // you_saved_discount resource.
+            val finalStringValue: String =if (!disString.isNullOrEmpty() && disString.contains("{discount}")
+                )
+                disString
+            else  getString(
+                    R.string.you_saved_discount)       ;
+
+            dataBinding.savedDiscountText.text=
+                finalStringValue.replace("{discount}",
+                    getString(
+                        R.string.rupee_string_with_value,
+                        String.format("%.2f", discountValue)
+                    ))  + getString(
+                    R.string.party_popper_string)
+            dataBinding.savedDiscountLayout.visibility = View.VISIBLE
+        } else {
+            dataBinding.savedDiscountLayout.visibility = View.GONE
+        }
+        // Reschedule bookings always hide the saved banner, overriding the result above.
+        if (isRescheduleBooking) {
+            dataBinding.savedDiscountLayout.visibility = View.GONE
+        }
+
+    }
+
+    private fun setUpListeners() {
+
+        dataBinding.couponLayout.applyCouponTextView.setOnClickListener {
+            viewModel.applyCoupon(true)
+        }
+        dataBinding.couponLayout.removeCouponImageView.setOnClickListener {
+            showRemoveCouponDialog()
+        }
+        dataBinding.couponLayout.couponEditText.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                // More than two characters shows Apply and resets isCouponApplied. Editing after a
+                // coupon was applied therefore needs a fresh apply. Two characters or fewer hides
+                // Apply and the coupon message and restores the promo icon.
+                if (s.length > 2) {
+                    dataBinding.couponLayout.removeCouponImageView.visibility = View.GONE
+                    dataBinding.couponLayout.applyCouponTextView.text = getString(R.string.apply)
+                    dataBinding.couponLayout.applyCouponTextView.visibility = View.VISIBLE
+                    dataBinding.couponLayout.applyCouponTextView.setTextColor(resources.getColor(R.color.greenColor))
+                    isCouponApplied = false
+                } else {
+                    dataBinding.couponLayout.applyCouponTextView.visibility = View.GONE
+                    dataBinding.couponLayout.couponMessageTextView.visibility = View.GONE
+                    Picasso.get().load(R.drawable.ic_promo)
+                        .into(dataBinding.couponLayout.couponIconImageView)
+                }
+            }
+
+            override fun afterTextChanged(s: Editable) {
+            }
+        })
+
+        dataBinding.billingAddressLayout.setOnClickListener {
+            val intent = Intent(this, ABBillingAddressActivity::class.java)
+            val bundle = billingBundle
+            if (null != bundle) {
+                intent.putExtra("billingAddressDetailsBundle", bundle)
+            }
+            // Boarding details from the search are sent only when no billing address has been
+            // saved yet. Once billingBundle exists, the saved address is sent instead.
+            if (null == billingBundle) {
+                intent.putExtra("boardingPostalCode", viewModel.getBoardingPostalCode())
+                viewModel.getSearchBundle()?.onwardJourneyAbSearchData?.stateName?.let {
+                    intent.putExtra("boardingStateName", it)
+                }
+                viewModel.getSearchBundle()?.onwardJourneyAbSearchData?.stateCode?.let {
+                    intent.putExtra("boardingStateCode", it)
+                }
+                viewModel.getSearchBundle()?.onwardJourneyAbSearchData?.sourceName?.let {
+                    intent.putExtra("boardingCity", it)
+                }
+                viewModel.getSearchBundle()?.onwardJourneyAbSearchData?.boardingLandmark?.let {
+                    intent.putExtra("boardingLandmark", it)
+                }
+            }
+            // Sent in both cases so the billing screen can tell which screen opened it.
+            intent.putExtra("isFrom", "Passenger details")
+            billingLauncher.launch(intent)
+        }
+
+        dataBinding.headerBackImageView.setOnClickListener {
+            // The view model is told that back navigation is not allowed before onBackPressed
+            // runs.
+            if (!isBackAllowed) {
+                viewModel.setBackNavigationState(false)
+            }
+            prefs.hideKeyboard(this)
+            onBackPressed()
+        }
+
+
+
+        dataBinding.insuranceToggleLayout.setOnClickListener {
+            // This and the text toggle flip the same flag, so either one opens or closes the
+            // insurance section.
+            expanded = !expanded
+            updateInsuranceSection()
+        }
+
+        dataBinding.backToSeatLayout.setOnClickListener {
+            CustomDialogBackToSeat.showDialog(this, boardingPoint, dropPoint, seatDetails, fareDetails)
+        }
+
+        // backImageView and addButtonLayout are set by bindViews(). bindViews() must run before
+        // setUpListeners() or these lines throw.
+        backImageView!!.setOnClickListener {
+            // Both flag arrays are reset before the drawer closes, so reopening it starts with
+            // nothing selected.
+            Arrays.fill(selectedFlags, false)
+            Arrays.fill(boolArrayB, false)
+            dataBinding.drawerLayout.closeDrawer(Gravity.END)
+        }
+
+        addButtonLayout!!.setOnClickListener {
+            onConfirmClick(addButtonLayout!!)
+        }
+
+        dataBinding.cabDiscountInfoImageView.setOnClickListener {
+            prefs.showInfoPopup(this@ABPassengerInfoFragment, resources.getString(R.string.cab_discount_available_info))
+        }
+
+        dataBinding.assuredInfoTextView.setOnClickListener {
+            showBenefitsDialog(
+                assuredProtectionCall(),
+                true
+            )
+        }
+
+        dataBinding.insuranceToggleTextView.setOnClickListener {
+            expanded = !expanded
+            updateInsuranceSection()
+        }
+
+
+
+        dataBinding.emailEditText.addTextChangedListener(object : TextWatcher {
+
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                if (s.length > 0) {
+                    dataBinding.emailEditText.error = null
+                }
+            }
+
+            // An invalid or empty address is reported as false with an empty string, so the view
+            // model never keeps a stale address.
+            override fun afterTextChanged(s: Editable) {
+                if (s.length != 0 && !s.toString().equals(
+                        "",
+                        ignoreCase = true
+                    ) && AnalyticsTracker.getInstance().isValidEmail(dataBinding.emailEditText.text.toString())
+                )
+                    viewModel.onEmailChanged(true, dataBinding.emailEditText.text.toString())
+                else
+                    viewModel.onEmailChanged(false, "")
+            }
+        })
+
+        // The character filter runs before LengthFilter, and the field never holds more than 15
+        // characters.
+        dataBinding.contactEditText.filters = arrayOf<InputFilter>(
+            InputFilter { cs, start, end, spanned, dStart, dEnd ->
+                for (k in start until end) {
+                    // Returning "" discards the whole inserted chunk if any one character is not a
+                    // letter, digit, '+', '-' or whitespace. Pasting "98-76@12" inserts nothing at
+                    // all. Returning null keeps the input as typed.
+                    if (!Character.isLetterOrDigit(cs[k]) && cs[k].toString() != "+" && cs[k].toString() != "-" && !cs[k].isWhitespace()) return@InputFilter ""
+                }
+                null
+            }, InputFilter.LengthFilter(15)
+        )
+
+        dataBinding.contactEditText.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable) {
+                try {
+                    // Rebuilt on every edit, so contactBuilder always holds the whole current
+                    // text, not the last change.
+                    contactBuilder = StringBuilder()
+                    contactBuilder.append(s.toString())
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        })
+        dataBinding.addPassengerButton.setOnClickListener {
+            addPassengers()
+        }
+        dataBinding.removePassengerButton.setOnClickListener {
+            removePassenger()
+        }
+        dataBinding.slotInstructionsTextView.setOnClickListener {
+            // Same dialog as slotInfoTextView, differing only in the final flag. Nothing opens
+            // while slotInfo is null.
+            slotInfo?.let { it1 -> CustomSlotInstructionsDialog(it1,dataBinding.emailEditText.text.toString(),boardingDate,false).show(supportFragmentManager, "") }
+        }
+        dataBinding.promoCodesLayout.setOnClickListener {
+            AnalyticsTracker.getInstance()
+                .logScreenEvent("PASSENGERPROMOCODE_SCREEN", "PASSENGERPROMOCODE_SCREEN", "Click")
+            prefs.showPromoCodes(this@ABPassengerInfoFragment, dataBinding.couponLayout.couponEditText.text.toString())
+        }
+
+        dataBinding.freeCancellationTextView.setOnClickListener {
+            startActivity(
+                Intent(this, ABMainActivity::class.java)
+                    .putExtra("ab_redirect", "freeCancellation")
+            )
+        }
+
+        dataBinding.collapseImageView.setOnClickListener {
+            bookingFlowHelper?.collapse()
+        }
+
+        dataBinding.freeCancellationDetailsTextView.setOnClickListener {
+            bookingFlowHelper?.showFreeCancelDetails(
+                this@ABPassengerInfoFragment)
+        }
+
+        dataBinding.changeDetailsTextView.setOnClickListener {
+            viewModel.changeDetails()
+        }
+
+        // The saved-contact view is used only when the logged-in user has both an email and a
+        // mobile number. Otherwise the editable contact fields are shown.
+        if (prefs.getLoginDetails() != null && !prefs.getLoginDetails().email.isNullOrEmpty()
+            && !prefs.getLoginDetails().mobileNumber.isNullOrEmpty()
+        ) {
+            dataBinding.contactInputLayout.visibility = View.GONE
+            dataBinding.mobileNumberTextView.setText(prefs.getLoginDetails().mobileNumber.toString())
+            dataBinding.emailTextView.setText(prefs.getLoginDetails().email.toString())
+        } else {
+            dataBinding.savedContactLayout.visibility = View.GONE
+        }
+
+        dataBinding.slotInfoTextView.setOnClickListener {
+            slotInfo?.let { it1 -> CustomSlotInstructionsDialog(it1,dataBinding.emailEditText.text.toString(),boardingDate,true).show(supportFragmentManager, "") }
+        }
+
+        dataBinding.mobileEditText.addTextChangedListener(object : TextWatcher {
+
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                if (s.length > 0) {
+                    dataBinding.mobileEditText.error = null
+                }
+            }
+
+            // Each setText below fires this watcher again, so the clean-up runs in passes. Spaces
+            // go first, then leading zeros, then the extra length. The number is reported valid
+            // only on a pass that changes nothing.
+            override fun afterTextChanged(s: Editable) {
+                if (s.contains(" ")) {
+                    val setPhoneNum = s.replace(" ".toRegex(), "")
+                    dataBinding.mobileEditText.setText(setPhoneNum)
+                    dataBinding.mobileEditText.setSelection(dataBinding.mobileEditText.text.length)
+                } else if (s.toString().startsWith("0")) {
+                    // Strips every leading zero, not just one. "009876543210" becomes
+                    // "9876543210".
+                    val phone = s.toString().replaceFirst("^0+()".toRegex(), "")
+                    dataBinding.mobileEditText.setText(phone)
+                } else if (s.length > 10) {
+                    // A leading "91" is dropped only once, and only when the text is over 10
+                    // characters. "919876543210" (12 characters) becomes "9876543210". Any other
+                    // over-long input is cut to its first 10 characters.
+                    if (dataBinding.mobileEditText.text.toString().startsWith("91")) {
+                        val substr = dataBinding.mobileEditText.text.toString().substring(2)
+                        dataBinding.mobileEditText.setText(substr)
+                    } else {
+                        dataBinding.mobileEditText.setText(s.subSequence(0, 10).toString())
+                        dataBinding.mobileEditText.setSelection(10)
+                    }
+                } else if (s.toString().length > 0 && s.toString().length == 10 &&
+                    (dataBinding.mobileEditText.text.toString().startsWith("6") ||
+                        dataBinding.mobileEditText.text.toString().startsWith("7") ||
+                        dataBinding.mobileEditText.text.toString().startsWith("8") ||
+                        dataBinding.mobileEditText.text.toString().startsWith("9"))
+                ) {
+                    viewModel.onMobileNumberChanged(true, dataBinding.mobileEditText.text.toString())
+                } else
+                    viewModel.onMobileNumberChanged(false, "")
+            }
+        })
+
+        dataBinding.proceedButton.setOnClickListener {
+            onProceedClick(it)
+        }
+
+        dataBinding.fastFilmzLayout.setOnClickListener {
+            onFastFilmzClick(it)
+        }
+
+        dataBinding.extraOptionsLayout.setOnClickListener {
+            onExtraOptionsClicked()
+        }
+
+        dataBinding.skipButton.setOnClickListener {
+            // Clears the assured choice before proceeding, so skipping never books with assured
+            // protection.
+            isAssuredBooking = false
+            handleProceedButtonClick(false)
+
+        }
+    }
+
+    private fun updateCouponCard() {
+        // The card is highlighted only when payment is ready, unless the highlight flag is "1" and
+        // no card is selected. With flag "1" and no card selected, the colour is reset even if
+        // payment is ready.
+        if (!(prefs.getCardHighlightFlag() != null && prefs.getCardHighlightFlag().equals("1") && viewModel.getCardSelected().value != true) && isPaymentReady
+        ) {
+            highlightCouponCard()
+        } else {
+            resetCardColor()
+        }
+    }
+
+    private fun showRemoveCouponDialog() {
+        // No dialog is shown while the activity is finishing, since its window may already be
+        // gone.
+        if (!isFinishing) {
+
+            AlertDialog.Builder(this).create().apply {
+                setMessage("Do you really want to remove the coupon?")
+                setButton(
+                    DialogInterface.BUTTON_NEGATIVE,
+                    getString(R.string.alert_no),
+                    { dialog, which -> dismissDialog(dialog, which) })
+                setButton(
+                    DialogInterface.BUTTON_POSITIVE,
+                    getString(R.string.alert_ok),
+                    { dialog, which ->
+                        removeCoupon()
+                        dialog.dismiss()
+                    }
+                )
+                // The user must pick a button. Tapping outside does not dismiss the dialog, so the
+                // coupon is removed only on the positive button.
+                setCanceledOnTouchOutside(false)
+                show()
+            }
+        }
+    }
+
+    private fun highlightCouponCard() {
+        dataBinding.couponCardView.setCardBackgroundColor(
+            ContextCompat.getColor(
+                this@ABPassengerInfoFragment,
+                R.color.status_color_new
+            )
+        )
+    }
+
+    /**
+     * The request is stored before ready is set, so anything reacting to ready already finds
+     * requestJson filled.
+     */
+    private fun setJsonResponse(jsonObject: JSONObject) {
+        requestJson = jsonObject
+        viewModel.setRequestReady(true)
+    }
+
+    private fun bindViews() {
+        // Bind Views
+        val passengerButton = findViewById<View>(R.id.passengerButton)
+        val textViewButton = passengerButton.findViewById<ABCustomTextView>(R.id.mainButtonTextView)
+        textViewButton.text = "Add"
+
+        backImageView = findViewById(R.id.passengerListBackImageView)
+        addButtonLayout = findViewById(R.id.addButton)
+        alertLayout = findViewById(R.id.alertLayout)
+        alertImageView = findViewById(R.id.passengeralertImageView)
+        cancellationTextView = findViewById(R.id.passengerErrorTextView)
+        passengerListView = findViewById(R.id.passengerListView)
+    }
+
+    /**
+     * Flips free cancellation: a selected one is cleared, otherwise it is applied.
+     */
+    private fun updateAddressState() {
+        if (viewModel.isFreeCancellationSelected()) {
+            clearFreeCancellation()
+        } else {
+            applyFreeCancellation()
+        }
+    }
+
+    private fun updateFareLabels() {
+        dataBinding.fareTitleTextView.text = prefs.getDisplayText(1)
+        val spannable = SpannableString(prefs.getDisplayText(2))
+        spannable.setSpan(ForegroundColorSpan(
+            ResourcesCompat.getColor(resources, R.color.textcolor, null)), 0, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        // concat keeps the colour span, string concatenation would drop it
+        dataBinding.fareNoteTextView.text = TextUtils.concat(spannable, " ")
+
+    }
+
+    private fun onPassengerToggleClicked() {
+        prefs.trackEvent("bus_passenger_toggle")
+        // A guest is marked as mid-booking and sent to login instead of getting prime applied
+        // directly.
+        if (!viewModel.isPrimeSelected()) {
+            if (prefs.getLoginDetails() == null) {
+                isBookingInProgress = true
+                showLoginSheet()
+            } else {
+                applyPrimeAccount()
+            }
+        } else {
+            removePrimeAccount()
+        }
+    }
+
+    private fun showBenefitsDialog(assuredBenefits: ArrayList<AssuredBenefits>, isTravelAssured: Boolean) {
+        // For the free-cancellation branch, getFreeCancellation() must not be null, or this
+        // throws. The assured branch falls back to an empty terms link when assuredDetails is
+        // null.
+        val customDialog = if (isTravelAssured) BenefitsDialog(assuredBenefits,
+            viewModel.getAssuredAmount().toString(), isAssuredBooking, assuredDetails?.temsUrl ?: "", "assured",viewModel.isRoundTrip())
+        else BenefitsDialog(assuredBenefits,
+            viewModel.getFreeCancellationAmount().toString(),
+            viewModel.isFreeCancellationSelected(),
+            viewModel.getFreeCancellation()!!.termsLink,
+            "fc",
+            viewModel.isRoundTrip())
+        customDialog.show(supportFragmentManager, "")
+        // The listener is attached right after show(), so callbacks reach this activity.
+        customDialog.setListener(this@ABPassengerInfoFragment)
+    }
+
+    /**
+     * Rebuilds the saved-passenger adapter and the hint text. The adapter is null when there is no
+     * saved list, which leaves the list view empty.
+     */
+    private fun refreshPassengerList() {
+        passengerOffersAdapter =
+            if (passengerInfoList != null) PassengerOffersAdapter(
+                this,
+                R.layout.row_passengerlist_view,
+                passengerInfoList!!
+            ) else null
+
+        passengerListView!!.setAdapter(passengerOffersAdapter)
+        selectedRoute = ""
+        if (passengerInfoList != null) {
+            // The hint quotes the smaller of the seat count and the saved-passenger count. For
+            // example, 3 seats with 2 saved passengers gives "Please select only 2 passengers".
+            // With no saved list the hint stays empty.
+            if (viewModel.selectedSeats().size <= passengerInfoList!!.size) {
+                if (viewModel.selectedSeats().size == 1) {
+                    selectedRoute =
+                        "Please select only " + viewModel.selectedSeats().size + " passenger"
+                } else {
+                    selectedRoute =
+                        "Please select only " + viewModel.selectedSeats().size + " passengers"
+                }
+            } else {
+                if (passengerInfoList!!.size == 1) {
+                    selectedRoute =
+                        "Please select only " + passengerInfoList!!.size + " passenger"
+                } else {
+                    selectedRoute =
+                        "Please select only " + passengerInfoList!!.size + " passengers"
+                }
+            }
+        }
+
+        updatePassengerIcon(true, selectedRoute, "")
+        // true while there are no passenger rows or at least one row is not filled in completely
+        onSubmitEnabledChanged(viewModel.passengerDetailList().isEmpty() || !viewModel.passengerDetailList().all { detail ->
+            detail.fullname != null && !TextUtils.isEmpty(detail.fullname) &&
+                    detail.age != null && !TextUtils.isEmpty(detail.age) &&
+                    detail.gender != null && !TextUtils.isEmpty(detail.gender)
+        })
+        // The saved-passengers section is shown only when the list is non-empty and the
+        // saved-passengers preference reads "1".
+        if (passengerInfoList != null && prefs.savedPassengersFlag() == "1" && passengerInfoList!!.size > 0) {
+            dataBinding.savedPassengersLayout.visibility = View.VISIBLE
+        } else {
+            dataBinding.savedPassengersLayout.visibility = View.GONE
+        }
+    }
+
+    /**
+     * When isAssuredBookingEnabled is set, the info sheet opens only if assuredDetails is present, and otherwise
+     * nothing happens. When isAssuredBookingEnabled is clear, a "fail" status shows the server's message, and shows
+     * nothing if that message is empty. Any other state shows the generic not-available toast.
+     */
+    private fun showAssuredInfo() {
+        if (isAssuredBookingEnabled) {
+            if (assuredDetails != null) {
+                val bottomSheetFragment: DialogFragment =
+                    ABAssuredInfoBottomSheetFragment(assuredDetails!!)
+                bottomSheetFragment.show(
+                    supportFragmentManager,
+                    "ABAssuredInfoBottomSheetFragment"
+                )
+                bottomSheetFragment.setStyle(
+                    DialogFragment.STYLE_NORMAL,
+                    R.style.AssuredBottomSheetDialogTheme
+                )
+            }
+        } else {
+            if (assuredDetails != null && assuredDetails!!.status != null
+                && assuredDetails!!.status.equals("fail", ignoreCase = true)
+            ) {
+                if (assuredDetails!!.message != null && (assuredDetails!!.message
+                        ?: "").isNotEmpty()
+                ) {
+                    Toast.makeText(applicationContext, assuredDetails!!.message, Toast.LENGTH_SHORT)
+                        .show()
+                }
+            } else {
+                Toast.makeText(applicationContext, R.string.not_available, Toast.LENGTH_SHORT)
+                    .show()
+            }
+        }
+    }
+
+    /**
+     * Validates the saved passengers picked in the drawer and copies them into the empty passenger
+     * rows. extraSelection is the seat count minus maxSeatCount, as left by
+     * countValidPassengers(). For example, 4 seats with maxSeatCount 1 allow up to 3 picks.
+     */
+    private fun onConfirmClick(view: View?) {
+        pendingCount = viewModel.selectedSeats().size
+        countValidPassengers()
+        val extraSelection: Int = pendingCount - maxSeatCount
+        checkedCount = 0
+
+        for (detail in viewModel.passengerDetailList()) {
+            if (detail.isCheckedStatus) {
+                checkedCount++
+            }
+        }
+
+        var selectedCount = 0
+        for (flag in selectedFlags) {
+            if (flag) {
+                selectedCount++
+            }
+        }
+
+        // This shares the array rather than copying it. Clearing boolArrayB[infoIndex] further
+        // down also clears the same entry in selectedFlags.
+        boolArrayB = selectedFlags
+        prefs.logEvent("PASSENGER DETAIL", "SELECTED COUNT$selectedCount")
+        var validationMessage = ""
+        // Nothing is ticked and there is no allowance: the default hint is shown again and the
+        // alert box gets the pink border.
+        if (selectedCount == 0 && maxSeatCount == 0) {
+            updatePassengerIcon(true, selectedRoute, "")
+            alertLayout!!.setBackground(
+                ContextCompat.getDrawable(
+                    this,
+                    R.drawable.passenger_list_pink_border
+                )
+            )
+        } else if (selectedCount == 0 && maxSeatCount < pendingCount) {
+            // remaining counts saved passengers not yet checked. The message quotes the smaller of
+            // extraSelection and remaining. For example, extraSelection 3 with 5 saved and 4
+            // checked gives "Only 1 passenger can be selected".
+            val remaining = passengerInfoList!!.size - checkedCount
+            val limitMessage = if (extraSelection <= remaining) {
+                if (extraSelection == 1) {
+                    "Only " + extraSelection + " passenger can be selected"
+                } else {
+                    "Only " + extraSelection + " passengers can be selected"
+                }
+            } else if (remaining == 1) {
+                "Only " + remaining + " passenger can be selected"
+            } else {
+                "Only " + remaining + " passengers can be selected"
+            }
+            updatePassengerIcon(false, limitMessage, "")
+        } else if (selectedCount <= extraSelection) {
+            val seatCount = pendingCount
+            // per passenger row: the chosen passenger does not match the row's mandatory gender
+            val genderArray = BooleanArray(seatCount)
+            // per passenger row: the chosen passenger is too young for the selected concession
+            val passengerArray = BooleanArray(seatCount)
+            var alreadyAdded = false
+
+            // fill every incomplete passenger row from the selected saved passengers
+            for (detailIndex in 0 until passengerDetails.size) {
+                genderArray[detailIndex] = false
+                passengerArray[detailIndex] = false
+                val current = passengerDetails[detailIndex]
+                if (current.fullname == null || TextUtils.isEmpty(current.fullname) ||
+                    current.age == null || TextUtils.isEmpty(current.age) ||
+                    current.gender == null || TextUtils.isEmpty(current.gender)
+                ) {
+                    // Each incomplete row tries the still-selected saved passengers in list order.
+                    // Only the first one that passes both the gender check and the age check is
+                    // used. A passenger that fails is skipped but stays selected, so a later row
+                    // can still take it.
+                    for (infoIndex in boolArrayB.indices) {
+                        if (boolArrayB[infoIndex]) {
+                            val info = passengerInfoList!![infoIndex]
+                            current.setId(info.passengerid)
+                            if (current.mandatoryGender != null && !TextUtils.isEmpty(current.mandatoryGender)) {
+                                // A mismatch is flagged only when the mandatory gender is the
+                                // female or male code. Any other value leaves the flag as the
+                                // previous candidate set it.
+                                if (info.gender.equals(current.mandatoryGender, ignoreCase = true)) {
+                                    current.gender = info.gender
+                                    genderArray[detailIndex] = false
+                                } else if (current.mandatoryGender.equals(
+                                        getString(R.string.femalecode),
+                                        ignoreCase = true
+                                    )
+                                ) {
+                                    genderArray[detailIndex] = true
+                                } else if (current.mandatoryGender.equals(
+                                        getString(R.string.malecode),
+                                        ignoreCase = true
+                                    )
+                                ) {
+                                    genderArray[detailIndex] = true
+                                }
+                            } else {
+                                genderArray[detailIndex] = false
+                                current.gender = info.gender
+                            }
+
+                            // Age is checked only for a gender-compatible candidate. toInt()
+                            // throws NumberFormatException if the saved age or seniorCitizenAge is
+                            // not numeric.
+                            if (!genderArray[detailIndex]) {
+                                val concessionDetails: ABConcessionDetails? = viewModel.concessionDetails()
+                                if (concessionDetails != null && !concessionDetails.concessionName.isNullOrBlank()) {
+                                    // Under a concession the passenger must reach minimumAge. An
+                                    // age below seniorCitizenAge is then raised to it. For
+                                    // example, with minimumAge 58 and seniorCitizenAge "60", a
+                                    // passenger aged 59 is stored as "60" and one aged 65 keeps
+                                    // "65".
+                                    if (info.age.toInt() >= concessionDetails.minimumAge) {
+                                        if (info.age.toInt() >= concessionDetails.seniorCitizenAge.toInt()) {
+                                            current.age = info.age
+                                        } else {
+                                            current.age = concessionDetails.seniorCitizenAge
+                                        }
+                                        passengerArray[detailIndex] = false
+                                    } else {
+                                        passengerArray[detailIndex] = true
+                                    }
+                                } else {
+                                    passengerArray[detailIndex] = false
+                                    current.age = info.age
+                                }
+                            }
+
+                            current.setId(info.passengerid)
+                            if (!genderArray[detailIndex] && !passengerArray[detailIndex]) {
+                                current.fullname = info.fullname
+                                current.setId(info.passengerid)
+                                var isAlreadyExist = false
+                                // A row is a duplicate when another complete row has the same
+                                // name, age and gender, ignoring case. Both rows must be complete
+                                // for the match to count.
+                                for (otherIndex in 0 until passengerDetails.size) {
+                                    val other = passengerDetails[otherIndex]
+                                    val otherComplete = other.fullname != null &&
+                                            !TextUtils.isEmpty(other.fullname) &&
+                                            other.age != null && !TextUtils.isEmpty(other.age) &&
+                                            other.gender != null && !TextUtils.isEmpty(other.gender)
+                                    val currentComplete = current.fullname != null &&
+                                            !TextUtils.isEmpty(current.fullname) &&
+                                            current.age != null && !TextUtils.isEmpty(current.age) &&
+                                            current.gender != null && !TextUtils.isEmpty(current.gender)
+                                    if (currentComplete && otherComplete && otherIndex != detailIndex &&
+                                        other.fullname.equals(current.fullname, ignoreCase = true) &&
+                                        other.age.equals(current.age, ignoreCase = true) &&
+                                        other.gender.equals(current.gender, ignoreCase = true)
+                                    ) {
+                                        alreadyAdded = true
+                                        isAlreadyExist = true
+                                    }
+                                }
+
+                                prefs.logEvent("PASSENGER DETAIL", "isAlreadyExist$isAlreadyExist")
+                                if (!isAlreadyExist) {
+                                    current.isCheckedStatus = true
+                                    updatePassengerDetail(current.localPos, current)
+                                } else {
+                                    current.fullname = ""
+                                    current.age = ""
+                                    if (current.mandatoryGender != null && !TextUtils.isEmpty(current.mandatoryGender)) {
+                                        current.gender = current.mandatoryGender
+                                    } else {
+                                        current.gender = ""
+                                    }
+                                    current.fullname = ""
+                                    current.isCheckedStatus = false
+                                    val savedDetail = viewModel.passengerDetailList()[current.localPos]
+                                    savedDetail.isCheckedStatus = false
+                                    savedDetail.fullname = ""
+                                    savedDetail.age = ""
+                                    if (savedDetail.mandatoryGender != null && !TextUtils.isEmpty(savedDetail.mandatoryGender)) {
+                                        savedDetail.gender = savedDetail.mandatoryGender
+                                    } else {
+                                        savedDetail.gender = ""
+                                    }
+                                }
+
+                                // The saved passenger is consumed even when its row was rejected
+                                // as a duplicate. Because boolArrayB shares its array with
+                                // selectedFlags, one saved passenger can never fill two rows.
+                                boolArrayB[infoIndex] = false
+                                break
+                            }
+                        }
+                    }
+                }
+            }
+
+            var seniorInvalid = false
+            for (index in 0 until seatCount) {
+                if (passengerArray[index]) {
+                    seniorInvalid = true
+                }
+            }
+
+            var genderInvalid = false
+            var femaleCount = 0
+            var maleCount = 0
+            for (index in 0 until seatCount) {
+                if (genderArray[index]) {
+                    if (passengerDetails[index].mandatoryGender.equals(getString(R.string.malecode), ignoreCase = true)) {
+                        maleCount++
+                    } else if (passengerDetails[index].mandatoryGender.equals(
+                            getString(R.string.femalecode),
+                            ignoreCase = true
+                        )
+                    ) {
+                        femaleCount++
+                    }
+                    genderInvalid = true
+                }
+            }
+
+            // Only one message is shown, in this priority: concession age, then gender, then
+            // duplicate. The drawer closes only when none of these apply.
+            if (seniorInvalid) {
+                updatePassengerIcon(false, getString(R.string.senior_citizen_validation), "")
+            } else if (genderInvalid) {
+                val requiredGender: String
+                // When both female and male rows mismatch, only the female count is reported.
+                if (femaleCount > 0) {
+                    validationMessage = if (femaleCount == 1) {
+                        "Please select $femaleCount female passenger"
+                    } else {
+                        "Please select $femaleCount female passengers"
+                    }
+                    requiredGender = getString(R.string.femalecode)
+                } else if (maleCount > 0) {
+                    validationMessage = if (maleCount == 1) {
+                        "Please select $maleCount male passenger"
+                    } else {
+                        "Please select $maleCount male passengers"
+                    }
+                    requiredGender = getString(R.string.malecode)
+                } else {
+                    requiredGender = ""
+                }
+                updatePassengerIcon(false, validationMessage, requiredGender)
+            } else if (alreadyAdded) {
+                updatePassengerIcon(false, "Passenger already added", "")
+            } else {
+                // 8388613 is Gravity.END, so this closes the end-side drawer.
+                dataBinding.drawerLayout.closeDrawer(8388613)
+            }
+        } else if (extraSelection == 1) {
+            updatePassengerIcon(false, "Only " + extraSelection + " passenger can be selected", "")
+        } else {
+            updatePassengerIcon(false, "Only " + extraSelection + " passengers can be selected", "")
+        }
+    }
+
+    /**
+     * Copies the chosen add-ons and payment state onto the search data and the shared arguments
+     * bundle, then builds the intent for the payment screen and starts it. Any exception is turned
+     * into a generic payment failure message.
+     */
+    private fun pushPaymentFinal(response: ABPaymentResponse?) {
+        try {
+            // && binds tighter than ||, so all four checks (passenger details, email, mobile, seat
+            // block) apply only when the payment SDK is off. With the SDK on, the body runs even
+            // if every check fails.
+            if (viewModel.isPassengerDetailsValid() && viewModel.isEmailValid() && viewModel.isMobileValid() && viewModel.isSeatBlockDone() || PaymentSDKUtil.isPaymentSdkEnabled()) {
+                // billingEnabled is set to true further down, before the screen is started, so a
+                // repeat call does nothing while it stays true.
+                if (!billingEnabled) {
+                    if (viewModel.getSearchData() != null) {
+                        if (viewModel.isAssuredCancellationSwitch()) {
+                            viewModel.getSearchData()!!.setAssuredCancellationAmount(
+                                viewModel.getAssuredCancellationAmount().toString()
+                            )
+                        } else {
+                            viewModel.getSearchData()!!.setAssuredCancellationAmount("0.0")
+                        }
+                    }
+                    // The bundle lives in a field and is reused across calls, so a key that is
+                    // only put conditionally keeps any value from an earlier call.
+                    if (arguments == null) {
+                        arguments = Bundle()
+                    }
+
+                    // With prime on, free cancellation and insurance amounts are forced to "0.0"
+                    // and the insurance check is left unchanged. The switches are only consulted
+                    // when prime is off.
+                    if (viewModel.isPrimeSwitch()) {
+                        viewModel.getSearchData()!!.setFreeCancellationAmount("0.0")
+                        viewModel.getSearchData()!!.setInsuranceAmount("0.0")
+                    } else {
+                        viewModel.getSearchData()!!.setInsuranceCheck(insuranceSelected)
+
+                        if (viewModel.isFreeCancellationSwitch()) {
+                            viewModel.getSearchData()!!.setFreeCancellationAmount(
+                                viewModel.getFreeCancellationAmount().toString()
+                            )
+                        } else {
+                            viewModel.getSearchData()!!.setFreeCancellationAmount("0.0")
+                        }
+                        if (insuranceSelected) {
+                            // The insurance amount is taken from baseFare, the same value logged
+                            // below as the total insurance.
+                            viewModel.getSearchData()!!.setInsuranceAmount(baseFare.toString())
+                        } else {
+                            viewModel.getSearchData()!!.setInsuranceAmount("0.0")
+                        }
+                    }
+                    // The journey-from value is matched ignoring case against the onward and
+                    // return labels. If it matches neither, the concession details are stored
+                    // nowhere.
+                    if (viewModel.getSearchBundle() != null && prefs.getJourneyFrom() != null && prefs.getJourneyFrom()
+                            .equals(
+                                resources.getString(R.string.from_onward_journy),
+                                ignoreCase = true
+                            )
+                    ) {
+                        viewModel.getSearchBundle()?.setOnwardConcessionDetails(
+                            viewModel.getConcessionDetails()
+                        )
+                    } else if (viewModel.getSearchBundle() != null && prefs.getJourneyFrom() != null && prefs.getJourneyFrom()
+                            .equals(
+                                resources.getString(R.string.from_return_journy),
+                                ignoreCase = true
+                            )
+                    ) {
+                        viewModel.getSearchBundle()?.setReturnConcessionDetails(
+                            viewModel.getConcessionDetails()
+                        )
+                    }
+
+                    arguments!!.putSerializable(
+                        "searchBundle", viewModel.getSearchBundle()
+                    )
+
+                    arguments!!.putSerializable(
+                        "PassengerDetailsList", viewModel.getPassengerDetailsList()
+                    )
+
+                    arguments!!.putSerializable("fareDetails", fareList)
+
+                    arguments!!.putSerializable("rtnFareDetails", returnFareList)
+
+                    arguments!!.putString(
+                        "operator_discount", viewModel.getOperatorDiscount()
+                    )
+
+                    arguments!!.putString(
+                        "returnOperator_discount", viewModel.getReturnOperatorDiscount()
+                    )
+
+                    arguments!!.putSerializable(
+                        "abPaymentCardResponse", viewModel.getPaymentCardResponse()
+                    )
+
+                    // savedCardTypes replaces savedCards only when it is non-empty; otherwise
+                    // cards kept from an earlier assignment are still sent.
+                    if (savedCardTypes != null && savedCardTypes!!.size > 0) {
+                        savedCards = savedCardTypes
+                    }
+
+                    if (savedCards != null && savedCards!!.size > 0) {
+                        arguments!!.putSerializable(
+                            "savedPaymentCardTypeList",
+                            savedCards
+                        )
+                    }
+
+                    arguments!!.putBoolean(
+                        "is_fastFilm_selected", viewModel.isFastFilmSelected()
+                    )
+
+                    arguments!!.putString(
+                        "insuranceType", viewModel.getInsuranceType()
+                    )
+
+                    arguments!!.putBoolean(
+                        "isCouponCodeApplied", viewModel.isCouponCodeApplied()
+                    )
+
+                    arguments!!.putString(
+                        "couponCodeSource", viewModel.getCouponCodeSource()
+                    )
+
+                    if (loginResponse != null) {
+
+                        arguments!!.putString(
+                            "couponGatewaySuccessMessage",
+                            loginResponse!!.getGetewaySuccessMessage()
+                        )
+
+                        arguments!!.putString(
+                            "couponNonRelatedPaymentOptionMessage",
+                            loginResponse!!.getNonRelatedPaymentOptionMessage()
+                        )
+                    }
+
+
+                    val response1: ABLoginResponse? = loginResponse
+                    if (response1 != null) {
+                        if (response1.getGateways() != null) {
+                            arguments!!.putStringArrayList(
+                                "couponGateways",
+                                response1.getGateways()
+                            )
+                        }
+                    }
+
+                    arguments!!.putString(
+                        "couponCode", viewModel.getCouponCode()
+                    )
+                    // A prime insurance value of "1" means complementary insurance. General
+                    // insurance needs the insurance check and any other value, so the two flags
+                    // are never both true.
+                    val isComplementaryInsurance: Boolean =
+                        viewModel.getSearchData()!!.getIsPrimeInsurance() != null
+                                && viewModel.getSearchData()!!.getIsPrimeInsurance() == "1"
+                    arguments!!.putBoolean(
+                        "isComplementaryInsurance", isComplementaryInsurance
+                    )
+                    val isGeneralInsurance: Boolean = viewModel.getSearchData()!!.isInsuranceCheck()
+                            && viewModel.getSearchData()!!.getIsPrimeInsurance() != "1"
+                    arguments!!.putBoolean(
+                        "isGeneralInsurance", isGeneralInsurance
+                    )
+                    if (!TextUtils.isEmpty(viewModel.getInsuranceType())) {
+                        arguments!!.putString(
+                            "insurancePartnerName", viewModel.getInsuranceType()
+                        )
+                    }
+                    arguments!!.putBoolean(
+                        "isContactNumberChanged", viewModel.isContactNumberChanged()
+                    )
+
+                    arguments!!.putBoolean(
+                        "isFreeCancellationSwitch", viewModel.isFreeCancellationSwitch()
+                    )
+
+                    arguments!!.putBoolean(
+                        "isAssuredCancellationSwitch", viewModel.isAssuredCancellationSwitch()
+                    )
+
+                    arguments!!.putBoolean(
+                        "isPrimeSwitch", viewModel.isPrimeSwitch()
+                    )
+
+                    arguments!!.putBoolean(
+                        "isEnabledWhatsApp", viewModel.isEnabledWhatsApp()
+                    )
+
+                    arguments!!.putBoolean(
+                        "olaPostEligible", viewModel.isOlaPostEligible()
+                    )
+
+                    arguments!!.putBoolean(
+                        "lazyPayEligible", viewModel.isLazyPayEligible()
+                    )
+
+                    arguments!!.putBoolean(
+                        "isPhonePeInstalled", isCouponApplied3
+                    )
+
+                    if (pgWalletsResponse != null) {
+                        arguments!!.putSerializable(
+                            "abCustomerPGWalletsResponse", pgWalletsResponse
+                        )
+                    }
+                    if (twidPayResponse != null) {
+                        arguments!!.putSerializable(
+                            "abTwidPayResponse", twidPayResponse
+                        )
+                    }
+
+                    if (simplEligibilityResponse != null) {
+                        arguments!!.putSerializable(
+                            "abSimplEligibilityResponse", simplEligibilityResponse
+                        )
+                    }
+                    arguments!!.putBoolean(
+                        "isTezAppInstalled", errorShown
+                    )
+
+                    arguments!!.putBoolean(
+                        "isSimplPayEligible", isSimplPayEligible
+                    )
+
+                    arguments!!.putBoolean(
+                        "isTwidPayPointEligible", isTermsAccepted
+                    )
+                    // serviceKey is put only when the view model reports one, so the receiver may
+                    // find the key absent.
+                    if (viewModel.isServiceKeyAvailable()) {
+                        arguments!!.putString(
+                            "serviceKey", viewModel.getServiceKey()
+                        )
+                    }
+
+                    prefs.printLog(
+                        logTag, "TOTAL INSURANCE:" + baseFare
+                    )
+
+                    // The contact-change flag is worked out after onProceedToPayment. If neither
+                    // branch below applies, the flag keeps whatever value it already had.
+                    viewModel.onProceedToPayment()
+                    // Marks the contact as changed when the entered email or mobile differs from the stored one
+                    if (AnalyticsTracker.getInstance().getLoggedInUser() != null &&
+                        !AnalyticsTracker.getInstance().getLoggedInUser().email.isNullOrEmpty() &&
+                        !AnalyticsTracker.getInstance().getLoggedInUser().mobileNumber.isNullOrEmpty() &&
+                        dataBinding.editText2.text.toString().length > 0 && dataBinding.editText3.text.toString().length > 0
+                    ) {
+                        viewModel.setContactNumberChanged(
+                            !AnalyticsTracker.getInstance().getLoggedInUser().email!!.trim()
+                                .isSameAs(
+                                    dataBinding.editText2.text.toString()
+                                        .trim()) ||
+                                    !AnalyticsTracker.getInstance().getLoggedInUser().mobileNumber!!.trim()
+                                        .isSameAs(
+                                            dataBinding.editText3.text.toString()
+                                                .trim())
+                        )
+                    } else if (!AnalyticsTracker.getInstance().getPassengerMobile().isNullOrEmpty() &&
+                        !AnalyticsTracker.getInstance().getPassengerEmail().isNullOrEmpty() &&
+                        dataBinding.editText2.text.toString().length > 0 && dataBinding.editText3.text.toString().length > 0
+                    ) {
+                        viewModel.setContactNumberChanged(
+                            !AnalyticsTracker.getInstance().getPassengerEmail()!!.trim()
+                                .isSameAs(
+                                    dataBinding.editText2.text.toString()
+                                        .trim()) ||
+                                    !AnalyticsTracker.getInstance().getPassengerMobile()!!.trim()
+                                        .isSameAs(
+                                            dataBinding.editText3.text.toString()
+                                                .trim())
+                        )
+                    }
+
+                    // Finds saved passengers for this route that are not among the current
+                    // passengers. The route key is the source id and destination id joined by " -
+                    // ", e.g. "12 - 34".
+                    if (AnalyticsTracker.getInstance().getLoggedInUser() != null && viewModel.shouldCheckSavedPassengers()) {
+                        val savedPassengerList = SugarRecord.listAll(
+                            ABPassengerInfo::class.java
+                        ) as ArrayList<ABPassengerInfo>
+                        val routePassengers = ABKUtil.filterPassengersByRoute(
+                            (viewModel.getSearchData()?.getSourceId() + " - " + viewModel.getSearchData()
+                                ?.getDestinationId()),
+                            savedPassengerList
+                        )
+                        // Trims and lowercases with Locale.ROOT, so the match does not depend on
+                        // the device language. For example, " ABC " and "abc" compare equal.
+                        fun norm(s: String?): String? = s?.trim()?.lowercase(Locale.ROOT)
+                        // Saved passengers of this route that match none of the current passengers
+                        val savedList = routePassengers.filter { savedPassengerInfo: ABPassengerInfo? ->
+                            !viewModel.getPassengerDetailsList().any { selected ->
+                                norm(selected.fullname) == norm(savedPassengerInfo!!.fullname) &&
+                                        norm(selected.age) == norm(savedPassengerInfo.age) &&
+                                        norm(selected.gender) == norm(savedPassengerInfo.gender)
+                            }
+                        }
+                        viewModel.setHasUnmatchedSavedPassengers(!savedList.isEmpty())
+                    }
+
+                    prefs.setPassengerEmail(dataBinding.editText2.text.toString())
+                    prefs.setPassengerMobile(dataBinding.editText3.text.toString())
+                    viewModel.trackEvent("booking_details", "")
+                    viewModel.setPaymentInitiated(true)
+                    isPaymentPending = false
+                    viewModel.getBookingInfo().setShowFreeCancellation(isCancelTimeValid)
+                    // Set before the screen is started, so re-entry is blocked even when the start
+                    // is skipped below.
+                    billingEnabled = true
+                    // The default target is ABFinalPaymentFragment. An SDK "abhicash" pg mode
+                    // (case-sensitive) switches to ABPaymentActivity, and any other SDK case
+                    // switches to PSDKPaymentActivity.
+                    var intent = Intent(this, ABFinalPaymentFragment::class.java)
+                    intent.putExtra("fromResumeBooking", fromResumeBooking)
+
+                    if (PaymentSDKUtil.isPaymentSdkEnabled() && !response?.getPgMode()
+                            .isNullOrEmpty() && response?.getPgMode()
+                            .equals("abhicash")
+                    ) {
+                        intent = Intent(this, ABPaymentActivity::class.java)
+                        intent.putExtra(
+                            "clevertapHashMap",
+                            buildAnalyticsParams(HashMap<String, Any?>())
+                        )
+                        arguments!!.putSerializable("ABPaymentResponse", response)
+                        arguments!!.putSerializable(
+                            "PassengerDetailList", viewModel.getPassengerDetailsList()
+                        )
+                        // These calls change the view model's own payment request, not a copy,
+                        // before it is put in the bundle.
+                        viewModel.getPaymentRequest()?.setPaymentMode("")
+                        viewModel.getPaymentRequest()?.setIntent(
+                            "0"
+                        )
+                        arguments!!.putSerializable("ABPaymentRequest", viewModel.getPaymentRequest())
+                        // This route reads the bundle under "paymentInfo". The other two routes
+                        // use "searchInfo".
+                        intent.putExtra("paymentInfo", arguments)
+                    } else if (PaymentSDKUtil.isPaymentSdkEnabled()) {
+                        intent = Intent(this, PSDKPaymentActivity::class.java)
+                        // On the SDK route this extra is false regardless of fromResumeBooking.
+                        // Its value from above is overwritten.
+                        intent.putExtra("fromResumeBooking", false)
+                        intent.putExtra("seatBlockResponse", response)
+                        intent.putExtra(
+                            "seatBlockRequestGlobalForPaymentSDK",
+                            viewModel.getPaymentRequest()
+                        )
+                        intent.putExtra("searchInfo", arguments)
+                    } else {
+                        intent.putExtra("searchInfo", arguments)
+                    }
+                    intent.putExtra(
+                        "isFromAlternateRouteCrossSell",
+                        getAlternateRouteCrossSell()
+                    )
+                    intent.putExtra(
+                        "isFromAlternateDateCrossSell",
+                        getAlternateDateCrossSell()
+                    )
+                    intent.putExtra("isFirstPurchase", viewModel.isFirstPurchase())
+                    intent.putExtra(
+                        "passengerMobile", dataBinding.editText3.text.toString()
+                    )
+                    intent.putExtra("passengerEmail", dataBinding.editText2.text.toString())
+                    intent.putExtra(
+                        "upiRedirection",
+                        upiRedirections as Serializable?
+                    )
+                    intent.putExtra("finalPaymentAmount", finalPaymentAmount)
+                    intent.putExtra("offersList", offers)
+                    intent.putExtra("addressData", address)
+                    intent.putExtra("companyNameData", companyName)
+                    intent.putExtra("registrationNumberData", fromCode)
+                    intent.putExtra("offerSelectedPos", fareKey)
+                    intent.putExtra(
+                        "abCouponRequest",
+                        createRequest()
+                    )
+                    intent.putExtra("onCouponValidateResponse", couponValidateResponse)
+                    intent.putExtra("isCredEligible", viewModel.isCredEligible())
+                    intent.putExtra("ttdDharshanREquestForBooking", slotInfo)
+                    intent.putExtra("darshanDate", darshanDate)
+                    intent.putExtra("passengers", Gson().toJson(passengerRequests))
+                    intent.putExtra("isCredInitiated", prefs.isCredInitiated())
+                    intent.putExtra("fromPriceInsight", fromPriceInsight)
+                    intent.putExtra("reScheduleTicketNo", reScheduleTicketNo)
+                    intent.putExtra("reScheduleTicketAmount", reScheduleTicketAmount)
+                    intent.putExtra("isRescheduleBooking", isRescheduleBooking)
+                    intent.putExtra("reScheduleOrderId", reScheduleOrderId)
+                    intent.putExtra("reScheduleInformationMsg", reScheduleInformationMsg)
+                    intent.putExtra("rescheduleToken", rescheduleToken)
+                    intent.putExtra("rsOldDoj", rsOldDoj)
+                    intent.putExtra("rsOldPaxCount", rsOldPaxCount)
+                    // Both timestamps are cleared to 0 before the payment screen opens, whether or
+                    // not it is actually started below.
+                    prefs.setOnwardTimestamp(0L)
+                    prefs.setReturnTimestamp(0L)
+                    // These four extras are added only when non-empty, so the receiver sees a
+                    // missing key rather than an empty string.
+                    if (encryptionKey != null && encryptionKey!!.length > 0) {
+                        intent.putExtra("encryptionKey", encryptionKey)
+                    }
+                    if (apiKey != null && apiKey!!.length > 0) {
+                        intent.putExtra("api", apiKey)
+                    }
+                    if (couponCode != null && couponCode!!.length > 0) {
+                        intent.putExtra("travelPartnerId", couponCode)
+                    }
+                    if (contactEmail != null && contactEmail!!.length > 0) {
+                        intent.putExtra("rtnTravelPartnerId", contactEmail)
+                    }
+                    // The JSON is passed as a string; when requestJson is null the extra is null.
+                    intent.putExtra(
+                        "upiTxnString",
+                        if (requestJson != null) requestJson.toString() else null
+                    )
+                    intent.putExtra("orderIdAtSeatBlock", orderIdAtSeatBlock)
+                    intent.putExtra("onwardTicketKeyAtSeatBlock", bookingId)
+                    intent.putExtra("returnTicketKeyAtSeatBlock", emailInput)
+                    intent.putExtra("blockOffers", viewModel.getBlockOffers())
+
+                    dataBinding.linearLayout19.isEnabled = true
+                    isPaymentLaunched = true
+                    // Passing null to removeCallbacksAndMessages clears every pending callback and
+                    // message on the timer handler, which stops the timer once payment begins.
+                    if (viewModel.getTimerHandler() != null) {
+                        viewModel.getTimerHandler()!!.removeCallbacksAndMessages(null)
+                    }
+                    checkSourceAndLoadSeats()
+                    // When the user pressed back, the payment screen is not started and only a
+                    // flow event is logged. The state set above, including billingEnabled, stays
+                    // in place.
+                    if (isBackPressedByUser) {
+                        viewModel.trackFlowEvent(10, "1 else case for isBackPressedByUser")
+                    } else {
+                        if (AnalyticsTracker.getInstance().getLoggedInUser() != null && autoSavePassengerDetails != null &&
+                            autoSavePassengerDetails!!.isSameAs("1")
+                        ) {
+                            // The save runs in a coroutine that is not awaited, so startActivity
+                            // does not wait for it to finish. It runs only for a logged-in user
+                            // whose auto-save setting is "1".
+                            CoroutineScope(Dispatchers.Main).launch {
+
+                                viewModel.savePassengerDetails()
+                            }
+                        }
+                        startActivity(intent)
+                    }
+                    // This check reads the journey-from value from AnalyticsTracker, not from
+                    // prefs as above. It runs even when the payment screen was not started.
+                    if (AnalyticsTracker.getInstance().getJourneyFrom() != null && AnalyticsTracker.getInstance().getJourneyFrom()
+                            .equals(
+                                resources.getString(R.string.from_return_journy),
+                                ignoreCase = true
+                            )
+                    ) {
+                        val bus = AbhiBus.getInstance()
+                        bus?.onReturnJourneyPayment()
+                    } else {
+                        val bus = AbhiBus.getInstance()
+                        bus?.onOnwardJourneyPayment()
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            // Any exception in the steps above ends here. Work already done, such as
+            // billingEnabled being set or extras being stored, is not undone.
+            viewModel.getErrorMessage().postValue(getString(R.string.payment_failure_message))
+            hideLoader()
+            viewModel.trackFlowEvent(10, "4 exception for pushPaymentFinal")
+        }
     }
 
     companion object {
