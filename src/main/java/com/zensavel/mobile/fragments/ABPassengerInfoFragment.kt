@@ -1,10 +1,13 @@
 package com.zensavel.mobile.fragments
 
 import android.app.AlertDialog
+import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.graphics.Typeface
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputFilter
@@ -14,6 +17,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.text.method.ScrollingMovementMethod
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import android.text.style.StyleSpan
@@ -22,16 +26,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import android.view.WindowManager
+import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
+import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.GravityCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.app.abhibus.R
@@ -65,7 +74,9 @@ import com.zensavel.mobile.datamodel.ABPassengerInfo
 import com.zensavel.mobile.datamodel.ABPassengerOffers
 import com.zensavel.mobile.datamodel.ABPaymentCardType
 import com.zensavel.mobile.datamodel.ABPaymentResponse
+import com.zensavel.mobile.datamodel.ABQuickBooking
 import com.zensavel.mobile.datamodel.ABRequest
+import com.zensavel.mobile.datamodel.ABResumeBookingData
 import com.zensavel.mobile.datamodel.ABSavedCardType
 import com.zensavel.mobile.datamodel.ABSearchBundle
 import com.zensavel.mobile.datamodel.ABSimplEligibilityObj
@@ -80,6 +91,7 @@ import com.zensavel.mobile.datamodel.RescheduleBookingPaymentModel
 import com.zensavel.mobile.datamodel.TTDIdProofType
 import com.zensavel.mobile.datamodel.TransactionAbortCouponDataModel
 import com.zensavel.mobile.datamodel.User
+import com.zensavel.mobile.datamodel.UserBillingAddressDetails
 import com.zensavel.mobile.extensions.hasValue
 import com.zensavel.mobile.extensions.isSameAs
 import com.zensavel.mobile.extensions.isSameText
@@ -89,6 +101,7 @@ import com.zensavel.mobile.extensions.setVisible
 import com.zensavel.mobile.hireBus.BusSelectionListener
 import com.zensavel.mobile.hireBus.HireBusCallback
 import com.zensavel.mobile.hireBus.HireBusListener
+import com.zensavel.mobile.prime.ABPrimeActivity
 import com.zensavel.mobile.utils.ABCustomTextView
 import com.zensavel.mobile.utils.ABKUtil
 import com.zensavel.mobile.utils.AnalyticsTracker
@@ -122,6 +135,14 @@ import org.json.JSONObject
  * hire-bus flows and bus selection.
  *
  * An activity despite its name. It implements the offer, hire-bus and async-load callbacks itself.
+ *
+ * Activity that implements the async load, offer, hire bus, bus selection and offer selection
+ * callbacks. The members here drive the prime info views, offer dialogs, savings summary and
+ * contact input filtering.
+ *
+ * Passenger details screen; it is an activity, since it extends BaseActivity. It applies offers
+ * and coupons, takes the billing address, prepares payment gateways and stores a quick booking
+ * snapshot.
  */
 class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener, OfferActionListener,
     HireBusListener, BusSelectionListener, HireBusCallback, OfferAdapterHost.OnOfferSelectedListener {
@@ -357,6 +378,20 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private var arguments: Bundle? = null
     private var isPaymentLaunched: Boolean = false
     private val stateList = ArrayList<String>()
+    private var isComingFromHDFC: Boolean = false
+    private var eventTosource: String? = null
+    private var isShowPopupDialog: Boolean = false
+    private var containerLayout: LinearLayout? = null
+    private var refreshAfterBack: Boolean = false
+    var appliedCoupon: String? = null
+    private var fieldValue = 0f
+    var offerDescription: String? = null
+    private var isFareUpdated = false
+    private var isOfferSelected = false
+    private var bookingSummaryHelper: BookingSummaryHelper? = null
+    private var offerImage: ImageView? = null
+    private var offerLayout: LinearLayout? = null
+    private val cancellationPolicyTag: String
 
     private fun onFastFilmzClick(view: View) {
         // This is marked as viewed before checking connectivity, so it is recorded even when
@@ -4731,6 +4766,1067 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         }
     }
 
+    /**
+     * Swaps the primary container and footer for the alternate ones together, so they never show
+     * at the same time.
+     */
+    private fun toggleLayoutVisibility() {
+        dataBinding.primaryContainer.visibility = View.GONE
+        dataBinding.footerLayout.primaryFooterView.visibility = View.GONE
+        dataBinding.alternateContainer.visibility = View.VISIBLE
+        dataBinding.footerLayout.alternateFooterView.visibility = View.VISIBLE
+    }
+
+    private fun onDrawerToggleClicked(view: View) {
+        // The drawer opens from the end edge, which is the right side in left-to-right layouts.
+        if (dataBinding.drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            dataBinding.drawerLayout.closeDrawer(GravityCompat.END)
+        } else {
+            dataBinding.drawerLayout.openDrawer(GravityCompat.END)
+        }
+    }
+
+    private fun updatePrimeInfo() {
+        if (!prefs.isPrimeUser()) {
+            if (prefs.getUserDetails() != null) {
+                dataBinding.nonPrimeLayout.visibility = View.VISIBLE
+                updateFareLabels()
+
+                // Each feature flag check sits in its own try, so a failure in one does not skip
+                // the other.
+                try {
+                    updateInsuranceViews()
+                    // Only the string "1", ignoring case, turns the flag on. A null or any other
+                    // value leaves it off.
+                    if (AnalyticsTracker.getInstance().getFeatureFlag(4) != null
+                        && AnalyticsTracker.getInstance().getFeatureFlag(4)
+                            .equals("1", ignoreCase = true)
+                    ) {
+                        onPassengerToggleClicked()
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+
+
+
+                try {
+                    if (AnalyticsTracker.getInstance().getFeatureFlag(5) != null
+                        && AnalyticsTracker.getInstance().getFeatureFlag(5)
+                            .equals("1", ignoreCase = true)
+                    ) {
+                        dataBinding.optionalFeatureLayout.visibility = View.VISIBLE
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        } else {
+            // A prime user without primeInfoDetails gets no prime views updated.
+            if (primeInfoDetails != null) {
+                dataBinding.primeInfoLayout.visibility = View.VISIBLE
+                dataBinding.primeWelcomeTextView.text = primeInfoDetails!!.welcomeName
+
+                dataBinding.freeCancelHeadTextView.text = primeInfoDetails!!.freeCancelHead
+                dataBinding.freeCancelTextView.text = primeInfoDetails!!.freeCancelText
+
+                dataBinding.insuranceHeadTextView.text = primeInfoDetails!!.insuranceHead
+                dataBinding.insuranceTextView.text = primeInfoDetails!!.insuranceText
+
+
+                dataBinding.remainingFreeCancelsTextView.text = primeInfoDetails!!.remainingFreeCancels
+                // With no remaining insurance value, insuranceCount keeps its previous value and
+                // the insurance views are left as they were.
+                if (primeInfoDetails!!.remaingInsurance != null) {
+                    insuranceCount = primeInfoDetails!!.remaingInsurance!!.toInt()
+                    // At zero, the count turns the exhausted colour. The details layout shows the
+                    // first entry of the insurance details list, or stays hidden when the list is
+                    // empty.
+                    if (insuranceCount == 0) {
+                        dataBinding.remainingInsuranceTextView.setTextColor(
+                            ResourcesCompat.getColor(
+                                resources,
+                                R.color.exuast_text_color,
+                                null
+                            )
+                        )
+
+                        if (viewModel.getInsuranceDetailsList().size > 0) {
+                            dataBinding.insuranceDetailsLayout.visibility = View.VISIBLE
+                        } else {
+                            dataBinding.insuranceDetailsLayout.visibility = View.GONE
+                        }
+
+                        if (viewModel.getInsuranceDetailsList().size > 0) {
+                            dataBinding.insuranceDetailsTextView.text =
+                                (viewModel.getInsuranceDetailsList().get(0).text)
+                            dataBinding.insuranceDetailsSubTextView.text =
+                                (viewModel.getInsuranceDetailsList().get(0).subText)
+                        }
+                    } else {
+                        dataBinding.insuranceDetailsLayout.visibility = View.GONE
+                    }
+
+                    dataBinding.remainingInsuranceTextView.text = primeInfoDetails!!.remaingInsurance
+                }
+                dataBinding.nonPrimeInfoLayout.visibility = View.GONE
+                // The exhausted state is shown once either the free cancels or the free cancel seats run out
+                if (
+                    primeInfoDetails!!.remainingFreeCancels.equals("0", ignoreCase = true)
+                    || primeInfoDetails!!.remainingFreeCancelsSeats.equals("0", ignoreCase = true)
+                ) {
+                    dataBinding.remainingFreeCancelsTextView.text = "0"
+                    dataBinding.freeCancelHeadTextView.text = primeInfoDetails!!.exhaustPrimeHead
+                    dataBinding.freeCancelHeadTextView.setTextColor(
+                        ResourcesCompat.getColor(
+                            resources,
+                            R.color.exuast_text_color,
+                            null
+                        )
+                    )
+
+                    dataBinding.remainingFreeCancelsTextView.setTextColor(
+                        ResourcesCompat.getColor(
+                            resources,
+                            R.color.exuast_text_color,
+                            null
+                        )
+                    )
+
+                    // Built by joining three parts, e.g. exhaustPrimeText "Renew at ", then the
+                    // rupee string resource, then exhaustPrimeAmount "99".
+                    dataBinding.exhaustPrimeTextView.text =
+                        primeInfoDetails!!.exhaustPrimeText + resources.getString(R.string.rupee_string) + primeInfoDetails!!.exhaustPrimeAmount
+
+                    if (primeInfoDetails!!.exhaustPrimeSubText != null) {
+                        dataBinding.exhaustPrimeSubTextView.text = primeInfoDetails!!.exhaustPrimeSubText
+                    } else {
+                        dataBinding.exhaustPrimeSubTextView.text = ""
+                    }
+                    // Free cancellation is only offered again when its info is available and it is
+                    // not already applied.
+                    if (viewModel.getFreeCancellationInfo() != null && !viewModel.isFreeCancellationApplied()) {
+                        updateFreeCancellation()
+                    }
+                }
+            }
+        }
+    }
+
+    private fun onActionClicked(view: View) {
+        handleActionClick()
+    }
+
+    private fun completePayment(response: ABPaymentResponse) {
+        // The completed flag is set before pushPaymentFinal runs, so that call sees the payment as
+        // done.
+        viewModel.setPaymentCompleted(true)
+        pushPaymentFinal(response)
+    }
+
+    private fun showOfferDialog(offers: ABPassengerOffers?, i: Int) {
+        val offerDialog = Dialog(this)
+        offerDialog.setContentView(R.layout.pop_offer)
+        val params = WindowManager.LayoutParams()
+
+        val window = offerDialog.window
+        // With no window, nothing is set up and the dialog is never shown.
+        if (window != null) {
+            // Keeps the window's existing attributes and overrides only width and height.
+            params.copyFrom(window.attributes)
+            params.width = WindowManager.LayoutParams.MATCH_PARENT
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT
+            window.attributes = params
+            val offerImageView: ImageView =
+                offerDialog.findViewById(R.id.offerImageView)
+            val offerTitleTextView: TextView =
+                offerDialog.findViewById(R.id.offerTitleTextView)
+            val offerSubTitleTextView: TextView =
+                offerDialog.findViewById(R.id.offerSubTitleTextView)
+            val offerDescriptionTextView: TextView =
+                offerDialog.findViewById(R.id.offerDescriptionTextView)
+            val descriptionLayout: LinearLayout =
+                offerDialog.findViewById(R.id.descriptionLayout)
+            val couponLayout: LinearLayout =
+                offerDialog.findViewById(R.id.couponCodeCopyLayout)
+            val couponCodeTextView: TextView =
+                offerDialog.findViewById(R.id.offerCouponCode)
+            val copyOfferImageView: ImageView =
+                offerDialog.findViewById(R.id.offerCopyImageView)
+
+            val toolbar: LinearLayout = offerDialog.findViewById(R.id.toolbar)
+            toolbar.visibility = View.VISIBLE
+            val btnClose: Button = offerDialog.findViewById(R.id.closebtn_popoffer)
+            val offerDescriptionLayout: RelativeLayout =
+                offerDialog.findViewById(R.id.offerDescriptionLayout)
+            val homeScreenOffersLayout: RelativeLayout =
+                offerDialog.findViewById(R.id.homeScreenOffersLayout)
+            val couponCodeTitleTextView: ABCustomTextView =
+                offerDialog.findViewById(R.id.couponCodeTitleTextView)
+            val backImageView: ImageView = offerDialog
+                .findViewById(R.id.moreOfferBackImageView)
+            // offers must be non-null here. The !! throws otherwise, and the code below relies on
+            // it without further checks.
+            couponCodeTitleTextView.setText(offers!!.coupon)
+            btnClose.setText("Apply Coupon")
+
+            btnClose.visibility = View.VISIBLE
+            offerDescriptionLayout.visibility = View.VISIBLE
+            homeScreenOffersLayout.visibility = View.GONE
+            backImageView.setOnClickListener { view: View ->
+                this.dismissOfferDialog(offerDialog, view)
+            }
+            btnClose.setOnClickListener { view: View ->
+                this.onOfferApplyClicked(
+                    offerDialog,
+                    i,
+                    view
+                )
+            }
+
+            if (AnalyticsTracker.getInstance() != null) {
+                offerTitleTextView.setTypeface(
+                    AnalyticsTracker.getInstance().getTitleTypeface()
+                )
+                offerSubTitleTextView.setTypeface(
+                    AnalyticsTracker.getInstance().getTitleTypeface()
+                )
+                offerDescriptionTextView.typeface = AnalyticsTracker.getInstance().getRegularTypeface()
+                offerDescriptionTextView.movementMethod = ScrollingMovementMethod()
+            }
+            // The coupon row shows only for a non-null, non-empty coupon code.
+            if (offers.couponCode != null && !TextUtils.isEmpty(offers.couponCode)) {
+                couponLayout.visibility = View.VISIBLE
+                couponCodeTextView.text = "Coupon Code: " + offers.couponCode
+            } else {
+                couponLayout.visibility = View.GONE
+            }
+            copyOfferImageView.setOnClickListener { view: View? ->
+                this.onCopyCouponClicked(
+                    offers,
+                    view!!
+                )
+            }
+
+            if (offers.description != null) {
+                var offerDescriptions: Array<String>? = null
+                // Only a description with a newline is split into rows. A single-line description
+                // goes to the plain text view below.
+                if (offers.description.contains("\n")) {
+                    // dropLastWhile removes only trailing empty lines. Inner empty lines stay so
+                    // the section-title rule can see them. For "Valid today\n\nTerms\nMin fare
+                    // 200" the rows are a bullet "Valid today", a hidden blank row, the title
+                    // "Terms" and a bullet "Min fare 200".
+                    offerDescriptions = offers.description.split("\n".toRegex())
+                        .dropLastWhile { it.isEmpty() }.toTypedArray()
+                }
+                if (offerDescriptions != null && offerDescriptions.size > 0) {
+                    descriptionLayout.visibility = View.VISIBLE
+                    offerDescriptionTextView.visibility = View.GONE
+                    descriptionLayout.removeAllViews()
+                    val inflater = LayoutInflater.from(getContext())
+                    descriptionLayout.removeAllViews()
+                    for (j in offerDescriptions.indices) {
+                        val offerDescriptionRowLayout = inflater
+                            .inflate(
+                                R.layout.row_offer_description,
+                                descriptionLayout, false
+                            )
+                        val bulletView = offerDescriptionRowLayout.findViewById<View>(R.id.bulletView)
+                        val offerDescription = offerDescriptionRowLayout
+                            .findViewById<TextView>(R.id.offerTextView)
+                        val offerTermsTitleTextView =
+                            offerDescriptionRowLayout.findViewById<TextView>(R.id.offerTermsTitleTextView)
+
+                        val individualOfferRow =
+                            offerDescriptionRowLayout.findViewById<LinearLayout>(R.id.individualOfferRow)
+                        val rowLayout = offerDescriptionRowLayout
+                            .findViewById<LinearLayout>(R.id.rowLayout)
+                        val offerTermsTitleLayout = offerDescriptionRowLayout
+                            .findViewById<LinearLayout>(R.id.offerTermsTitleLayout)
+                        // Every part starts hidden, so an empty line adds a row that shows
+                        // nothing.
+                        bulletView.visibility = View.GONE
+                        offerTermsTitleLayout.visibility = View.GONE
+                        rowLayout.visibility = View.GONE
+                        individualOfferRow.visibility = View.GONE
+
+                        offerTermsTitleTextView
+                            .typeface = AnalyticsTracker.getInstance().getTitleTypeface()
+                        offerDescription
+                            .typeface = AnalyticsTracker.getInstance().getRegularTypeface()
+
+                        // A non-empty line following an empty one is shown as a section title
+                        if (j != 0 && offerDescriptions[j - 1].isEmpty() && offerDescriptions[j].isNotEmpty()) {
+                            individualOfferRow.visibility = View.VISIBLE
+                            bulletView.visibility = View.GONE
+                            rowLayout.visibility = View.GONE
+                            offerTermsTitleLayout.visibility = View.VISIBLE
+                            offerTermsTitleTextView.text = offerDescriptions[j]
+                        } else if (offerDescriptions[j].isNotEmpty()) {
+                            individualOfferRow.visibility = View.VISIBLE
+                            rowLayout.visibility = View.VISIBLE
+                            bulletView.visibility = View.VISIBLE
+                            offerTermsTitleLayout.visibility = View.GONE
+                            offerDescription.text = offerDescriptions[j]
+                        }
+                        descriptionLayout.addView(offerDescriptionRowLayout)
+                    }
+                } else {
+                    descriptionLayout.visibility = View.GONE
+                    offerDescriptionTextView.visibility = View.VISIBLE
+                    offerDescriptionTextView.text = offers.description
+                }
+            }
+
+            if (offers.title != null) {
+                offerTitleTextView.text = offers.title
+            }
+
+            if (offers.subTitle != null) {
+                offerSubTitleTextView.text = offers.subTitle
+            }
+
+            // The image is hidden when there is no URL or image loading is turned off.
+            if (offers.imageUrl != null && offers.imageUrl != "") {
+                if (!AnalyticsTracker.getInstance().isImageLoadingEnabled()) {
+                    offerImageView.visibility = View.GONE
+                } else {
+                    Picasso.get()
+                        .load(offers.imageUrl)
+                        .c(R.drawable.abhibus_logo)
+                        .into(offerImageView)
+                    offerImageView.visibility = View.VISIBLE
+                }
+            } else {
+                offerImageView.visibility = View.GONE
+            }
+
+
+            val dialogWindow = offerDialog.window
+            if (dialogWindow != null) {
+                // A transparent window background means only the layout's own background is drawn.
+                dialogWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            }
+            // Showing a dialog while the activity is finishing fails with a window token error, so
+            // it is skipped.
+            if (!isFinishing) {
+                offerDialog.show()
+            }
+        }
+    }
+
+    private fun onActionViewClicked(view: View) {
+        handleActionClick()
+    }
+
+    private fun dismissOfferDialog(offerDialog: Dialog?, view: View) {
+        // A null or already dismissed dialog is a no-op.
+        if (offerDialog != null && offerDialog.isShowing) {
+            offerDialog.dismiss()
+        }
+    }
+
+    // Input filter that only lets alphanumeric text through; a rejected entry keeps the current text
+    private fun filterAlphanumericInput(
+        source: CharSequence,
+        start: Int,
+        end: Int,
+        dest: Spanned,
+        dstart: Int,
+        dend: Int
+    ): CharSequence {
+        // Returning the source accepts the typed text and returning "" drops it. When the field is
+        // empty, contactBuilder is reset so each new entry starts fresh.
+        try {
+            if (dest.length == 0) {
+                contactBuilder = StringBuilder()
+            }
+            // While contactBuilder is empty, input whose first character is not a letter or digit
+            // is dropped. Character.isLetterOrDigit also passes non-ASCII letters, which the regex
+            // below then rejects.
+            if (contactBuilder.length == 0 && source.length > 0
+                && !Character.isLetterOrDigit(source[0])
+            ) {
+                return ""
+            }
+            // An empty source is a deletion, so deleting is always allowed.
+            if (source == "") {
+                return source
+            }
+            // The whole inserted chunk must be ASCII letters or digits. Typing "a1" passes, while
+            // pasting "a-1" is dropped as a whole.
+            if (Regex("[a-zA-Z0-9]+").matches(source.toString())) {
+                return source
+            }
+            // After a rejection, contactBuilder holds the current field text, so the
+            // first-character check above is skipped until the field is emptied again.
+            contactBuilder = StringBuilder()
+            contactBuilder.append(dest)
+            return ""
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return ""
+        }
+    }
+
+    private fun showAlertDialog2(message: String) {
+        // Skipped while the activity is finishing, for the same window token reason. The field
+        // keeps only the latest dialog.
+        if (!isFinishing) {
+            alertDialog = android.app.AlertDialog.Builder(this).create()
+            alertDialog?.setMessage(message)
+            alertDialog?.setButton(
+                android.app.AlertDialog.BUTTON_NEGATIVE,
+                getString(R.string.alert_cancel),
+                { dialog, which: Int ->
+                    dismissDialog(
+                        dialog,
+                        which
+                    )
+                })
+            alertDialog?.setButton(
+                android.app.AlertDialog.BUTTON_POSITIVE,
+                getString(R.string.alert_retry),
+                { dialog, which: Int ->
+                    this.onPaymentFailedRetryClicked(
+                        dialog,
+                        which
+                    )
+                })
+            // Touching outside does not dismiss the dialog, so the user has to pick cancel or
+            // retry.
+            alertDialog?.setCanceledOnTouchOutside(false)
+            alertDialog?.show()
+        }
+    }
+
+    private fun onOfferApplyClicked(offerDialog: Dialog?, position: Int, view: View) {
+        // The dialog closes before the network check, so it is dismissed even when offline.
+        if (offerDialog != null && offerDialog.isShowing) {
+            offerDialog.dismiss()
+        }
+        if (prefs.isNetworkAvailable()) {
+            // The field is locked so an applied offer's coupon cannot be edited by hand.
+            dataBinding.couponLayout.couponCodeEditText.isEnabled = false
+            dataBinding.couponLayout.couponCodeEditText.isClickable = false
+            dataBinding.couponLayout.couponCodeEditText.isFocusableInTouchMode = false
+            dataBinding.couponLayout.couponCodeEditText.setText(offers[position].coupon)
+            val coupon = offers[position].coupon
+            // Validation starts before the offers are re-marked, so the list is redrawn with the
+            // new selection while the check is still pending.
+            validateCoupon(
+                coupon,
+                viewModel.getSearchBundle()?.onwardSelectedArray
+            )
+            // Selection is re-derived from the edit text just set, compared ignoring case. Every
+            // offer with that coupon is marked. When several match, fareKey ends at the
+            // last one.
+            for (i in 0 until offers.size) {
+                if (dataBinding.couponLayout.couponCodeEditText.text.toString()
+                        .equals(offers[i].coupon, ignoreCase = true)
+                ) {
+                    offers[i].setOfferSelected(true)
+                    fareKey = "" + i
+                } else {
+                    offers[i].setOfferSelected(false)
+                }
+            }
+            updateOffers()
+        } else {
+            val noInternet = getString(R.string.no_internet_connection)
+            showAlertDialog(noInternet)
+        }
+    }
+
+    private fun onPrimeBannerClicked(view: View) {
+        prefs.setPrimeSource("bus_homepage")
+        val intent = Intent(this, ABPrimeActivity::class.java)
+        intent.putExtra("TAG", screenName)
+        intent.putExtra("bannerType", prefs.getPrimeBannerType())
+        // The result returns under maxPassengers, which the result handler has to match.
+        startActivityForResult(intent, maxPassengers)
+    }
+
+    private fun onCopyCouponClicked(offer: ABPassengerOffers, view: View) {
+        Toast.makeText(getContext(), R.string.coupon_code_copied, Toast.LENGTH_SHORT).show()
+        AnalyticsTracker.getInstance().copyToClipboard(offer.couponCode)
+    }
+
+    private fun onPayLayoutClicked(view: View) {
+        // Forwards to payLayout so both views go through the same click handler.
+        dataBinding.payLayout.performClick()
+    }
+
+    private fun onPaymentFailedRetryClicked(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+        prefs.trackEvent(screenName, "is_payment_failed_loading")
+        if (prefs.isNetworkAvailable()) {
+            // Without billing the retry starts again from the wallet fetch; with billing it goes
+            // straight to retryPayment.
+            if (!billingRequired) {
+                viewModel.fetchCustomerPGWallets("abhibus")
+            } else {
+                retryPayment()
+            }
+        } else {
+            // Offline, the billing flag is cleared before the error is shown.
+            billingRequired = false
+            val noInternet = getString(R.string.no_internet_connection)
+            showErrorDialog(noInternet)
+        }
+    }
+
+    private fun onBillingAddressResult(result: ActivityResult) {
+        // Only result code 111 is handled. Any other result, including a cancel, leaves the
+        // billing state as it was.
+        if (result.resultCode == 111) {
+            val data = result.data
+            if (data != null && data.hasExtra("billingAddressDetailsBundle")) {
+                val bundleExtra = data.getBundleExtra("billingAddressDetailsBundle")
+                if (bundleExtra != null) {
+                    billingBundle = bundleExtra
+                    // Set before the address is displayed, so the view model sees the update even
+                    // if reading the details fails.
+                    viewModel.setBillingAddressUpdated(true)
+                    val details = bundleExtra.getSerializable("billingAddressDetails") as UserBillingAddressDetails
+                    // The street part carries its own ", " only when present. For example, "12
+                    // Main Rd", "Pune", "MH", "411001" shows as "12 Main Rd,  Pune, MH, 411001".
+                    // With no street it shows as " Pune, MH, 411001".
+                    val street = if (!details.postalAddress.isNullOrEmpty())
+                        details.postalAddress + ", " else ""
+                    dataBinding.billingAddressText.setText(
+                        street + " " + details.city + ", " + details.state + ", " +
+                            details.postalCode
+                    )
+                    dataBinding.billingAddressText.visibility = View.VISIBLE
+                    dataBinding.billingAddressAction.setText(getString(R.string.edit))
+                    // the billing address is stored without the name
+                    details.setName(null)
+                    viewModel.getSearchBundle()?.setUserBillingAddressDetails(details)
+                }
+            }
+        }
+    }
+
+    private fun onPassengerToggleViewClicked(view: View) {
+        onPassengerToggleClicked()
+    }
+
+    /**
+     * Concessions usable on both legs (by concession id) when both legs allow multiple concessions,
+     * otherwise the onward concessions when only the onward leg allows them.
+     */
+    private fun getMultiConcessionDetails(): Pair<ArrayList<ABConcessionDetails>?, String?> {
+        // Three outcomes when both legs flag "1": common concessions with "1", no shared ids with
+        // "0", or either list empty with (null, null). The last case does not fall through to the
+        // onward-only check below.
+        if (!viewModel.getSearchBundle()?.isMultiConcessionOnward.isNullOrEmpty() &&
+            !viewModel.getSearchBundle()?.isMultiConcessionReturn.isNullOrEmpty() &&
+            viewModel.getSearchBundle()?.isMultiConcessionOnward.equals("1") &&
+            viewModel.getSearchBundle()?.isMultiConcessionReturn.equals("1")
+        ) {
+            if (!viewModel.getSearchBundle()?.multiConcessionsListOnward.isNullOrEmpty() &&
+                !viewModel.getSearchBundle()?.multiConcessionsListReturn.isNullOrEmpty()
+            ) {
+                val returnList = viewModel.getSearchBundle()?.multiConcessionsListReturn
+                val onwardList = viewModel.getSearchBundle()?.multiConcessionsListOnward
+                val commonConcessions: ArrayList<ABConcessionDetails> =
+                    if (returnList != null && onwardList != null) {
+                        // Intersects by concessionId and keeps the return leg's entries. For
+                        // example, onward ids {1, 2, 3} and return ids {2, 3, 4} give the return
+                        // entries for 2 and 3. A repeated id in the return list yields only its
+                        // first entry.
+                        val commonIds = returnList.map { it.concessionId }.toSet()
+                            .intersect(onwardList.map { it.concessionId }.toSet())
+                        ArrayList(commonIds.mapNotNull { id ->
+                            returnList.firstOrNull { it.concessionId == id }
+                        })
+                    } else {
+                        ArrayList()
+                    }
+                if (commonConcessions.isNotEmpty()) {
+                    return Pair(commonConcessions, "1")
+                }
+                return Pair(null, "0")
+            }
+            return Pair(null, null)
+        }
+        // Reached only when the two legs do not both flag "1". The onward list is then used on its
+        // own, whatever the return flag is.
+        if (!viewModel.getSearchBundle()?.isMultiConcessionOnward.isNullOrEmpty() &&
+            viewModel.getSearchBundle()?.isMultiConcessionOnward.equals("1") &&
+            !viewModel.getSearchBundle()?.multiConcessionsListOnward.isNullOrEmpty()
+        ) {
+            return Pair(viewModel.getSearchBundle()?.multiConcessionsListOnward, "1")
+        }
+        return Pair(null, null)
+    }
+
+    private fun setupPaymentOptions() {
+        if (PaymentSDKUtil.isPaymentsSDKEnabled) {
+            // With the payments SDK on, none of the local gateway, wallet or UPI setup runs.
+            return
+        }
+        // PhonePe is initialised before its UPI registration is checked.
+        PhonePe.init(this)
+        errorShown = isPackageInstalled("com.google.android.apps.nbu.paisa.user")
+        checkPhonePeUpiRegistration()
+        loadPaymentGateways()
+        // Wallets are fetched only when online; otherwise pgWalletsResponse stays as it was.
+        if (prefs.isNetworkAvailable()) {
+            viewModel.fetchCustomerPGWallets("abhibus")
+        }
+    }
+
+    private fun onAddOnClicked(view: View) {
+        // When free cancellation is selected and has benefits, only the benefits sheet is shown
+        // and the address state is not updated.
+        if (viewModel.isFreeCancellationSelected() && viewModel.getFreeCancellation() != null) {
+            if (viewModel.getFreeCancellation()!!.benefits != null) {
+                val benefits = viewModel.getFreeCancellation()!!.benefits
+                showBenefitsDialog(benefits, false)
+                return
+            }
+        }
+        // The add-on click is tracked only while free cancellation is off.
+        if (!viewModel.isFreeCancellationSelected()) {
+            viewModel.trackEvent("addon_click", null)
+        }
+        updateAddressState()
+    }
+
+    private fun saveQuickBooking() {
+        // With quick booking disabled no snapshot is stored at all, so any earlier one stays in
+        // AnalyticsTracker.
+        if (!AnalyticsTracker.getInstance().isQuickBookingEnabled()) return
+        val booking = ABQuickBooking()
+        booking.searchBundle = viewModel.getSearchBundle()
+        booking.passengerDetailsList = viewModel.getPassengerDetailsList()
+        booking.fareDetails = fareList
+        booking.rtnFareDetails = returnFareList
+        booking.operatorDiscount = viewModel.getOperatorDiscount()
+        booking.returnOperatorDiscount = viewModel.getReturnOperatorDiscount()
+        booking.abPaymentCardResponse = viewModel.getPaymentCardResponse()
+        booking.savedPaymentCardTypeList = savedCards
+        booking.fastFilmSelected = viewModel.isFastFilmSelected()
+        booking.insuranceType = viewModel.getInsuranceType()
+        booking.couponCodeApplied = viewModel.isCouponCodeApplied()
+        booking.couponCodeSource = viewModel.getCouponCodeSource()
+        loginResponse?.let {
+            booking.couponGatewaySuccessMessage = it.getewaySuccessMessage
+            booking.couponNonRelatedPaymentOptionMessage = it.nonRelatedPaymentOptionMessage
+        }
+        loginResponse?.gateways?.let { booking.couponGateways = it }
+        booking.couponCode = viewModel.getCouponCode()
+        // These reads assume search data is present; the !! throws otherwise. Complementary and
+        // general insurance are exclusive: general is set only when insurance is checked and prime
+        // insurance is not "1".
+        booking.complementaryInsurance = viewModel.getSearchData()!!.isPrimeInsurance != null &&
+            viewModel.getSearchData()!!.isPrimeInsurance == "1"
+        booking.generalInsurance = viewModel.getSearchData()!!.isInsuranceCheck &&
+            !(viewModel.getSearchData()!!.isPrimeInsurance != null &&
+                viewModel.getSearchData()!!.isPrimeInsurance == "1")
+        // The partner name is set only for a non-empty insurance type.
+        if (!TextUtils.isEmpty(viewModel.getInsuranceType())) {
+            booking.insurancePartnerName = viewModel.getInsuranceType()
+        }
+        booking.contactNumberChanged = viewModel.isContactNumberChanged()
+        booking.freeCancellationSwitch = viewModel.isFreeCancellationSelected()
+        booking.assuredCancellationSwitch = viewModel.isAssuredCancellationSelected()
+        booking.primeSwitch = viewModel.isPrimeSelected()
+        booking.enabledWhatsApp = viewModel.isWhatsAppEnabled()
+        booking.olaPostEligible = viewModel.isOlaPostEligible()
+        booking.lazyPayEligible = viewModel.isLazyPayEligible()
+        // The service key is copied only when the view model reports one.
+        if (viewModel.hasServiceKey())
+            booking.serviceKey = viewModel.getServiceKey()
+        booking.fromAlternateRouteCrossSell = getAlternateRouteCrossSell()
+        booking.fromAlternateDateCrossSell = getAlternateDateCrossSell()
+        booking.passengerMobile = dataBinding.mobileNumberEditText.text.toString()
+        booking.passengerEmail = dataBinding.emailEditText.text.toString()
+        booking.upiRedirection = upiRedirections
+        booking.finalPaymentAmount = finalPaymentAmount
+        booking.offersList = offers
+        booking.addressData = address
+        booking.companyNameData = companyName
+        booking.registrationNumberData = fromCode
+        booking.offerSelectedPos = fareKey
+        booking.abCouponRequest = createRequest()
+        booking.onCouponValidateResponse = couponValidateResponse
+        booking.credEligible = viewModel.isCredEligible()
+        booking.ttdDharshanREquestForBooking = slotInfo
+        booking.darshanDate = darshanDate
+        // Passengers are stored as a JSON string; a null list serialises as "null".
+        booking.passengers = Gson().toJson(passengerRequests)
+        booking.credInitiated = AnalyticsTracker.getInstance().isCredInitiated()
+        // Stays null when no UPI request JSON has been built.
+        booking.upiTxnString = requestJson?.toString()
+        booking.orderIdAtSeatBlock = orderIdAtSeatBlock
+        booking.onwardTicketKeyAtSeatBlock = bookingId
+        booking.returnTicketKeyAtSeatBlock = emailInput
+        booking.blockOffers = viewModel.getBlockOffers()
+        booking.seatBlockRequestGlobalForPaymentSDK = viewModel.getSeatBlockRequestGlobal()
+        booking.seatBlockResponse = viewModel.getSeatBlockResponse()
+        // searchInfoMap is left unset when there is no search info bundle.
+        searchInfo?.let { booking.searchInfoMap = ABKUtil.toSearchInfoMap(it) }
+        AnalyticsTracker.getInstance().setQuickBooking(booking)
+    }
+
+    private fun loadPaymentGateways() {
+        // Same guard as in setupPaymentOptions, so callers of this method also skip gateway setup
+        // when the SDK is on.
+        if (PaymentSDKUtil.isPaymentsSDKEnabled) {
+            return
+        }
+        initPaymentGateways(null)
+    }
+
+    fun setAssuredDetailsResponse(response: ABAssuredDetailsResponse?) {
+        assuredDetails = response
+    }
+
+    // Returns the continue, cashback and promo texts stored with the resume booking data
+    private fun getBookingPromoTexts(): Triple<String, String, String> {
+        val discountStr =
+            if (viewModel.getDiscountAmountText().contains(resources.getString(R.string.rupee_string)))
+                viewModel.getDiscountAmountText().replace(resources.getString(R.string.rupee_string), "")
+            else ""
+        // Parsing "0f" gives 0 because the float parser accepts a trailing f, so an empty or
+        // missing discount text yields 0. For example, a discount text of the rupee string
+        // followed by "120" becomes 120f.
+        val discountNum = (if (discountStr.isEmpty()) "0f" else discountStr).toFloat()
+        var cashbackText = "Continue your booking!"
+        var promoContinueText = "Continue Booking!"
+        val applyContinueText: String
+        // The priority is a discount text, then a positive cashback, then a return-journey edge
+        // deal, then the plain "Continue Booking!" text. Only the first of these that applies sets
+        // the texts.
+        if (viewModel.getDiscountAmountText().isNotEmpty()) {
+            var discountValueStr = ""
+            if (viewModel.getDiscountAmountText().contains(resources.getString(R.string.rupee_string))) {
+                discountValueStr =
+                    viewModel.getDiscountAmountText().replace(resources.getString(R.string.rupee_string), "")
+            }
+            if (discountValueStr.isNotEmpty()) {
+                val formatted = String.format("%.0f", discountValueStr.toDouble())
+                applyContinueText = "₹" + formatted + " saving on this booking!"
+                cashbackText = "₹" + formatted + " saving on this booking!"
+            } else {
+                applyContinueText = "Continue Booking!"
+            }
+        } else if (viewModel.getCashbackAmount() > 0f) {
+            val formatted = String.format("%.0f", viewModel.getCashbackAmount())
+            applyContinueText = "₹" + formatted + " cashback on this booking!"
+            cashbackText = "₹" + formatted + " cashback on this booking!"
+        } else if (viewModel.getSearchBundle()?.onwardAbServiceDetails?.edgeDealType.equals(
+                "return_journey",
+                ignoreCase = true
+            )
+        ) {
+            cashbackText = "Book now & Unlock return trip offer now!"
+            applyContinueText = "Book now & Unlock return trip offer now!"
+        } else {
+            applyContinueText = "Continue Booking!"
+        }
+
+        val serviceDetails = viewModel.getSearchBundle()?.onwardAbServiceDetails
+        // The promo text has its own order. A return-journey deal wins, and a discount is shown
+        // only when the service has edge deals and the parsed discount is non-zero.
+        if (serviceDetails?.edgeDealType.equals("return_journey", ignoreCase = true)) {
+            promoContinueText = "Book now and unlock return trip offer!"
+        } else if (serviceDetails?.edgeDeals != null && discountNum != 0f) {
+            promoContinueText = "₹" + String.format("%.0f", discountNum) + " saving on this booking!"
+        }
+        return Triple(applyContinueText, cashbackText, promoContinueText)
+    }
+
+    private fun saveResumeBookingData() {
+        // Nothing is saved unless resume booking is enabled in AnalyticsTracker.
+        if (!AnalyticsTracker.getInstance().isResumeBookingEnabled()) return
+        var jDate = viewModel.getSearchBundle()?.onwardJourneyAbSearchData?.jDate
+        var boardingTime = viewModel.getSearchBundle()?.onwardJourneyAbSearchData?.boardingTime
+        val operatorName =
+            if (viewModel.getServiceDetails().travelerAgentName != null) viewModel.getServiceDetails().travelerAgentName
+            else viewModel.getServiceDetails().uniqueOperatorName
+
+        try {
+            // When a boarding point date-time exists, it replaces the search date and time. It is
+            // split from "yyyy-MM-dd HH:mm" into its "yyyy-MM-dd" and "HH:mm" parts. Any
+            // conversion error is swallowed, and the search-data values are kept.
+            if (viewModel.getSearchBundle()!!.boardingPointDateTimeOnwardJourney != null) {
+                jDate = prefs.convertDateFormat(
+                    "yyyy-MM-dd HH:mm",
+                    "yyyy-MM-dd", viewModel.getSearchBundle()!!.boardingPointDateTimeOnwardJourney
+                )
+                boardingTime = prefs.convertDateFormat(
+                    "yyyy-MM-dd HH:mm",
+                    "HH:mm", viewModel.getSearchBundle()!!.boardingPointDateTimeOnwardJourney
+                )
+            }
+        } catch (e: Exception) {
+        }
+
+        // Reschedule bookings are never saved as resume data.
+        if (isRescheduleBooking) return
+
+        val seatNumbers =
+            viewModel.getSeatNumberList(viewModel.getSelectedSeats()).joinToString(",")
+        // The total fare is whatever showTotalFare last stored in taxAmount.
+        val totalFare = viewModel.roundFare(taxAmount).toString()
+        val convFeeStr =
+            if (fieldValue > 0f) viewModel.roundFare(fieldValue).toString() else "null"
+        val crewEscortFee =
+            if (taxAmount == fieldValue) "null" else convFeeStr
+
+        val promoTexts = getBookingPromoTexts()
+        val safeRestrictBoardingPointContinueBooking: String =
+            promoTexts.first ?: "Continue Booking!"
+        val safeApplyCouponSelectBoardingPointContinueBooking: String =
+            promoTexts.second ?: ""
+        val promoContinueBook: String = promoTexts.third ?: ""
+        val data = ABResumeBookingData(
+            viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.sourceId,
+            viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.destinationId,
+            viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.sourceName,
+            viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.destinationName,
+            jDate,
+            boardingTime,
+            viewModel.getServiceDetails().serviceKey,
+            operatorName,
+            viewModel.getServiceDetails().operatorId,
+            viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.sourceName + "-" + viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.destinationName,
+            viewModel.getServiceDetails().busTypeName,
+            viewModel.getServiceDetails().serviceNumber,
+            viewModel.getServiceDetails().isRTC,
+            AnalyticsTracker.getInstance().getSessionId(),
+            orderIdAtSeatBlock,
+            null,
+            crewEscortFee,
+            totalFare,
+            safeRestrictBoardingPointContinueBooking,
+            seatNumbers,
+            safeApplyCouponSelectBoardingPointContinueBooking,
+            promoContinueBook,
+            viewModel.getResumeBookingFlag(),
+            passengerSummary(),
+            buildSavingsSummary(),
+            null,
+            null,
+            null,
+            null,
+            viewModel.getPaymentResponse(),
+            viewModel.getPaymentRequest(),
+            PaymentSDKUtil.getPaymentSafetyFlag()
+        )
+
+        AnalyticsTracker.getInstance()
+            .saveResumeBookingData(data)
+    }
+
+    /**
+     * This zeroes the assured cancellation amount and mirrors it into the search data as "0.0"
+     * before the fare is recomputed.
+     */
+    private fun clearAssuredCancellation() {
+        viewModel.setAssuredCancellationAmount(0.0)
+        if (viewModel.getSearchData() != null) {
+            viewModel.getSearchData()?.assuredCancellationAmount = viewModel.getAssuredCancellationAmount().toString()
+        }
+        viewModel.updateFareDetails(baseFare, amountPaid, primeAccountAmount)
+    }
+
+    private fun applyPrimeAccount() {
+        dataBinding.primeCheckbox.setImageDrawable(
+            ContextCompat.getDrawable(
+                this,
+                2131232048
+            )
+        )
+        viewModel.setPrimeSelected(true)
+        updateInsuranceViews()
+
+        if (prefs.getInauguralStrings() != null) {
+            if (AnalyticsTracker.getInstance().getInauguralStringFromIndex(3) != null &&
+                !TextUtils.isEmpty(prefs.getInauguralStringFromIndex(3))
+            ) {
+                primeAccountAmount = prefs.getInauguralStringFromIndex(3).toDouble()
+            }
+        }
+        // The search data holds the amount as text, so every change to it is mirrored here before
+        // updateFareDetails runs.
+        if (viewModel.getSearchData() != null) {
+            viewModel.getSearchData()?.prime_account_amount = primeAccountAmount.toString()
+        }
+
+        viewModel.updateFareDetails(baseFare, amountPaid, primeAccountAmount)
+    }
+
+    private fun clearFreeCancellation() {
+        dataBinding.freeCancellationCheckbox.setImageDrawable(
+            ContextCompat.getDrawable(
+                this,
+                R.drawable.ic_checkbox_grey_unchecked
+            )
+        )
+        viewModel.setFreeCancellationSelected(false)
+        viewModel.setFreeCancellationAmount(0.0)
+        if (viewModel.getSearchData() != null) {
+            viewModel.getSearchData()?.freeCancellationAmount = viewModel.getFreeCancellationAmount().toString()
+        }
+        viewModel.updateFareDetails(baseFare, amountPaid, primeAccountAmount)
+    }
+
+    private fun applyAssuredCancellation() {
+        applyPassengerSelection()
+
+        if (viewModel.getSearchData() != null) {
+            viewModel.getSearchData()?.assuredCancellationAmount = viewModel.getAssuredCancellationAmount().toString()
+        }
+        viewModel.updateFareDetails(baseFare, amountPaid, primeAccountAmount)
+    }
+
+    private fun removePrimeAccount() {
+        dataBinding.primeCheckbox.setImageDrawable(
+            ContextCompat.getDrawable(
+                this,
+                2131231752
+            )
+        )
+        viewModel.setPrimeSelected(false)
+        primeAccountAmount = 0.0
+
+        updateInsuranceViews()
+        if (viewModel.getSearchData() != null) {
+            viewModel.getSearchData()?.prime_account_amount = primeAccountAmount.toString()
+        }
+        viewModel.updateFareDetails(baseFare, amountPaid, primeAccountAmount)
+    }
+
+    private fun applyFreeCancellation() {
+        if (viewModel.getFreeCancellation() != null) {
+            // If the free cancellation requires login ("1") and no user is logged in, this only
+            // marks the login as pending and shows the login sheet. The checkbox and fare stay
+            // unchanged.
+            if (viewModel.getFreeCancellation()?.isLoginRequired != null && viewModel.getFreeCancellation()?.isLoginRequired.equals(
+                    "1",
+                    ignoreCase = true
+                ) && prefs.getLoginResponse() == null
+            ) {
+                isLoginPending = true
+                showLoginSheet()
+
+                return
+            }
+        }
+
+        dataBinding.freeCancellationCheckbox.setImageDrawable(
+            ContextCompat.getDrawable(
+                this,
+                R.drawable.ic_checkbox_light_red_checked
+            )
+        )
+        viewModel.setFreeCancellationSelected(true)
+
+        // Free cancellation and the prime account are never selected together. removePrimeAccount
+        // also recomputes the fare, which is then recomputed again below with the free
+        // cancellation amount.
+        removePrimeAccount() // Disable prime account
+
+        updateCalculatedFare()
+        if (viewModel.getSearchData() != null) {
+            viewModel.getSearchData()?.freeCancellationAmount = viewModel.getFreeCancellationAmount().toString()
+        }
+        viewModel.updateFareDetails(baseFare, amountPaid, primeAccountAmount)
+    }
+
+    private fun refreshPayableAmount() {
+        val newBase = payableAmount
+        // The original fare shown uses fieldValue when it is positive, otherwise payableAmount.
+        val discount = if (fieldValue > 0f) fieldValue else newBase
+
+        // The payable total is floored at 0. For example, 500 with a 600 discount shows 0, while
+        // 500 with a 120 discount shows 380.
+        showTotalFare(
+            if (viewModel.isDiscountApplied() && viewModel.getDiscountValue() > 0f)
+                (payableAmount - viewModel.getDiscountValue()).coerceAtLeast(0f)
+            else payableAmount
+        )
+
+        updateStrikeThroughFare(discount.toDouble())
+    }
+
+    private fun validateCoupon(text: String, selectedSeats: ArrayList<String>?) {
+
+        // An invalid email or mobile stops validation silently, with no request and no progress
+        // dialog.
+        if (!validateEmail() || !validateMobileNumber()) {
+            return
+        }
+
+        if (prefs.isNetworkAvailable()) {
+            prefs.logDebug("abCouponRequest", createRequest().amount)
+            prefs.logDebug(BaseActivity.REQUEST_TAG, "validateCoupon")
+
+            showProgressDialog()
+
+            createRequest().couponCode = text
+            createRequest().seatNos = selectedSeats?.joinToString(", ")
+            // A null seat list makes this the string "null", since the size is null before
+            // toString.
+            createRequest().seatCount = selectedSeats?.size.toString()
+
+            // The coupon is recorded as applied before the server has answered.
+            appliedCoupon = text
+
+            viewModel.validateCoupon(createRequest())
+        } else {
+            showAlertDialog(getString(R.string.no_internet_connection))
+        }
+    }
+
+    private fun showTotalFare(fare: Float) {
+        // The shown fare is kept in taxAmount, which the resume booking data reports as the total.
+        // "%.2f" shows 1234.5 as "1234.50".
+        taxAmount = fare
+
+        dataBinding.totalFareText.text =
+            getString(R.string.rupee_string_with_value, String.format("%.2f", fare))
+
+        updateDiscountBanner()
+    }
+
+    /**
+     * Position must lie within the adapter's passenger list, or the assignment throws. If there is
+     * no adapter yet, nothing happens.
+     */
+    private fun updatePassengerDetail(position: Int, detail: ABPassengerDetail) {
+        prefs.logDebug("updatePassengerDetailsList", position.toString())
+        prefs.logDebug("abPassengerDetail", detail.fullname)
+        val adapter = passengerAdapter
+        if (adapter != null) {
+            adapter.setDataChanged(true)
+            adapter.getPassengerList()[position] = detail
+            adapter.notifyItemChanged(position)
+        }
+    }
+
+    override fun onCancellationToggled(checked: Boolean) {
+        // Assured cancellation takes precedence when both options exist.
+        if (viewModel.getAssuredCancellation() != null) {
+            isAssuredSelected = checked
+            setAssuredChecked(checked)
+        } else if (viewModel.getFreeCancellation() != null) {
+            // Free cancellation is stored as the inverse of the toggle: checked deselects it.
+            viewModel.setFreeCancellationSelected(!checked)
+            updateAddressState()
+        }
+    }
+
+    /**
+     * These static handlers receive the screen explicitly so they can be bound from outside the
+     * instance.
+     */
     companion object {
         /**
          * Dismisses the dialog. The id argument is not used.
@@ -4744,6 +5840,89 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
          */
         fun refreshFragment(activity: ABPassengerInfoFragment) {
             activity.updateCouponCard()
+        }
+
+        @JvmStatic
+        fun onProceedClick(fragment: ABPassengerInfoFragment, view: View?) {
+            fragment.dataBinding.proceedButton.performClick()
+        }
+
+        @JvmStatic
+        fun onContinueClick(fragment: ABPassengerInfoFragment, view: View?) {
+            fragment.dataBinding.proceedButton.performClick()
+        }
+
+        @JvmStatic
+        fun onFreeCancellationInfoClick(fragment: ABPassengerInfoFragment, view: View?) {
+            fragment.viewModel.logEvent("Free_Cancellation_Pg_Viewed", "")
+
+            val privacyIntent = Intent(
+                fragment, ABPrivacyPolicyFragment::class.java
+            )
+
+            // A non-empty terms link from the free cancellation data is preferred; otherwise the
+            // policy screen is opened by tag.
+            if (fragment.viewModel.getFreeCancellation() != null && fragment.viewModel.getFreeCancellation()?.termsLink != null && fragment.viewModel.getFreeCancellation()?.termsLink?.isNotEmpty() == true) {
+                privacyIntent.putExtra("termsLink", fragment.viewModel.getFreeCancellation()?.termsLink)
+            } else {
+                privacyIntent.putExtra("TAG", fragment.cancellationPolicyTag)
+            }
+
+            fragment.startActivity(privacyIntent)
+        }
+
+        @JvmStatic
+        fun onRetryClick(fragment: ABPassengerInfoFragment, view: View?) {
+            fragment.retryBooking()
+        }
+
+        @JvmStatic
+        fun onHideDetailsClick(fragment: ABPassengerInfoFragment, view: View) {
+            fragment.dataBinding.detailsExpandedLayout.setVisibility(View.GONE)
+            fragment.dataBinding.detailsCollapsedLayout.setVisibility(View.VISIBLE)
+        }
+
+        @JvmStatic
+        fun onTermsClick(fragment: ABPassengerInfoFragment, view: View) {
+            // The terms screen opens only with network; otherwise an alert is shown.
+            if (fragment.prefs.isNetworkAvailable()) {
+                val intent = Intent(
+                    fragment,
+                    ABTermsFragment::class.java
+                )
+                intent.putExtra("isFromBus", true)
+                fragment.startActivity(intent)
+            } else {
+                fragment.showAlertDialog(fragment.getString(R.string.no_internet_connection))
+            }
+        }
+
+        @JvmStatic
+        fun setSimplEligibilityResponse(fragment: ABPassengerInfoFragment, response: ABSimplEligibilityResponse?) {
+            fragment.simplEligibilityResponse = response
+        }
+
+        @JvmStatic
+        fun setTwidPayResponse(fragment: ABPassengerInfoFragment, response: ABTwidPayResponse?) {
+            fragment.twidPayResponse = response
+        }
+
+        @JvmStatic
+        fun setConvenienceFee(fragment: ABPassengerInfoFragment, convenienceFee: Float) {
+            fragment.convenienceFee = convenienceFee
+        }
+
+        @JvmStatic
+        fun setServiceFee(fragment: ABPassengerInfoFragment, serviceFee: Float) {
+            fragment.serviceFee = serviceFee
+        }
+
+        /**
+         * This sets isCouponApplied2, not isCouponApplied.
+         */
+        @JvmStatic
+        fun setCouponApplied(fragment: ABPassengerInfoFragment, applied: Boolean) {
+            fragment.isCouponApplied2 = applied
         }
     }
 }
