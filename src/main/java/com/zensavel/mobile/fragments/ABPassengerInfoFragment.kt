@@ -2,6 +2,7 @@ package com.zensavel.mobile.fragments
 
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -23,6 +24,7 @@ import android.text.style.RelativeSizeSpan
 import android.text.style.StyleSpan
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -38,10 +40,15 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.GravityCompat
+import androidx.databinding.DataBindingUtil
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.app.abhibus.R
 import com.google.gson.Gson
@@ -93,9 +100,11 @@ import com.zensavel.mobile.datamodel.TransactionAbortCouponDataModel
 import com.zensavel.mobile.datamodel.User
 import com.zensavel.mobile.datamodel.UserBillingAddressDetails
 import com.zensavel.mobile.extensions.hasValue
+import com.zensavel.mobile.extensions.isEqualTo
 import com.zensavel.mobile.extensions.isSameAs
 import com.zensavel.mobile.extensions.isSameText
 import com.zensavel.mobile.extensions.isSameValue
+import com.zensavel.mobile.extensions.matchesIgnoreCase
 import com.zensavel.mobile.extensions.matchesText
 import com.zensavel.mobile.extensions.setVisible
 import com.zensavel.mobile.hireBus.BusSelectionListener
@@ -119,6 +128,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
+import kotlin.f_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -143,6 +153,9 @@ import org.json.JSONObject
  * Passenger details screen; it is an activity, since it extends BaseActivity. It applies offers
  * and coupons, takes the billing address, prepares payment gateways and stores a quick booking
  * snapshot.
+ *
+ * Passenger details screen built on BaseActivity. The class itself is the listener for async
+ * loads, offers, bus selection and hire-bus callbacks.
  */
 class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener, OfferActionListener,
     HireBusListener, BusSelectionListener, HireBusCallback, OfferAdapterHost.OnOfferSelectedListener {
@@ -257,7 +270,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     /**
      * These start empty and must be replaced with sized arrays before any index is read.
      */
-    private var selectedFlags: BooleanArray = BooleanArray(0)
+    var selectedFlags: BooleanArray = booleanArrayOf()
+        private set
     private var checkedFlags: BooleanArray = BooleanArray(0)
     private var passengerDetails: ArrayList<ABPassengerDetail> = ArrayList()
     private var contactBuilder: StringBuilder = StringBuilder()
@@ -306,7 +320,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private var convenienceFee2: Float = 0f
     private var boardingPoint2: String? = null
     private var couponCode2: String? = null
-    private var fromCode: String? = null
+    private var fromCode: String = ""
     private var isCouponApplied2: Boolean = false
     private var emptyText: String? = null
     private val pendingMessage: String = ""
@@ -392,6 +406,46 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private var offerImage: ImageView? = null
     private var offerLayout: LinearLayout? = null
     private val cancellationPolicyTag: String
+    var isOfferEligible: Boolean = false
+    private var simplPayChecked: Boolean = false
+    private var twidPayChecked: Boolean = false
+    private var isEmailValid: Boolean = false
+    var checkedStates: BooleanArray = BooleanArray(0)
+    var contactName: String? = null
+    private var maxPassengers: Int = 0
+    private val lazyViewModelOwner: f_2
+    private var selectedPaymentMode: String? = null
+    private val messageArr = ArrayList<String>()
+    private val message = ""
+    private var isConfirmScreen = false
+    private var session = 0
+    private var isAltDialogShowing = true
+    private lateinit var dialogBuilder: AlertDialog
+    private lateinit var dialogBuilder1: AlertDialog
+    private var rescheduleFlag = false
+    private lateinit var gstRegex: String
+    private var contactDetails: ABAssuredDetailsResponse? = null
+    private var assuredTicketPrice = 0f
+    private var abRequest: JSONObject? = null
+    var isLoaded = false
+        private set
+    private var isShowCouponCard: Boolean = false
+    /**
+     * Returns the company name set by showContactDetails.
+     */
+    val mobile: String
+        get() = companyName
+    /**
+     * Returns the selected route value.
+     */
+    val travelDate: String?
+        get() = selectedRoute
+    val validFlags: BooleanArray
+        get() = boolArrayB
+    val totalAmountPaid: Double
+        get() = amountPaid
+    val errorList: ArrayList<String>
+        get() = availableTitles
 
     private fun onFastFilmzClick(view: View) {
         // This is marked as viewed before checking connectivity, so it is recorded even when
@@ -5821,6 +5875,947 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             viewModel.setFreeCancellationSelected(!checked)
             updateAddressState()
         }
+    }
+
+    // Get the Context
+    override fun getContext(): Context {
+        // The activity itself serves as the context for tasks and toasts.
+        return this
+    }
+
+    override fun onNetworkStateChanged(isConnected: Boolean) {
+        // The continue action follows connectivity, so it is disabled while offline.
+        updateContinueState(isConnected)
+    }
+
+    override fun onEligibilityResult(isLoggedIn: Boolean) {
+        if (isLoggedIn) {
+            prefs.setUserLoggedIn(true)
+            fillContactFields()
+            syncUserFromProfile()
+            AsyncLoadTask(this, getContext(), pendingMessage).execute(*arrayOf<String>())
+            if (PaymentSDKUtil.isPaymentSdkEnabled()) {
+                viewModel.refreshFareDetails(baseFare, payableAmount, isPromoApplied, appliedCoupon, amountPaid)
+            }
+            if (!PaymentSDKUtil.isPaymentSdkEnabled()) {
+                viewModel.loadUserDetails()
+                updatePrimeInfo()
+                refreshLoggedInViews()
+                // Offer eligibility is checked only while it is false; once true, it is never
+                // rechecked or reset here.
+                if (!isOfferEligible) {
+                    isOfferEligible = viewModel.checkOfferEligibility(baseFare)
+                }
+            }
+            // A pending coupon is reapplied after login and its matching offer is marked selected.
+            if (!emptyText.equals("", ignoreCase = true)) {
+                validateCoupon(emptyText, viewModel.getSearchBundle()?.getOnwardSelectedArray())
+                for (j2 in 0 until offers.size) {
+                    // An offer with a null or blank coupon is always deselected. Any other offer
+                    // is selected only when its coupon equals the pending one, ignoring case. trim
+                    // { it <= ' ' } strips spaces and control characters as well.
+                    if (offers[j2].getCoupon() == null || offers[j2].getCoupon().trim() { it <= ' ' } == "") {
+                        offers[j2].setOfferSelected(false)
+                    } else {
+                        offers[j2].setOfferSelected(offers[j2].getCoupon().equals(emptyText, ignoreCase = true))
+                    }
+                }
+
+                // The coupon field is locked so the applied coupon cannot be edited by hand; the
+                // same four steps run wherever a coupon is applied.
+                dataBinding.innerBinding2.couponEditText.setEnabled(false)
+                dataBinding.innerBinding2.couponEditText.setClickable(false)
+                dataBinding.innerBinding2.couponEditText.setFocusableInTouchMode(false)
+                dataBinding.innerBinding2.couponEditText.setText(emptyText)
+
+                updateOffers()
+            }
+            // Prime and its add-ons exclude each other: an existing prime user never gets the
+            // prime card, and a pending prime purchase takes precedence over a pending free
+            // cancellation.
+            if (prefs.isPrimeUser()) {
+                isCancelTimeValid = false
+                dataBinding.primeCardLayout.setVisibility(View.GONE)
+                Toast.makeText(this, getString(R.string.already_prime_user), Toast.LENGTH_LONG).show()
+                if (billingRequired || isLoginPending) {
+                    dataBinding.primeOfferLayout.setVisibility(View.GONE)
+                }
+            } else if (billingRequired) {
+                applyPrimeAccount()
+            } else if (isLoginPending) {
+                isLoginPending = false
+                applyFreeCancellation()
+                // This returns early, so the email replay and seat check below are skipped when
+                // free cancellation is applied after login.
+                return
+            }
+            // isEmailVerified is consumed here so the deferred click on imageView5 is replayed
+            // only once.
+            if (isEmailVerified) {
+                isEmailVerified = false
+                dataBinding.imageView5.performClick()
+            } else {
+                checkSourceAndLoadSeats()
+            }
+        } else {
+            if (prefs.getLoggedInUser() == null) {
+                // A coupon applied on first load is dropped when the user turns out not to be
+                // logged in and no stored user exists.
+                if (isFirstLoad) {
+                    resetCoupon()
+                }
+            }
+        }
+    }
+
+    override fun onPaymentCallback(success: Boolean?, message: String?) {
+        handleResult(success!!, message!!)
+    }
+
+    override fun handleResult(success: Boolean, message: String) {
+        // The progress dialog is dismissed for both outcomes, but offers reload only on success.
+        dismissProgressDialog()
+        if (success) {
+            viewModel.reloadOffers()
+        }
+    }
+
+    override fun onPassengerSeatClick(
+        view: View,
+        seatIndex: Int,
+        type: String,
+        passengerDetailsList: ArrayList<ABPassengerDetail>
+    ) {
+        if (!viewModel.canEditPassengers()) {
+            return
+        }
+        // Any open passenger sheet is dismissed before the ID proof editor is shown, so the two
+        // never overlap.
+        if (this.bookingFlowHelper != null) {
+            this.bookingFlowHelper!!.dismiss()
+            this.showEditIdProofForTirupati()
+            this.refreshIdProofs()
+        }
+        // These two flags are cleared again only by a "deleteImageView" action in
+        // handleViewAction.
+        bookingInProgress = true
+        viewModel.setPassengerDetailsChanged(true)
+
+
+    }
+
+    override fun handleViewAction(
+        v: View,
+        type: String,
+        unvalidatedPassengerDetailArrayList: ArrayList<ABPassengerDetail>
+    ) {
+        if (type.isEqualTo("deleteImageView")) {
+            bookingInProgress = false
+            viewModel.setPassengerDetailsChanged(false)
+        }
+
+    }
+
+    override fun onOfferApplied(offer: ABPassengerOffers?, position: Int) {
+        showOfferDialog(offer, position)
+
+    }
+
+    /**
+     * List types 3 and 4 share one overlay, and other types are ignored. An empty message keeps
+     * the previously shown text.
+     */
+    override fun showErrorOverlay(shouldShow: Boolean, listType: Int, errorMsg: String) {
+        when (listType) {
+            3 -> {
+                if (shouldShow) {
+                    dataBinding.linearLayout7.setVisibility(View.VISIBLE)
+                    if (errorMsg.length > 0) {
+                        dataBinding.textView7.setText(errorMsg)
+                    }
+                } else {
+                    dataBinding.linearLayout7.setVisibility(View.GONE)
+                }
+            }
+            4 -> {
+                if (shouldShow) {
+                    dataBinding.linearLayout7.setVisibility(View.VISIBLE)
+                    if (errorMsg.length > 0) {
+                        dataBinding.textView7.setText(errorMsg)
+                    }
+                } else {
+                    dataBinding.linearLayout7.setVisibility(View.GONE)
+                }
+            }
+        }
+
+    }
+
+    fun navigateToSeatSelection(response: ABInfoOverlayResponse?) {
+        val intent = Intent(this, ABBoardingDroppingSeatSelectionFragment::class.java)
+        // "refreshLayout" is always sent; "seatBlockingObj" only when a response exists.
+        response?.let {
+            intent.putExtra("seatBlockingObj", it)
+            intent.putExtra("refreshLayout", true)
+        } ?: intent.putExtra("refreshLayout", true)
+        // CLEAR_TOP with SINGLE_TOP brings an existing seat selection screen forward and removes
+        // the screens above it, rather than stacking a new one; finish() then closes this screen.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        startActivity(intent)
+        finish()
+    }
+
+    // Reports payment eligibility once both the Simpl and Twid checks have answered
+    fun trackPaymentEligibility(eventName: String, isSimplPayEligible: Boolean, isTwidPayPointEligible: Boolean) {
+        if (isSimplPayEligible) {
+            simplPayChecked = true
+        }
+        if (isTwidPayPointEligible) {
+            twidPayChecked = true
+        }
+        if (eventName.equals("eligibility_call", ignoreCase = true) && simplPayChecked && twidPayChecked && !eligibilityReported) {
+            eligibilityReported = true
+            val map = buildAnalyticsParams(HashMap())
+            map["ola_eligible"] = viewModel.isOlaEligible()
+            map["lazypay_eligible"] = viewModel.isLazyPayEligible()
+            map["simplPay_eligible"] = this.isSimplPayEligible
+            map["credpay_eligible"] = viewModel.isCredPayEligible()
+            map["twidpay_eligible"] = isTermsAccepted
+            AnalyticsTracker.getInstance().trackEvent(eventName, map)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == maxPassengers) {
+            if (data != null) {
+                if (data.getStringExtra("key") == "selected" && !viewModel.isPrimeSelected() && AnalyticsTracker.getInstance().getInauguralStringFromIndex(3) != null) {
+                    val sequence: CharSequence = AnalyticsTracker.getInstance().getInauguralStringFromIndex(3)
+                    if (sequence.length > 0) {
+                        primeAccountAmount = prefs.getInauguralStringFromIndex(3).toDouble()
+                        if (viewModel.getSearchData() != null) {
+                            viewModel.getSearchData()!!.setPrime_account_amount(primeAccountAmount.toString() + "")
+                        }
+                        viewModel.updatePrimeFare(totalFare, amountPaid, primeAccountAmount)
+                        dataBinding.imageView24.setImageDrawable(ContextCompat.getDrawable(this, 2131232048))
+                        viewModel.setPrimeSelected(true)
+                        // Choosing prime clears any free cancellation, so both are never on the
+                        // fare together.
+                        clearFreeCancellation()
+                    }
+                }
+                updateInsuranceViews()
+            }
+        } else if (requestCode == 1001) {
+            // The current coupon is saved before the result is read, so it is kept even when no
+            // data comes back.
+            prefs.saveString("offerCouponText", appliedCoupon)
+            if (data != null) {
+                val extras = data.extras
+                if (extras != null) {
+                    // The user is replaced whenever extras exist, even if they carry no "user"
+                    // entry.
+                    currentUser = extras["user"] as User?
+                    if (extras.getString("offerCouponText") != null) {
+                        appliedCoupon = extras.getString("offerCouponText")
+                    }
+                    if (extras.getString("offerCouponText") != null) {
+                        val coupon = extras.getString("offerCouponText")
+                        validateCoupon(coupon, viewModel.getSearchBundle()?.getOnwardSelectedArray())
+                        for (j2 in 0 until offers.size) {
+                            if (offers[j2].getCoupon() == null || offers[j2].getCoupon().trim() { it <= ' ' } == "") {
+                                offers[j2].setOfferSelected(false)
+                            } else {
+                                offers[j2].setOfferSelected(offers[j2].getCoupon().equals(coupon, ignoreCase = true))
+                            }
+                        }
+
+                        dataBinding.innerBinding2.couponEditText.setEnabled(false)
+                        dataBinding.innerBinding2.couponEditText.setClickable(false)
+                        dataBinding.innerBinding2.couponEditText.setFocusableInTouchMode(false)
+                        dataBinding.innerBinding2.couponEditText.setText(coupon)
+
+                        updateOffers()
+                    }
+                }
+                prefs.setUser(currentUser)
+                prefs.setUserLoggedIn(true)
+                viewModel.loadUserDetails()
+                fillContactFields()
+                syncUserFromProfile()
+                updatePrimeInfo()
+                refreshLoggedInViews()
+                AsyncLoadTask(this, getContext(), pendingMessage).execute(*arrayOf<String>())
+                if (prefs.isPrimeUser()) {
+                    isCancelTimeValid = false
+                    dataBinding.primeCardLayout.setVisibility(View.GONE)
+                    Toast.makeText(this, getString(R.string.already_prime_user), Toast.LENGTH_LONG).show()
+                    if (billingRequired || isLoginPending) {
+                        dataBinding.primeOfferLayout.setVisibility(View.GONE)
+                    }
+                } else {
+                    // Unlike onEligibilityResult, this path continues after applying free
+                    // cancellation and never replays the email click or seat check.
+                    if (billingRequired) {
+                        applyPrimeAccount()
+                    } else if (isLoginPending) {
+                        isLoginPending = false
+                        applyFreeCancellation()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onOfferSelected(offer: ABPassengerOffers?, position: Int) {
+        if (isOfferSelectionAllowed()) {
+            if (prefs.isNetworkAvailable()) {
+                // The position is stored with a leading colon, e.g. position 2 is saved as ":2".
+                prefs.saveString("selectedOfferPosition", ":$position")
+                // appliedCouponCode holds the selected position as text, so tapping the already
+                // applied offer does nothing. Any other tap clears every offer first, which leaves
+                // exactly one selected.
+                if (!appliedCouponCode.equals(position.toString(), ignoreCase = true)) {
+                    for (i2 in offers.indices) {
+                        offers[i2].setOfferSelected(false)
+                    }
+                    offers[position].setOfferSelected(true)
+                    offersAdapter?.notifyDataSetChanged()
+                    appliedCouponCode = position.toString() + ""
+                    dataBinding.innerBinding2.couponEditText.setEnabled(false)
+                    dataBinding.innerBinding2.couponEditText.setClickable(false)
+                    dataBinding.innerBinding2.couponEditText.setFocusableInTouchMode(false)
+                    dataBinding.innerBinding2.couponEditText.setText(offer?.getCoupon())
+                    appliedCoupon = offer?.getCoupon()
+                    val selectedCoupon = offer?.getCoupon()
+                    validateCoupon(selectedCoupon, viewModel.getSearchBundle()?.getOnwardSelectedArray())
+                }
+            } else {
+                val alertMsg = getString(R.string.no_internet_connection)
+                showAlertDialog(alertMsg)
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        // While drawerSafe is set, back is swallowed entirely.
+        if (drawerSafe) {
+            return
+        }
+        // An open end drawer is closed first, and the screen stays open.
+        if (dataBinding.drawerLayout1.isDrawerOpen(GravityCompat.END)) {
+            dataBinding.drawerLayout1.closeDrawer(GravityCompat.END)
+        } else {
+            // The seat hold is released on leaving unless isBackAllowed is set.
+            if (!isBackAllowed) {
+                viewModel.updateSeatHold(false)
+            }
+            isBackPressedByUser = true
+            val intent = Intent().apply { putExtra("fromPassengeerScreen", "fromPassengeerScreen") }
+            // Result code 301 with this extra lets the caller tell a return from this screen apart
+            // from other results.
+            setResult(301, intent)
+            finish()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        dataBinding = DataBindingUtil.setContentView(this, R.layout.fragment_passenger)
+        viewModel = ViewModelProvider(this)[ABPassengerInfoFragmentViewModel::class.java]
+        dataBinding.setVariable(75, viewModel)
+        // Without a lifecycle owner, LiveData used in binding expressions would not refresh the
+        // layout.
+        dataBinding.lifecycleOwner = this
+
+        // Observers are registered before loadInitialData and loadSavedPassengers run further
+        // down.
+        observeViewModel()
+        isFirstLoad = false
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        invalidateOptionsMenu()
+        isBackAllowed = false
+        setSupportActionBar(toolbar)
+        syncUserFromProfile()
+        // The shimmer starts while the main content layout stays hidden.
+        dataBinding.shimmerView1.c()
+        dataBinding.innerBinding2.contentLayout.visibility = View.GONE
+
+        dataBinding.titleTextView.isSelected= true
+        prefs.trackScreen("Passenger details")
+        ActionBarDrawerToggle(
+            this@ABPassengerInfoFragment, dataBinding.drawerLayout1, toolbar, R.string.app_name,
+            R.string.app_name
+        )
+        bindViews()
+        resetCardColor()
+        setUpListeners()
+        hideOptionalViews()
+        AsyncLoadTask(this, context, message).execute()
+
+        // Exceptions from setupScreen are printed and swallowed, so onCreate carries on and the
+        // steps below cannot rely on setup having completed.
+        try {
+            setupScreen()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        viewModel.setFareAmounts(baseFare.toDouble(), 0.0, primeAccountAmount)
+        // gstRegex is lateinit and is assigned only when the stored regex is non-empty. Reading it
+        // before that throws UninitializedPropertyAccessException.
+        if (prefs.getGstRegex() != null) {
+            if (prefs.getGstRegex().length > 0) {
+                gstRegex = prefs.getGstRegex()
+            }
+        }
+
+
+
+        // The onward response is checked first, and the return response is consulted only when the
+        // onward one does not enable the banner. If the onward response is null, none of these
+        // views are touched and they keep their layout visibility.
+        if (viewModel.getOnwardSeatListResponse() != null) {
+            if (viewModel.getOnwardSeatListResponse()!!.enable_fastFilmz != null &&
+                viewModel.getOnwardSeatListResponse()!!.enable_fastFilmz
+                    .equals("1", ignoreCase = true) &&
+                viewModel.getOnwardSeatListResponse()!!.abFastFimz != null) {
+                fastFilmz = viewModel.getOnwardSeatListResponse()!!.abFastFimz
+                // The banner shows only when amount is present and both popup_img and
+                // psgr_info_img are non-empty. Otherwise all three banner views are hidden
+                // together.
+                if (fastFilmz != null && fastFilmz!!.amount != null &&
+                    fastFilmz!!.popup_img != null && !TextUtils.isEmpty(fastFilmz!!
+                        .popup_img) && fastFilmz!!.psgr_info_img != null &&
+                    !TextUtils.isEmpty(fastFilmz!!.psgr_info_img)) {
+                    dataBinding.textView18.text = fastFilmz!!.message
+                    dataBinding.linearLayout9.visibility = View.VISIBLE
+                    dataBinding.cardView6.visibility = View.VISIBLE
+                    dataBinding.imageView16.visibility = View.VISIBLE
+
+                } else {
+                    dataBinding.linearLayout9.visibility = View.GONE
+                    dataBinding.imageView16.visibility = View.GONE
+                    dataBinding.cardView6.visibility = View.GONE
+                }
+            } else if (viewModel.getReturnSeatListResponse() != null && viewModel.getReturnSeatListResponse()!!.enable_fastFilmz != null &&
+                viewModel.getReturnSeatListResponse()!!.enable_fastFilmz.equals("1", ignoreCase = true) &&
+                viewModel.getReturnSeatListResponse()!!.abFastFimz != null) {
+                fastFilmz = viewModel.getReturnSeatListResponse()!!.abFastFimz
+                if (fastFilmz != null && fastFilmz!!.amount != null &&
+                    fastFilmz!!.popup_img != null && !TextUtils.isEmpty(fastFilmz!!
+                        .popup_img) && fastFilmz!!.psgr_info_img != null &&
+                    !TextUtils.isEmpty(fastFilmz!!.psgr_info_img)) {
+                    dataBinding.textView18.text = fastFilmz!!.message
+                    dataBinding.linearLayout9.visibility = View.VISIBLE
+                    dataBinding.imageView16.visibility = View.VISIBLE
+                    dataBinding.cardView6.visibility = View.VISIBLE
+
+                } else {
+                    dataBinding.linearLayout9.visibility = View.GONE
+                    dataBinding.imageView16.visibility = View.GONE
+                    dataBinding.cardView6.visibility = View.GONE
+                }
+            } else {
+                dataBinding.linearLayout9.visibility = View.GONE
+                dataBinding.imageView16.visibility = View.GONE
+                dataBinding.cardView6.visibility = View.GONE
+            }
+        }
+
+            // This runs after the visibility choice above, whichever branch was taken.
+            updateFastFilmzBanner()
+
+        // Set source & destination from the onward search data
+        if (viewModel.getOnwardSearchData() != null && viewModel.getOnwardSearchData()?.sourceName != null && viewModel.getOnwardSearchData()?.destinationName != null) {
+            dataBinding.textView38.text = buildRouteTitle(viewModel.getOnwardSearchData()?.sourceName, viewModel.getOnwardSearchData()?.destinationName)
+            dataBinding.textView40.text = viewModel.getOnwardSearchData()?.sourceName
+            dataBinding.textView40.isSelected = true
+            dataBinding.textView52.text = viewModel.getOnwardSearchData()?.sourceName
+        }
+        // The destination is set even when the source name is missing, because this check is
+        // separate from the one above.
+        if (viewModel.getOnwardSearchData() != null && viewModel.getOnwardSearchData()?.destinationName != null) {
+            dataBinding.textView37.text = viewModel.getOnwardSearchData()?.destinationName
+            dataBinding.textView50.text = viewModel.getOnwardSearchData()!!.destinationName
+
+
+        }
+
+
+        // The journey type is compared with the return-journey string ignoring case. textView42
+        // and linearLayout28 are always shown one at a time.
+        if (AnalyticsTracker.getInstance().getJourneyType() != null && AnalyticsTracker.getInstance().getJourneyType()
+                .equals(resources.getString(R.string.from_return_journy), ignoreCase = true)) {
+            dataBinding.textView42.visibility = View.VISIBLE
+            dataBinding.linearLayout28.visibility = View.GONE
+        } else {
+            dataBinding.textView42.visibility = View.GONE
+            dataBinding.linearLayout28.visibility = View.VISIBLE
+
+        }
+
+
+        // The onward service is checked first, and the return service is used only when the onward
+        // one is not RTC. Every branch hides the card section, disables editText1 and clears the
+        // card number and discount.
+        if (viewModel.getOnwardService().isRTC
+                .equals(getString(R.string.isRTC), ignoreCase = true)
+        ) {
+
+            if (viewModel.getOnwardService().isCATAvail
+                    .equals(getString(R.string.isCATAvail), ignoreCase = true)
+            ) {
+                dataBinding.relativeLayout3.visibility = View.GONE
+                dataBinding.cardView16.visibility = View.GONE
+                dataBinding.cardView4.visibility = View.GONE
+                dataBinding.imageView8.tag = "Normal"
+                dataBinding.imageView8.setImageResource(2131231528)
+                dataBinding.editText1.isEnabled = false
+                dataBinding.editText1.setText("")
+                dataBinding.editText1.hint = getString(R.string.availcatcarddiscount)
+                dataBinding.editText1.requestFocusFromTouch()
+                // getOnwardSearchData() must be non-null here, since the !! throws otherwise. The
+                // return branch guards its search data instead.
+                viewModel.getOnwardSearchData()!!.catCardNo = null
+                viewModel.getOnwardSearchData()!!.catCardDiscount = null
+            } else {
+                dataBinding.cardView16.visibility = View.GONE
+                dataBinding.cardView4.visibility = View.GONE
+                dataBinding.relativeLayout3.visibility = View.GONE
+                dataBinding.imageView8.tag = "Normal"
+                dataBinding.imageView8.setImageResource(2131231528)
+                dataBinding.editText1.isEnabled = false
+                dataBinding.editText1.setText("")
+                dataBinding.editText1.hint = getString(R.string.availcatcarddiscount)
+                dataBinding.editText1.requestFocusFromTouch()
+                viewModel.getOnwardSearchData()!!.catCardNo = null
+                viewModel.getOnwardSearchData()!!.catCardDiscount = null
+            }
+        } else if (viewModel.getReturnService().isRTC != null && viewModel.getReturnService().isRTC
+                .equals(getString(R.string.isRTC), ignoreCase = true)
+        ) {
+            if (viewModel.getReturnService().isCATAvail
+                    .equals(getString(R.string.isCATAvail), ignoreCase = true)
+            ) {
+                dataBinding.relativeLayout3.visibility = View.GONE
+                dataBinding.cardView16.visibility = View.GONE
+                dataBinding.cardView4.visibility = View.GONE
+                dataBinding.imageView8.tag = "Normal"
+                dataBinding.imageView8.setImageResource(2131231528)
+                dataBinding.editText1.isEnabled = false
+                dataBinding.editText1.setText("")
+                dataBinding.editText1.hint = getString(R.string.availcatcarddiscount)
+                dataBinding.editText1.requestFocusFromTouch()
+                if (viewModel.getReturnSearchData() != null) {
+                    viewModel.getReturnSearchData()!!.catCardNo = null
+                    viewModel.getReturnSearchData()!!.catCardDiscount = null
+                }
+            } else {
+                dataBinding.cardView16.visibility = View.GONE
+                dataBinding.cardView4.visibility = View.GONE
+                dataBinding.relativeLayout3.visibility = View.GONE
+                dataBinding.imageView8.tag = "Normal"
+                dataBinding.imageView8.setImageResource(2131231528)
+                dataBinding.editText1.isEnabled = false
+                dataBinding.editText1.setText("")
+                dataBinding.editText1.hint = getString(R.string.availcatcarddiscount)
+                dataBinding.editText1.requestFocusFromTouch()
+                if (viewModel.getReturnSearchData() != null) {
+                    viewModel.getReturnSearchData()!!.catCardNo = null
+                    viewModel.getReturnSearchData()!!.catCardDiscount = null
+                }
+            }
+        } else {
+            dataBinding.relativeLayout3.visibility = View.GONE
+            dataBinding.cardView16.visibility = View.GONE
+            dataBinding.cardView4.visibility = View.GONE
+            dataBinding.imageView8.tag = "Normal"
+            dataBinding.imageView8.setImageResource(2131231528)
+            dataBinding.editText1.isEnabled = false
+            dataBinding.editText1.setText("")
+            dataBinding.editText1.hint = getString(R.string.availcatcarddiscount)
+            dataBinding.editText1.requestFocusFromTouch()
+            viewModel.getOnwardSearchData()!!.catCardNo = null
+            viewModel.getOnwardSearchData()!!.catCardDiscount = null
+        }
+        // This runs after the focus requests above, so the keyboard does not stay open.
+        prefs.hideKeyboard(this@ABPassengerInfoFragment)
+
+        invalidateOptionsMenu()
+
+        try {
+            val calendar = Calendar.getInstance()
+            val y = calendar[Calendar.YEAR]
+            val m = calendar[Calendar.MONTH] + 1
+            val d = calendar[Calendar.DAY_OF_MONTH]
+            val date1 = "$d-$m-$y"
+            val sdf = SimpleDateFormat("dd-MM-yyyy", Locale.US)
+            try {
+                calendar.time = sdf.parse(date1)
+                val toDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.time)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // Initial data and saved passengers load after the observers and the views above are set
+        // up.
+        viewModel.loadInitialData()
+        viewModel.loadSavedPassengers()
+
+        val drawerToggle1: ActionBarDrawerToggle = object : ActionBarDrawerToggle(
+            this@ABPassengerInfoFragment, dataBinding.drawerLayout1, toolbar, R.string.app_name,
+            R.string.app_name) {
+            override fun onDrawerClosed(drawerView: View) {}
+            override fun onDrawerOpened(drawerView: View) {
+                clearValidationErrors()
+                // Selection and validity flags are cleared each time the drawer opens, so the list
+                // is rebuilt from scratch.
+                selectedFlags.fill(false)
+                validFlags.fill(false)
+                val passengerInfoList = this@ABPassengerInfoFragment.passengerInfoList
+                passengerOffersAdapter = (
+                    if (passengerInfoList != null) PassengerOffersAdapter(
+                        this@ABPassengerInfoFragment,
+                        R.layout.row_passengerlist_view, passengerInfoList) else null)
+                // The !! requires the passenger list view to exist whenever the drawer opens.
+                passengerListView!!.adapter = passengerOffersAdapter
+                selectedIndex = 0
+                for (i in viewModel.getSavedPassengers().indices) {
+                    if (viewModel.getSavedPassengers()
+                            .get(i).isCheckedStatus
+                    ) {
+                        selectedIndex = getPassengerCount() + 1
+                    }
+                }
+                // An index of 0, or one equal to the number of onward seats, shows the travel date
+                // instead of a "select only" hint.
+                if (selectedIndex == 0) {
+                    updatePassengerIcon(true, travelDate, "")
+                } else if (selectedIndex == viewModel.getOnwardSeats().size) {
+                    updatePassengerIcon(true, travelDate, "")
+                } else {
+                    // Worked example: with 4 onward seats and a selected index of 1, seatsleft is
+                    // 3. With 5 listed passengers and a count of 1, passengersleft is 4. Since 3
+                    // <= 4 the hint reads "Please select only 3 passengers", and the singular
+                    // "passenger" appears only when the chosen value is exactly 1.
+                    val seatsleft = viewModel.getOnwardSeats().size - selectedIndex
+                    val passengersleft = passengerInfoList!!.size - getPassengerCount()
+                    var message: String
+                    // The hint uses the smaller of seats left and passengers left, and a tie goes
+                    // to seatsleft.
+                    if (seatsleft <= passengersleft) {
+                        message = if (seatsleft == 1) {
+                            "Please select only $seatsleft passenger"
+                        } else {
+                            "Please select only $seatsleft passengers"
+                        }
+                    } else {
+                        message = if (passengersleft == 1) {
+                            "Please select only $passengersleft passenger"
+                        } else {
+                            "Please select only $passengersleft passengers"
+                        }
+                    }
+                    updatePassengerIcon(true, message, "")
+                }
+            }
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
+                super.onDrawerSlide(drawerView, slideOffset)
+                prefs.hideKeyboard(this@ABPassengerInfoFragment)
+                // The main content shifts left in step with the drawer. For a 300 px drawer at
+                // slideOffset 0.5 it moves by -150 px.
+                dataBinding.mainContentLayout.setTranslationX(-(slideOffset * drawerView.width))
+                // bringChildToFront keeps the drawer drawn above the shifted content, and
+                // requestLayout applies the new order.
+                dataBinding.drawerLayout1.bringChildToFront(drawerView)
+                dataBinding.drawerLayout1.requestLayout()
+            }
+
+
+        }
+        // setDrawerListener holds a single listener, so this toggle replaces any listener set
+        // earlier.
+        dataBinding.drawerLayout1.setDrawerListener(drawerToggle1)
+
+        fillContactFields()
+
+        if (isTermsConditionsChecked) {
+            dataBinding.imageView26.setImageDrawable(ContextCompat.getDrawable(this@ABPassengerInfoFragment, 2131231534))
+        }
+        var wordtoSpan = SpannableString(getString(R.string.termcondition1))
+        wordtoSpan.setSpan(ForegroundColorSpan(ResourcesCompat.getColor(resources, R.color.loginEditTextColor, null)), 0, wordtoSpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        dataBinding.textView66.text = "$wordtoSpan "
+        // This part is assigned as a SpannableString, so its colour span reaches the view.
+        wordtoSpan = SpannableString(getString(R.string.tncs))
+        wordtoSpan.setSpan(ForegroundColorSpan(ResourcesCompat.getColor(resources, R.color.facebook_color, null)), 0, wordtoSpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        dataBinding.textView68.text = wordtoSpan;
+
+        // The label is plural only when more than one onward seat is selected.
+        if (viewModel.getSeatNumbers(viewModel.getOnwardSeats()).size > 1) {
+            dataBinding.textView60.text = "Selected Seats"
+        } else {
+            dataBinding.textView60.text = "Selected Seat"
+        }
+
+        // Only onward seats are shown when the journey type is known, is not "Return" and there
+        // are no return seats. Any other case, including a null journey type, produces "O: 1,2 |
+        // R: 5,6".
+        dataBinding.textView70.text = if (AnalyticsTracker.getInstance().getJourneyType() != null && !AnalyticsTracker.getInstance().getJourneyType()
+                .equals("Return", ignoreCase = true) && viewModel.getReturnSeats().isNullOrEmpty()
+        ) {
+            viewModel.getSeatNumbers(viewModel.getOnwardSeats()).joinToString(",")
+        } else {
+            "O: ${viewModel.getSeatNumbers(viewModel.getOnwardSeats()).joinToString(",")} | R: ${viewModel.getSeatNumbers(viewModel.getReturnSeats()).joinToString(",")}"
+        }
+
+        // The billing card appears only when the stored flag is exactly "1".
+        if (prefs.getBillingAddressFlag() != null && prefs.getBillingAddressFlag() == "1") {
+            dataBinding.cardView3.visibility = View.VISIBLE
+            val loginResponse = prefs.getUser()
+
+            // With no saved state, the billing address comes from the boarding station and the
+            // onward search data, and each missing part becomes "". The name falls back from name
+            // to firstName.
+            if (loginResponse?.state.isNullOrEmpty()) {
+                // No saved state: build the billing address from the boarding station
+                val station = viewModel.getBoardingStation()
+                val fallbackAddress = viewModel.getSearchBundle()?.onwardJourneyAbSearchData?.boardingLandmark ?: ""
+                val fallbackPostalCode = station.pinCode ?: ""
+                val fallbackCity = viewModel.getSearchBundle()?.onwardJourneyAbSearchData?.sourceName ?: ""
+                val fallbackState = station.stateName ?: ""
+                val fallbackStateCode = station.stateCode ?: ""
+                val currentUser = prefs.getUser()
+                val fallbackName = currentUser?.name ?: currentUser?.firstName ?: ""
+                val fallbackGstin = currentUser?.gstin ?: ""
+                val userDetails = UserBillingAddressDetails(
+                    fallbackName,
+                    fallbackAddress,
+                    fallbackPostalCode,
+                    fallbackCity,
+                    fallbackState,
+                    fallbackStateCode,
+                    fallbackGstin
+                )
+                // The same details are stored on the search bundle and in billingBundle under
+                // "billingAddressDetails".
+                viewModel.getSearchBundle()?.userBillingAddressDetails =  userDetails
+                billingBundle = Bundle()
+                billingBundle?.putSerializable("billingAddressDetails", userDetails)
+                viewModel.setBillingAddressAvailable(true)
+                dataBinding.textView72.text = getString(R.string.edit)
+                dataBinding.textView17.visibility = View.VISIBLE
+                // For example, landmark "Near Bus Stand", city "City", state "State" and pin
+                // "500001" display as "Near Bus Stand City, State, 500001".
+                dataBinding.textView17.text = "$fallbackAddress $fallbackCity, $fallbackState, $fallbackPostalCode"
+            } else {
+                // Saved state: use the user's own address
+                val response = prefs.getUser()
+                // This branch is reached only when the stored user has a non-empty state, so
+                // getUser() returned a user here.
+                val name = response.name ?: response.firstName
+                // The ", " separator is added only to a non-empty postalAddress, so the line built
+                // below never starts with a comma.
+                val address = if (!response.postalAddress.isNullOrEmpty()) {
+                    response.postalAddress + ", "
+                } else {
+                    ""
+                }
+                val region = response.city
+                val district = response.state
+                val pinCode = response.postalCode
+                val stateCode = response.stateCode
+                val gstin = response.gstin
+                val userDetails = UserBillingAddressDetails(
+                    name, address, pinCode, region, district, stateCode, gstin
+                )
+                viewModel.getSearchBundle()?.userBillingAddressDetails = userDetails
+                billingBundle = Bundle()
+                billingBundle?.putSerializable("billingAddressDetails", userDetails)
+                viewModel.setBillingAddressAvailable(true)
+                dataBinding.textView72.text = getString(R.string.edit)
+                dataBinding.textView17.visibility = View.VISIBLE
+                dataBinding.textView17.text = "$address $region, $district, $pinCode"
+            }
+
+        } else {
+            dataBinding.cardView3.visibility = View.GONE
+        }
+
+        // Color.parseColor throws IllegalArgumentException unless themeColor is a form it accepts,
+        // such as "#RRGGBB" or "#AARRGGBB".
+        val themeColor = AnalyticsTracker.getInstance().getThemeColor()
+        if (themeColor != null) {
+
+            dataBinding.cardView7.setCardBackgroundColor(Color.parseColor(themeColor));
+            dataBinding.cardView2.setCardBackgroundColor(Color.parseColor(themeColor));
+        }
+
+        dataBinding.infoCardView.visibility = View.GONE
+
+        // With no user in AnalyticsTracker, the login sheet is shown.
+        if (AnalyticsTracker.getInstance().getUser() == null) showLoginSheet()
+
+        viewModel.logEvent("passenger_landing", "")
+        viewModel.logEvent("coupon_visible_on","")
+        dataBinding.innerBinding1.abhicashDetailsView.setOnClickListener {
+            onAbhicashDetailsClick(it)
+        }
+
+        dataBinding.innerBinding1.abhicashCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
+            onAbhicashToggled(buttonView, isChecked)
+        }
+
+        dataBinding.lottieAnimationView1.setAnimation(R.raw.fetch_lottie)
+        dataBinding.innerBinding1.abhicashLoaderView.setAnimation(R.raw.fetch_lottie)
+        // Because && binds tighter than ||, the banner shows when the discount parses above 0, or
+        // when an edge deal exists and the onward edgeDealType matches "return_journey". toFloat
+        // throws NumberFormatException on a non-numeric discount string.
+        if (!viewModel.getDiscountAmount().isNullOrEmpty() && viewModel.getDiscountAmount()!!
+                .toFloat() > 0 || !viewModel.getEdgeDeal().isNullOrEmpty() && viewModel.getOnwardService().edgeDealType != null && viewModel.getOnwardService().edgeDealType.matchesIgnoreCase("return_journey")) {
+            updateDiscountBanner()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        dataBinding.shimmerView1.d()
+        // Dialogs still showing are dismissed so they do not outlive the destroyed activity's
+        // window.
+        if (this.alertDialog != null && alertDialog!!.isShowing) {
+            alertDialog!!.dismiss()
+        }
+        if (this.alertDialog2 != null && alertDialog2!!.isShowing) {
+            alertDialog2!!.dismiss()
+        }
+        this.releaseResources()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> {
+                if (!isBackAllowed) {
+                    // The back-navigation state is cleared only when back is not allowed, before
+                    // navigating back.
+                    viewModel.updateBackNavigationState(false)
+                }
+                prefs.onNavigateBack(this)
+                super.onBackPressed()
+            }
+        }
+        // Home still falls through to the superclass after the back press has run.
+        return super.onOptionsItemSelected(item)
+    }
+
+    public override fun onResume() {
+        super.onResume()
+
+        // Billing is reset on every resume; the insurance log is only re-sent once insurance was
+        // added.
+        billingEnabled = false
+        if (isInsuranceAdded) {
+            viewModel.updatePassengerLog(passengerLogBuilder)
+        }
+    }
+
+    fun getPassengerCount(): Int {
+        return checkedCount
+    }
+
+    override fun onPassengerDetailsValidated(unvalidatedPassengerDetailArrayList: ArrayList<ABPassengerDetail>) {
+        if (this.passengerInfoList != null && passengerInfoList!!.size > 0) {
+            val passengerList = passengerInfoList!!
+            val abpInfoSize = passengerList.size
+            for (i in 0 until abpInfoSize) {
+                val info = ABKUtil.updatePassengerInfo(i, passengerList[i], unvalidatedPassengerDetailArrayList)
+
+                // Without a name, take the details of a matching saved passenger
+                if (info.fullname == "") {
+                    // The first saved passenger that matches on name, age and gender supplies the
+                    // details; a null or empty saved list leaves info as updatePassengerInfo
+                    // returned it.
+                    val list = viewModel.getSavedPassengers().value?.filterTo(
+                        ArrayList<ABPassengerInfo>()
+                    ) { it ->
+                        it.fullname == info.fullname &&
+                                it.age == info.age && it.gender == info.gender
+                    }
+                    if (!list.isNullOrEmpty()) {
+                        info.fullname = list[0].fullname
+                        info.age = list[0].age
+                        info.gender = list[0].gender
+                        info.passengerid = list[0].passengerid
+                    }
+                }
+
+                // Entries are replaced by index, so the list keeps its size and order.
+                passengerList[i] = info
+            }
+
+            // Runs once after the loop, and only when the list was non-null and non-empty.
+            refreshPassengerList()
+
+        }
+    }
+
+    fun showContactDetails(fromcode: String?, companyname: String?, address: String?) {
+        // A null argument throws here; all three fields are stored even when some are empty and
+        // the card then stays hidden.
+        fromCode = fromcode!!
+        companyName = companyname!!
+        this.address = address!!
+
+        // The card is shown only when all three values are non-empty; otherwise the views keep
+        // whatever visibility they already had.
+        if (address.isNotEmpty() && companyName.isNotEmpty() && fromCode.isNotEmpty()) {
+            dataBinding.cardView8.visibility = View.VISIBLE
+            dataBinding.linearLayout14.visibility = View.GONE
+            dataBinding.textView3.text = this.address
+            dataBinding.textView8.text = companyName
+            dataBinding.textView49.text = fromCode
+        }
+    }
+
+    override fun onSubmitEnabledChanged(enabled: Boolean) {
+        if (enabled) {
+            dataBinding.linearLayout25.isClickable = true
+            dataBinding.textView59.setTextColor(
+                ResourcesCompat.getColor(
+                    resources, com.app.abhibus.R.color.traveller_btn_color, null
+                )
+            )
+            dataBinding.imageView25.setImageDrawable(
+                ContextCompat.getDrawable(
+                    this@ABPassengerInfoFragment, com.app.abhibus.R.drawable.ab_ic_arrow_forward_white
+                )
+            )
+
+        } else {
+            // Only this branch changes the drawer lock; enabling submit leaves the drawer locked
+            // closed.
+            dataBinding.drawerLayout1.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+            dataBinding.linearLayout25.isClickable = false
+            dataBinding.textView59.setTextColor(
+                ResourcesCompat.getColor(
+                    resources, com.app.abhibus.R.color.loginEditTextColor, null
+                )
+            )
+            dataBinding.imageView25.setImageDrawable(
+                ContextCompat.getDrawable(
+                    this@ABPassengerInfoFragment, com.app.abhibus.R.drawable.ab_ic_arrow_forward
+                )
+            )
+
+        }
+        // Runs for both states, after the button styling has been applied.
+        countValidPassengers()
+    }
+
+    fun setPrimeInfoDetails(primeInfoDetails: ABprimeInfoDetails?) {
+        this.primeInfoDetails = primeInfoDetails
     }
 
     /**
