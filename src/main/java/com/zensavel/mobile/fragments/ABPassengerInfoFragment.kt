@@ -924,8 +924,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
         viewModel.getBookingTrigger().observe(this) { result ->
             var rescheduleBookingPaymentModel: RescheduleBookingPaymentModel? = null
-            // A reschedule model is built only while isBusy. Otherwise null is passed and the
-            // booking is submitted without reschedule data.
+            // A reschedule model is built only for a reschedule booking. Otherwise null is passed
+            // and the booking is submitted without reschedule data.
             if (isRescheduleBooking) {
                 rescheduleBookingPaymentModel = RescheduleBookingPaymentModel()
                 rescheduleBookingPaymentModel.orderId = this.reScheduleOrderId
@@ -976,7 +976,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             } else pgWalletsResponse = null
         }
 
-        // Each outcome, including an exception, reports onEligibilityChecked with (false, true).
+        // Each outcome, including an exception, reports trackPaymentEligibility with (false, true).
         // The same call is made whether the Twid check succeeds or fails.
         viewModel.getTwidPayResult().observe(this) { result ->
             if (result is Result.Success) {
@@ -1013,7 +1013,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
         }
 
-        // Each outcome reports onEligibilityChecked with (true, false). This is the Simpl
+        // Each outcome reports trackPaymentEligibility with (true, false). This is the Simpl
         // counterpart of the Twid flags.
         viewModel.getSimplEligibilityResult().observe(this) { result ->
             if (result is Result.Success) {
@@ -1943,8 +1943,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             return true
         }
         clearValidationErrors()
-        // Without isCouponApplied, the error view is shown and validation stops, even though all
-        // fields are valid.
+        // Without isTermsConditionsChecked, the error view is shown and validation stops, even
+        // though all fields are valid.
         if (!isTermsConditionsChecked) {
             setErrorVisibility(View.VISIBLE)
             return true
@@ -4044,9 +4044,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     /**
-     * When isAssuredBookingEnabled is set, the info sheet opens only if assuredDetails is present, and otherwise
-     * nothing happens. When isAssuredBookingEnabled is clear, a "fail" status shows the server's message, and shows
-     * nothing if that message is empty. Any other state shows the generic not-available toast.
+     * When isAssuredBookingEnabled is set, the info sheet opens only if assuredDetails is
+     * present, and otherwise nothing happens. When it is clear, a "fail" status shows the
+     * server's message, and shows nothing if that message is empty. Any other state shows the
+     * generic not-available toast.
      */
     private fun showAssuredInfo() {
         if (isAssuredBookingEnabled) {
@@ -6252,7 +6253,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         resetCardColor()
         setUpListeners()
         hideOptionalViews()
-        AsyncLoadTask(this, context, message).execute()
+        AsyncLoadTask(this, getContext(), message).execute()
 
         // Exceptions from setupScreen are printed and swallowed, so onCreate carries on and the
         // steps below cannot rely on setup having completed.
