@@ -55,9 +55,9 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final ABCustomTextView textView4;
     @NonNull
-    public final ImageView assuredInfoTextView;
+    public final ImageView imageView3;
     @NonNull
-    public final ImageView freeCancellationDetailsTextView;
+    public final ImageView imageView4;
     @NonNull
     public final CardView cardView2;
     @NonNull
@@ -65,11 +65,11 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout linearLayout3;
     @NonNull
-    public final ImageView headerBackImageView;
+    public final ImageView imageView6;
     @NonNull
     public final ImageView imageView7;
     @NonNull
-    public final LinearLayout billingAddressLayout;
+    public final LinearLayout linearLayout4;
     @NonNull
     public final CardView cardView3;
     @NonNull
@@ -98,7 +98,7 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
      * one.
      */
     @NonNull
-    public final CommonAbhicashBinding abhicashLayout;
+    public final CommonAbhicashBinding innerBinding1;
     @NonNull
     public final LinearLayout linearLayout7;
     @NonNull
@@ -118,9 +118,9 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final ABCustomTextView tvOnwardDroppingTime;
     @NonNull
-    public final ABCustomTextView tvOnwardDroppingPoint;
+    public final ABCustomTextView textView11;
     @NonNull
-    public final ABCustomTextView tvRoundTripDroppingPoint;
+    public final ABCustomTextView textView12;
     @NonNull
     public final ImageView imageView11;
     @NonNull
@@ -130,25 +130,25 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
      * directly without casting.
      */
     @NonNull
-    public final DrawerLayout drawerLayout;
+    public final DrawerLayout drawerLayout1;
     @NonNull
-    public final ABCustomTextView discountMessageText;
+    public final ABCustomTextView textView13;
     @NonNull
     public final RelativeLayout discountMessageLayout;
     @NonNull
-    public final ABCustomTextView changeDetailsTextView;
+    public final ABCustomTextView textView14;
     @NonNull
     public final ImageView imageView13;
     @NonNull
-    public final ABCustomEditText emailEditText;
+    public final ABCustomEditText editText2;
     @NonNull
-    public final ABCustomTextView emailTextView;
+    public final ABCustomTextView textView15;
     @NonNull
     public final ABCustomTextView textView16;
     @NonNull
     public final LinearLayout linearLayout8;
     @NonNull
-    public final ABCustomTextView billingAddressText;
+    public final ABCustomTextView textView17;
     @NonNull
     public final ImageView imageView14;
     @NonNull
@@ -156,9 +156,9 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final CardView cardView6;
     @NonNull
-    public final ImageView fastFilmzCheckImageView;
+    public final ImageView imageView15;
     @NonNull
-    public final LinearLayout fastFilmzLayout;
+    public final LinearLayout linearLayout9;
     @NonNull
     public final ImageView imageView16;
     @NonNull
@@ -183,7 +183,7 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout linearLayout10;
     @NonNull
-    public final ABCustomTextView freeCancelTextView;
+    public final ABCustomTextView textView21;
     @NonNull
     public final ABCustomTextView freeCancelHeadTextView;
     @NonNull
@@ -197,17 +197,17 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout linearLayout13;
     @NonNull
-    public final ABCustomTextView freeCancellationSubTitleText;
+    public final ABCustomTextView textView23;
     @NonNull
-    public final ImageView freeCancellationCheckBox;
+    public final ImageView imageView18;
     @NonNull
-    public final ABCustomTextView freeCancellationTextView;
+    public final ABCustomTextView textView24;
     @NonNull
     public final ABCustomTextView remainingFreeCancelsTextView;
     @NonNull
-    public final ABCustomTextView exhaustPrimeTextView;
+    public final ABCustomTextView textView26;
     @NonNull
-    public final ABCustomTextView exhaustPrimeSubTextView;
+    public final ABCustomTextView textView27;
     @NonNull
     public final ABCustomTextView textView28;
     @NonNull
@@ -219,51 +219,51 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
      * through this object and not through fields of this class.
      */
     @NonNull
-    public final IncludeRescheduleInfoAcrossBinding includeRescheduleInfo;
+    public final IncludeRescheduleInfoAcrossBinding innerBinding3;
     @NonNull
     public final ImageView imageView19;
     @NonNull
-    public final ABCustomTextView remainingInsuranceTextView;
+    public final ABCustomTextView textView29;
     @NonNull
     public final ABCustomTextView textView30;
     @NonNull
     public final LinearLayout linearLayout15;
     @NonNull
-    public final LinearLayout insuranceLayout;
+    public final LinearLayout linearLayout16;
     @NonNull
     public final CardView cardView9;
     @NonNull
-    public final ABCustomTextView insuranceTextView;
+    public final ABCustomTextView textView31;
     @NonNull
-    public final ABCustomTextView insuranceHeadTextView;
+    public final ABCustomTextView textView32;
     @NonNull
-    public final ABCustomTextView insuranceTitle;
+    public final ABCustomTextView textView33;
     @NonNull
-    public final ABCustomTextView insuranceSubtitle;
+    public final ABCustomTextView textView34;
     @NonNull
     public final ImageView imageView20;
     @NonNull
-    public final RelativeLayout mainContentLayout;
+    public final RelativeLayout relativeLayout3;
     @NonNull
     public final ABCustomEditText mobileEditText;
     @NonNull
-    public final ABCustomTextView mobileNumberTextView;
+    public final ABCustomTextView textView35;
     @NonNull
-    public final CardView contactInputLayout;
+    public final CardView cardView10;
     @NonNull
-    public final CardView savedContactLayout;
+    public final CardView cardView11;
     @NonNull
     public final LinearLayout savedDiscountLayout;
     @NonNull
-    public final CardView applyCouponLayout;
+    public final CardView cardView12;
     @NonNull
     public final ABCustomTextView textView36;
     @NonNull
     public final ABCustomTextView textView37;
     @NonNull
-    public final LinearLayout onwardJourneyLayout;
+    public final LinearLayout linearLayout18;
     @NonNull
-    public final ABCustomTextView titleTextView;
+    public final ABCustomTextView textView38;
     @NonNull
     public final ABCustomTextView textView39;
     @NonNull
@@ -297,21 +297,21 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final ImageView imageView23;
     @NonNull
-    public final CardView primeCardLayout;
+    public final CardView cardView14;
     @NonNull
-    public final LinearLayout primeOfferLayout;
+    public final LinearLayout linearLayout21;
     @NonNull
     public final ABCustomTextView textView44;
     @NonNull
-    public final ImageView primeCheckbox;
+    public final ImageView imageView24;
     @NonNull
     public final ABCustomTextView textView45;
     @NonNull
     public final LinearLayout linearLayout22;
     @NonNull
-    public final CardView primeInfoLayout;
+    public final CardView cardView15;
     @NonNull
-    public final ABCustomTextView primeWelcomeTextView;
+    public final ABCustomTextView textView46;
     @NonNull
     public final ABCustomTextView textView47;
     @NonNull
@@ -321,23 +321,23 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final ABCustomTextView textView50;
     @NonNull
-    public final ABCustomTextView tvReturnBoardingPoint;
+    public final ABCustomTextView textView51;
     @NonNull
     public final ABCustomTextView textView52;
     @NonNull
-    public final ABCustomTextView tvReturnDroppingTime;
+    public final ABCustomTextView textView53;
     @NonNull
-    public final ABCustomTextView tvReturnDroppingPoint;
+    public final ABCustomTextView textView54;
     @NonNull
-    public final LinearLayout returnJourneyLayout;
+    public final LinearLayout linearLayout23;
     @NonNull
-    public final ABCustomTextView tvReturnBoardingTime;
+    public final ABCustomTextView textView55;
     @NonNull
-    public final ABCustomTextView returnJourneyTitle;
+    public final ABCustomTextView textView56;
     @NonNull
     public final LinearLayout linearLayout24;
     @NonNull
-    public final ABCustomTextView savedDiscountText;
+    public final ABCustomTextView textView57;
     @NonNull
     public final View view3;
     @NonNull
@@ -345,11 +345,11 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final ImageView imageView25;
     @NonNull
-    public final LinearLayout savedPassengersLayout;
+    public final LinearLayout linearLayout25;
     @NonNull
     public final ABCustomTextView textView59;
     @NonNull
-    public final CardView appliedCouponLayout;
+    public final CardView cardView16;
     @NonNull
     public final ABCustomTextView textView60;
     @NonNull
@@ -362,9 +362,9 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final ABCustomTextView tvOnwardBoardingTime;
     @NonNull
-    public final ABCustomTextView tvOnwardBoardingPoint;
+    public final ABCustomTextView textView63;
     @NonNull
-    public final ABCustomTextView tvRoundTripBoardingPoint;
+    public final ABCustomTextView textView64;
     @NonNull
     public final ABCustomTextView strikeThroughFareTextView;
     @NonNull
@@ -394,7 +394,7 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final Toolbar toolbar1;
     @NonNull
-    public final ABCustomTextView totalFareText;
+    public final ABCustomTextView textView69;
     @NonNull
     public final ABCustomTextView textView70;
     @NonNull
@@ -402,9 +402,9 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final ABCustomTextView textView71;
     @NonNull
-    public final ABCustomTextView billingAddressAction;
+    public final ABCustomTextView textView72;
     @NonNull
-    public final View onwardJourneyDivider;
+    public final View view4;
     @NonNull
     public final ABCustomTextView textView73;
     @NonNull
@@ -486,44 +486,44 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
                                         RelativeLayout relativeLayout1, LinearLayout linearLayout1,
                                         TextView textView2, LinearLayout linearLayout2,
                                         ABCustomTextView textView3, ImageView imageView1, ImageView imageView2, ABCustomTextView textView4,
-                                        ImageView assuredInfoTextView, ImageView freeCancellationDetailsTextView, CardView cardView2, ImageView imageView5,
-                                        LinearLayout linearLayout3, ImageView headerBackImageView, ImageView imageView7,
-                                        LinearLayout billingAddressLayout, CardView cardView3, ABCustomTextView textView5, CardView cardView4, ImageView imageView8,
+                                        ImageView imageView3, ImageView imageView4, CardView cardView2, ImageView imageView5,
+                                        LinearLayout linearLayout3, ImageView imageView6, ImageView imageView7,
+                                        LinearLayout linearLayout4, CardView cardView3, ABCustomTextView textView5, CardView cardView4, ImageView imageView8,
                                         LinearLayout linearLayout5, TextView textView6,
-                                        EditText editText1, LinearLayout linearLayout6, ImageView imageView9, CommonAbhicashBinding abhicashLayout, LinearLayout linearLayout7,
+                                        EditText editText1, LinearLayout linearLayout6, ImageView imageView9, CommonAbhicashBinding innerBinding1, LinearLayout linearLayout7,
                                         TextView textView7, CommonOfferViewBinding couponLayout, ABCustomTextView textView8, ABCustomTextView textView9, ImageView imageView10,
-                                        ABCustomTextView tvOnwardDroppingTime, ABCustomTextView tvOnwardDroppingPoint, ABCustomTextView tvRoundTripDroppingPoint, ImageView imageView11,
-                                        ImageView imageView12, DrawerLayout drawerLayout, ABCustomTextView discountMessageText, RelativeLayout discountMessageLayout, ABCustomTextView changeDetailsTextView,
-                                        ImageView imageView13, ABCustomEditText emailEditText, ABCustomTextView emailTextView, ABCustomTextView textView16,
-                                        LinearLayout linearLayout8, ABCustomTextView billingAddressText, ImageView imageView14, CardView cardView5,
-                                        CardView cardView6, ImageView fastFilmzCheckImageView, LinearLayout fastFilmzLayout, ImageView imageView16, ABCustomTextView textView18,
+                                        ABCustomTextView tvOnwardDroppingTime, ABCustomTextView textView11, ABCustomTextView textView12, ImageView imageView11,
+                                        ImageView imageView12, DrawerLayout drawerLayout1, ABCustomTextView textView13, RelativeLayout discountMessageLayout, ABCustomTextView textView14,
+                                        ImageView imageView13, ABCustomEditText editText2, ABCustomTextView textView15, ABCustomTextView textView16,
+                                        LinearLayout linearLayout8, ABCustomTextView textView17, ImageView imageView14, CardView cardView5,
+                                        CardView cardView6, ImageView imageView15, LinearLayout linearLayout9, ImageView imageView16, ABCustomTextView textView18,
                                         LottieAnimationView lottieAnimationView1, View view1, ABCustomTextView textView19, ABCustomTextView textView20,
-                                        LinearLayout linearLayout10, ABCustomTextView freeCancelTextView, ABCustomTextView freeCancelHeadTextView, LinearLayout linearLayout11,
+                                        LinearLayout linearLayout10, ABCustomTextView textView21, ABCustomTextView freeCancelHeadTextView, LinearLayout linearLayout11,
                                         ImageView imageView17, LinearLayout linearLayout12, CardView freeCancellationLayout,
-                                        LinearLayout linearLayout13, ABCustomTextView freeCancellationSubTitleText, ImageView freeCancellationCheckBox, ABCustomTextView freeCancellationTextView, ABCustomTextView remainingFreeCancelsTextView,
-                                        ABCustomTextView exhaustPrimeTextView, ABCustomTextView exhaustPrimeSubTextView, ABCustomTextView textView28,
-                                        CardView cardView8, LinearLayout linearLayout14, IncludeRescheduleInfoAcrossBinding includeRescheduleInfo, ImageView imageView19, ABCustomTextView remainingInsuranceTextView, ABCustomTextView textView30,
-                                        LinearLayout linearLayout15, LinearLayout insuranceLayout, CardView cardView9,
-                                        ABCustomTextView insuranceTextView, ABCustomTextView insuranceHeadTextView, ABCustomTextView insuranceTitle, ABCustomTextView insuranceSubtitle,
-                                        ImageView imageView20, RelativeLayout mainContentLayout, ABCustomEditText mobileEditText, ABCustomTextView mobileNumberTextView, CardView contactInputLayout,
-                                        CardView savedContactLayout, LinearLayout savedDiscountLayout, CardView applyCouponLayout, ABCustomTextView textView36,
-                                        ABCustomTextView textView37, LinearLayout onwardJourneyLayout, ABCustomTextView titleTextView, ABCustomTextView textView39,
+                                        LinearLayout linearLayout13, ABCustomTextView textView23, ImageView imageView18, ABCustomTextView textView24, ABCustomTextView remainingFreeCancelsTextView,
+                                        ABCustomTextView textView26, ABCustomTextView textView27, ABCustomTextView textView28,
+                                        CardView cardView8, LinearLayout linearLayout14, IncludeRescheduleInfoAcrossBinding innerBinding3, ImageView imageView19, ABCustomTextView textView29, ABCustomTextView textView30,
+                                        LinearLayout linearLayout15, LinearLayout linearLayout16, CardView cardView9,
+                                        ABCustomTextView textView31, ABCustomTextView textView32, ABCustomTextView textView33, ABCustomTextView textView34,
+                                        ImageView imageView20, RelativeLayout relativeLayout3, ABCustomEditText mobileEditText, ABCustomTextView textView35, CardView cardView10,
+                                        CardView cardView11, LinearLayout savedDiscountLayout, CardView cardView12, ABCustomTextView textView36,
+                                        ABCustomTextView textView37, LinearLayout linearLayout18, ABCustomTextView textView38, ABCustomTextView textView39,
                                         ABCustomTextView textView40, ABCustomTextView textView41, ImageView imageView21, CardView cardView13, ConstraintLayout constraintLayout1,
                                         View view2, ABCustomTextView textView42, LinearLayout linearLayout19, RecyclerView recyclerView1,
                                         ABCustomTextView textView43, ImageView imageView22, LinearLayout linearLayout20, ImageView imageView23,
-                                        CardView primeCardLayout, LinearLayout primeOfferLayout, ABCustomTextView textView44, ImageView primeCheckbox, ABCustomTextView textView45,
-                                        LinearLayout linearLayout22, CardView primeInfoLayout, ABCustomTextView primeWelcomeTextView, ABCustomTextView textView47, ABCustomTextView proceedButton,
-                                        ABCustomTextView textView49, ABCustomTextView textView50, ABCustomTextView tvReturnBoardingPoint,
-                                        ABCustomTextView textView52, ABCustomTextView tvReturnDroppingTime, ABCustomTextView tvReturnDroppingPoint, LinearLayout returnJourneyLayout, ABCustomTextView tvReturnBoardingTime,
-                                        ABCustomTextView returnJourneyTitle, LinearLayout linearLayout24, ABCustomTextView savedDiscountText, View view3, ABCustomTextView textView58,
-                                        ImageView imageView25, LinearLayout savedPassengersLayout, ABCustomTextView textView59, CardView appliedCouponLayout,
+                                        CardView cardView14, LinearLayout linearLayout21, ABCustomTextView textView44, ImageView imageView24, ABCustomTextView textView45,
+                                        LinearLayout linearLayout22, CardView cardView15, ABCustomTextView textView46, ABCustomTextView textView47, ABCustomTextView proceedButton,
+                                        ABCustomTextView textView49, ABCustomTextView textView50, ABCustomTextView textView51,
+                                        ABCustomTextView textView52, ABCustomTextView textView53, ABCustomTextView textView54, LinearLayout linearLayout23, ABCustomTextView textView55,
+                                        ABCustomTextView textView56, LinearLayout linearLayout24, ABCustomTextView textView57, View view3, ABCustomTextView textView58,
+                                        ImageView imageView25, LinearLayout linearLayout25, ABCustomTextView textView59, CardView cardView16,
                                         ABCustomTextView textView60, ABCustomTextView textView61, ShimmerView shimmerView1, ABCustomTextView tvOnwardBoardingTime,
-                                        ABCustomTextView tvOnwardBoardingPoint, ABCustomTextView tvRoundTripBoardingPoint, ABCustomTextView strikeThroughFareTextView, ImageView imageView26,
+                                        ABCustomTextView textView63, ABCustomTextView textView64, ABCustomTextView strikeThroughFareTextView, ImageView imageView26,
                                         LinearLayout linearLayout26, ABCustomTextView textView66, ABCustomTextView textView67, TextInputLayout textInputLayout1,
                                         TextInputLayout textInputLayout2, LinearLayout linearLayout27, RelativeLayout relativeLayout4,
-                                        LinearLayout linearLayout28, ABCustomTextView textView68, Toolbar toolbar1, ABCustomTextView totalFareText,
-                                        ABCustomTextView textView70, ImageView imageView27, ABCustomTextView textView71, ABCustomTextView billingAddressAction,
-                                        View onwardJourneyDivider, ABCustomTextView textView73, ImageView imageView28, ImageView imageView29,
+                                        LinearLayout linearLayout28, ABCustomTextView textView68, Toolbar toolbar1, ABCustomTextView textView69,
+                                        ABCustomTextView textView70, ImageView imageView27, ABCustomTextView textView71, ABCustomTextView textView72,
+                                        View view4, ABCustomTextView textView73, ImageView imageView28, ImageView imageView29,
                                         LinearLayout returnJourneyHeader, LinearLayout returnBoardingLayout,
                                         LinearLayout returnTimingLayout, LinearLayout returnDroppingLayout,
                                         View returnJourneyDivider, ABCustomTextView freeCancellationTagView,
@@ -554,14 +554,14 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
         this.imageView1 = imageView1;
         this.imageView2 = imageView2;
         this.textView4 = textView4;
-        this.assuredInfoTextView = assuredInfoTextView;
-        this.freeCancellationDetailsTextView = freeCancellationDetailsTextView;
+        this.imageView3 = imageView3;
+        this.imageView4 = imageView4;
         this.cardView2 = cardView2;
         this.imageView5 = imageView5;
         this.linearLayout3 = linearLayout3;
-        this.headerBackImageView = headerBackImageView;
+        this.imageView6 = imageView6;
         this.imageView7 = imageView7;
-        this.billingAddressLayout = billingAddressLayout;
+        this.linearLayout4 = linearLayout4;
         this.cardView3 = cardView3;
         this.textView5 = textView5;
         this.cardView4 = cardView4;
@@ -573,7 +573,7 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
         this.imageView9 = imageView9;
         // Nested bindings are stored like views so callers can reach the included layouts' own
         // fields and variables.
-        this.abhicashLayout = abhicashLayout;
+        this.innerBinding1 = innerBinding1;
         this.linearLayout7 = linearLayout7;
         this.textView7 = textView7;
         this.couponLayout = couponLayout;
@@ -581,25 +581,25 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
         this.textView9 = textView9;
         this.imageView10 = imageView10;
         this.tvOnwardDroppingTime = tvOnwardDroppingTime;
-        this.tvOnwardDroppingPoint = tvOnwardDroppingPoint;
-        this.tvRoundTripDroppingPoint = tvRoundTripDroppingPoint;
+        this.textView11 = textView11;
+        this.textView12 = textView12;
         this.imageView11 = imageView11;
         this.imageView12 = imageView12;
-        this.drawerLayout = drawerLayout;
-        this.discountMessageText = discountMessageText;
+        this.drawerLayout1 = drawerLayout1;
+        this.textView13 = textView13;
         this.discountMessageLayout = discountMessageLayout;
-        this.changeDetailsTextView = changeDetailsTextView;
+        this.textView14 = textView14;
         this.imageView13 = imageView13;
-        this.emailEditText = emailEditText;
-        this.emailTextView = emailTextView;
+        this.editText2 = editText2;
+        this.textView15 = textView15;
         this.textView16 = textView16;
         this.linearLayout8 = linearLayout8;
-        this.billingAddressText = billingAddressText;
+        this.textView17 = textView17;
         this.imageView14 = imageView14;
         this.cardView5 = cardView5;
         this.cardView6 = cardView6;
-        this.fastFilmzCheckImageView = fastFilmzCheckImageView;
-        this.fastFilmzLayout = fastFilmzLayout;
+        this.imageView15 = imageView15;
+        this.linearLayout9 = linearLayout9;
         this.imageView16 = imageView16;
         this.textView18 = textView18;
         this.lottieAnimationView1 = lottieAnimationView1;
@@ -607,45 +607,45 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
         this.textView19 = textView19;
         this.textView20 = textView20;
         this.linearLayout10 = linearLayout10;
-        this.freeCancelTextView = freeCancelTextView;
+        this.textView21 = textView21;
         this.freeCancelHeadTextView = freeCancelHeadTextView;
         this.linearLayout11 = linearLayout11;
         this.imageView17 = imageView17;
         this.linearLayout12 = linearLayout12;
         this.freeCancellationLayout = freeCancellationLayout;
         this.linearLayout13 = linearLayout13;
-        this.freeCancellationSubTitleText = freeCancellationSubTitleText;
-        this.freeCancellationCheckBox = freeCancellationCheckBox;
-        this.freeCancellationTextView = freeCancellationTextView;
+        this.textView23 = textView23;
+        this.imageView18 = imageView18;
+        this.textView24 = textView24;
         this.remainingFreeCancelsTextView = remainingFreeCancelsTextView;
-        this.exhaustPrimeTextView = exhaustPrimeTextView;
-        this.exhaustPrimeSubTextView = exhaustPrimeSubTextView;
+        this.textView26 = textView26;
+        this.textView27 = textView27;
         this.textView28 = textView28;
         this.cardView8 = cardView8;
         this.linearLayout14 = linearLayout14;
-        this.includeRescheduleInfo = includeRescheduleInfo;
+        this.innerBinding3 = innerBinding3;
         this.imageView19 = imageView19;
-        this.remainingInsuranceTextView = remainingInsuranceTextView;
+        this.textView29 = textView29;
         this.textView30 = textView30;
         this.linearLayout15 = linearLayout15;
-        this.insuranceLayout = insuranceLayout;
+        this.linearLayout16 = linearLayout16;
         this.cardView9 = cardView9;
-        this.insuranceTextView = insuranceTextView;
-        this.insuranceHeadTextView = insuranceHeadTextView;
-        this.insuranceTitle = insuranceTitle;
-        this.insuranceSubtitle = insuranceSubtitle;
+        this.textView31 = textView31;
+        this.textView32 = textView32;
+        this.textView33 = textView33;
+        this.textView34 = textView34;
         this.imageView20 = imageView20;
-        this.mainContentLayout = mainContentLayout;
+        this.relativeLayout3 = relativeLayout3;
         this.mobileEditText = mobileEditText;
-        this.mobileNumberTextView = mobileNumberTextView;
-        this.contactInputLayout = contactInputLayout;
-        this.savedContactLayout = savedContactLayout;
+        this.textView35 = textView35;
+        this.cardView10 = cardView10;
+        this.cardView11 = cardView11;
         this.savedDiscountLayout = savedDiscountLayout;
-        this.applyCouponLayout = applyCouponLayout;
+        this.cardView12 = cardView12;
         this.textView36 = textView36;
         this.textView37 = textView37;
-        this.onwardJourneyLayout = onwardJourneyLayout;
-        this.titleTextView = titleTextView;
+        this.linearLayout18 = linearLayout18;
+        this.textView38 = textView38;
         this.textView39 = textView39;
         this.textView40 = textView40;
         this.textView41 = textView41;
@@ -660,39 +660,39 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
         this.imageView22 = imageView22;
         this.linearLayout20 = linearLayout20;
         this.imageView23 = imageView23;
-        this.primeCardLayout = primeCardLayout;
-        this.primeOfferLayout = primeOfferLayout;
+        this.cardView14 = cardView14;
+        this.linearLayout21 = linearLayout21;
         this.textView44 = textView44;
-        this.primeCheckbox = primeCheckbox;
+        this.imageView24 = imageView24;
         this.textView45 = textView45;
         this.linearLayout22 = linearLayout22;
-        this.primeInfoLayout = primeInfoLayout;
-        this.primeWelcomeTextView = primeWelcomeTextView;
+        this.cardView15 = cardView15;
+        this.textView46 = textView46;
         this.textView47 = textView47;
         this.proceedButton = proceedButton;
         this.textView49 = textView49;
         this.textView50 = textView50;
-        this.tvReturnBoardingPoint = tvReturnBoardingPoint;
+        this.textView51 = textView51;
         this.textView52 = textView52;
-        this.tvReturnDroppingTime = tvReturnDroppingTime;
-        this.tvReturnDroppingPoint = tvReturnDroppingPoint;
-        this.returnJourneyLayout = returnJourneyLayout;
-        this.tvReturnBoardingTime = tvReturnBoardingTime;
-        this.returnJourneyTitle = returnJourneyTitle;
+        this.textView53 = textView53;
+        this.textView54 = textView54;
+        this.linearLayout23 = linearLayout23;
+        this.textView55 = textView55;
+        this.textView56 = textView56;
         this.linearLayout24 = linearLayout24;
-        this.savedDiscountText = savedDiscountText;
+        this.textView57 = textView57;
         this.view3 = view3;
         this.textView58 = textView58;
         this.imageView25 = imageView25;
-        this.savedPassengersLayout = savedPassengersLayout;
+        this.linearLayout25 = linearLayout25;
         this.textView59 = textView59;
-        this.appliedCouponLayout = appliedCouponLayout;
+        this.cardView16 = cardView16;
         this.textView60 = textView60;
         this.textView61 = textView61;
         this.shimmerView1 = shimmerView1;
         this.tvOnwardBoardingTime = tvOnwardBoardingTime;
-        this.tvOnwardBoardingPoint = tvOnwardBoardingPoint;
-        this.tvRoundTripBoardingPoint = tvRoundTripBoardingPoint;
+        this.textView63 = textView63;
+        this.textView64 = textView64;
         this.strikeThroughFareTextView = strikeThroughFareTextView;
         this.imageView26 = imageView26;
         this.linearLayout26 = linearLayout26;
@@ -705,12 +705,12 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
         this.linearLayout28 = linearLayout28;
         this.textView68 = textView68;
         this.toolbar1 = toolbar1;
-        this.totalFareText = totalFareText;
+        this.textView69 = textView69;
         this.textView70 = textView70;
         this.imageView27 = imageView27;
         this.textView71 = textView71;
-        this.billingAddressAction = billingAddressAction;
-        this.onwardJourneyDivider = onwardJourneyDivider;
+        this.textView72 = textView72;
+        this.view4 = view4;
         this.textView73 = textView73;
         this.imageView28 = imageView28;
         this.imageView29 = imageView29;

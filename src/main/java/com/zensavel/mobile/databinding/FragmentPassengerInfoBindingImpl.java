@@ -452,7 +452,7 @@ public class FragmentPassengerInfoBindingImpl extends FragmentPassengerInfoBindi
         this.cardView1.setTag(null);
         // Registers the include as local field 0, so its changes reach onFieldChange and its
         // bindings run inside executeBindings.
-        setContainedBinding(this.includeRescheduleInfo);
+        setContainedBinding(this.innerBinding3);
         this.mboundView0 = (android.widget.LinearLayout) bindings[1];
         this.mboundView0.setTag(null);
         this.mboundView1 = (androidx.cardview.widget.CardView) bindings[2];
@@ -460,7 +460,7 @@ public class FragmentPassengerInfoBindingImpl extends FragmentPassengerInfoBindi
         // Slots 5, 6, 7 and 195 are the only include views checked for null before bind() is
         // called; a missing view leaves this field null instead of throwing.
         this.mIncludedLayout = (bindings[7] != null) ? com.zensavel.mobile.databinding.IncludedLayoutBinding.bind((android.view.View) bindings[7]) : null;
-        this.applyCouponLayout.setTag(null);
+        this.cardView12.setTag(null);
         // This view gets the literal tag "Right" instead of null, so code reading its tag after
         // binding sees that value.
         this.linearLayout24.setTag("Right");
@@ -481,7 +481,7 @@ public class FragmentPassengerInfoBindingImpl extends FragmentPassengerInfoBindi
         }
         // The include tracks its own dirty state, so it has to be invalidated separately or its
         // views would keep stale values.
-        includeRescheduleInfo.invalidateAll();
+        innerBinding3.invalidateAll();
         requestRebind();
     }
 
@@ -496,7 +496,7 @@ public class FragmentPassengerInfoBindingImpl extends FragmentPassengerInfoBindi
         }
         // A pending change in the include alone is enough to report pending bindings, even when
         // this binding's flags are 0.
-        if (includeRescheduleInfo.hasPendingBindings()) {
+        if (innerBinding3.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -531,7 +531,7 @@ public class FragmentPassengerInfoBindingImpl extends FragmentPassengerInfoBindi
         // The include gets the same owner so its observation starts and stops together with this
         // binding.
         super.setLifecycleOwner(lifecycleOwner);
-        includeRescheduleInfo.setLifecycleOwner(lifecycleOwner);
+        innerBinding3.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -568,7 +568,7 @@ public class FragmentPassengerInfoBindingImpl extends FragmentPassengerInfoBindi
         }
         // This layout has no binding expressions of its own; the only work is running the pending
         // bindings of the included reschedule layout.
-        executeBindingsOn(includeRescheduleInfo);
+        executeBindingsOn(innerBinding3);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -484,14 +484,14 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private fun onFastFilmzCheckClick(view: View) {
         if (viewModel.isFastFilmzSelected()) {
             viewModel.setFastFilmzSelected(false)
-            dataBinding.fastFilmzCheckImageView.setImageDrawable(ContextCompat.getDrawable(this, 2131231528))
+            dataBinding.imageView15.setImageDrawable(ContextCompat.getDrawable(this, 2131231528))
             // On deselect, the amount is zeroed before recalculating, so the total drops the
             // add-on.
             fastFilmzAmount = 0.0
             viewModel.calculateTotalFare(fareAmount, 0.0, primeAccountAmount)
         } else {
             viewModel.setFastFilmzSelected(true)
-            dataBinding.fastFilmzCheckImageView.setImageDrawable(ContextCompat.getDrawable(this, 2131231537))
+            dataBinding.imageView15.setImageDrawable(ContextCompat.getDrawable(this, 2131231537))
             // When the amount is null, nothing is recalculated and fastFilmzAmount keeps its
             // previous value, which is 0.0 after a deselect.
             val filmz = fastFilmz
@@ -575,20 +575,20 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private fun validateEmail(): Boolean {
         // The empty check comes first so that a blank field gets its own message rather than the
         // invalid-format one.
-        if (dataBinding.emailEditText.text.toString().equals("", ignoreCase = true)) {
-            dataBinding.emailEditText.error = getString(R.string.email_validation)
-            dataBinding.emailEditText.requestFocus()
+        if (dataBinding.editText2.text.toString().equals("", ignoreCase = true)) {
+            dataBinding.editText2.error = getString(R.string.email_validation)
+            dataBinding.editText2.requestFocus()
             return false
         }
-        if (!prefs.isValidEmail(dataBinding.emailEditText.text.toString())) {
-            dataBinding.emailEditText.error = getString(R.string.validemail_validation)
-            dataBinding.emailEditText.requestFocus()
+        if (!prefs.isValidEmail(dataBinding.editText2.text.toString())) {
+            dataBinding.editText2.error = getString(R.string.validemail_validation)
+            dataBinding.editText2.requestFocus()
             return false
         }
         // On success, the error is cleared and focus is released so the next invalid field can
         // take it.
-        dataBinding.emailEditText.error = null
-        dataBinding.emailEditText.clearFocus()
+        dataBinding.editText2.error = null
+        dataBinding.editText2.clearFocus()
         return true
     }
 
@@ -1212,9 +1212,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
             // Saved passengers show only when the preference is "1" and the list is non-empty.
             if (prefs.getShowSavedPassengers() == "1" && passengerInfoList != null && passengerInfoList!!.size > 0) {
-                dataBinding.savedPassengersLayout.visibility = View.VISIBLE
+                dataBinding.linearLayout25.visibility = View.VISIBLE
             } else {
-                dataBinding.savedPassengersLayout.visibility = View.GONE
+                dataBinding.linearLayout25.visibility = View.GONE
             }
         }
 
@@ -2743,9 +2743,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         // contents.
         if (viewModel.getOnwardSearchData() == null) return
 
-        dataBinding.tvOnwardBoardingPoint.text =
+        dataBinding.textView63.text =
             viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.boardingName
-        dataBinding.tvOnwardDroppingPoint.text =
+        dataBinding.textView11.text =
             viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.droppingName
 
         val jDate = viewModel.getOnwardSearchData()!!.jDate
@@ -2857,10 +2857,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
         // Resets to the onward-only layout before the booking-type check. A repeated call
         // therefore never leaves return views visible from an earlier return booking.
-        dataBinding.onwardJourneyLayout.visibility = View.VISIBLE
-        dataBinding.onwardJourneyDivider.visibility = View.VISIBLE
+        dataBinding.linearLayout18.visibility = View.VISIBLE
+        dataBinding.view4.visibility = View.VISIBLE
 
-        dataBinding.returnJourneyLayout.visibility = View.GONE
+        dataBinding.linearLayout23.visibility = View.GONE
         dataBinding.returnJourneyDivider.visibility = View.GONE
         dataBinding.returnBoardingLayout.visibility = View.GONE
         dataBinding.returnJourneyHeader.visibility = View.GONE
@@ -2879,15 +2879,15 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             )
             // In return mode the onward block is hidden. Its boarding and dropping names move into
             // the round-trip fields below.
-            dataBinding.onwardJourneyLayout.visibility = View.GONE
-            dataBinding.onwardJourneyDivider.visibility = View.GONE
-            dataBinding.returnJourneyLayout.visibility = View.VISIBLE
+            dataBinding.linearLayout18.visibility = View.GONE
+            dataBinding.view4.visibility = View.GONE
+            dataBinding.linearLayout23.visibility = View.VISIBLE
             dataBinding.returnJourneyDivider.visibility = View.VISIBLE
             dataBinding.returnBoardingLayout.visibility = View.VISIBLE
             dataBinding.returnJourneyHeader.visibility = View.VISIBLE
             dataBinding.returnDroppingLayout.visibility = View.VISIBLE
             dataBinding.returnTimingLayout.visibility = View.VISIBLE
-            dataBinding.returnJourneyTitle.visibility = View.VISIBLE
+            dataBinding.textView56.visibility = View.VISIBLE
 
             viewModel.getReturnSelections()
             passengerLogBuilder = StringBuilder()
@@ -2905,18 +2905,18 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
 
 
-            dataBinding.tvReturnBoardingPoint.text = viewModel.getSearchBundle()!!.returnJourneyAbSearchData.boardingName
-            dataBinding.tvReturnDroppingPoint.text = viewModel.getSearchBundle()!!.returnJourneyAbSearchData.droppingName
-            dataBinding.tvOnwardBoardingPoint.visibility = View.GONE
-            dataBinding.tvOnwardDroppingPoint.visibility = View.GONE
-            dataBinding.tvRoundTripBoardingPoint.visibility = View.VISIBLE
-            dataBinding.tvRoundTripDroppingPoint.visibility = View.VISIBLE
+            dataBinding.textView51.text = viewModel.getSearchBundle()!!.returnJourneyAbSearchData.boardingName
+            dataBinding.textView54.text = viewModel.getSearchBundle()!!.returnJourneyAbSearchData.droppingName
+            dataBinding.textView63.visibility = View.GONE
+            dataBinding.textView11.visibility = View.GONE
+            dataBinding.textView64.visibility = View.VISIBLE
+            dataBinding.textView12.visibility = View.VISIBLE
 
 
-            dataBinding.tvRoundTripBoardingPoint.text = viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.boardingName
+            dataBinding.textView64.text = viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.boardingName
             // The round-trip dropping field uses the search destination name, not the dropping
             // point name.
-            dataBinding.tvRoundTripDroppingPoint.text = viewModel.getOnwardSearchData()!!.destinationName
+            dataBinding.textView12.text = viewModel.getOnwardSearchData()!!.destinationName
 
             // In return mode the onward times are shown in bold.
             dataBinding.tvOnwardBoardingTime.typeface = AnalyticsTracker.getInstance().getBoldTypeface()
@@ -2984,13 +2984,13 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                         )
                     }
 
-                    dataBinding.tvReturnBoardingTime.text = s1
+                    dataBinding.textView55.text = s1
                 } else {
                     val boardingDate = SimpleDateFormat("yyyy-MM-dd ", Locale.US)
                     if (rboardCal == null) rboardCal = Calendar.getInstance()
                     rboardCal.time = boardingDate.parse(rDate)
                     val s2 = SimpleDateFormat("ddMMM", Locale.US).format(rboardCal.time)
-                    dataBinding.tvReturnBoardingTime.text = s2
+                    dataBinding.textView55.text = s2
                 }
 
                 if ((viewModel.getSearchBundle()!!.returnJourneyAbSearchData.endTime != null) || viewModel.getSearchBundle()!!.droppingPointDateTimeReturnJourney != null) {
@@ -3013,14 +3013,14 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                         )
                     }
 
-                    dataBinding.tvReturnDroppingTime.text = s1
+                    dataBinding.textView53.text = s1
                 } else {
                     val reachingDate = SimpleDateFormat("yyyy-MM-dd ", Locale.US)
                     if (rdropCal == null) rdropCal = Calendar.getInstance()
                     rdropCal.time = reachingDate.parse(computedDropDateR)
                     val s2 =
                         SimpleDateFormat("ddMMM", Locale.US).format(rdropCal.time)
-                    dataBinding.tvReturnDroppingTime.text = s2
+                    dataBinding.textView53.text = s2
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -3108,10 +3108,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             isRecalculating = false
             // Each listener removes itself after the first layout pass
             if (dataBinding.freeCancellationLayout.visibility == View.VISIBLE) {
-                dataBinding.freeCancellationCheckBox.viewTreeObserver.addOnGlobalLayoutListener(
+                dataBinding.imageView18.viewTreeObserver.addOnGlobalLayoutListener(
                     object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
-                            dataBinding.freeCancellationCheckBox.viewTreeObserver.removeGlobalOnLayoutListener(this)
+                            dataBinding.imageView18.viewTreeObserver.removeGlobalOnLayoutListener(this)
                         }
                     })
             } else if (dataBinding.otherOptionLayout.visibility == View.VISIBLE) {
@@ -3132,8 +3132,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private fun resetCoupon() {
         viewModel.setCouponApplied(false)
         couponValidateResponse = null
-        dataBinding.applyCouponLayout.visibility = View.VISIBLE
-        dataBinding.appliedCouponLayout.visibility = View.GONE
+        dataBinding.cardView12.visibility = View.VISIBLE
+        dataBinding.cardView16.visibility = View.GONE
         dataBinding.couponSection.removeCouponButton.performClick()
         viewModel.searchData?.couponCode = ""
         viewModel.searchData?.couponDiscount = "0"
@@ -3198,15 +3198,15 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
      */
     private fun onAbhicashToggled(button: CompoundButton, isChecked: Boolean) {
         if (viewModel.isAbhicashApplied) {
-            dataBinding.abhicashLayout.abhicashCheckBox.isChecked = false
+            dataBinding.innerBinding1.abhicashCheckBox.isChecked = false
             isAbhicashChecked = false
-            dataBinding.abhicashLayout.abhicashAmountText.setTextColor(resources.getColor(R.color.black_color))
+            dataBinding.innerBinding1.abhicashAmountText.setTextColor(resources.getColor(R.color.black_color))
             viewModel.setAbhicashApplied(false)
             viewModel.setUseAbhicash(false)
         } else {
             isAbhicashChecked = true
-            dataBinding.abhicashLayout.abhicashCheckBox.isChecked = true
-            dataBinding.abhicashLayout.abhicashAmountText.setTextColor(resources.getColor(R.color.abhicash_green_color))
+            dataBinding.innerBinding1.abhicashCheckBox.isChecked = true
+            dataBinding.innerBinding1.abhicashAmountText.setTextColor(resources.getColor(R.color.abhicash_green_color))
             viewModel.setAbhicashApplied(true)
             viewModel.setUseAbhicash(true)
         }
@@ -3282,7 +3282,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 dataBinding.freeCancellationLayout.visibility = View.VISIBLE
                 dataBinding.freeCancellationFeeText.text = "0"
                 viewModel.setFreeCancellationFee(0.0)
-                dataBinding.freeCancellationCheckBox.setImageDrawable(
+                dataBinding.imageView18.setImageDrawable(
                     ContextCompat.getDrawable(this, R.drawable.ic_checkbox_grey_unchecked)
                 )
                 applyFreeCancellation()
@@ -3295,7 +3295,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                                 getString(R.string.rupee_string) + viewModel.freeCancellationAmount.toInt()
                     }
                     if (viewModel.freeCancellation?.subText != null) {
-                        dataBinding.freeCancellationSubTitleText.text = viewModel.freeCancellation?.subText
+                        dataBinding.textView23.text = viewModel.freeCancellation?.subText
                     }
                     if (viewModel.freeCancellation?.autoselect != null) {
                         // An autoselect of "1", in any case, pre-selects free cancellation after
@@ -3311,7 +3311,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             // option starts deselected until autoselect or the user picks it.
             viewModel.setFreeCancellationFee(0.0)
             dataBinding.freeCancellationLayout.visibility = View.VISIBLE
-            dataBinding.freeCancellationCheckBox.setImageDrawable(
+            dataBinding.imageView18.setImageDrawable(
                 ContextCompat.getDrawable(this, R.drawable.ic_checkbox_grey_unchecked)
             )
             applyFreeCancellation()
@@ -3321,7 +3321,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                             getString(R.string.rupee_string) + viewModel.freeCancellationAmount.toInt()
                 }
                 if (viewModel.freeCancellation!!.subText != null) {
-                    dataBinding.freeCancellationSubTitleText.text = viewModel.freeCancellation!!.subText
+                    dataBinding.textView23.text = viewModel.freeCancellation!!.subText
                 }
                 if (viewModel.freeCancellation!!.autoselect != null) {
                     if (viewModel.freeCancellation!!.autoselect.equals("1", ignoreCase = true)) {
@@ -3463,19 +3463,19 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     private fun updateInsuranceSection() {
         // Hidden first so it stays hidden when the list is empty or insurance is disabled.
-        dataBinding.insuranceLayout.visibility =View.GONE
+        dataBinding.linearLayout16.visibility =View.GONE
         prefs.initialize(this)
         if ((viewModel.getInsuranceDetails().size > 0) && !prefs.isInsuranceDisabled()) {
-            dataBinding.insuranceLayout.visibility =View.VISIBLE
+            dataBinding.linearLayout16.visibility =View.VISIBLE
             // Only the first insurance entry feeds the title and subtitle; a null text leaves the
             // previous value.
             if (viewModel.getInsuranceDetails()
                     .get(0).text != null
-            ) dataBinding.insuranceTitle.text =
+            ) dataBinding.textView33.text =
                 viewModel.getInsuranceDetails().get(0).text
             if (viewModel.getInsuranceDetails()
                     .get(0).subText != null
-            ) dataBinding.insuranceSubtitle.text =
+            ) dataBinding.textView34.text =
                 viewModel.getInsuranceDetails().get(0).subText
             val fillList = BooleanArray(
                 viewModel.getInsuranceDetails().size
@@ -3519,7 +3519,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             if (!discount1String.isNullOrEmpty() && discount1String.contains("{discount}")) {
                 // The amount always has two decimals, e.g. 120.5 becomes "120.50". String.format
                 // uses the device locale for the separator.
-                dataBinding.discountMessageText.text =discount1String.replace("{discount}",
+                dataBinding.textView13.text =discount1String.replace("{discount}",
                     getString(
                         R.string.rupee_string_with_value,
                         String.format("%.2f", discountValue)
@@ -3531,7 +3531,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
         } else if (!viewModel.getDiscountMessage().isNullOrEmpty() && viewModel.getSelectedBus().edgeDealType != null) {
             if(viewModel.getSelectedBus().edgeDealType!!.hasValue("return_journey")) {
-                dataBinding.discountMessageText.text = viewModel.getDiscountMessage() + getString(R.string.party_popper_string)
+                dataBinding.textView13.text = viewModel.getDiscountMessage() + getString(R.string.party_popper_string)
 
                 dataBinding.discountMessageLayout.visibility = View.VISIBLE
             }
@@ -3558,7 +3558,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             else  getString(
                     R.string.you_saved_discount)       ;
 
-            dataBinding.savedDiscountText.text=
+            dataBinding.textView57.text=
                 finalStringValue.replace("{discount}",
                     getString(
                         R.string.rupee_string_with_value,
@@ -3610,7 +3610,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
         })
 
-        dataBinding.billingAddressLayout.setOnClickListener {
+        dataBinding.linearLayout4.setOnClickListener {
             val intent = Intent(this, ABBillingAddressActivity::class.java)
             val bundle = billingBundle
             if (null != bundle) {
@@ -3638,7 +3638,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             billingLauncher.launch(intent)
         }
 
-        dataBinding.headerBackImageView.setOnClickListener {
+        dataBinding.imageView6.setOnClickListener {
             // The view model is told that back navigation is not allowed before onBackPressed
             // runs.
             if (!isBackAllowed) {
@@ -3668,7 +3668,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             // nothing selected.
             Arrays.fill(selectedFlags, false)
             Arrays.fill(boolArrayB, false)
-            dataBinding.drawerLayout.closeDrawer(Gravity.END)
+            dataBinding.drawerLayout1.closeDrawer(Gravity.END)
         }
 
         addButtonLayout!!.setOnClickListener {
@@ -3679,7 +3679,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             prefs.showInfoPopup(this@ABPassengerInfoFragment, resources.getString(R.string.cab_discount_available_info))
         }
 
-        dataBinding.assuredInfoTextView.setOnClickListener {
+        dataBinding.imageView3.setOnClickListener {
             showBenefitsDialog(
                 assuredProtectionCall(),
                 true
@@ -3693,13 +3693,13 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
 
 
-        dataBinding.emailEditText.addTextChangedListener(object : TextWatcher {
+        dataBinding.editText2.addTextChangedListener(object : TextWatcher {
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.length > 0) {
-                    dataBinding.emailEditText.error = null
+                    dataBinding.editText2.error = null
                 }
             }
 
@@ -3709,9 +3709,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 if (s.length != 0 && !s.toString().equals(
                         "",
                         ignoreCase = true
-                    ) && AnalyticsTracker.getInstance().isValidEmail(dataBinding.emailEditText.text.toString())
+                    ) && AnalyticsTracker.getInstance().isValidEmail(dataBinding.editText2.text.toString())
                 )
-                    viewModel.onEmailChanged(true, dataBinding.emailEditText.text.toString())
+                    viewModel.onEmailChanged(true, dataBinding.editText2.text.toString())
                 else
                     viewModel.onEmailChanged(false, "")
             }
@@ -3754,7 +3754,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         dataBinding.slotInstructionsTextView.setOnClickListener {
             // Same dialog as slotInfoTextView, differing only in the final flag. Nothing opens
             // while slotInfo is null.
-            slotInfo?.let { it1 -> CustomSlotInstructionsDialog(it1,dataBinding.emailEditText.text.toString(),boardingDate,false).show(supportFragmentManager, "") }
+            slotInfo?.let { it1 -> CustomSlotInstructionsDialog(it1,dataBinding.editText2.text.toString(),boardingDate,false).show(supportFragmentManager, "") }
         }
         dataBinding.promoCodesLayout.setOnClickListener {
             AnalyticsTracker.getInstance()
@@ -3762,7 +3762,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             prefs.showPromoCodes(this@ABPassengerInfoFragment, dataBinding.couponLayout.couponEditText.text.toString())
         }
 
-        dataBinding.freeCancellationTextView.setOnClickListener {
+        dataBinding.textView24.setOnClickListener {
             startActivity(
                 Intent(this, ABMainActivity::class.java)
                     .putExtra("ab_redirect", "freeCancellation")
@@ -3773,12 +3773,12 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             bookingFlowHelper?.collapse()
         }
 
-        dataBinding.freeCancellationDetailsTextView.setOnClickListener {
+        dataBinding.imageView4.setOnClickListener {
             bookingFlowHelper?.showFreeCancelDetails(
                 this@ABPassengerInfoFragment)
         }
 
-        dataBinding.changeDetailsTextView.setOnClickListener {
+        dataBinding.textView14.setOnClickListener {
             viewModel.changeDetails()
         }
 
@@ -3787,15 +3787,15 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         if (prefs.getLoginDetails() != null && !prefs.getLoginDetails().email.isNullOrEmpty()
             && !prefs.getLoginDetails().mobileNumber.isNullOrEmpty()
         ) {
-            dataBinding.contactInputLayout.visibility = View.GONE
-            dataBinding.mobileNumberTextView.setText(prefs.getLoginDetails().mobileNumber.toString())
-            dataBinding.emailTextView.setText(prefs.getLoginDetails().email.toString())
+            dataBinding.cardView10.visibility = View.GONE
+            dataBinding.textView35.setText(prefs.getLoginDetails().mobileNumber.toString())
+            dataBinding.textView15.setText(prefs.getLoginDetails().email.toString())
         } else {
-            dataBinding.savedContactLayout.visibility = View.GONE
+            dataBinding.cardView11.visibility = View.GONE
         }
 
         dataBinding.slotInfoTextView.setOnClickListener {
-            slotInfo?.let { it1 -> CustomSlotInstructionsDialog(it1,dataBinding.emailEditText.text.toString(),boardingDate,true).show(supportFragmentManager, "") }
+            slotInfo?.let { it1 -> CustomSlotInstructionsDialog(it1,dataBinding.editText2.text.toString(),boardingDate,true).show(supportFragmentManager, "") }
         }
 
         dataBinding.mobileEditText.addTextChangedListener(object : TextWatcher {
@@ -3848,7 +3848,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             onProceedClick(it)
         }
 
-        dataBinding.fastFilmzLayout.setOnClickListener {
+        dataBinding.linearLayout9.setOnClickListener {
             onFastFilmzClick(it)
         }
 
@@ -4037,9 +4037,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         // The saved-passengers section is shown only when the list is non-empty and the
         // saved-passengers preference reads "1".
         if (passengerInfoList != null && prefs.savedPassengersFlag() == "1" && passengerInfoList!!.size > 0) {
-            dataBinding.savedPassengersLayout.visibility = View.VISIBLE
+            dataBinding.linearLayout25.visibility = View.VISIBLE
         } else {
-            dataBinding.savedPassengersLayout.visibility = View.GONE
+            dataBinding.linearLayout25.visibility = View.GONE
         }
     }
 
@@ -4331,7 +4331,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 updatePassengerIcon(false, "Passenger already added", "")
             } else {
                 // 8388613 is Gravity.END, so this closes the end-side drawer.
-                dataBinding.drawerLayout.closeDrawer(8388613)
+                dataBinding.drawerLayout1.closeDrawer(8388613)
             }
         } else if (extraSelection == 1) {
             updatePassengerIcon(false, "Only " + extraSelection + " passenger can be selected", "")
@@ -4834,10 +4834,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     private fun onDrawerToggleClicked(view: View) {
         // The drawer opens from the end edge, which is the right side in left-to-right layouts.
-        if (dataBinding.drawerLayout.isDrawerOpen(GravityCompat.END)) {
-            dataBinding.drawerLayout.closeDrawer(GravityCompat.END)
+        if (dataBinding.drawerLayout1.isDrawerOpen(GravityCompat.END)) {
+            dataBinding.drawerLayout1.closeDrawer(GravityCompat.END)
         } else {
-            dataBinding.drawerLayout.openDrawer(GravityCompat.END)
+            dataBinding.drawerLayout1.openDrawer(GravityCompat.END)
         }
     }
 
@@ -4879,14 +4879,14 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         } else {
             // A prime user without primeInfoDetails gets no prime views updated.
             if (primeInfoDetails != null) {
-                dataBinding.primeInfoLayout.visibility = View.VISIBLE
-                dataBinding.primeWelcomeTextView.text = primeInfoDetails!!.welcomeName
+                dataBinding.cardView15.visibility = View.VISIBLE
+                dataBinding.textView46.text = primeInfoDetails!!.welcomeName
 
                 dataBinding.freeCancelHeadTextView.text = primeInfoDetails!!.freeCancelHead
-                dataBinding.freeCancelTextView.text = primeInfoDetails!!.freeCancelText
+                dataBinding.textView21.text = primeInfoDetails!!.freeCancelText
 
-                dataBinding.insuranceHeadTextView.text = primeInfoDetails!!.insuranceHead
-                dataBinding.insuranceTextView.text = primeInfoDetails!!.insuranceText
+                dataBinding.textView32.text = primeInfoDetails!!.insuranceHead
+                dataBinding.textView31.text = primeInfoDetails!!.insuranceText
 
 
                 dataBinding.remainingFreeCancelsTextView.text = primeInfoDetails!!.remainingFreeCancels
@@ -4898,7 +4898,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     // first entry of the insurance details list, or stays hidden when the list is
                     // empty.
                     if (insuranceCount == 0) {
-                        dataBinding.remainingInsuranceTextView.setTextColor(
+                        dataBinding.textView29.setTextColor(
                             ResourcesCompat.getColor(
                                 resources,
                                 R.color.exuast_text_color,
@@ -4922,7 +4922,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                         dataBinding.insuranceDetailsLayout.visibility = View.GONE
                     }
 
-                    dataBinding.remainingInsuranceTextView.text = primeInfoDetails!!.remaingInsurance
+                    dataBinding.textView29.text = primeInfoDetails!!.remaingInsurance
                 }
                 dataBinding.nonPrimeInfoLayout.visibility = View.GONE
                 // The exhausted state is shown once either the free cancels or the free cancel seats run out
@@ -4950,13 +4950,13 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
                     // Built by joining three parts, e.g. exhaustPrimeText "Renew at ", then the
                     // rupee string resource, then exhaustPrimeAmount "99".
-                    dataBinding.exhaustPrimeTextView.text =
+                    dataBinding.textView26.text =
                         primeInfoDetails!!.exhaustPrimeText + resources.getString(R.string.rupee_string) + primeInfoDetails!!.exhaustPrimeAmount
 
                     if (primeInfoDetails!!.exhaustPrimeSubText != null) {
-                        dataBinding.exhaustPrimeSubTextView.text = primeInfoDetails!!.exhaustPrimeSubText
+                        dataBinding.textView27.text = primeInfoDetails!!.exhaustPrimeSubText
                     } else {
-                        dataBinding.exhaustPrimeSubTextView.text = ""
+                        dataBinding.textView27.text = ""
                     }
                     // Free cancellation is only offered again when its info is available and it is
                     // not already applied.
@@ -5350,12 +5350,12 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     // With no street it shows as " Pune, MH, 411001".
                     val street = if (!details.postalAddress.isNullOrEmpty())
                         details.postalAddress + ", " else ""
-                    dataBinding.billingAddressText.setText(
+                    dataBinding.textView17.setText(
                         street + " " + details.city + ", " + details.state + ", " +
                             details.postalCode
                     )
-                    dataBinding.billingAddressText.visibility = View.VISIBLE
-                    dataBinding.billingAddressAction.setText(getString(R.string.edit))
+                    dataBinding.textView17.visibility = View.VISIBLE
+                    dataBinding.textView72.setText(getString(R.string.edit))
                     // the billing address is stored without the name
                     details.setName(null)
                     viewModel.getSearchBundle()?.setUserBillingAddressDetails(details)
@@ -5499,7 +5499,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         booking.fromAlternateRouteCrossSell = getAlternateRouteCrossSell()
         booking.fromAlternateDateCrossSell = getAlternateDateCrossSell()
         booking.passengerMobile = dataBinding.mobileNumberEditText.text.toString()
-        booking.passengerEmail = dataBinding.emailEditText.text.toString()
+        booking.passengerEmail = dataBinding.editText2.text.toString()
         booking.upiRedirection = upiRedirections
         booking.finalPaymentAmount = finalPaymentAmount
         booking.offersList = offers
@@ -5692,7 +5692,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun applyPrimeAccount() {
-        dataBinding.primeCheckbox.setImageDrawable(
+        dataBinding.imageView24.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
                 2131232048
@@ -5742,7 +5742,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun removePrimeAccount() {
-        dataBinding.primeCheckbox.setImageDrawable(
+        dataBinding.imageView24.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
                 2131231752
@@ -5845,7 +5845,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         // "%.2f" shows 1234.5 as "1234.50".
         taxAmount = fare
 
-        dataBinding.totalFareText.text =
+        dataBinding.textView69.text =
             getString(R.string.rupee_string_with_value, String.format("%.2f", fare))
 
         updateDiscountBanner()
@@ -5936,10 +5936,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             // cancellation.
             if (prefs.isPrimeUser()) {
                 isCancelTimeValid = false
-                dataBinding.primeCardLayout.setVisibility(View.GONE)
+                dataBinding.cardView14.setVisibility(View.GONE)
                 Toast.makeText(this, getString(R.string.already_prime_user), Toast.LENGTH_LONG).show()
                 if (billingRequired || isLoginPending) {
-                    dataBinding.primeOfferLayout.setVisibility(View.GONE)
+                    dataBinding.linearLayout21.setVisibility(View.GONE)
                 }
             } else if (billingRequired) {
                 applyPrimeAccount()
@@ -6149,10 +6149,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 AsyncLoadTask(this, getContext(), pendingMessage).execute(*arrayOf<String>())
                 if (prefs.isPrimeUser()) {
                     isCancelTimeValid = false
-                    dataBinding.primeCardLayout.setVisibility(View.GONE)
+                    dataBinding.cardView14.setVisibility(View.GONE)
                     Toast.makeText(this, getString(R.string.already_prime_user), Toast.LENGTH_LONG).show()
                     if (billingRequired || isLoginPending) {
-                        dataBinding.primeOfferLayout.setVisibility(View.GONE)
+                        dataBinding.linearLayout21.setVisibility(View.GONE)
                     }
                 } else {
                     // Unlike onEligibilityResult, this path continues after applying free
@@ -6243,7 +6243,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         dataBinding.shimmerView1.c()
         dataBinding.innerBinding2.contentLayout.visibility = View.GONE
 
-        dataBinding.titleTextView.isSelected= true
+        dataBinding.textView38.isSelected= true
         prefs.trackScreen("Passenger details")
         ActionBarDrawerToggle(
             this@ABPassengerInfoFragment, dataBinding.drawerLayout1, toolbar, R.string.app_name,
@@ -6529,7 +6529,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 prefs.hideKeyboard(this@ABPassengerInfoFragment)
                 // The main content shifts left in step with the drawer. For a 300 px drawer at
                 // slideOffset 0.5 it moves by -150 px.
-                dataBinding.mainContentLayout.setTranslationX(-(slideOffset * drawerView.width))
+                dataBinding.relativeLayout3.setTranslationX(-(slideOffset * drawerView.width))
                 // bringChildToFront keeps the drawer drawn above the shifted content, and
                 // requestLayout applies the new order.
                 dataBinding.drawerLayout1.bringChildToFront(drawerView)

@@ -30,14 +30,14 @@ class PassengerBindingsTest {
         for (field in FragmentPassengerInfoBinding::class.java.declaredFields.filter { Modifier.isPublic(it.modifiers) }) {
             assertNotNull(field.name, field.get(binding))
         }
-        assertSame(binding.root, binding.drawerLayout)
+        assertSame(binding.root, binding.drawerLayout1)
         assertEquals(R.id.mobileEditText, binding.mobileEditText.id)
-        assertEquals(R.id.sourceTitleTextView, binding.tvOnwardBoardingPoint.id)
-        assertEquals(R.id.rescheduleTermsContainer, binding.includeRescheduleInfo.rescheduleTermsContainer.id)
+        assertEquals(R.id.sourceTitleTextView, binding.textView63.id)
+        assertEquals(R.id.rescheduleTermsContainer, binding.innerBinding3.rescheduleTermsContainer.id)
         assertEquals(R.id.couponCodeEditText, binding.couponLayout.couponCodeEditText.id)
-        assertEquals(R.id.abhicashCheckBox, binding.abhicashLayout.abhicashCheckBox.id)
+        assertEquals(R.id.abhicashCheckBox, binding.innerBinding1.abhicashCheckBox.id)
         assertEquals(R.id.primaryFooterView, binding.footerLayout.primaryFooterView.id)
-        assertSame(binding.couponLayout.root.parent.parent, binding.applyCouponLayout)
+        assertSame(binding.couponLayout.root.parent.parent, binding.cardView12)
         assertEquals("Right", binding.linearLayout24.tag)
         assertFalse(binding.hasPendingBindings())
     }
