@@ -663,14 +663,14 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun onEditCouponClick(view: View) {
-        dataBinding.couponLayout.couponAppliedLayout.visibility = View.GONE
+        dataBinding.couponLayout.couponStatusLayout.visibility = View.GONE
         dataBinding.couponLayout.couponCodeEditText.isClickable = true
         dataBinding.couponLayout.couponCodeEditText.isEnabled = true
         dataBinding.couponLayout.couponCodeEditText.isFocusableInTouchMode = true
         if (dataBinding.couponLayout.couponCodeEditText.text.toString().length > 0) {
             // The click goes through onApplyCouponClick. If a coupon is currently applied, that
             // handler removes it instead of re-applying it.
-            dataBinding.couponLayout.applyCouponButton.performClick()
+            dataBinding.couponLayout.couponActionTextView.performClick()
         }
     }
 
@@ -726,16 +726,16 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                             // A pending payment re-checks the wallet box and reapplies the
                             // balance, so the refreshed wallet figures take effect immediately.
                             if (isPaymentPending) {
-                                dataBinding.walletLayout.walletCheckBox.isChecked = true
+                                dataBinding.innerBinding1.abhicashCheckBox.isChecked = true
                                 applyWalletBalance()
                             } else {
-                                dataBinding.walletLayout.walletCheckBox.isChecked = false
+                                dataBinding.innerBinding1.abhicashCheckBox.isChecked = false
                             }
                             if (response.promo_enabled != null && response.promo_enabled.equals(getString(R.string.promo_enabled), ignoreCase = true)) {
-                                dataBinding.walletLayout.promoLayout.visibility = View.VISIBLE
+                                dataBinding.innerBinding1.promoLayout.visibility = View.VISIBLE
                                 walletOnly = true
                             } else {
-                                dataBinding.walletLayout.promoLayout.visibility = View.GONE
+                                dataBinding.innerBinding1.promoLayout.visibility = View.GONE
                                 walletOnly = false
                             }
                             if (PaymentSDKUtil.isSdkEnabled()) {
@@ -743,9 +743,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                                 // positive balance. While loading, that balance is discountAmount;
                                 // otherwise it is the view model's display balance.
                                 if (isLoading) {
-                                    if (discountAmount > 0f) dataBinding.walletContainer.visibility = View.VISIBLE else dataBinding.walletContainer.visibility = View.GONE
+                                    if (discountAmount > 0f) dataBinding.innerBinding1.root.visibility = View.VISIBLE else dataBinding.innerBinding1.root.visibility = View.GONE
                                 } else {
-                                    if (this@ABPassengerInfoFragment.viewModel.getDisplayWalletBalance() > 0f) dataBinding.walletContainer.visibility = View.VISIBLE else dataBinding.walletContainer.visibility = View.GONE
+                                    if (this@ABPassengerInfoFragment.viewModel.getDisplayWalletBalance() > 0f) dataBinding.innerBinding1.root.visibility = View.VISIBLE else dataBinding.innerBinding1.root.visibility = View.GONE
                                 }
                             }
                             if (response.promo_title != null && !response.promo_title.equals("", ignoreCase = true)) {
@@ -785,12 +785,12 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                             }
                             walletCheckFlag = (response.wallet_check != null) && response.getWallet_check().equals(getString(R.string.wallet_check), ignoreCase = true)
                             if (response.promo_message != null && !response.promo_message.equals("", ignoreCase = true)) {
-                                dataBinding.walletLayout.promoMessageLayout.visibility = View.VISIBLE
+                                dataBinding.innerBinding1.promoMessageLayout.visibility = View.VISIBLE
                             } else {
-                                dataBinding.walletLayout.promoMessageLayout.visibility = View.GONE
+                                dataBinding.innerBinding1.promoMessageLayout.visibility = View.GONE
                             }
                             // The text is set even when the layout is hidden, and may be null.
-                            dataBinding.walletLayout.promoMessageText.text = response.getPromo_message()
+                            dataBinding.innerBinding1.promoMessageText.text = response.getPromo_message()
                             val walletAmountText = getString(R.string.rupee_string) + String.format("%.2f", discountAmount)
                             var totalAmount: String? = walletAmountText
                             // While loading, the text shows the view model's display balance
@@ -799,7 +799,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                             if (isLoading) {
                                 totalAmount = getString(R.string.rupee_string) + String.format("%.2f", this@ABPassengerInfoFragment.viewModel.getDisplayWalletBalance())
                             }
-                            dataBinding.walletLayout.walletAmountText.text = totalAmount
+                            dataBinding.innerBinding1.abhicashAmountText.text = totalAmount
                         } else {
                             // A non-success status falls back to the same defaults as a null
                             // payload. walletCheckFlag becomes true and wallet-only mode is turned
@@ -1293,7 +1293,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             viewModel.setCouponApplied( true)
             // A successful response's gateway list is kept in seatNumbers.
             abLoginResponse.gateways?.let { seatNumbers = it }
-            if(dataBinding.innerBinding2.couponCodeEditText.length() > 0)
+            if(dataBinding.couponLayout.couponCodeEditText.length() > 0)
             {
                 if(offers!!.size > 0)
                 {
@@ -1301,7 +1301,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     {
                         // Only the offer whose coupon equals the trimmed field text (ignoring
                         // case) stays selected; every other offer is cleared.
-                        offers!![loop].offerSelected = dataBinding.innerBinding2.couponCodeEditText.getText().toString()
+                        offers!![loop].offerSelected = dataBinding.couponLayout.couponCodeEditText.getText().toString()
                             .trim().equals(offers!![loop].coupon, ignoreCase = true)
                     }
                 }
@@ -1313,16 +1313,16 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             dataBinding.cardView12.setVisibility(View.GONE)
             dataBinding.textView9.setText(abLoginResponse.message)
             if (couponCode != null) {
-                dataBinding.innerBinding2.couponCodeEditText.setText(couponCode)
+                dataBinding.couponLayout.couponCodeEditText.setText(couponCode)
             }
 
-            dataBinding.innerBinding2.couponActionTextView.setText("Remove")
-            dataBinding.innerBinding2.couponActionTextView.setTextColor(resources.getColor(R.color.searchBackGround))
+            dataBinding.couponLayout.couponActionTextView.setText("Remove")
+            dataBinding.couponLayout.couponActionTextView.setTextColor(resources.getColor(R.color.searchBackGround))
             dataBinding.textView9.setTextColor(resources.getColor(R.color.greenColor))
             // The field is locked while the coupon is applied, and the action reads "Remove".
-            dataBinding.innerBinding2.couponCodeEditText.setEnabled(false)
-            dataBinding.innerBinding2.couponCodeEditText.setClickable(false)
-            dataBinding.innerBinding2.couponCodeEditText.setFocusableInTouchMode(false)
+            dataBinding.couponLayout.couponCodeEditText.setEnabled(false)
+            dataBinding.couponLayout.couponCodeEditText.setClickable(false)
+            dataBinding.couponLayout.couponCodeEditText.setFocusableInTouchMode(false)
 
             viewModel.getSearchData()?.couponCode = couponCode
             isCouponApplied = true
@@ -1395,17 +1395,17 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             couponValidateResponse = null
 
             if (abLoginResponse.message != null) {
-                dataBinding.innerBinding2.couponErrorTextView.setVisibility(View.VISIBLE)
+                dataBinding.couponLayout.couponErrorTextView.setVisibility(View.VISIBLE)
                 dataBinding.cardView16.setVisibility(View.GONE)
 
-                dataBinding.innerBinding2.couponErrorTextView.setTextColor(resources.getColor(R.color.searchBackGround))
-                dataBinding.innerBinding2.couponErrorTextView.setText(abLoginResponse.message)
+                dataBinding.couponLayout.couponErrorTextView.setTextColor(resources.getColor(R.color.searchBackGround))
+                dataBinding.couponLayout.couponErrorTextView.setText(abLoginResponse.message)
 
-                dataBinding.innerBinding2.couponActionTextView.setVisibility(View.GONE)
-                dataBinding.innerBinding2.couponStatusLayout.setVisibility(View.VISIBLE)
-                dataBinding.innerBinding2.couponActionTextView.setText("Remove")
-                dataBinding.innerBinding2.couponActionTextView.setTextColor(resources.getColor(R.color.searchBackGround))
-                Picasso.get().load(R.drawable.cross_icon).into(dataBinding.innerBinding2.couponStatusImageView)
+                dataBinding.couponLayout.couponActionTextView.setVisibility(View.GONE)
+                dataBinding.couponLayout.couponStatusLayout.setVisibility(View.VISIBLE)
+                dataBinding.couponLayout.couponActionTextView.setText("Remove")
+                dataBinding.couponLayout.couponActionTextView.setTextColor(resources.getColor(R.color.searchBackGround))
+                Picasso.get().load(R.drawable.cross_icon).into(dataBinding.couponLayout.couponStatusImageView)
 
                 if(offers!!.size > 0)
                 {
@@ -1694,9 +1694,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
         try {
             if (prefs.getUserProfile() != null && prefs.getUserProfile().mobileNumber != null) {
-                dataBinding.editText3.setText(prefs.getUserProfile().mobileNumber)
+                dataBinding.mobileEditText.setText(prefs.getUserProfile().mobileNumber)
             } else if (prefs.getUserMobile() != null) {
-                dataBinding.editText3.setText(prefs.getUserMobile())
+                dataBinding.mobileEditText.setText(prefs.getUserMobile())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1826,9 +1826,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private fun showPaymentSection(){
         // The progress layout replaces the content card while the payment section loads.
         dataBinding.textView69.visibility = View.VISIBLE
-        dataBinding.includeLayout.progressLayout.visibility = View.VISIBLE
+        dataBinding.couponLayout.progressLayout.visibility = View.VISIBLE
         dataBinding.cardView11.visibility = View.GONE
-        dataBinding.includeLayout.contentLayout.visibility = View.GONE
+        dataBinding.couponLayout.contentLayout.visibility = View.GONE
     }
 
     private fun setAssuredChecked(checked: Boolean) {
@@ -1955,7 +1955,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         // and is written back at index 0 once the age check passes.
         val info = viewModel.getPassengerInfoList()[0] as ABPassengerInfo
         dataBinding.linearLayout7.visibility = View.GONE
-        info.mobilenumber = dataBinding.editText3.text.toString()
+        info.mobilenumber = dataBinding.mobileEditText.text.toString()
         info.email = dataBinding.editText2.text.toString()
         // Falls back to "12" when there is no seat list response or it carries no minAge.
         val minAge: String
@@ -2074,7 +2074,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 viewModel.setFareRefreshEnabled(false)
                 viewModel.setRetryEnabled(false)
             }
-            viewModel.setMobileNumber(dataBinding.editText3.text.toString())
+            viewModel.setMobileNumber(dataBinding.mobileEditText.text.toString())
             viewModel.setEmail(dataBinding.editText2.text.toString())
             updatePassengerSummary()
             val builder = StringBuilder()
@@ -2095,7 +2095,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         }
         // The mobile number is stored on every successful validation, including calls that do not
         // navigate.
-        viewModel.setMobileNumber(dataBinding.editText3.text.toString())
+        viewModel.setMobileNumber(dataBinding.mobileEditText.text.toString())
         return false
     }
 
@@ -2300,8 +2300,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private fun clearValidationErrors() {
         dataBinding.editText2.error = null
         dataBinding.editText2.clearFocus()
-        dataBinding.editText3.error = null
-        dataBinding.editText3.clearFocus()
+        dataBinding.mobileEditText.error = null
+        dataBinding.mobileEditText.clearFocus()
         dataBinding.editText1.error = null
         dataBinding.editText1.clearFocus()
         // Passenger rows are redrawn only when the concession code starts with "0". The range
@@ -2662,10 +2662,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         if (dataBinding.editText2.text != null) {
             analyticsParams["contact_email"] = dataBinding.editText2.text.toString()
         }
-        if (dataBinding.editText3.text != null) {
+        if (dataBinding.mobileEditText.text != null) {
             // The number is sent with a +91 prefix. The change checks below compare the raw field
             // text, without the prefix.
-            analyticsParams["contact_number"] = "+91" + dataBinding.editText3.text
+            analyticsParams["contact_number"] = "+91" + dataBinding.mobileEditText.text
         }
         // Both change flags default to false and turn true only when a stored value exists and
         // differs from the field, ignoring case.
@@ -2676,7 +2676,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         if (currentUser != null) {
             if (currentUser?.mobileNumber != null &&
                 !currentUser?.mobileNumber
-                    .equals(dataBinding.editText3.text.toString(), ignoreCase = true)
+                    .equals(dataBinding.mobileEditText.text.toString(), ignoreCase = true)
             ) {
                 analyticsParams["contact_number_change"] = true
             }
@@ -2698,7 +2698,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
             if (prefs.savedMobile() != null) {
                 if (!prefs.savedMobile()
-                        .equals(dataBinding.editText3.text.toString(), ignoreCase = true)
+                        .equals(dataBinding.mobileEditText.text.toString(), ignoreCase = true)
                 ) {
                     analyticsParams["contact_number_change"] = true
                 }
@@ -3114,11 +3114,11 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                             dataBinding.imageView18.viewTreeObserver.removeGlobalOnLayoutListener(this)
                         }
                     })
-            } else if (dataBinding.otherOptionLayout.visibility == View.VISIBLE) {
-                dataBinding.otherOptionView.viewTreeObserver.addOnGlobalLayoutListener(
+            } else if (dataBinding.cardView2.visibility == View.VISIBLE) {
+                dataBinding.imageView5.viewTreeObserver.addOnGlobalLayoutListener(
                     object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
-                            dataBinding.otherOptionView.viewTreeObserver.removeGlobalOnLayoutListener(this)
+                            dataBinding.imageView5.viewTreeObserver.removeGlobalOnLayoutListener(this)
                         }
                     })
             }
@@ -3134,7 +3134,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         couponValidateResponse = null
         dataBinding.cardView12.visibility = View.VISIBLE
         dataBinding.cardView16.visibility = View.GONE
-        dataBinding.couponSection.removeCouponButton.performClick()
+        dataBinding.couponLayout.removeCouponImageView.performClick()
         viewModel.searchData?.couponCode = ""
         viewModel.searchData?.couponDiscount = "0"
         viewModel.recalculateFare(totalFare, 0.0, primeAccountAmount)
@@ -3291,7 +3291,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     if (viewModel.freeCancellation?.text != null) {
                         // The amount is truncated, not rounded: a free-cancellation amount of 49.9
                         // shows as 49.
-                        dataBinding.freeCancellationTitleText.text = viewModel.freeCancellation?.text +
+                        dataBinding.textView24.text = viewModel.freeCancellation?.text +
                                 getString(R.string.rupee_string) + viewModel.freeCancellationAmount.toInt()
                     }
                     if (viewModel.freeCancellation?.subText != null) {
@@ -3317,7 +3317,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             applyFreeCancellation()
             if (viewModel.freeCancellation != null) {
                 if (viewModel.freeCancellation!!.text != null) {
-                    dataBinding.freeCancellationTitleText.text = viewModel.freeCancellation!!.text +
+                    dataBinding.textView24.text = viewModel.freeCancellation!!.text +
                             getString(R.string.rupee_string) + viewModel.freeCancellationAmount.toInt()
                 }
                 if (viewModel.freeCancellation!!.subText != null) {
@@ -3335,7 +3335,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun resetCardColor() {
-        dataBinding.mainCard.setCardBackgroundColor(ContextCompat.getColor(this, R.color.light_grey_color))
+        dataBinding.cardView1.setCardBackgroundColor(ContextCompat.getColor(this, R.color.light_grey_color))
     }
 
     private fun fillPrimaryPassengerName() {
@@ -3405,9 +3405,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private fun updateOffers() {
         if (!prefs.offerPosition.isNullOrEmpty() && prefs.offerPosition.hasValue("passenger_screen")
         ) {
-            dataBinding.offersLayout.visibility = View.VISIBLE
+            dataBinding.couponLayout.root.visibility = View.VISIBLE
         } else {
-            dataBinding.offersLayout.visibility = View.GONE
+            dataBinding.couponLayout.root.visibility = View.GONE
         }
 
         // only offers that carry a coupon code are listed
@@ -3415,11 +3415,11 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             it.couponCode != null
         }.toMutableList())
         if (offers.size > 0) {
-            dataBinding.offersSection.offersListLayout.visibility = View.VISIBLE
+            dataBinding.couponLayout.offersListLayout.visibility = View.VISIBLE
         } else {
             // The no-offers layout is only made visible here, never hidden again.
-            dataBinding.offersSection.offersListLayout.visibility = View.GONE
-            dataBinding.offersSection.noOffersLayout.visibility = View.VISIBLE
+            dataBinding.couponLayout.offersListLayout.visibility = View.GONE
+            dataBinding.couponLayout.noOffersLayout.visibility = View.VISIBLE
         }
         // With 1 offer this is "A", with 2 "A and B", with 3 "A, B and more"; with 0 or 4 or more
         // it stays empty.
@@ -3433,9 +3433,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         if (offers.size == 3) {
             offerString = offers[0].coupon + ", " + offers[1].coupon + " and more"
         }
-        dataBinding.offersSection.offerCodesText.text = offerString
+        dataBinding.couponLayout.offerCodesText.text = offerString
         offersAdapter = OfferAdapterHost(this, offers, this)
-        dataBinding.offersSection.offersRecyclerView.adapter = offersAdapter
+        dataBinding.couponLayout.offersRecyclerView.adapter = offersAdapter
         hideProgressDialog()
     }
 
@@ -3578,13 +3578,13 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     private fun setUpListeners() {
 
-        dataBinding.couponLayout.applyCouponTextView.setOnClickListener {
+        dataBinding.couponLayout.couponActionTextView.setOnClickListener {
             viewModel.applyCoupon(true)
         }
         dataBinding.couponLayout.removeCouponImageView.setOnClickListener {
             showRemoveCouponDialog()
         }
-        dataBinding.couponLayout.couponEditText.addTextChangedListener(object : TextWatcher {
+        dataBinding.couponLayout.couponCodeEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
@@ -3594,15 +3594,15 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 // Apply and the coupon message and restores the promo icon.
                 if (s.length > 2) {
                     dataBinding.couponLayout.removeCouponImageView.visibility = View.GONE
-                    dataBinding.couponLayout.applyCouponTextView.text = getString(R.string.apply)
-                    dataBinding.couponLayout.applyCouponTextView.visibility = View.VISIBLE
-                    dataBinding.couponLayout.applyCouponTextView.setTextColor(resources.getColor(R.color.greenColor))
+                    dataBinding.couponLayout.couponActionTextView.text = getString(R.string.apply)
+                    dataBinding.couponLayout.couponActionTextView.visibility = View.VISIBLE
+                    dataBinding.couponLayout.couponActionTextView.setTextColor(resources.getColor(R.color.greenColor))
                     isCouponApplied = false
                 } else {
-                    dataBinding.couponLayout.applyCouponTextView.visibility = View.GONE
-                    dataBinding.couponLayout.couponMessageTextView.visibility = View.GONE
+                    dataBinding.couponLayout.couponActionTextView.visibility = View.GONE
+                    dataBinding.couponLayout.couponErrorTextView.visibility = View.GONE
                     Picasso.get().load(R.drawable.ic_promo)
-                        .into(dataBinding.couponLayout.couponIconImageView)
+                        .into(dataBinding.couponLayout.couponStatusImageView)
                 }
             }
 
@@ -3650,7 +3650,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
 
 
-        dataBinding.insuranceToggleLayout.setOnClickListener {
+        dataBinding.linearLayout15.setOnClickListener {
             // This and the text toggle flip the same flag, so either one opens or closes the
             // insurance section.
             expanded = !expanded
@@ -3759,7 +3759,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         dataBinding.promoCodesLayout.setOnClickListener {
             AnalyticsTracker.getInstance()
                 .logScreenEvent("PASSENGERPROMOCODE_SCREEN", "PASSENGERPROMOCODE_SCREEN", "Click")
-            prefs.showPromoCodes(this@ABPassengerInfoFragment, dataBinding.couponLayout.couponEditText.text.toString())
+            prefs.showPromoCodes(this@ABPassengerInfoFragment, dataBinding.couponLayout.couponCodeEditText.text.toString())
         }
 
         dataBinding.textView24.setOnClickListener {
@@ -3905,7 +3905,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun highlightCouponCard() {
-        dataBinding.couponCardView.setCardBackgroundColor(
+        dataBinding.cardView1.setCardBackgroundColor(
             ContextCompat.getColor(
                 this@ABPassengerInfoFragment,
                 R.color.status_color_new
@@ -4593,7 +4593,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     if (AnalyticsTracker.getInstance().getLoggedInUser() != null &&
                         !AnalyticsTracker.getInstance().getLoggedInUser().email.isNullOrEmpty() &&
                         !AnalyticsTracker.getInstance().getLoggedInUser().mobileNumber.isNullOrEmpty() &&
-                        dataBinding.editText2.text.toString().length > 0 && dataBinding.editText3.text.toString().length > 0
+                        dataBinding.editText2.text.toString().length > 0 && dataBinding.mobileEditText.text.toString().length > 0
                     ) {
                         viewModel.setContactNumberChanged(
                             !AnalyticsTracker.getInstance().getLoggedInUser().email!!.trim()
@@ -4602,12 +4602,12 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                                         .trim()) ||
                                     !AnalyticsTracker.getInstance().getLoggedInUser().mobileNumber!!.trim()
                                         .isSameAs(
-                                            dataBinding.editText3.text.toString()
+                                            dataBinding.mobileEditText.text.toString()
                                                 .trim())
                         )
                     } else if (!AnalyticsTracker.getInstance().getPassengerMobile().isNullOrEmpty() &&
                         !AnalyticsTracker.getInstance().getPassengerEmail().isNullOrEmpty() &&
-                        dataBinding.editText2.text.toString().length > 0 && dataBinding.editText3.text.toString().length > 0
+                        dataBinding.editText2.text.toString().length > 0 && dataBinding.mobileEditText.text.toString().length > 0
                     ) {
                         viewModel.setContactNumberChanged(
                             !AnalyticsTracker.getInstance().getPassengerEmail()!!.trim()
@@ -4616,7 +4616,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                                         .trim()) ||
                                     !AnalyticsTracker.getInstance().getPassengerMobile()!!.trim()
                                         .isSameAs(
-                                            dataBinding.editText3.text.toString()
+                                            dataBinding.mobileEditText.text.toString()
                                                 .trim())
                         )
                     }
@@ -4648,7 +4648,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     }
 
                     prefs.setPassengerEmail(dataBinding.editText2.text.toString())
-                    prefs.setPassengerMobile(dataBinding.editText3.text.toString())
+                    prefs.setPassengerMobile(dataBinding.mobileEditText.text.toString())
                     viewModel.trackEvent("booking_details", "")
                     viewModel.setPaymentInitiated(true)
                     isPaymentPending = false
@@ -4709,7 +4709,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     )
                     intent.putExtra("isFirstPurchase", viewModel.isFirstPurchase())
                     intent.putExtra(
-                        "passengerMobile", dataBinding.editText3.text.toString()
+                        "passengerMobile", dataBinding.mobileEditText.text.toString()
                     )
                     intent.putExtra("passengerEmail", dataBinding.editText2.text.toString())
                     intent.putExtra(
@@ -4844,7 +4844,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private fun updatePrimeInfo() {
         if (!prefs.isPrimeUser()) {
             if (prefs.getUserDetails() != null) {
-                dataBinding.nonPrimeLayout.visibility = View.VISIBLE
+                dataBinding.cardView14.visibility = View.VISIBLE
                 updateFareLabels()
 
                 // Each feature flag check sits in its own try, so a failure in one does not skip
@@ -4907,24 +4907,24 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                         )
 
                         if (viewModel.getInsuranceDetailsList().size > 0) {
-                            dataBinding.insuranceDetailsLayout.visibility = View.VISIBLE
+                            dataBinding.linearLayout16.visibility = View.VISIBLE
                         } else {
-                            dataBinding.insuranceDetailsLayout.visibility = View.GONE
+                            dataBinding.linearLayout16.visibility = View.GONE
                         }
 
                         if (viewModel.getInsuranceDetailsList().size > 0) {
-                            dataBinding.insuranceDetailsTextView.text =
+                            dataBinding.textView33.text =
                                 (viewModel.getInsuranceDetailsList().get(0).text)
-                            dataBinding.insuranceDetailsSubTextView.text =
+                            dataBinding.textView34.text =
                                 (viewModel.getInsuranceDetailsList().get(0).subText)
                         }
                     } else {
-                        dataBinding.insuranceDetailsLayout.visibility = View.GONE
+                        dataBinding.linearLayout16.visibility = View.GONE
                     }
 
                     dataBinding.textView29.text = primeInfoDetails!!.remaingInsurance
                 }
-                dataBinding.nonPrimeInfoLayout.visibility = View.GONE
+                dataBinding.cardView14.visibility = View.GONE
                 // The exhausted state is shown once either the free cancels or the free cancel seats run out
                 if (
                     primeInfoDetails!!.remainingFreeCancels.equals("0", ignoreCase = true)
@@ -5310,7 +5310,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     private fun onPayLayoutClicked(view: View) {
         // Forwards to payLayout so both views go through the same click handler.
-        dataBinding.payLayout.performClick()
+        dataBinding.proceedButton.performClick()
     }
 
     private fun onPaymentFailedRetryClicked(dialog: DialogInterface, which: Int) {
@@ -5498,7 +5498,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             booking.serviceKey = viewModel.getServiceKey()
         booking.fromAlternateRouteCrossSell = getAlternateRouteCrossSell()
         booking.fromAlternateDateCrossSell = getAlternateDateCrossSell()
-        booking.passengerMobile = dataBinding.mobileNumberEditText.text.toString()
+        booking.passengerMobile = dataBinding.mobileEditText.text.toString()
         booking.passengerEmail = dataBinding.editText2.text.toString()
         booking.upiRedirection = upiRedirections
         booking.finalPaymentAmount = finalPaymentAmount
@@ -5718,7 +5718,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun clearFreeCancellation() {
-        dataBinding.freeCancellationCheckbox.setImageDrawable(
+        dataBinding.imageView18.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
                 R.drawable.ic_checkbox_grey_unchecked
@@ -5775,7 +5775,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
         }
 
-        dataBinding.freeCancellationCheckbox.setImageDrawable(
+        dataBinding.imageView18.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
                 R.drawable.ic_checkbox_light_red_checked
@@ -5924,10 +5924,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
                 // The coupon field is locked so the applied coupon cannot be edited by hand; the
                 // same four steps run wherever a coupon is applied.
-                dataBinding.innerBinding2.couponEditText.setEnabled(false)
-                dataBinding.innerBinding2.couponEditText.setClickable(false)
-                dataBinding.innerBinding2.couponEditText.setFocusableInTouchMode(false)
-                dataBinding.innerBinding2.couponEditText.setText(emptyText)
+                dataBinding.couponLayout.couponCodeEditText.setEnabled(false)
+                dataBinding.couponLayout.couponCodeEditText.setClickable(false)
+                dataBinding.couponLayout.couponCodeEditText.setFocusableInTouchMode(false)
+                dataBinding.couponLayout.couponCodeEditText.setText(emptyText)
 
                 updateOffers()
             }
@@ -6131,10 +6131,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                             }
                         }
 
-                        dataBinding.innerBinding2.couponEditText.setEnabled(false)
-                        dataBinding.innerBinding2.couponEditText.setClickable(false)
-                        dataBinding.innerBinding2.couponEditText.setFocusableInTouchMode(false)
-                        dataBinding.innerBinding2.couponEditText.setText(coupon)
+                        dataBinding.couponLayout.couponCodeEditText.setEnabled(false)
+                        dataBinding.couponLayout.couponCodeEditText.setClickable(false)
+                        dataBinding.couponLayout.couponCodeEditText.setFocusableInTouchMode(false)
+                        dataBinding.couponLayout.couponCodeEditText.setText(coupon)
 
                         updateOffers()
                     }
@@ -6183,10 +6183,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     offers[position].setOfferSelected(true)
                     offersAdapter?.notifyDataSetChanged()
                     appliedCouponCode = position.toString() + ""
-                    dataBinding.innerBinding2.couponEditText.setEnabled(false)
-                    dataBinding.innerBinding2.couponEditText.setClickable(false)
-                    dataBinding.innerBinding2.couponEditText.setFocusableInTouchMode(false)
-                    dataBinding.innerBinding2.couponEditText.setText(offer?.getCoupon())
+                    dataBinding.couponLayout.couponCodeEditText.setEnabled(false)
+                    dataBinding.couponLayout.couponCodeEditText.setClickable(false)
+                    dataBinding.couponLayout.couponCodeEditText.setFocusableInTouchMode(false)
+                    dataBinding.couponLayout.couponCodeEditText.setText(offer?.getCoupon())
                     appliedCoupon = offer?.getCoupon()
                     val selectedCoupon = offer?.getCoupon()
                     validateCoupon(selectedCoupon, viewModel.getSearchBundle()?.getOnwardSelectedArray())
@@ -6241,7 +6241,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         syncUserFromProfile()
         // The shimmer starts while the main content layout stays hidden.
         dataBinding.shimmerView1.c()
-        dataBinding.innerBinding2.contentLayout.visibility = View.GONE
+        dataBinding.couponLayout.contentLayout.visibility = View.GONE
 
         dataBinding.textView38.isSelected= true
         prefs.trackScreen("Passenger details")
@@ -6651,7 +6651,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         val themeColor = AnalyticsTracker.getInstance().getThemeColor()
         if (themeColor != null) {
 
-            dataBinding.cardView7.setCardBackgroundColor(Color.parseColor(themeColor));
+            dataBinding.freeCancellationLayout.setCardBackgroundColor(Color.parseColor(themeColor));
             dataBinding.cardView2.setCardBackgroundColor(Color.parseColor(themeColor));
         }
 
