@@ -128,7 +128,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
-import kotlin.f_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -413,7 +412,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     var checkedStates: BooleanArray = BooleanArray(0)
     var contactName: String? = null
     private var maxPassengers: Int = 0
-    private val lazyViewModelOwner: f_2
+    private val lazyViewModelOwner: Lazy<ABPassengerInfoFragmentViewModel> = lazy { viewModel }
     private var selectedPaymentMode: String? = null
     private val messageArr = ArrayList<String>()
     private val message = ""
@@ -5149,7 +5148,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 } else {
                     Picasso.get()
                         .load(offers.imageUrl)
-                        .c(R.drawable.abhibus_logo)
+                        .placeholder(R.drawable.abhibus_logo)
                         .into(offerImageView)
                     offerImageView.visibility = View.VISIBLE
                 }
@@ -6240,7 +6239,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         setSupportActionBar(toolbar)
         syncUserFromProfile()
         // The shimmer starts while the main content layout stays hidden.
-        dataBinding.shimmerView1.c()
+        dataBinding.shimmerView1.startShimmer()
         dataBinding.couponLayout.contentLayout.visibility = View.GONE
 
         dataBinding.textView38.isSelected= true
@@ -6683,7 +6682,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        dataBinding.shimmerView1.d()
+        dataBinding.shimmerView1.stopShimmer()
         // Dialogs still showing are dismissed so they do not outlive the destroyed activity's
         // window.
         if (this.alertDialog != null && alertDialog!!.isShowing) {
