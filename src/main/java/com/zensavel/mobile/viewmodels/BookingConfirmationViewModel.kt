@@ -960,12 +960,12 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
                         R.layout.passenger_confirm_details, view, false
                     )
                 val imageView: ImageView =
-                    seatSelectionScreen.findViewById(R.id.imageView)!!
+                    seatSelectionScreen.findViewById(R.id.imageView)
                 val nameTextView: TextView =
-                    seatSelectionScreen.findViewById(R.id.passengerNameTextView)!!
-                val ageTextView: TextView = seatSelectionScreen.findViewById(R.id.ageTextView)!!
+                    seatSelectionScreen.findViewById(R.id.passengerNameTextView)
+                val ageTextView: TextView = seatSelectionScreen.findViewById(R.id.ageTextView)
                 val seatsTextView: TextView =
-                    seatSelectionScreen.findViewById(R.id.seatsTextView)!!
+                    seatSelectionScreen.findViewById(R.id.seatsTextView)
                 // Any gender other than "Male" in any letter case, including null, gets the second
                 // image.
                 if (response.passengerdetails[passengerIndex].genderType.equals("Male", ignoreCase = true)) {
