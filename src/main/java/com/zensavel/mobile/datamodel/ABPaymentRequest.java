@@ -16,6 +16,8 @@ public class ABPaymentRequest implements Serializable {
     private String paymentMode;
     private String abhicash;
     private String cardtype;
+    private String intent;
+    private boolean showFreeCancellation;
 
     public String getSelectedSeats() { return selectedSeats; }
     public String getCouponCode() { return couponCode; }
@@ -29,4 +31,11 @@ public class ABPaymentRequest implements Serializable {
     public String getPaymentMode() { return paymentMode; }
     public String getAbhicash() { return abhicash; }
     public String getCardtype() { return cardtype; }
+    public void setSelectedSeats(String selectedSeats) { this.selectedSeats = selectedSeats; }
+    public void setCouponCode(String couponCode) { this.couponCode = couponCode; }
+    public void setPaymentMode(String paymentMode) { this.paymentMode = paymentMode; }
+    public String getIntent() { return intent; }
+    public void setIntent(String intent) { this.intent = intent; }
+    public boolean isShowFreeCancellation() { return showFreeCancellation; }
+    public void setShowFreeCancellation(boolean showFreeCancellation) { this.showFreeCancellation = showFreeCancellation; }
 }

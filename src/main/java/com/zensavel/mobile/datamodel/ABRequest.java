@@ -1,12 +1,14 @@
 package com.zensavel.mobile.datamodel;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * A request about the logged-in user's account, such as a new mobile number, the passengers to save
- * (method "add") or the UPI id; or a booking: the bus of a route and date (yyyy-MM-dd), its seats and passengers.
+ * (method "add") or the UPI id; or a booking: the bus of a route and date (yyyy-MM-dd), its seats and passengers
+ * (the seat block, with the contact and the darshan slot); or a coupon to check against the amount and seats.
  */
-public class ABRequest {
+public class ABRequest implements Serializable {
     private String mobile;
     private String key;
     private String method;
@@ -18,6 +20,15 @@ public class ABRequest {
     private String jDate;
     private String serviceName;
     private String selectedSeats;
+    private String amount;
+    private String couponCode;
+    private String seatNos;
+    private String seatCount;
+    private String email;
+    private String boardingPoint;
+    private String droppingPoint;
+    private ABTTDDharshanSlotInfo ttdDharshanSlotInfo;
+    private String darshanDate;
 
     public String getMobile() { return mobile; }
     public void setMobile(String mobile) { this.mobile = mobile; }
@@ -31,4 +42,20 @@ public class ABRequest {
     public void setJDate(String jDate) { this.jDate = jDate; }
     public void setServiceName(String serviceName) { this.serviceName = serviceName; }
     public void setSelectedSeats(String selectedSeats) { this.selectedSeats = selectedSeats; }
+    public String getAmount() { return amount; }
+    public void setAmount(String amount) { this.amount = amount; }
+    public String getCouponCode() { return couponCode; }
+    public void setCouponCode(String couponCode) { this.couponCode = couponCode; }
+    public String getSeatNos() { return seatNos; }
+    public void setSeatNos(String seatNos) { this.seatNos = seatNos; }
+    public String getSeatCount() { return seatCount; }
+    public void setSeatCount(String seatCount) { this.seatCount = seatCount; }
+    public void setEmail(String email) { this.email = email; }
+    public void setBoardingPoint(String boardingPoint) { this.boardingPoint = boardingPoint; }
+    public void setDroppingPoint(String droppingPoint) { this.droppingPoint = droppingPoint; }
+    public ABTTDDharshanSlotInfo getTtdDharshanSlotInfo() { return ttdDharshanSlotInfo; }
+    public void setTtdDharshanSlotInfo(ABTTDDharshanSlotInfo ttdDharshanSlotInfo) { this.ttdDharshanSlotInfo = ttdDharshanSlotInfo; }
+    public String getDarshanDate() { return darshanDate; }
+    public void setDarshanDate(String darshanDate) { this.darshanDate = darshanDate; }
+    public ArrayList<ABPassengerRequest> getPassengers() { return passengers_list; }
 }

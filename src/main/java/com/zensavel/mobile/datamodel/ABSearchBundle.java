@@ -1,6 +1,7 @@
 package com.zensavel.mobile.datamodel;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /** The searches of a journey with the chosen buses, handed from the search on to the booking screens. */
 public class ABSearchBundle implements Serializable {
@@ -20,14 +21,31 @@ public class ABSearchBundle implements Serializable {
     private String onWardSeaterCount;
     private String onWardSleeperCount;
     private String onWardSemiSeaterCount;
-    private ConcessionDetails onwardConcessionDetails;
+    private ABConcessionDetails onwardConcessionDetails;
     private String onwardIsSingleLady;
     private String returnSeatType;
     private String returnSeaterCount;
     private String returnSleeperCount;
     private String returnSemiSeaterCount;
-    private ConcessionDetails returnConcessionDetails;
+    private ABConcessionDetails returnConcessionDetails;
     private String returnIsSingleLady;
+    private ABSeatListResponse onwardAbSeatListResponse;
+    private ABSeatListResponse returnAbSeatListResponse;
+    private ArrayList<String> onwardSelectedArray;
+    private ArrayList<String> returnSelectedArray;
+    private String onwardBaseFare;
+    private String returnBaseFare;
+    private String onwardReturnServiceTax;
+    private String boardingPointDateTimeOnwardJourney;
+    private String droppingPointDateTimeOnwardJourney;
+    private String boardingPointDateTimeReturnJourney;
+    private String droppingPointDateTimeReturnJourney;
+    private ArrayList<String> selectedFiltersList;
+    private String isMultiConcessionOnward;
+    private String isMultiConcessionReturn;
+    private ArrayList<ABConcessionDetails> multiConcessionsListOnward;
+    private ArrayList<ABConcessionDetails> multiConcessionsListReturn;
+    private UserBillingAddressDetails userBillingAddressDetails;
 
     public ABSearchData getOnwardJourneyAbSearchData() { return onwardJourneyAbSearchData; }
     public void setOnwardJourneyAbSearchData(ABSearchData onwardJourneyAbSearchData) { this.onwardJourneyAbSearchData = onwardJourneyAbSearchData; }
@@ -46,19 +64,45 @@ public class ABSearchBundle implements Serializable {
     public String getOnWardSeaterCount() { return onWardSeaterCount; }
     public String getOnWardSleeperCount() { return onWardSleeperCount; }
     public String getOnWardSemiSeaterCount() { return onWardSemiSeaterCount; }
-    public ConcessionDetails getOnwardConcessionDetails() { return onwardConcessionDetails; }
+    public ABConcessionDetails getOnwardConcessionDetails() { return onwardConcessionDetails; }
+    public void setOnwardConcessionDetails(ABConcessionDetails onwardConcessionDetails) { this.onwardConcessionDetails = onwardConcessionDetails; }
     public String getOnwardIsSingleLady() { return onwardIsSingleLady; }
     public String getReturnSeatType() { return returnSeatType; }
     public String getReturnSeaterCount() { return returnSeaterCount; }
     public String getReturnSleeperCount() { return returnSleeperCount; }
     public String getReturnSemiSeaterCount() { return returnSemiSeaterCount; }
-    public ConcessionDetails getReturnConcessionDetails() { return returnConcessionDetails; }
+    public ABConcessionDetails getReturnConcessionDetails() { return returnConcessionDetails; }
+    public void setReturnConcessionDetails(ABConcessionDetails returnConcessionDetails) { this.returnConcessionDetails = returnConcessionDetails; }
     public String getReturnIsSingleLady() { return returnIsSingleLady; }
 
-    /** A concession (student, senior citizen, ...) chosen for a leg. */
-    public static class ConcessionDetails implements Serializable {
-        private String concessionName;
-
-        public String getConcessionName() { return concessionName; }
-    }
+    public ABSeatListResponse getOnwardAbSeatListResponse() { return onwardAbSeatListResponse; }
+    public void setOnwardAbSeatListResponse(ABSeatListResponse onwardAbSeatListResponse) { this.onwardAbSeatListResponse = onwardAbSeatListResponse; }
+    public ABSeatListResponse getReturnAbSeatListResponse() { return returnAbSeatListResponse; }
+    public void setReturnAbSeatListResponse(ABSeatListResponse returnAbSeatListResponse) { this.returnAbSeatListResponse = returnAbSeatListResponse; }
+    public ArrayList<String> getOnwardSelectedArray() { return onwardSelectedArray; }
+    public void setOnwardSelectedArray(ArrayList<String> onwardSelectedArray) { this.onwardSelectedArray = onwardSelectedArray; }
+    public ArrayList<String> getReturnSelectedArray() { return returnSelectedArray; }
+    public void setReturnSelectedArray(ArrayList<String> returnSelectedArray) { this.returnSelectedArray = returnSelectedArray; }
+    public String getOnwardBaseFare() { return onwardBaseFare; }
+    public void setOnwardBaseFare(String onwardBaseFare) { this.onwardBaseFare = onwardBaseFare; }
+    public String getReturnBaseFare() { return returnBaseFare; }
+    public void setReturnBaseFare(String returnBaseFare) { this.returnBaseFare = returnBaseFare; }
+    public String getOnwardReturnServiceTax() { return onwardReturnServiceTax; }
+    public void setOnwardReturnServiceTax(String onwardReturnServiceTax) { this.onwardReturnServiceTax = onwardReturnServiceTax; }
+    public String getBoardingPointDateTimeOnwardJourney() { return boardingPointDateTimeOnwardJourney; }
+    public void setBoardingPointDateTimeOnwardJourney(String boardingPointDateTimeOnwardJourney) { this.boardingPointDateTimeOnwardJourney = boardingPointDateTimeOnwardJourney; }
+    public String getDroppingPointDateTimeOnwardJourney() { return droppingPointDateTimeOnwardJourney; }
+    public void setDroppingPointDateTimeOnwardJourney(String droppingPointDateTimeOnwardJourney) { this.droppingPointDateTimeOnwardJourney = droppingPointDateTimeOnwardJourney; }
+    public String getBoardingPointDateTimeReturnJourney() { return boardingPointDateTimeReturnJourney; }
+    public void setBoardingPointDateTimeReturnJourney(String boardingPointDateTimeReturnJourney) { this.boardingPointDateTimeReturnJourney = boardingPointDateTimeReturnJourney; }
+    public String getDroppingPointDateTimeReturnJourney() { return droppingPointDateTimeReturnJourney; }
+    public void setDroppingPointDateTimeReturnJourney(String droppingPointDateTimeReturnJourney) { this.droppingPointDateTimeReturnJourney = droppingPointDateTimeReturnJourney; }
+    public ArrayList<String> getSelectedFiltersList() { return selectedFiltersList; }
+    public String getIsMultiConcessionOnward() { return isMultiConcessionOnward; }
+    public String getIsMultiConcessionReturn() { return isMultiConcessionReturn; }
+    public ArrayList<ABConcessionDetails> getMultiConcessionsListOnward() { return multiConcessionsListOnward; }
+    public ArrayList<ABConcessionDetails> getMultiConcessionsListReturn() { return multiConcessionsListReturn; }
+    public UserBillingAddressDetails getUserBillingAddressDetails() { return userBillingAddressDetails; }
+    public void setUserBillingAddressDetails(UserBillingAddressDetails userBillingAddressDetails) { this.userBillingAddressDetails = userBillingAddressDetails; }
+    public void setOnwardAbServiceDetails(ABServiceDetails onwardAbServiceDetails) { this.onwardAbServiceDetails = onwardAbServiceDetails; }
 }

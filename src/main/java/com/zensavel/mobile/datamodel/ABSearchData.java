@@ -30,6 +30,16 @@ public class ABSearchData extends SugarRecord implements Serializable {
     private String droppingName;
     private String endTime;
     private String deckName;
+    private String catCardNo;
+    private String couponDiscount;
+    private String couponcashback;
+    private String isPrimeInsurance;
+    private String prime_account_amount;
+    private String freeCancellationAmount;
+    private String assuredCancellationAmount;
+    private String boardingLandmark;
+    private String onwardSingleLadyVisible;
+    private String returnSingleLadyVisible;
 
     public String getSourceName() { return sourceName; }
     public void setSourceName(String sourceName) { this.sourceName = sourceName; }
@@ -63,4 +73,32 @@ public class ABSearchData extends SugarRecord implements Serializable {
     public String getDroppingName() { return droppingName; }
     public String getEndTime() { return endTime; }
     public String getDeckName() { return deckName; }
+    public String getCatCardNo() { return catCardNo; }
+    public void setCatCardNo(String catCardNo) { this.catCardNo = catCardNo; }
+    public String getCouponDiscount() { return couponDiscount; }
+    public void setCouponDiscount(String couponDiscount) { this.couponDiscount = couponDiscount; }
+    public String getCouponcashback() { return couponcashback; }
+    public void setCouponcashback(String couponcashback) { this.couponcashback = couponcashback; }
+    public String getIsPrimeInsurance() { return isPrimeInsurance; }
+    public void setIsPrimeInsurance(String isPrimeInsurance) { this.isPrimeInsurance = isPrimeInsurance; }
+    public String getPrime_account_amount() { return prime_account_amount; }
+    public void setPrime_account_amount(String prime_account_amount) { this.prime_account_amount = prime_account_amount; }
+    public String getFreeCancellationAmount() { return freeCancellationAmount; }
+    public void setFreeCancellationAmount(String freeCancellationAmount) { this.freeCancellationAmount = freeCancellationAmount; }
+    public String getAssuredCancellationAmount() { return assuredCancellationAmount; }
+    public void setAssuredCancellationAmount(String assuredCancellationAmount) { this.assuredCancellationAmount = assuredCancellationAmount; }
+    public String getBoardingLandmark() { return boardingLandmark; }
+    public void setBoardingLandmark(String boardingLandmark) { this.boardingLandmark = boardingLandmark; }
+    public String getOnwardSingleLadyVisible() { return onwardSingleLadyVisible; }
+    public String getReturnSingleLadyVisible() { return returnSingleLadyVisible; }
+    public void setCatCardDiscount(String catCardDiscount) { this.catCardDiscount = catCardDiscount; }
+    public void setCouponCode(String couponCode) { this.couponCode = couponCode; }
+    public void setInsuranceCheck(boolean insuranceCheck) { this.insuranceCheck = insuranceCheck; }
+    public void setInsuranceAmount(String insuranceAmount) { this.insuranceAmount = insuranceAmount; }
+    public boolean getAssuredChargesChecked() { return assuredChargesChecked; }
+    public void setAssuredChargesChecked(boolean assuredChargesChecked) { this.assuredChargesChecked = assuredChargesChecked; }
+    public void setBoardingName(String boardingName) { this.boardingName = boardingName; }
+    public void setBoardingTime(String boardingTime) { this.boardingTime = boardingTime; }
+    public void setDroppingName(String droppingName) { this.droppingName = droppingName; }
+    public void setEndTime(String endTime) { this.endTime = endTime; }
 }

@@ -21,6 +21,11 @@ public class ABServiceDetails implements Serializable {
     private String serviceKey;
     private String fare;
     private String busType;
+    private String operatorDiscount;
+    private String isCATAvail;
+    private String travelTime;
+    private String startTime;
+    private String serviceNumber;
 
     public String getIsRTC() { return isRTC; }
     public String getBusTypeName() { return busTypeName; }
@@ -38,4 +43,10 @@ public class ABServiceDetails implements Serializable {
     public String getServiceKey() { return serviceKey; }
     public String getFare() { return fare; }
     public String getBusType() { return busType; }
+    public String getOperatorDiscount() { return operatorDiscount; }
+    public String getIsCATAvail() { return isCATAvail; }
+    public String getTravelTime() { return travelTime; }
+    public void setTravelTime(String travelTime) { this.travelTime = travelTime; }
+    public String getStartTime() { return startTime; }
+    public String getServiceNumber() { return serviceNumber; }
 }

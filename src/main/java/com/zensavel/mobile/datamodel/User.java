@@ -14,6 +14,13 @@ public class User implements Serializable {
     private String gender;
     private String dob;
     private String upiId;
+    private String mobileNumber;
+    private String gstin;
+    private String state;
+    private String postalAddress;
+    private String city;
+    private String postalCode;
+    private String stateCode;
 
     public String getProfileId() { return profileId; }
     public void setProfileId(String profileId) { this.profileId = profileId; }
@@ -36,4 +43,11 @@ public class User implements Serializable {
     public String getDob() { return dob; }
     public void setDob(String dob) { this.dob = dob; }
     public String getUpiId() { return upiId; }
+    public String getMobileNumber() { return mobileNumber; }
+    public String getGstin() { return gstin; }
+    public String getState() { return state; }
+    public String getPostalAddress() { return postalAddress; }
+    public String getCity() { return city; }
+    public String getPostalCode() { return postalCode; }
+    public String getStateCode() { return stateCode; }
 }
