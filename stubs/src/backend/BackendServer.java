@@ -70,7 +70,9 @@ public class BackendServer {
 
     private void register() {
         new LoginEndpoints(this).register();
-        new BookingEndpoints(this).register();
+        BookingEndpoints bookings = new BookingEndpoints(this);
+        bookings.register();
+        new PassengerEndpoints(this, bookings).register();
         route("/bus/search", new SearchEndpoint());
         route("/home/banner", (body, user) -> gson.fromJson(HOME_BANNER, JsonObject.class));
     }

@@ -70,11 +70,7 @@ class BookingEndpoints {
             throw new BackendServer.ApiError(400, "sourceId, destinationId, jDate, serviceName, selectedSeats and passengers_list are required");
         }
         LocalDate date = LocalDate.parse(jDate);
-        if (date.isBefore(LocalDate.now())) throw new BackendServer.ApiError(400, "The journey date has passed");
-        SearchEndpoint.Trip bus = SearchEndpoint.runs(SearchEndpoint.BUSES, from, to, date).stream()
-                .filter(b -> b.name().equals(name)).findFirst()
-                .orElseThrow(() -> new BackendServer.ApiError(404, name + " has no bus from " + SearchEndpoint.CITIES.get(from)
-                        + " to " + SearchEndpoint.CITIES.get(to) + " on " + date));
+        SearchEndpoint.Trip bus = bus(body);
         List<String> seats = List.of(seatList.replace(" ", "").split(","));
         if (seats.size() != passengers.size()) throw new BackendServer.ApiError(400, "Each passenger needs one seat");
         synchronized (held) {
@@ -91,6 +87,31 @@ class BookingEndpoints {
         answer.addProperty("message", "Seats " + String.join(", ", seats) + " held on " + bus.name() + " for " + date + ", order " + orderId);
         answer.addProperty("order_id", orderId);
         return answer;
+    }
+
+    /** The bus of the request's route, date (not past) and service name. */
+    SearchEndpoint.Trip bus(JsonObject body) throws BackendServer.ApiError {
+        String from = text(body, "sourceId"), to = text(body, "destinationId"), name = text(body, "serviceName");
+        if (text(body, "jDate") == null) throw new BackendServer.ApiError(400, "jDate is required");
+        LocalDate date = LocalDate.parse(text(body, "jDate"));
+        if (date.isBefore(LocalDate.now())) throw new BackendServer.ApiError(400, "The journey date has passed");
+        return SearchEndpoint.runs(SearchEndpoint.BUSES, from, to, date).stream()
+                .filter(b -> b.name().equals(name)).findFirst()
+                .orElseThrow(() -> new BackendServer.ApiError(404, name + " has no bus from " + SearchEndpoint.CITIES.get(from)
+                        + " to " + SearchEndpoint.CITIES.get(to) + " on " + date));
+    }
+
+    /** The bus's seats, in the forms hasSeat accepts. */
+    static List<String> seats(SearchEndpoint.Trip bus) {
+        List<String> seats = new ArrayList<>();
+        for (int i = 1; i <= (bus.detail().contains("Sleeper") ? 15 : 40); i++) {
+            if (bus.detail().contains("Sleeper")) seats.addAll(List.of("L" + i, "U" + i)); else seats.add(String.valueOf(i));
+        }
+        return seats;
+    }
+
+    boolean isHeld(SearchEndpoint.Trip bus, LocalDate date, String seat) {
+        return held.contains(bus.name() + "|" + date + "|" + seat);
     }
 
     /** Berths L1-L15 and U1-U15 on a sleeper, seats 1-40 on a seater. */
