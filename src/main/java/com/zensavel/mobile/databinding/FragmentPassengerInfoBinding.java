@@ -83,8 +83,8 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final TextView textView6;
     /**
-     * editText1 is a plain EditText, while emailEditText and mobileEditText are ABCustomEditText.
-     * Code that treats all three alike can only rely on what ABCustomEditText shares with EditText.
+     * editText1 is a plain EditText, while editText2 and editText3 are ABCustomEditText. Code that
+     * treats all three alike can only rely on what ABCustomEditText shares with EditText.
      */
     @NonNull
     public final EditText editText1;
@@ -93,7 +93,7 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final ImageView imageView9;
     /**
-     * abhicashLayout is a nested binding object, not a View. Views inside that included layout are
+     * innerBinding1 is a nested binding object, not a View. Views inside that included layout are
      * reached through its fields, and it has its own variables and rebind cycle separate from this
      * one.
      */
@@ -104,7 +104,7 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final TextView textView7;
     /**
-     * Like abhicashLayout, this is a separate binding. Changing mViewModel here does not by itself
+     * Like innerBinding1, this is a separate binding. Changing mViewModel here does not by itself
      * push values into it unless the subclass forwards them.
      */
     @NonNull
@@ -126,7 +126,7 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final ImageView imageView12;
     /**
-     * drawerLayout is held as a DrawerLayout, so drawer open and close calls can be made on it
+     * drawerLayout1 is held as a DrawerLayout, so drawer open and close calls can be made on it
      * directly without casting.
      */
     @NonNull
@@ -170,9 +170,8 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final LottieAnimationView lottieAnimationView1;
     /**
-     * view1, view2, view3 and onwardJourneyDivider are typed as plain View. Only View methods apply
-     * to them, and a cast to a narrower type fails at runtime if the inflated view is not of that
-     * type.
+     * view1 through view4 are typed as plain View. Only View methods apply to them, and a cast to
+     * a narrower type fails at runtime if the inflated view is not of that type.
      */
     @NonNull
     public final View view1;
@@ -215,7 +214,7 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout linearLayout14;
     /**
-     * The third nested binding. As with abhicashLayout and couponLayout, its views are reached
+     * The third nested binding. As with innerBinding1 and innerBinding2, its views are reached
      * through this object and not through fields of this class.
      */
     @NonNull

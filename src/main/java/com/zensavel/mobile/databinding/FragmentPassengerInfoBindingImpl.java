@@ -27,8 +27,8 @@ public class FragmentPassengerInfoBindingImpl extends FragmentPassengerInfoBindi
         // in this map; they are filled through the include table or by other means, so new ids
         // must use free slots from 199 upward and raise the size to match.
         sViewsWithIds = new android.util.SparseIntArray();
-        // Slots 5, 6 and 195 hold include roots. The constructor wraps them with their own bind()
-        // calls instead of casting them like plain views.
+        // Slots 5, 6 and 195 hold include roots. The constructor wraps them with their own bind() calls
+        // instead of casting them like plain views.
         sViewsWithIds.put(com.app.abhibus.R.id.common_abhicash, 5);
         sViewsWithIds.put(com.app.abhibus.R.id.commonOfferView, 6);
         sViewsWithIds.put(com.app.abhibus.R.id.mainLayout, 9);
@@ -457,8 +457,8 @@ public class FragmentPassengerInfoBindingImpl extends FragmentPassengerInfoBindi
         this.mboundView0.setTag(null);
         this.mboundView1 = (androidx.cardview.widget.CardView) bindings[2];
         this.mboundView1.setTag(null);
-        // Slots 5, 6, 7 and 195 are the only include views checked for null before bind() is
-        // called; a missing view leaves this field null instead of throwing.
+        // Slots 5, 6, 7 and 195 are the only include views checked for null before bind() is called; a
+        // missing view leaves this field null instead of throwing.
         this.mIncludedLayout = (bindings[7] != null) ? com.zensavel.mobile.databinding.IncludedLayoutBinding.bind((android.view.View) bindings[7]) : null;
         this.applyCouponLayout.setTag(null);
         // This view gets the literal tag "Right" instead of null, so code reading its tag after
