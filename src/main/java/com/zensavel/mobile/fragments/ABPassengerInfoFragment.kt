@@ -924,8 +924,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
         viewModel.getBookingTrigger().observe(this) { result ->
             var rescheduleBookingPaymentModel: RescheduleBookingPaymentModel? = null
-            // A reschedule model is built only for a reschedule booking. Otherwise null is passed
-            // and the booking is submitted without reschedule data.
+            // A reschedule model is built only while isBusy. Otherwise null is passed and the
+            // booking is submitted without reschedule data.
             if (isRescheduleBooking) {
                 rescheduleBookingPaymentModel = RescheduleBookingPaymentModel()
                 rescheduleBookingPaymentModel.orderId = this.reScheduleOrderId
@@ -976,7 +976,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             } else pgWalletsResponse = null
         }
 
-        // Each outcome, including an exception, reports trackPaymentEligibility with (false, true).
+        // Each outcome, including an exception, reports onEligibilityChecked with (false, true).
         // The same call is made whether the Twid check succeeds or fails.
         viewModel.getTwidPayResult().observe(this) { result ->
             if (result is Result.Success) {
@@ -1013,7 +1013,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
         }
 
-        // Each outcome reports trackPaymentEligibility with (true, false). This is the Simpl
+        // Each outcome reports onEligibilityChecked with (true, false). This is the Simpl
         // counterpart of the Twid flags.
         viewModel.getSimplEligibilityResult().observe(this) { result ->
             if (result is Result.Success) {
@@ -2173,7 +2173,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 dataBinding.textView19.text = "• " + viewModel.getAssuredPartnerInfo()!!.assuredSubTitles[0].toString()
                 dataBinding.textView67.text = "• " + viewModel.getAssuredPartnerInfo()!!.assuredSubTitles[1].toString()
             }
-            // skipAddonClickEvent is set before the simulated click, so it is already true while
+            // assuredAutoSelected is set before the simulated click, so it is already true while
             // the imageView5 click handler runs. The click has an effect only if a listener was
             // attached first.
             if (viewModel.getAssuredPartnerInfo()!!.autoSelect != null && viewModel.getAssuredPartnerInfo()!!.autoSelect == "1") {
@@ -3589,7 +3589,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                // More than two characters shows Apply and resets isCouponApplied. Editing after a
+                // More than two characters shows Apply and resets couponApplied. Editing after a
                 // coupon was applied therefore needs a fresh apply. Two characters or fewer hides
                 // Apply and the coupon message and restores the promo icon.
                 if (s.length > 2) {
@@ -4044,10 +4044,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     /**
-     * When isAssuredBookingEnabled is set, the info sheet opens only if assuredDetails is
-     * present, and otherwise nothing happens. When it is clear, a "fail" status shows the
-     * server's message, and shows nothing if that message is empty. Any other state shows the
-     * generic not-available toast.
+     * When flagJ is set, the info sheet opens only if assuredDetails is present, and otherwise
+     * nothing happens. When flagJ is clear, a "fail" status shows the server's message, and shows
+     * nothing if that message is empty. Any other state shows the generic not-available toast.
      */
     private fun showAssuredInfo() {
         if (isAssuredBookingEnabled) {
@@ -5275,7 +5274,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 viewModel.getSearchBundle()?.onwardSelectedArray
             )
             // Selection is re-derived from the edit text just set, compared ignoring case. Every
-            // offer with that coupon is marked. When several match, fareKey ends at the
+            // offer with that coupon is marked. When several match, selectedOfferIndex ends at the
             // last one.
             for (i in 0 until offers.size) {
                 if (dataBinding.couponLayout.couponCodeEditText.text.toString()
@@ -5299,7 +5298,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         val intent = Intent(this, ABPrimeActivity::class.java)
         intent.putExtra("TAG", screenName)
         intent.putExtra("bannerType", prefs.getPrimeBannerType())
-        // The result returns under maxPassengers, which the result handler has to match.
+        // The result returns under primeRequestCode, which the result handler has to match.
         startActivityForResult(intent, maxPassengers)
     }
 
