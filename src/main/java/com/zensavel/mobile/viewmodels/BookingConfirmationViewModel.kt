@@ -73,7 +73,7 @@ import com.zensavel.mobile.utils.ABNetworkClient
 import java.io.IOException
 
 /**
- * Keeps booking and payment state in confirmationData. Each public LiveData is a read-only view of a
+ * Keeps booking and payment state in viewModelData. Each public LiveData is a read-only view of a
  * private MutableLiveData source.
  */
 class BookingConfirmationViewModel(private val application: Application) : AndroidViewModel(application) {
@@ -153,7 +153,7 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
     }
 
     /**
-     * Stored in confirmationData so it stays with the rest of the confirmation state.
+     * Stored in viewModelData so it stays with the rest of the confirmation state.
      */
     private var feedbackToken: String
         get() = confirmationData.feedbackToken
@@ -274,7 +274,7 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
         }
 
     /**
-     * Throws if the discount was never set in confirmationData.
+     * Throws if the discount was never set in viewModelData.
      */
     val returnOperatorDiscount: Float
         get() = confirmationData.returnOperator_discount!!
@@ -367,6 +367,7 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
         get() = confirmationData.searchBundle?.onwardAbServiceDetails
 
     val onwardSearchData: ABSearchData?
+        // Without a search bundle there is no onward data, so this returns null.
         get() = confirmationData.searchBundle?.getOnwardJourneyAbSearchData()
 
     public fun getTicketId(): StringBuilder? {
