@@ -6818,6 +6818,258 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         this.primeInfoDetails = primeInfoDetails
     }
 
+    // The screen's own state and steps that its observers, listeners and callbacks call.
+    // Wallet state from the wallet details answer.
+    private var walletOnly = false
+    private var walletCheckFlag = true
+    private var promoTitle: String? = null
+    private var promoBalance = 0f
+    private var promoTitleMessage: String? = null
+    private var walletAmount = 0f
+    /** True while the payment section shows its progress (setPaymentLoading). */
+    private var isLoading = false
+    private var passengerListVisible = false
+    private var couponDiscountValue = 0f
+    private var savedCardTypes: ArrayList<ABSavedCardType>? = null
+    private val screenDensity: Float
+        get() = resources.displayMetrics.density
+    /** The onward ticket key of the last seat block. */
+    private val bookingKey: String?
+        get() = bookingId
+    /** The selected offer's position as text, "" when none is selected. */
+    private val selectedCouponCode: String
+        get() = appliedCouponCode
+
+    init {
+        screenName = "Passenger details"
+        pageTag = logTag
+        cancellationPolicyTag = "cancellation_policy"
+    }
+
+    private fun getLastOrderId(): String? = orderIdAtSeatBlock
+
+    private fun getJourneyKey(): String? = bookingKey
+
+    private fun getJourneyDateFilter(): String = viewModel.getOnwardSearchData()?.jDate ?: ""
+
+    private fun onEligibilityResult() = onEligibilityResult(prefs.getLoggedInUser() != null)
+
+    private fun setBookingInProgress(inProgress: Boolean) {
+        isBookingInProgress = inProgress
+    }
+
+    private fun isOfferSelectionAllowed(): Boolean = isOfferSelectable
+
+    private fun syncUserFromProfile() = loadUser()
+
+    private fun showErrorMessage(message: String) = showAlertDialog(message)
+
+    private fun showErrorDialog(message: String) = showAlertDialog(message)
+
+    private fun showPassengerError(show: Boolean) = showErrorOverlay(show, 3, "")
+
+    /** Shows or hides the terms error (acceptErrorLayout). */
+    private fun setErrorVisibility(visibility: Int) {
+        dataBinding.linearLayout1.visibility = visibility
+    }
+
+    private fun handlePaymentResponse(response: ABPaymentResponse) = completePayment(response)
+
+    private fun refreshFareSummary() = refreshPayableAmount()
+
+    private fun handleSimplObject() = refreshPayableAmount()
+
+    @Suppress("UNUSED_PARAMETER")
+    private fun updateFareBreakup(density: Float) = refreshPayableAmount()
+
+    /** The view model's total becomes the payable amount shown; the struck fare is compared with it. */
+    private fun updateTotalAmount(total: Number) {
+        payableAmount = total.toFloat()
+        payableFare = payableAmount
+        refreshPayableAmount()
+    }
+
+    private fun refreshPassengerInfo() = refreshPassengerList()
+
+    private fun refreshPassengerFares() {
+        updateInsuranceViews()
+        viewModel.updateFareDetails(baseFare, amountPaid, primeAccountAmount)
+    }
+
+    /** The seat numbers shown by the back-to-seat dialog. */
+    private fun loadSeats() {
+        seatDetails = viewModel.getSeatNumberList(viewModel.getSelectedSeats()).joinToString(",")
+    }
+
+    private fun updatePassengerSummary() = viewModel.updatePassengerLog(passengerLogBuilder)
+
+    private fun passengerSummary(): String? = passengerLogBuilder?.toString()
+
+    /** The assured fare the assured card shows, kept for the booking. */
+    private fun calculateAssuredFare() {
+        assuredTicketPrice = viewModel.getAssuredFare().toFloat()
+    }
+
+    private fun assuredProtectionCall(): ArrayList<AssuredBenefits> =
+        viewModel.assuredPartnerInfo()?.benefits ?: ArrayList()
+
+    private fun applyWalletBalance() {
+        viewModel.setUseAbhicash(true)
+        updateCalculatedFare()
+    }
+
+    /** The payment section shows its progress instead of its content while loading. */
+    private fun setPaymentLoading(loading: Boolean) {
+        isLoading = loading
+        dataBinding.couponLayout.progressLayout.visibility = if (loading) View.VISIBLE else View.GONE
+        dataBinding.couponLayout.contentLayout.visibility = if (loading) View.GONE else View.VISIBLE
+    }
+
+    private fun setPaymentMessage(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    /** The darshan date of the seat block, sent on to the payment screen. */
+    private fun setHeadingText(date: String) {
+        darshanDate = date
+    }
+
+    /** A booking event: a payment response goes on to payment, a message is shown. */
+    private fun handleViewModelObject(event: Any?) {
+        when (event) {
+            is ABPaymentResponse -> handlePaymentResponse(event)
+            is String -> showErrorMessage(event)
+        }
+    }
+
+    /** Lifts the proceed lock that hasValidationErrors sets while booking. */
+    private fun resetViewState() {
+        drawerSafe = false
+        flagD = false
+        hideLoader()
+        dataBinding.linearLayout19.isEnabled = true
+        viewModel.setEditingEnabled(true)
+        viewModel.setFareRefreshEnabled(true)
+        viewModel.setRetryEnabled(true)
+    }
+
+    /** Keeps the booking's payment options on the phone, where isGatewayEnabled looks a coupon's gateway up. */
+    private fun syncPaymentCards() {
+        val cards = viewModel.getPaymentCardResponse().value?.getUPI() ?: return
+        SugarRecord.deleteAll(ABPaymentCardType::class.java)
+        cards.forEach { it.save() }
+    }
+
+    /** Payment is not ready until the gateways' answer (getPaymentCardResponse) arrives. */
+    @Suppress("UNUSED_PARAMETER")
+    private fun initPaymentGateways(gateways: ArrayList<String>?) {
+        isPaymentReady = false
+        setPaymentLoading(true)
+    }
+
+    private fun retryPayment() = pushPaymentFinal(viewModel.getPaymentResponse())
+
+    /** Once the payment request JSON is in, payment goes on with it. */
+    private fun refreshAfterResponse(response: ABPaymentResponse? = null) = pushPaymentFinal(response)
+
+    private fun retryBooking() {
+        hasValidationErrors(true)
+    }
+
+    /** Proceeds with the assured add-on taken or left as [withAssured] says. */
+    private fun handleProceedButtonClick(withAssured: Boolean) {
+        isAssuredSelected = withAssured
+        setAssuredChecked(withAssured)
+        hasValidationErrors(true)
+    }
+
+    /** The coupon action: applies the entered coupon, or removes the applied one. */
+    private fun handleActionClick() = onApplyCouponClick(dataBinding.couponLayout.couponActionTextView)
+
+    /** Takes the applied coupon off: the field is emptied and unlocked, the offers deselected and the fare shown without it. */
+    private fun removeCoupon() {
+        viewModel.trackCouponEvent("coupon_removed", dataBinding.couponLayout.couponCodeEditText.text.toString(), "", null, "", null)
+        isCouponApplied = false
+        appliedCoupon = null
+        appliedCouponCode = ""
+        couponValidateResponse = null
+        viewModel.setCouponApplied(false)
+        dataBinding.couponLayout.couponCodeEditText.setText("")
+        dataBinding.couponLayout.couponCodeEditText.isEnabled = true
+        dataBinding.couponLayout.couponCodeEditText.isClickable = true
+        dataBinding.couponLayout.couponCodeEditText.isFocusableInTouchMode = true
+        offers.forEach { it.setOfferSelected(false) }
+        offersAdapter?.notifyDataSetChanged()
+        dataBinding.cardView12.visibility = View.VISIBLE
+        dataBinding.cardView16.visibility = View.GONE
+        viewModel.searchData?.couponCode = ""
+        viewModel.searchData?.couponDiscount = "0"
+        viewModel.recalculateFare(totalFare, 0.0, primeAccountAmount)
+        appliedCouponDiscount = 0f
+        refreshPayableAmount()
+    }
+
+    /** Opens the saved passengers' list to add from. */
+    private fun addPassengers() {
+        refreshPassengerList()
+        dataBinding.drawerLayout1.openDrawer(GravityCompat.END)
+    }
+
+    /** Empties the last passenger row that has a name, so it can be filled again. */
+    private fun removePassenger() {
+        val rows = passengerAdapter?.getPassengerList() ?: return
+        val position = rows.indexOfLast { !TextUtils.isEmpty(it.fullname) }
+        if (position < 0) return
+        val detail = rows[position]
+        detail.fullname = ""
+        detail.age = ""
+        detail.gender = ""
+        updatePassengerDetail(position, detail)
+    }
+
+    /** Shows or hides the optional features under the extra options row. */
+    private fun onExtraOptionsClicked() {
+        dataBinding.optionalFeatureLayout.visibility =
+            if (dataBinding.optionalFeatureLayout.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+    }
+
+    private fun trackReschedule() {
+        val params = HashMap<String, Any?>()
+        params["ticket_no"] = reScheduleTicketNo
+        params["amount"] = reScheduleTicketAmount
+        params["old_doj"] = rsOldDoj
+        prefs.trackEvent("bus_reschedule_passenger_details", params)
+    }
+
+    private fun updateContinueState(isConnected: Boolean) {
+        dataBinding.proceedButton.isEnabled = isConnected
+    }
+
+    /** After a login: the account's saved passengers, and its contact in the saved-contact card when it has both. */
+    private fun refreshLoggedInViews() {
+        viewModel.loadSavedPassengers()
+        val login = prefs.getLoginDetails() ?: return
+        if (!login.email.isNullOrEmpty() && !login.mobileNumber.isNullOrEmpty()) {
+            dataBinding.cardView10.visibility = View.GONE
+            dataBinding.cardView11.visibility = View.VISIBLE
+            dataBinding.textView35.setText(login.mobileNumber.toString())
+            dataBinding.textView15.setText(login.email.toString())
+        }
+    }
+
+    /** Loads the Fast Filmz banner image into its info view while the banner shows. */
+    private fun updateFastFilmzBanner() {
+        val image = fastFilmz?.psgr_info_img
+        if (dataBinding.imageView16.visibility == View.VISIBLE && !image.isNullOrEmpty()) {
+            Picasso.get().load(image).into(dataBinding.imageView16)
+        }
+    }
+
+    /** Stops the view model's timer, which would otherwise outlive the screen. */
+    private fun releaseResources() {
+        viewModel.getTimerHandler()?.removeCallbacksAndMessages(null)
+    }
+
     /**
      * These static handlers receive the screen explicitly so they can be bound from outside the
      * instance.
