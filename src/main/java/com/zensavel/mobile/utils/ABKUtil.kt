@@ -1,8 +1,11 @@
 package com.zensavel.mobile.utils
 
 import android.os.Bundle
+import com.google.gson.Gson
 import com.zensavel.mobile.datamodel.ABDiscountTagModel
+import com.zensavel.mobile.datamodel.ABPassengerDetail
 import com.zensavel.mobile.datamodel.ABPassengerInfo
+import com.zensavel.mobile.datamodel.ABPaymentCardType
 import com.zensavel.mobile.datamodel.TripPassengers
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -45,6 +48,26 @@ object ABKUtil {
     fun bundleToMap(bundle: Bundle): HashMap<String, Any> {
         val map = HashMap<String, Any>()
         for (key in bundle.keySet()) bundle.get(key)?.let { map[key] = it }
+        return map
+    }
+
+    /** The payment option of a gateway code, in any case; null when none has it. */
+    fun findCardType(cardTypes: List<ABPaymentCardType>, code: String): ABPaymentCardType? =
+        cardTypes.firstOrNull { it.citi_PG_Code.equals(code, ignoreCase = true) }
+
+    /** The saved passenger at the index with the name, age and gender entered for that seat; unchanged without one. */
+    fun updatePassengerInfo(index: Int, info: ABPassengerInfo, details: ArrayList<ABPassengerDetail>): ABPassengerInfo {
+        val detail = details.getOrNull(index) ?: return info
+        info.fullname = detail.fullname?.trim() ?: ""
+        info.age = detail.age?.trim()
+        info.gender = detail.gender
+        return info
+    }
+
+    /** The search's extras as text, to keep with a quick booking. */
+    fun toSearchInfoMap(bundle: Bundle): HashMap<String, String> {
+        val map = HashMap<String, String>()
+        for (key in bundle.keySet()) bundle.get(key)?.let { map[key] = it as? String ?: Gson().toJson(it) }
         return map
     }
 }

@@ -1,7 +1,17 @@
 package com.zensavel.mobile.utils;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Patterns;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -15,12 +25,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.zensavel.mobile.datamodel.ABSearchData;
 import com.zensavel.mobile.datamodel.AppConfig;
+import com.zensavel.mobile.datamodel.TransactionAbortCouponDataModel;
 import com.zensavel.mobile.datamodel.User;
 
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -283,5 +295,419 @@ public class AnalyticsTracker {
         } catch (ParseException e) {
             return null;
         }
+    }
+
+    // The passenger screen's session members.
+
+    private String sourceOfSelection;
+    private String sourceOfSelectionTwo;
+
+    /** Sets the tracker up when the application has not done it yet. */
+    public void initialize(Context context) {
+        if (instance == null) init(context);
+    }
+
+    /** The logged-in account under the names the screens read it by; null when nobody is logged in. */
+    public User getLoggedInUser() {
+        return getUser();
+    }
+
+    public User loggedInUser() {
+        return getUser();
+    }
+
+    public User getLoginDetails() {
+        return getUser();
+    }
+
+    public User getUserProfile() {
+        return getUser();
+    }
+
+    public User getUserDetails() {
+        return getUser();
+    }
+
+    public User getLoginResponse() {
+        return getUser();
+    }
+
+    public String getUserEmail() {
+        User user = getUser();
+        return user == null ? null : user.getEmail();
+    }
+
+    public String getUserMobile() {
+        User user = getUser();
+        return user == null ? null : user.getMobile();
+    }
+
+    /** Marks the session logged in or out; logging out drops the account and its token. */
+    public void setUserLoggedIn(boolean loggedIn) {
+        preferences.edit().putBoolean("userLoggedIn", loggedIn).apply();
+        if (!loggedIn) {
+            setUser(null);
+            setAccessToken(null);
+        }
+    }
+
+    public boolean isPrimeUser() {
+        return preferences.getBoolean("primeUser", false);
+    }
+
+    public boolean isPrimeMember() {
+        return isPrimeUser();
+    }
+
+    public String savedEmail() {
+        return getSavedEmail();
+    }
+
+    public String savedMobile() {
+        return getSavedMobileNumber();
+    }
+
+    public String getPassengerEmail() {
+        return preferences.getString("passengerEmail", null);
+    }
+
+    public void setPassengerEmail(String email) {
+        preferences.edit().putString("passengerEmail", email).putString("savedEmail", email).apply();
+    }
+
+    public String getPassengerMobile() {
+        return preferences.getString("passengerMobile", null);
+    }
+
+    public void setPassengerMobile(String mobile) {
+        preferences.edit().putString("passengerMobile", mobile).putString("savedMobileNumber", mobile).apply();
+    }
+
+    public boolean isInternetAvailable() {
+        return isNetworkAvailable();
+    }
+
+    /** Onward or return (the journey_type strings): the journey being booked, under the names the screens read it by. */
+    public String journeyType() {
+        return getJourneyType();
+    }
+
+    public String getJourneyFrom() {
+        return getJourneyType();
+    }
+
+    public String getBookingType() {
+        return getJourneyType();
+    }
+
+    public String getSourceOfSelection() {
+        return sourceOfSelection;
+    }
+
+    public void setSourceOfSelection(String source) {
+        sourceOfSelection = source;
+    }
+
+    public String getSourceOfSelectionTwo() {
+        return sourceOfSelectionTwo;
+    }
+
+    public void setSourceOfSelectionTwo(String source) {
+        sourceOfSelectionTwo = source;
+    }
+
+    /** The screens that show the offers list, e.g. "home_screen,passenger_screen". */
+    public String getOfferPosition() {
+        return preferences.getString("offerPosition", "passenger_screen");
+    }
+
+    /** The WhatsApp settings (getWhatsAppSettings) as stored, and one of them. */
+    public String getPrefString() {
+        return preferences.getString("whatsAppSettings", null);
+    }
+
+    public String getPrefFlag(int index) {
+        return getWhatsAppSetting(index);
+    }
+
+    private String listItem(String key, int index) {
+        String value = preferences.getString(key, null);
+        if (value == null) return null;
+        String[] items = value.split(",", -1);
+        return index < items.length ? items[index] : null;
+    }
+
+    /** The prime membership's launch settings, comma-separated; [3] is the membership's price. */
+    public String getInauguralStrings() {
+        return preferences.getString("inauguralStrings", null);
+    }
+
+    public String getInauguralStringFromIndex(int index) {
+        return listItem("inauguralStrings", index);
+    }
+
+    /** Feature switches, comma-separated "1"/"0": [4] prime pre-selected, [5] the optional features shown. */
+    public String getFeatureFlag(int index) {
+        return listItem("featureFlags", index);
+    }
+
+    /** The prime card's texts, "|"-separated: [1] title, [2] note; empty when not set. */
+    public String getDisplayText(int index) {
+        String[] texts = preferences.getString("primeDisplayTexts", "").split("\\|", -1);
+        return index < texts.length ? texts[index] : "";
+    }
+
+    public String getPrimeBannerType() {
+        return preferences.getString("primeBannerType", "1");
+    }
+
+    public void setPrimeSource(String source) {
+        preferences.edit().putString("primeSource", source).apply();
+    }
+
+    public String getBillingAddressFlag() {
+        return preferences.getString("billingAddressFlag", "0");
+    }
+
+    public String getBillingDetailsFlag() {
+        return preferences.getString("billingDetailsFlag", "0");
+    }
+
+    public String getCardHighlightFlag() {
+        return preferences.getString("cardHighlightFlag", "0");
+    }
+
+    public String getInfoBannerFlag() {
+        return preferences.getString("infoBannerFlag", "0");
+    }
+
+    public String getWalletCheckPreference() {
+        return preferences.getString("walletCheck", null);
+    }
+
+    public String getShowSavedPassengers() {
+        return preferences.getString("showSavedPassengers", "1");
+    }
+
+    public String savedPassengersFlag() {
+        return getShowSavedPassengers();
+    }
+
+    public String getGstRegex() {
+        return preferences.getString("gstRegex", "^[0-9]{2}[A-Z]{5}[0-9]{4}[A-Z][1-9A-Z]Z[0-9A-Z]$");
+    }
+
+    public String getThemeColor() {
+        return preferences.getString("themeColor", null);
+    }
+
+    public String getServerDate() {
+        return preferences.getString("serverDate", null);
+    }
+
+    public String getLastJourneyDate() {
+        return preferences.getString("lastJourneyDate", null);
+    }
+
+    public String getSessionId() {
+        String id = preferences.getString("sessionId", null);
+        if (id == null) {
+            id = Long.toString(getCurrentTime(), 36);
+            preferences.edit().putString("sessionId", id).apply();
+        }
+        return id;
+    }
+
+    public boolean isCardSyncEnabled() {
+        return preferences.getBoolean("cardSyncEnabled", false);
+    }
+
+    public boolean isCredInitiated() {
+        return preferences.getBoolean("credInitiated", false);
+    }
+
+    public boolean isImageLoadingEnabled() {
+        return preferences.getBoolean("imageLoadingEnabled", true);
+    }
+
+    public boolean isInsuranceCountBased() {
+        return preferences.getBoolean("insuranceCountBased", false);
+    }
+
+    public boolean isInsuranceDisabled() {
+        return preferences.getBoolean("insuranceDisabled", false);
+    }
+
+    public boolean isProceedLockEnabled() {
+        return preferences.getBoolean("proceedLockEnabled", false);
+    }
+
+    public boolean isQuickBookingEnabled() {
+        return preferences.getBoolean("quickBookingEnabled", true);
+    }
+
+    public boolean isResumeBookingEnabled() {
+        return preferences.getBoolean("resumeBookingEnabled", true);
+    }
+
+    /** The last booking's details, for booking again in one step. */
+    public void setQuickBooking(Object booking) {
+        preferences.edit().putString("quickBooking", new Gson().toJson(booking)).apply();
+    }
+
+    public void setLoginSource(String source) {
+        preferences.edit().putString("loginSource", source).apply();
+    }
+
+    public void setLoginTrigger(String trigger) {
+        preferences.edit().putString("loginTrigger", trigger).apply();
+    }
+
+    public void setOnwardTimestamp(long timestamp) {
+        preferences.edit().putLong("onwardTimestamp", timestamp).apply();
+    }
+
+    public void setReturnTimestamp(long timestamp) {
+        preferences.edit().putLong("returnTimestamp", timestamp).apply();
+    }
+
+    public void setSelectedFilters(List<?> filters) {
+        preferences.edit().putString("selectedFilters", new Gson().toJson(filters)).apply();
+    }
+
+    public void setFilterAppliedDate(String date) {
+        preferences.edit().putString("filterAppliedDate", date).apply();
+    }
+
+    public void savePreference(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public void saveString(String key, String value) {
+        savePreference(key, value);
+    }
+
+    public boolean isValidEmail(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    public Typeface getBoldTypeface() {
+        return Typeface.DEFAULT_BOLD;
+    }
+
+    public Typeface getTitleTypeface() {
+        return Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
+    }
+
+    public Typeface getRegularTypeface() {
+        return Typeface.DEFAULT;
+    }
+
+    /** The date in the pattern as a calendar; now when it cannot be read. */
+    public Calendar parseCalendar(String date, String pattern) {
+        Calendar calendar = Calendar.getInstance();
+        try {
+            calendar.setTime(new SimpleDateFormat(pattern, Locale.ENGLISH).parse(date));
+        } catch (ParseException | NullPointerException e) {
+            Log.w(TAG, "unreadable date " + date);
+        }
+        return calendar;
+    }
+
+    public Calendar parseToCalendar(String date, String pattern) {
+        return parseCalendar(date, pattern);
+    }
+
+    public void copyToClipboard(String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) clipboard.setPrimaryClip(ClipData.newPlainText("coupon", text));
+    }
+
+    public void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (view != null && manager != null) manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** Leaving a screen with its back arrow: the keyboard goes away. */
+    public void onNavigateBack(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    public void log(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public void printLog(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public void trackEvent(String name) {
+        trackEvent(name, new HashMap<String, Object>());
+    }
+
+    public void trackEvent(String name, String value) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("value", value);
+        trackEvent(name, params);
+    }
+
+    public void logEvent(String name, String value) {
+        HashMap<String, Object> properties = new HashMap<>();
+        properties.put("value", value);
+        logEvent(name, properties);
+    }
+
+    public void logScreenEvent(String screen, String category, String action) {
+        Log.i(TAG, "screen event " + screen + " " + category + " " + action);
+    }
+
+    public void trackScreen(String screen) {
+        Log.i(TAG, "screen " + screen);
+    }
+
+    public void trackScreenView(String screen, Bundle params) {
+        Log.i(TAG, "screen view " + screen + " " + params);
+    }
+
+    private AlertDialog.Builder dialog(Activity activity, String title, String message) {
+        return new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                .setPositiveButton(R.string.alert_ok, null);
+    }
+
+    public void showInfoPopup(Activity activity, String message) {
+        dialog(activity, null, message).show();
+    }
+
+    /** The coupon's saving, closed by itself after its close time in seconds. */
+    public void showCouponPopup(Activity activity, TransactionAbortCouponDataModel coupon) {
+        AlertDialog popup = dialog(activity, coupon.getCouponTitle(), coupon.getCouponSubtitle()).show();
+        long seconds = 3;
+        try {
+            seconds = Long.parseLong(coupon.getCouponPopupCloseTime());
+        } catch (NumberFormatException e) {
+            Log.w(TAG, "close time " + coupon.getCouponPopupCloseTime());
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (popup.isShowing() && !activity.isFinishing()) popup.dismiss();
+        }, seconds * 1000);
+    }
+
+    /** The wallet's balance and how much of it this booking may use. */
+    public void showAbhicashDetails(Activity activity, float balance, float usable, String title,
+                                    String message, String subMessage, String note) {
+        StringBuilder text = new StringBuilder();
+        text.append(activity.getString(R.string.rupee_string_with_value, String.format(Locale.ENGLISH, "%.2f", balance)));
+        if (message != null) text.append("\n").append(message);
+        text.append("\n").append(activity.getString(R.string.rupee_string_with_value, String.format(Locale.ENGLISH, "%.2f", usable)));
+        if (subMessage != null) text.append(" ").append(subMessage);
+        if (note != null) text.append("\n\n").append(note);
+        dialog(activity, title, text.toString()).show();
+    }
+
+    /** The promo code typed so far, to copy or keep. */
+    public void showPromoCodes(Activity activity, String code) {
+        dialog(activity, activity.getString(R.string.apply), code == null || code.isEmpty()
+                ? activity.getString(R.string.invalid_coupon) : code).show();
     }
 }

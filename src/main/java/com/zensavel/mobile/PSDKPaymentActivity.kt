@@ -1,0 +1,17 @@
+package com.zensavel.mobile
+
+import android.os.Bundle
+import android.widget.TextView
+import com.app.abhibus.R
+
+/** The payments SDK's checkout screen, with the amount to pay ("finalPaymentAmount"); the payment itself comes later. */
+class PSDKPaymentActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_info_page)
+        findViewById<TextView>(R.id.page_title)!!.setText(R.string.payment_title)
+        findViewById<TextView>(R.id.page_body)!!.text =
+            getString(R.string.rupee_string_with_value, intent.getStringExtra("finalPaymentAmount") ?: "")
+    }
+}

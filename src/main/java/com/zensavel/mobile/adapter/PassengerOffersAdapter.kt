@@ -1,0 +1,26 @@
+package com.zensavel.mobile.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import androidx.annotation.LayoutRes
+import com.zensavel.mobile.databinding.PassengerInfoItemBinding
+import com.zensavel.mobile.datamodel.ABPassengerInfo
+
+/** The saved passengers in the passenger drawer, one row each, bound by PassengerInfoItemBinding. */
+class PassengerOffersAdapter(
+    context: Context,
+    @LayoutRes private val resource: Int,
+    private val passengers: ArrayList<ABPassengerInfo>
+) : ArrayAdapter<ABPassengerInfo>(context, resource, passengers) {
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        val binding = convertView?.tag as? PassengerInfoItemBinding
+            ?: PassengerInfoItemBinding(null, LayoutInflater.from(context).inflate(resource, parent, false))
+        binding.setPassengerInfo(passengers[position])
+        binding.executePendingBindings()
+        return binding.root
+    }
+}
