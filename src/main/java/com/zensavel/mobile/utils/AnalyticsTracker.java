@@ -555,6 +555,11 @@ public class AnalyticsTracker {
         preferences.edit().putString("quickBooking", new Gson().toJson(booking)).apply();
     }
 
+    /** The booking left at payment, for resuming it. */
+    public void saveResumeBookingData(Object booking) {
+        preferences.edit().putString("resumeBooking", new Gson().toJson(booking)).apply();
+    }
+
     public void setLoginSource(String source) {
         preferences.edit().putString("loginSource", source).apply();
     }
@@ -601,6 +606,10 @@ public class AnalyticsTracker {
 
     public Typeface getRegularTypeface() {
         return Typeface.DEFAULT;
+    }
+
+    public String convertDate(String fromPattern, String toPattern, String date) {
+        return convertDateFormat(fromPattern, toPattern, date);
     }
 
     /** The date in the pattern as a calendar; now when it cannot be read. */
