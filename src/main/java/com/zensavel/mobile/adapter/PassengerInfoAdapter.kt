@@ -83,7 +83,7 @@ class PassengerInfoAdapter(
                 showGender(holder, code)
                 onDetailsChanged()
             } else {
-                rowListener.showErrorOverlay(true, 3, context.getString(R.string.passenger_gender_validation, detail.seatNo ?: ""))
+                rowListener.showErrorOverlay(true, 3, context.getString(R.string.passenger_gender_validation, (holder.adapterPosition + 1).toString()))
             }
         }
         holder.male.setOnClickListener(genderClick)

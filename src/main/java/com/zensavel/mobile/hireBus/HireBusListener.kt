@@ -9,6 +9,6 @@ interface HireBusListener {
 
     fun handleViewAction(v: View, type: String, unvalidatedPassengerDetailArrayList: ArrayList<ABPassengerDetail>)
 
-    /** listType 3: a passenger's name, 4: a passenger's age; errorMsg empty keeps the shown text. */
+    /** listType 3: a passenger's name or gender, 4: a passenger's age; an empty errorMsg keeps the shown text. */
     fun showErrorOverlay(shouldShow: Boolean, listType: Int, errorMsg: String)
 }
