@@ -122,6 +122,10 @@ public class Phone {
             top.onBackPressed();
         } else if (action.startsWith("tap:")) {
             find(top, action.substring(4)).performClick();
+        } else if (action.startsWith("tapText:")) {
+            View view = findText(top.getWindow().getDecorView(), action.substring(8));
+            if (view == null) throw new IllegalArgumentException("no view shows " + action.substring(8));
+            view.performClick();
         } else if (action.startsWith("type:")) {
             String[] parts = action.substring(5).split("=", 2);
             ((TextView) find(top, parts[0])).setText(parts[1]);
@@ -134,7 +138,7 @@ public class Phone {
         } else if (action.startsWith("wait:")) {
             Thread.sleep(Long.parseLong(action.substring(5)));
         } else {
-            throw new IllegalArgumentException("unknown action " + action + " (tap:ID, type:ID=TEXT, account:ID,EMAIL,GIVEN,FAMILY, wait:MS, offline, back)");
+            throw new IllegalArgumentException("unknown action " + action + " (tap:ID, tapText:TEXT, type:ID=TEXT, account:ID,EMAIL,GIVEN,FAMILY, wait:MS, offline, back)");
         }
         settle();
     }
@@ -144,6 +148,19 @@ public class Phone {
         View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view with id " + idName + " on this screen");
         return view;
+    }
+
+    /** The first shown text view whose text starts with the given text. */
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void print(View view, String indent) {

@@ -1,5 +1,6 @@
 package com.zensavel.mobile
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.widget.LinearLayout
@@ -8,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.app.abhibus.R
 import com.zensavel.mobile.datamodel.ABSearchBundle
+import com.zensavel.mobile.fragments.ABBoardingDroppingSeatSelectionFragment
 import com.zensavel.mobile.datamodel.ABServiceListResponse
 import com.zensavel.mobile.datamodel.CrossSellUiModel
 import com.zensavel.mobile.utils.ABNetworkClient
@@ -53,7 +55,13 @@ open class ABSearchBusActivityNew : BaseActivity() {
             if (services.isEmpty()) {
                 crossSell.bindCrossSellUiData(response, CrossSellUiModel().apply { journeyDate = search.jDate })
             }
-            services.forEach { addRow("${it.departureTime}  ${it.travelsName} (${it.busType})  Rs ${it.fare}") }
+            // A bus opens its seat selection.
+            services.forEach { service ->
+                addRow("${service.departureTime}  ${service.travelsName} (${service.busType})  Rs ${service.fare}").setOnClickListener {
+                    startActivity(Intent(this@ABSearchBusActivityNew, ABBoardingDroppingSeatSelectionFragment::class.java)
+                        .putExtras(intent).putExtra("serviceName", service.travelsName))
+                }
+            }
         }
     }
 
@@ -80,7 +88,6 @@ open class ABSearchBusActivityNew : BaseActivity() {
         findViewById<TextView>(id)!!.text = value
     }
 
-    private fun addRow(value: String) {
-        findViewById<LinearLayout>(R.id.search_rows)!!.addView(TextView(this).apply { text = value; setPadding(0, 8, 0, 8) })
-    }
+    private fun addRow(value: String): TextView =
+        TextView(this).also { it.text = value; it.setPadding(0, 8, 0, 8); findViewById<LinearLayout>(R.id.search_rows)!!.addView(it) }
 }

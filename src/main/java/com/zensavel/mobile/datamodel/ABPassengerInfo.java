@@ -1,6 +1,7 @@
 package com.zensavel.mobile.datamodel;
 
 import com.orm.SugarRecord;
+import com.orm.dsl.Ignore;
 
 /** A passenger saved on the phone, with the route (source id - destination id) of the booking it came from. */
 public class ABPassengerInfo extends SugarRecord {
@@ -12,6 +13,9 @@ public class ABPassengerInfo extends SugarRecord {
     private String gender;
     private String email;
     private String mobilenumber;
+    /** Ticked in the saved-passenger list; not stored. */
+    @Ignore
+    private boolean checkedStatus;
 
     public String getPassengerid() { return passengerid; }
     public void setPassengerid(String passengerid) { this.passengerid = passengerid; }
@@ -29,4 +33,6 @@ public class ABPassengerInfo extends SugarRecord {
     public void setEmail(String email) { this.email = email; }
     public String getMobilenumber() { return mobilenumber; }
     public void setMobilenumber(String mobilenumber) { this.mobilenumber = mobilenumber; }
+    public boolean isCheckedStatus() { return checkedStatus; }
+    public void setCheckedStatus(boolean checkedStatus) { this.checkedStatus = checkedStatus; }
 }

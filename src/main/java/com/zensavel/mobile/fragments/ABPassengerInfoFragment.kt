@@ -57,6 +57,7 @@ import com.phonepe.intent.sdk.api.PhonePe
 import com.phonepe.intent.sdk.api.PhonePeInitException
 import com.phonepe.intent.sdk.api.ShowPhonePeCallback
 import com.squareup.picasso.Picasso
+import com.zensavel.mobile.ABMainActivity
 import com.zensavel.mobile.ABPaymentActivity
 import com.zensavel.mobile.AbhiBus
 import com.zensavel.mobile.Async.AsyncLoadTask
@@ -1126,7 +1127,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
         }
 
-        viewModel.getPaymentCardResponse().observe(this){ result ->
+        viewModel.getPaymentCardResponseData().observe(this){ result ->
             if (AnalyticsTracker.getInstance().isCardSyncEnabled()) lifecycleScope.launch(Dispatchers.IO) { syncPaymentCards() }
 
             // Only the first UPI entry's redirection is used. When the UPI list is empty or
@@ -1173,11 +1174,11 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             navigateToSeatSelection(response)
         }
 
-        viewModel.getInsuranceDetails().observe(this) {
+        viewModel.getInsuranceDetailsData().observe(this) {
             refreshPassengerFares()
         }
 
-        viewModel.getPassengerDetails().observe(this) { list ->
+        viewModel.getPassengerDetailsData().observe(this) { list ->
             passengerDetails = list!!
 
             // The list is replaced by the view model's processed copy before any refresh.
@@ -1644,7 +1645,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     // Route title "source → destination"; a round-trip arrow is used when the selection came from the return journey
-    private fun buildRouteTitle(source: String, destination: String): SpannableStringBuilder {
+    private fun buildRouteTitle(source: String?, destination: String?): SpannableStringBuilder {
         val boldSpan = StyleSpan(Typeface.BOLD)
         val sourceText = SpannableString(source)
         val arrowText = if (AnalyticsTracker.getInstance().sourceOfSelection != null &&
@@ -2305,7 +2306,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         dataBinding.editText1.clearFocus()
         // Passenger rows are redrawn only when the concession code starts with "0". The range
         // covers one row per onward seat.
-        if (getMultiConcessionDetails().second.startsWith("0")) {
+        if (getMultiConcessionDetails().second?.startsWith("0") == true) {
             if (passengerAdapter != null) {
                 passengerAdapter!!.notifyItemRangeChanged(0, viewModel.getOnwardSeatList().size)
             }
@@ -5809,7 +5810,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         updateStrikeThroughFare(discount.toDouble())
     }
 
-    private fun validateCoupon(text: String, selectedSeats: ArrayList<String>?) {
+    private fun validateCoupon(text: String?, selectedSeats: ArrayList<String>?) {
 
         // An invalid email or mobile stops validation silently, with no request and no progress
         // dialog.
@@ -6483,8 +6484,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 // The !! requires the passenger list view to exist whenever the drawer opens.
                 passengerListView!!.adapter = passengerOffersAdapter
                 selectedIndex = 0
-                for (i in viewModel.getSavedPassengers().indices) {
-                    if (viewModel.getSavedPassengers()
+                for (i in viewModel.getSavedPassengerList().indices) {
+                    if (viewModel.getSavedPassengerList()
                             .get(i).isCheckedStatus
                     ) {
                         selectedIndex = getPassengerCount() + 1
@@ -6954,7 +6955,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     /** Keeps the booking's payment options on the phone, where isGatewayEnabled looks a coupon's gateway up. */
     private fun syncPaymentCards() {
-        val cards = viewModel.getPaymentCardResponse().value?.getUPI() ?: return
+        val cards = viewModel.getPaymentCardResponse()?.getUPI() ?: return
         SugarRecord.deleteAll(ABPaymentCardType::class.java)
         cards.forEach { it.save() }
     }
