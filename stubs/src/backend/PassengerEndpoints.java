@@ -11,7 +11,9 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 class PassengerEndpoints {
@@ -55,7 +57,7 @@ class PassengerEndpoints {
         details.addProperty("travelerAgentName", bus.name());
         details.addProperty("busTypeName", bus.detail());
         details.addProperty("busType", bus.detail());
-        details.addProperty("startTime", bus.departs());
+        details.addProperty("startTime", LocalTime.parse(bus.departs()).format(DateTimeFormatter.ofPattern("hh:mm a", Locale.US)));
         details.addProperty("startTimeTwfFormat", bus.departs());
         details.addProperty("travelTime", time.toHours() + ":" + time.toMinutesPart());
         details.addProperty("fare", String.valueOf(bus.fare()));

@@ -99,6 +99,8 @@ class ABBoardingDroppingSeatSelectionFragment : BaseActivity() {
             putString("serviceKey", seats.serviceDetails.serviceKey)
             putSerializable("searchBundle", bundle)
         }
-        startActivity(Intent(this, ABPassengerInfoFragment::class.java).putExtra("searchInfo", searchInfo))
+        // The passenger screen reads the auto-save flag as text; "0" leaves saving passengers to the user.
+        startActivity(Intent(this, ABPassengerInfoFragment::class.java).putExtra("searchInfo", searchInfo)
+            .putExtra("autoSavePassengerDetails", "0"))
     }
 }

@@ -1183,6 +1183,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
             // The list is replaced by the view model's processed copy before any refresh.
             passengerDetails = viewModel.updatePassengerDetails(passengerDetails)
+            // The seats' passenger rows are built from the details.
+            setupPassengerList()
 
             // The list refreshes only when no coupon code is selected, meaning the code is an
             // empty string.
