@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.app.abhibus.R
 import com.google.android.material.tabs.TabLayout
 import com.zensavel.mobile.datamodel.ABMainUiModel
+import com.zensavel.mobile.fragments.ABTaraChatFragment
 import com.zensavel.mobile.utils.DeepLinkHandler
 import com.zensavel.mobile.viewmodels.MainViewModel
 import java.lang.ref.WeakReference
@@ -107,7 +108,8 @@ class ABMainActivity : BaseActivity() {
     }
 
     private fun showTab(index: Int) {
-        val page = TabPageFragment().apply {
+        // The help tab is the chat; the other tabs show their title.
+        val page = if (index == 3) ABTaraChatFragment() else TabPageFragment().apply {
             arguments = Bundle().apply { putString("title", tabs.getTabAt(index)?.text?.toString()) }
         }
         supportFragmentManager.beginTransaction().replace(R.id.main_container, page).commit()
