@@ -192,6 +192,13 @@ public class Phone {
             if (value instanceof Boolean) bundle.putBoolean(key, (Boolean) value);
             else if (value instanceof Integer) bundle.putInt(key, (Integer) value);
             else if (value instanceof Number) bundle.putDouble(key, ((Number) value).doubleValue());
+            else if (value instanceof JSONObject && ((JSONObject) value).has("@class")) {
+                // {"@class": "android.os.Bundle", ...} is a bundle; another class is that object, read with Gson.
+                JSONObject object = (JSONObject) value;
+                String type = (String) object.remove("@class");
+                if (type.equals("android.os.Bundle")) bundle.putBundle(key, bundle(object));
+                else bundle.putSerializable(key, (java.io.Serializable) new com.google.gson.Gson().fromJson(object.toString(), Class.forName(type)));
+            }
             else bundle.putString(key, String.valueOf(value));
         }
         return bundle;
