@@ -30,7 +30,10 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +41,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class Phone {
     private static final String LAUNCHER = "com.zensavel.mobile.ABMainActivity";
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** A screen started for a result: its caller and request code, which get its result when it finishes. */
+    private final java.util.Map<Activity, ShadowActivity.IntentForResult> forResult = new java.util.HashMap<>();
+    private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -75,7 +81,7 @@ public class Phone {
             }
         }
         if (top != null) {
-            print(top.getWindow().getDecorView(), "");
+            show(top, "");
             shot(top, System.getProperty("phone.shot", "phone.png"));
         }
     }
@@ -97,17 +103,24 @@ public class Phone {
         for (int round = 0; round < 50; round++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);  // the screen's next frames
             boolean changed = false;
             Iterator<ActivityController<? extends Activity>> it = screens.iterator();
             while (it.hasNext()) {
                 ActivityController<? extends Activity> c = it.next();
-                if (c.get().isFinishing()) { c.pause().stop().destroy(); it.remove(); changed = true; }
+                if (c.get().isFinishing()) { c.pause().stop().destroy(); it.remove(); changed = true; deliverResult(c.get()); }
             }
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("== started: " + next.getComponent().getClassName() + describe(next));
-                open(next.getComponent().getClassName(), next);
+                Activity caller = top();
+                ShadowActivity.IntentForResult request = caller == null ? null : Shadows.shadowOf(caller).getNextStartedActivityForResult();
+                if (!clearTop(next)) open(next.getComponent().getClassName(), next);
+                if (request != null && request.requestCode >= 0 && request.intent.filterEquals(next) && top() != caller) {
+                    Shadows.shadowOf(top()).setCallingActivity(caller.getComponentName());
+                    forResult.put(top(), request);
+                    callers.put(top(), caller);
+                }
                 changed = true;
             } else if (next != null) {
                 System.out.println("== started (no screen here): " + next + describe(next));
@@ -116,14 +129,52 @@ public class Phone {
         }
     }
 
+    /** A finished screen that was started for a result hands it to its caller. */
+    private void deliverResult(Activity finished) {
+        ShadowActivity.IntentForResult request = forResult.remove(finished);
+        Activity caller = callers.remove(finished);
+        if (request == null || caller.isFinishing()) return;
+        ShadowActivity shadow = Shadows.shadowOf(finished);
+        System.out.println("== result to " + caller.getClass().getName() + ": request " + request.requestCode + ", code " + shadow.getResultCode()
+                + (shadow.getResultIntent() == null ? "" : describe(shadow.getResultIntent())));
+        Shadows.shadowOf(caller).callOnActivityResult(request.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** FLAG_ACTIVITY_CLEAR_TOP to a screen already open: the screens above it close and it comes back. */
+    private boolean clearTop(Intent next) {
+        if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) return false;
+        for (ActivityController<? extends Activity> c : screens) {
+            if (!c.get().getClass().getName().equals(next.getComponent().getClassName()) || c.get().isFinishing()) continue;
+            for (ActivityController<? extends Activity> above : screens.subList(screens.indexOf(c) + 1, screens.size())) above.get().finish();
+            System.out.println("== back to: " + next.getComponent().getClassName());
+            return true;
+        }
+        return false;
+    }
+
+    /** The dialog showing over the screen, if any: the user's touches go to it. */
+    private static View dialog(Activity top) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        android.content.Context owner = dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        return owner == top ? dialog.getWindow().getDecorView() : null;
+    }
+
     private void act(String action) throws Exception {
         Activity top = top();
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        actOn(top, action);
+        if (ShadowToast.getLatestToast() != toast) System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    private void actOn(Activity top, String action) throws Exception {
         if (action.equals("back")) {
             top.onBackPressed();
         } else if (action.startsWith("tap:")) {
             find(top, action.substring(4)).performClick();
         } else if (action.startsWith("tapText:")) {
-            View view = findText(top.getWindow().getDecorView(), action.substring(8));
+            View view = findText(dialog(top) != null ? dialog(top) : top.getWindow().getDecorView(), action.substring(8));
             if (view == null) throw new IllegalArgumentException("no view shows " + action.substring(8));
             view.performClick();
         } else if (action.startsWith("type:")) {
@@ -135,19 +186,30 @@ public class Phone {
             String[] f = action.substring(8).split(",", 4);
             com.google.android.gms.auth.api.signin.GoogleSignIn.setPhoneAccount(
                     new com.google.android.gms.auth.api.signin.GoogleSignInAccount(f[0], "token-" + f[0], f[1], f[2], f[3], null));
+        } else if (action.equals("show")) {
+            show(top, "   ");
         } else if (action.startsWith("wait:")) {
             Thread.sleep(Long.parseLong(action.substring(5)));
         } else {
-            throw new IllegalArgumentException("unknown action " + action + " (tap:ID, tapText:TEXT, type:ID=TEXT, account:ID,EMAIL,GIVEN,FAMILY, wait:MS, offline, back)");
+            throw new IllegalArgumentException("unknown action " + action + " (tap:ID, tapText:TEXT, type:ID=TEXT, account:ID,EMAIL,GIVEN,FAMILY, wait:MS, show, offline, back)");
         }
         settle();
     }
 
+    /** The view with that id; ID#N is the N-th one (in a list's rows). */
     private static View find(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        int nth = idName.contains("#") ? Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) : 1;
+        int id = activity.getResources().getIdentifier(idName.replaceAll("#.*", ""), "id", activity.getPackageName());
+        ArrayList<View> found = new ArrayList<>();
+        if (id != 0) collect(dialog(activity) != null ? dialog(activity) : activity.getWindow().getDecorView(), id, found);
+        View view = found.size() < nth ? null : found.get(nth - 1);
         if (view == null) throw new IllegalArgumentException("no view with id " + idName + " on this screen");
         return view;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, found);
     }
 
     /** The first shown text view whose text starts with the given text. */
@@ -163,11 +225,21 @@ public class Phone {
         return null;
     }
 
+    /** The screen's texts, then those of a dialog over it. */
+    private static void show(Activity top, String indent) {
+        print(top.getWindow().getDecorView(), indent);
+        if (dialog(top) != null) {
+            System.out.println(indent + "== dialog:");
+            print(dialog(top), indent + "   ");
+        }
+    }
+
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + (view.isSelected() ? "* " : "") + ((TextView) view).getText());
         }
+        if (view instanceof TextView && ((TextView) view).getError() != null) System.out.println(indent + "! " + ((TextView) view).getError());
         if (view instanceof WebView) {
             System.out.println(indent + "[web] " + Shadows.shadowOf((WebView) view).getLastLoadedUrl());
         }

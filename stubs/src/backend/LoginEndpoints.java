@@ -4,6 +4,7 @@
 // user and a new session token.
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -20,6 +21,8 @@ class LoginEndpoints {
         known.addProperty("name", "Asha Rao");
         known.addProperty("email", "asha@example.com");
         known.addProperty("accountId", "ACC-" + known.get("profileId").getAsString());
+        known.add("passengers", server.gson.fromJson("""
+                [{"first_name": "Asha Rao", "age": "34", "gender": "F"}, {"first_name": "Ravi Rao", "age": "36", "gender": "M"}]""", JsonArray.class));
     }
 
     void register() {

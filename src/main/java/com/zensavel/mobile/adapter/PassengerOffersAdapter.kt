@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter
 import androidx.annotation.LayoutRes
 import com.zensavel.mobile.databinding.PassengerInfoItemBinding
 import com.zensavel.mobile.datamodel.ABPassengerInfo
+import com.zensavel.mobile.fragments.ABPassengerInfoFragment
 
 /** The saved passengers in the passenger drawer, one row each, bound by PassengerInfoItemBinding. */
 class PassengerOffersAdapter(
@@ -21,6 +22,11 @@ class PassengerOffersAdapter(
             ?: PassengerInfoItemBinding(null, LayoutInflater.from(context).inflate(resource, parent, false))
         binding.setPassengerInfo(passengers[position])
         binding.executePendingBindings()
+        // The buttons are tagged with the passenger id; the passenger screen acts on that row.
+        val host = context as? ABPassengerInfoFragment
+        binding.passengerCopyImageButton.setOnClickListener { host?.onSavedPassengerAction(it.tag, false) }
+        binding.passengerDeleteImageButton.setOnClickListener { host?.onSavedPassengerAction(it.tag, true) }
+        binding.root.isSelected = host?.selectedFlags?.getOrNull(position) == true
         return binding.root
     }
 }

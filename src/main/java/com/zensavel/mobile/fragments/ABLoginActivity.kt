@@ -1,5 +1,6 @@
 package com.zensavel.mobile.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -66,6 +67,13 @@ class ABLoginActivity : BaseActivity() {
         show(viewModel.updateMobileResult) { it.message }
         viewModel.loginWithOtpResult.observe(this) {
             if (it is Result.Success) updateMobile.visibility = View.VISIBLE
+        }
+        // Started for a result (the passenger screen's login prompt): a login answers the user.
+        for (login in listOf(viewModel.loginResponse, viewModel.loginWithOtpResult)) login.observe(this) {
+            if (it is Result.Success && callingActivity != null) {
+                setResult(RESULT_OK, Intent().putExtra("user", it.data.user))
+                finish()
+            }
         }
     }
 }

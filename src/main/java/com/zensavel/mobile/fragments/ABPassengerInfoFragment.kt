@@ -562,6 +562,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun onProceedClick(view: View) {
+        // The contact details are checked first, then the passengers.
+        if (!validateBeforeBooking()) return
         hasValidationErrors(true)
     }
 
@@ -7027,6 +7029,25 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         detail.age = ""
         detail.gender = ""
         updatePassengerDetail(position, detail)
+    }
+
+    /**
+     * The copy or delete button of a saved passenger in the drawer, by the passenger id its row is
+     * tagged with: copy chooses the passenger for the seats' rows (or lets it go), which the add
+     * button then fills; delete takes the passenger off the list and off the phone.
+     */
+    fun onSavedPassengerAction(passengerId: Any?, delete: Boolean) {
+        val list = passengerInfoList ?: return
+        val position = list.indexOfFirst { it.passengerid == passengerId }
+        if (position < 0) return
+        if (selectedFlags.size != list.size) selectedFlags = BooleanArray(list.size)
+        if (delete) {
+            list.removeAt(position).let { if (it.id != null) it.delete() }
+            selectedFlags = BooleanArray(list.size)
+        } else {
+            selectedFlags[position] = !selectedFlags[position]
+        }
+        passengerOffersAdapter?.notifyDataSetChanged()
     }
 
     /** Shows or hides the optional features under the extra options row. */

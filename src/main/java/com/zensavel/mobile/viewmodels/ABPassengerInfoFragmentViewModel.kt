@@ -530,12 +530,13 @@ class ABPassengerInfoFragmentViewModel(application: Application) : AndroidViewMo
     fun loadSavedPassengers() {
         if (analytics.accessToken == null) {
             val route = getOnwardSearchData()?.sourceId + "-" + getOnwardSearchData()?.destinationId
-            savedPassengers.value = ArrayList(SugarRecord.listAll(ABPassengerInfo::class.java).filter { it.route == route })
+            savedPassengers.value = ArrayList(SugarRecord.listAll(ABPassengerInfo::class.java).filter { it.route == route }
+                .onEach { it.passengerid = it.passengerid ?: it.id.toString() })
             return
         }
         post(MutableLiveData(), "user/passengers", ABRequest(), PassengersAnswer::class.java) { answer ->
-            savedPassengers.postValue(ArrayList(answer.passengers.orEmpty().map { passenger ->
-                ABPassengerInfo().apply { fullname = passenger.first_name; age = passenger.age; gender = passenger.gender }
+            savedPassengers.postValue(ArrayList(answer.passengers.orEmpty().mapIndexed { index, passenger ->
+                ABPassengerInfo().apply { fullname = passenger.first_name; age = passenger.age; gender = passenger.gender; passengerid = "${index + 1}" }
             }))
         }
     }

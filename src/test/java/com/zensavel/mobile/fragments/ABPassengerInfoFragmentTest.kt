@@ -1,23 +1,33 @@
 package com.zensavel.mobile.fragments
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RadioGroup
 import backend.BackendServer
 import com.app.abhibus.R
 import com.zensavel.mobile.datamodel.ABSearchBundle
+import com.zensavel.mobile.datamodel.ABPassengerInfo
 import com.zensavel.mobile.datamodel.ABSearchData
+import com.google.gson.Gson
+import com.orm.SugarRecord
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ABPassengerInfoFragmentTest {
@@ -57,5 +67,103 @@ class ABPassengerInfoFragmentTest {
         assertEquals(listOf("L1-1250", "U1-1250"), screen.viewModel.getOnwardSeats())
         assertEquals(2, screen.dataBinding.recyclerView1.adapter!!.itemCount)
         assertEquals("₹2751.00", screen.dataBinding.textView69.text.toString())
+    }
+
+    /** The passenger screen on a booking of the given seats, as the seat selection starts it. */
+    private fun open(vararg seats: String): ABPassengerInfoFragment {
+        val bundle = Gson().fromJson("""{"onwardJourneyAbSearchData": {"sourceId": "3", "sourceName": "Hyderabad",
+            "destinationId": "7", "destinationName": "Bangalore", "jDate": "2027-12-23", "boardingName": "Hyderabad bus station",
+            "boardingTime": "21:30", "droppingName": "Bangalore bus station", "endTime": "06:30"},
+            "onwardAbServiceDetails": {"travelerAgentName": "Deccan Line Travels", "busTypeName": "AC Sleeper", "fare": "1250", "startTime": "09:30 PM"},
+            "boardingPointDateTimeOnwardJourney": "2027-12-23 21:30", "droppingPointDateTimeOnwardJourney": "2027-12-24 06:30"}""",
+            ABSearchBundle::class.java).apply { onwardSelectedArray = ArrayList(seats.map { "$it-1250" }); onwardBaseFare = "${1250 * seats.size}" }
+        val searchInfo = Bundle().apply { putSerializable("searchBundle", bundle); putString("serviceKey", "3-7-Deccan Line Travels-2027-12-23") }
+        val screen = Robolectric.buildActivity(ABPassengerInfoFragment::class.java,
+            Intent().putExtra("searchInfo", searchInfo).putExtra("autoSavePassengerDetails", "0")).setup().get()
+        settle { screen.dataBinding.recyclerView1.adapter?.itemCount == seats.size }
+        return screen
+    }
+
+    private fun ABPassengerInfoFragment.type(id: Int, text: String) = findViewById<EditText>(id)!!.setText(text)
+    private fun ABPassengerInfoFragment.tap(id: Int) = findViewById<View>(id)!!.performClick()
+    private fun dialogButton(which: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun contactDetailsAreCheckedOnProceedAndTheirErrorsCleared() {
+        val screen = open("L7")
+        screen.type(R.id.emailEditText, "asha@")
+        screen.tap(R.id.proceedButton)
+        assertEquals("Enter a valid email ID", screen.dataBinding.editText2.error)
+        screen.type(R.id.emailEditText, "asha@example.com")
+        screen.type(R.id.mobileEditText, "98765")
+        screen.tap(R.id.proceedButton)
+        assertNull(screen.dataBinding.editText2.error)
+        assertEquals("Please enter a valid mobile number", screen.dataBinding.mobileEditText.error)
+        screen.type(R.id.mobileEditText, "9876543210")
+        screen.tap(R.id.proceedButton)
+        assertNull(screen.dataBinding.mobileEditText.error)
+    }
+
+    @Test
+    fun aPassengerWithoutAnAgeIsNamedInTheMessageUntilTheDetailsAreComplete() {
+        val screen = open("L7")
+        screen.type(R.id.emailEditText, "asha@example.com")
+        screen.type(R.id.mobileEditText, "9876543210")
+        screen.type(R.id.passengerNameEditText, "Asha Rao")
+        screen.tap(R.id.proceedButton)
+        assertEquals(View.VISIBLE, screen.dataBinding.linearLayout7.visibility)
+        assertEquals("Enter a valid age for passenger 1", screen.dataBinding.textView7.text.toString())
+        screen.type(R.id.passengerAgeEditText, "34")
+        screen.tap(R.id.passengerFemaleTextView)
+        screen.tap(R.id.proceedButton)
+        assertEquals(View.GONE, screen.dataBinding.linearLayout7.visibility)
+    }
+
+    @Test
+    fun twoSavedPassengersChosenFromTheListFillTwoSeatsAndDeleteTakesOneOff() {
+        for (name in listOf("Asha Rao", "Ravi Rao")) ABPassengerInfo().apply { fullname = name; age = "34"; gender = "F"; route = "3-7" }.save()
+        val screen = open("L7", "L8")
+        screen.tap(R.id.addPassengerButton)
+        val list = screen.findViewById<android.widget.ListView>(R.id.passengerListView)!!
+        fun row(i: Int) = list.adapter.getView(i, null, list)
+        row(0).findViewById<View>(R.id.passengerCopyImageButton).performClick()
+        row(1).findViewById<View>(R.id.passengerCopyImageButton).performClick()
+        screen.tap(R.id.addButton)
+        val rows = (screen.dataBinding.recyclerView1.adapter as com.zensavel.mobile.adapter.PassengerInfoAdapter).passengers
+        assertEquals(listOf("Asha Rao", "Ravi Rao"), rows.map { it.fullname })
+        row(0).findViewById<View>(R.id.passengerDeleteImageButton).performClick()
+        assertEquals(listOf("Ravi Rao"), SugarRecord.listAll(ABPassengerInfo::class.java).map { it.fullname })
+        assertEquals(1, list.adapter.count)
+    }
+
+    @Test
+    fun theLoginPromptOpensTheLoginWhoseUserComesBackToTheScreen() {
+        val screen = open("L7")
+        dialogButton(DialogInterface.BUTTON_POSITIVE)
+        val request = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(1001, request.requestCode)
+        val login = Robolectric.buildActivity(ABLoginActivity::class.java, request.intent).create()
+        shadowOf(login.get()).setCallingActivity(screen.componentName)
+        login.start().resume().visible()
+        login.get().findViewById<EditText>(R.id.login_mobile)!!.setText("9000000001")
+        login.get().findViewById<Button>(R.id.login_submit)!!.performClick()
+        settle { login.get().isFinishing }
+        shadowOf(screen).receiveResult(request.intent, shadowOf(login.get()).resultCode, shadowOf(login.get()).resultIntent)
+        settle { screen.dataBinding.editText2.text.isNotEmpty() }
+        assertEquals("asha@example.com", screen.dataBinding.editText2.text.toString())
+        assertEquals("9000000001", screen.dataBinding.mobileEditText.text.toString())
+    }
+
+    @Test
+    fun backToTheSeatsAsksAndConfirmedReturnsToTheSeatSelection() {
+        val screen = open("L7")
+        screen.tap(R.id.backToSeatLayout)
+        assertEquals(screen.getString(R.string.back_to_seat_title), shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).title)
+        dialogButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(ABBoardingDroppingSeatSelectionFragment::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertTrue(screen.isFinishing)
     }
 }
