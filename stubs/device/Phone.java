@@ -42,6 +42,12 @@ public class Phone {
     @Test
     public void run() throws Exception {
         backend.BackendServer.start();
+        // As Android does, the content providers that the app's manifest declares start with the app.
+        android.content.pm.PackageInfo app = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS);
+        if (app.providers != null) for (android.content.pm.ProviderInfo provider : app.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+        }
         String start = System.getProperty("phone.start", "");
         String extras = System.getProperty("phone.extras", "");
         Intent intent;
@@ -135,10 +141,15 @@ public class Phone {
             String[] f = action.substring(8).split(",", 4);
             com.google.android.gms.auth.api.signin.GoogleSignIn.setPhoneAccount(
                     new com.google.android.gms.auth.api.signin.GoogleSignInAccount(f[0], "token-" + f[0], f[1], f[2], f[3], null));
+        } else if (action.startsWith("open:")) {
+            Intent again = new Intent();
+            String extras = System.getProperty("phone.extras", "");
+            if (!extras.isEmpty()) again.putExtras(bundle(new JSONObject(new String(Files.readAllBytes(Paths.get(extras))))));
+            open(action.substring(5), again);
         } else if (action.startsWith("wait:")) {
             Thread.sleep(Long.parseLong(action.substring(5)));
         } else {
-            throw new IllegalArgumentException("unknown action " + action + " (tap:ID, tapText:TEXT, type:ID=TEXT, account:ID,EMAIL,GIVEN,FAMILY, wait:MS, offline, back)");
+            throw new IllegalArgumentException("unknown action " + action + " (tap:ID, tapText:TEXT, type:ID=TEXT, account:ID,EMAIL,GIVEN,FAMILY, open:CLASS, wait:MS, offline, back)");
         }
         settle();
     }

@@ -19,6 +19,7 @@ class LoginEndpoints {
         known.addProperty("mobile", "9000000001");
         known.addProperty("name", "Asha Rao");
         known.addProperty("email", "asha@example.com");
+        known.addProperty("wallet", 300);
         known.addProperty("accountId", "ACC-" + known.get("profileId").getAsString());
     }
 

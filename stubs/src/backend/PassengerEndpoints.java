@@ -150,11 +150,14 @@ class PassengerEndpoints {
         SearchEndpoint.Trip bus = bookings.bus(body);
         double amount = amount(body, bus);
         String code = text(body, "couponCode");
-        Offer offer = OFFERS.stream().filter(o -> o.code().equalsIgnoreCase(code)).findFirst()
-                .orElseThrow(() -> new BackendServer.ApiError(400, "Coupon " + code + " is not valid"));
-        if (!applies(offer, bus, amount)) throw new BackendServer.ApiError(400, "Coupon " + offer.code() + " does not apply to this booking");
-        long discount = offer.flat() + Math.round(amount * offer.percent() / 100.0);
+        Offer offer = OFFERS.stream().filter(o -> o.code().equalsIgnoreCase(code)).findFirst().orElse(null);
         JsonObject answer = new JsonObject();
+        // A refused coupon is an answer too: its status says so and its message tells why.
+        answer.addProperty("status", "Failure");
+        if (offer == null) answer.addProperty("message", "Coupon " + code + " is not valid");
+        else if (!applies(offer, bus, amount)) answer.addProperty("message", "Coupon " + offer.code() + " does not apply to this booking");
+        if (offer == null || !applies(offer, bus, amount)) return answer;
+        long discount = offer.flat() + Math.round(amount * offer.percent() / 100.0);
         answer.addProperty("status", "Success");
         answer.addProperty("message", "Coupon " + offer.code() + " applied: " + discount + " off");
         answer.addProperty("discount", String.valueOf(discount));
@@ -173,8 +176,7 @@ class PassengerEndpoints {
     private JsonObject wallet(JsonObject body, JsonObject user) throws BackendServer.ApiError {
         if (user == null) throw new BackendServer.ApiError(401, "Please login again");
         double balance = user.has("wallet") ? user.get("wallet").getAsDouble() : 0;
-        String amount = text(body, "amount");
-        double eligible = Math.min(balance, amount == null ? 0 : Double.parseDouble(amount) * 0.1);
+        double eligible = Math.min(balance, amount(body, bookings.bus(body)) * 0.1);
         JsonObject answer = new JsonObject();
         answer.addProperty("status", "Success");
         answer.addProperty("wallet_balance", String.valueOf(balance));

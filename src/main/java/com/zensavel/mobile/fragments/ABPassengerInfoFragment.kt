@@ -3581,7 +3581,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private fun setUpListeners() {
 
         dataBinding.couponLayout.couponActionTextView.setOnClickListener {
-            viewModel.applyCoupon(true)
+            handleActionClick()
         }
         dataBinding.couponLayout.removeCouponImageView.setOnClickListener {
             showRemoveCouponDialog()

@@ -70,6 +70,7 @@ class ABPassengerInfoFragmentViewModel(application: Application) : AndroidViewMo
     private var calculatedFare = 0.0
     private var fareAmount = 0.0
     private var addOnAmounts = Triple(0.0, 0.0, 0.0)
+    private var grossFare = 0.0
     private var freeCancellationSelected = false
     private var freeCancellationFee = 0.0
     private var assuredCharges = false
@@ -393,7 +394,7 @@ class ABPassengerInfoFragmentViewModel(application: Application) : AndroidViewMo
     // The fare.
     fun setOnwardBaseFare(fare: Float) { onwardFare = fare }
     fun setReturnBaseFare(fare: Float) { returnFare = fare }
-    fun setTotalFare(fare: Double) { totalFare = fare; calculatedFare = fare }
+    fun setTotalFare(fare: Double) { totalFare = fare; calculatedFare = fare; grossFare = fare }
     fun setOriginalTotalFare(fare: Double) { originalTotalFare = fare }
     fun setFareAmount(fare: Double) { fareAmount = fare }
     fun getCalculatedFare() = calculatedFare
@@ -403,19 +404,23 @@ class ABPassengerInfoFragmentViewModel(application: Application) : AndroidViewMo
 
     /**
      * Recomputes the payable total: the seats with 5 % GST, the chosen add-ons and the given add-on,
-     * extra and membership amounts, less the coupon discount and the wallet balance used. Publishes
+     * extra and membership amounts, less the wallet balance used (the screen takes the coupon discount off). Publishes
      * the GST and discount, and the total.
      */
     fun setFareAmounts(addOn: Number, extra: Number, prime: Number) {
         addOnAmounts = Triple(addOn.toDouble(), extra.toDouble(), prime.toDouble())
         val discount = getDiscountValue().toDouble()
         var total = onwardFare + returnFare + tax() + addOn.toDouble() + extra.toDouble() + prime.toDouble() +
-            freeCancellationAmount + assuredCancellationAmount - discount
-        if (useAbhicash) total -= minOf(eligibleWalletBalance.toDouble(), total)
-        calculatedFare = total.coerceAtLeast(0.0)
+            freeCancellationAmount + assuredCancellationAmount
+        grossFare = total
         fareAmounts.value = Pair(tax(), discount)
-        totalAmount.value = calculatedFare
+        publishPayable()
         seatFareChanged.value = true
+    }
+    /** The total less the wallet balance used, published as the payable amount. */
+    private fun publishPayable() {
+        calculatedFare = (grossFare - if (useAbhicash) minOf(eligibleWalletBalance.toDouble(), grossFare) else 0.0).coerceAtLeast(0.0)
+        totalAmount.value = calculatedFare
     }
     fun updateFare(addOn: Number, extra: Number, prime: Number) = setFareAmounts(addOn, extra, prime)
     fun updateAmounts(addOn: Number, extra: Number, prime: Number) = setFareAmounts(addOn, extra, prime)
@@ -448,7 +453,7 @@ class ABPassengerInfoFragmentViewModel(application: Application) : AndroidViewMo
     fun getDisplayWalletBalance() = eligibleWalletBalance
     fun getWalletAmount() = if (useAbhicash) eligibleWalletBalance else 0f
     fun setAbhicashApplied(applied: Boolean) { isAbhicashApplied = applied }
-    fun setUseAbhicash(use: Boolean) { useAbhicash = use }
+    fun setUseAbhicash(use: Boolean) { useAbhicash = use; publishPayable() }
 
     /** The coupon request of the booking: one object, which the screen fills with the code and seats before it is sent. */
     fun buildRequest(key: String?): ABRequest {

@@ -9,8 +9,15 @@ import android.widget.LinearLayout
 import android.widget.RadioGroup
 import backend.BackendServer
 import com.app.abhibus.R
+import com.google.gson.Gson
+import com.squareup.picasso.PicassoProvider
 import com.zensavel.mobile.datamodel.ABSearchBundle
 import com.zensavel.mobile.datamodel.ABSearchData
+import com.zensavel.mobile.datamodel.ABServiceDetails
+import com.zensavel.mobile.datamodel.ABLoginResponse
+import com.zensavel.mobile.datamodel.LoginRequest
+import com.zensavel.mobile.utils.ABNetworkClient
+import com.zensavel.mobile.utils.AnalyticsTracker
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -23,7 +30,12 @@ import org.robolectric.Shadows.shadowOf
 class ABPassengerInfoFragmentTest {
 
     @Before
-    fun startBackend() = BackendServer.start()
+    fun startBackend() {
+        BackendServer.start()
+        Robolectric.buildContentProvider(PicassoProvider::class.java).create()
+        AnalyticsTracker.getInstance().setUser(null)
+        AnalyticsTracker.getInstance().setAccessToken(null)
+    }
 
     private fun settle(done: () -> Boolean) {
         repeat(250) {
@@ -57,5 +69,69 @@ class ABPassengerInfoFragmentTest {
         assertEquals(listOf("L1-1250", "U1-1250"), screen.viewModel.getOnwardSeats())
         assertEquals(2, screen.dataBinding.recyclerView1.adapter!!.itemCount)
         assertEquals("₹2751.00", screen.dataBinding.textView69.text.toString())
+    }
+
+    /** The passenger screen on seats L7 and L8 (2 × 1250, 5 % GST: 2625) of the 21:30 bus, as the seat selection opens it. */
+    private fun openBooking(): ABPassengerInfoFragment {
+        val bundle = ABSearchBundle().apply {
+            onwardJourneyAbSearchData = ABSearchData().apply {
+                sourceId = "3"; sourceName = "Hyderabad"; destinationId = "7"; destinationName = "Bangalore"; jDate = "2027-12-23"
+                boardingName = "Hyderabad bus station"; boardingTime = "21:30"
+            }
+            onwardAbServiceDetails = Gson().fromJson("""{"travelerAgentName": "Deccan Line Travels", "fare": "1250", "startTime": "09:30 PM"}""", ABServiceDetails::class.java)
+            onwardSelectedArray = arrayListOf("L7-1250", "L8-1250"); onwardBaseFare = "2500"
+            boardingPointDateTimeOnwardJourney = "2027-12-23 21:30"
+        }
+        val searchInfo = Bundle().apply { putString("serviceKey", "3-7-Deccan Line Travels-2027-12-23"); putSerializable("searchBundle", bundle) }
+        val screen = Robolectric.buildActivity(ABPassengerInfoFragment::class.java, Intent().putExtra("searchInfo", searchInfo).putExtra("autoSavePassengerDetails", "0")).setup().get()
+        settle { screen.dataBinding.textView69.text.toString() == "₹2625.00" }
+        return screen
+    }
+
+    private fun ABPassengerInfoFragment.total() = dataBinding.textView69.text.toString()
+
+    @Test
+    fun aCouponIsCheckedByTheServer_anUnknownOneShowsItsMessage_andRemovingRestoresTheFare() {
+        val screen = openBooking()
+        val coupon = screen.dataBinding.couponLayout
+        settle { coupon.offerCodesText.text.isNotEmpty() }
+        assertEquals("FIRST50 and NIGHT10", coupon.offerCodesText.text.toString())
+        screen.dataBinding.editText2.setText("asha@example.com")
+        screen.dataBinding.mobileEditText.setText("9000000001")
+
+        coupon.couponCodeEditText.setText("SAVE99")
+        coupon.couponActionTextView.performClick()
+        settle { coupon.couponErrorTextView.text.isNotEmpty() }
+        assertEquals("Coupon SAVE99 is not valid", coupon.couponErrorTextView.text.toString())
+        assertEquals("₹2625.00", screen.total())
+
+        coupon.couponCodeEditText.setText("NIGHT10")
+        coupon.couponActionTextView.performClick()
+        settle { screen.total() != "₹2625.00" }
+        assertEquals("₹2362.00", screen.total())
+        assertEquals("Remove", coupon.couponActionTextView.text.toString())
+
+        coupon.couponActionTextView.performClick()
+        settle { screen.total() == "₹2625.00" }
+        assertEquals("₹2625.00", screen.total())
+        assertEquals("", coupon.couponCodeEditText.text.toString())
+    }
+
+    @Test
+    fun tickingTheWalletOfALoggedInUserTakesItsEligibleAmountOffTheFare() {
+        val login = ABNetworkClient.post("login/otp", LoginRequest("9000000001"), ABLoginResponse::class.java)
+        AnalyticsTracker.getInstance().setUser(login.user)
+        AnalyticsTracker.getInstance().setAccessToken(login.token)
+        val screen = openBooking()
+        val wallet = screen.dataBinding.innerBinding1
+        settle { wallet.abhicashAmountText.text.isNotEmpty() }
+        assertEquals("₹250.00", wallet.abhicashAmountText.text.toString())
+
+        wallet.abhicashCheckBox.performClick()
+        settle { false }
+        assertEquals("₹2375.00", screen.total())
+        wallet.abhicashCheckBox.performClick()
+        settle { false }
+        assertEquals("₹2625.00", screen.total())
     }
 }
