@@ -176,7 +176,9 @@ class PassengerEndpoints {
     private JsonObject wallet(JsonObject body, JsonObject user) throws BackendServer.ApiError {
         if (user == null) throw new BackendServer.ApiError(401, "Please login again");
         double balance = user.has("wallet") ? user.get("wallet").getAsDouble() : 0;
-        double eligible = Math.min(balance, amount(body, bookings.bus(body)) * 0.1);
+        JsonObject seats = body.deepCopy();
+        seats.remove("amount");
+        double eligible = Math.min(balance, amount(seats, bookings.bus(body)) * 0.1);
         JsonObject answer = new JsonObject();
         answer.addProperty("status", "Success");
         answer.addProperty("wallet_balance", String.valueOf(balance));

@@ -5300,7 +5300,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         val intent = Intent(this, ABPrimeActivity::class.java)
         intent.putExtra("TAG", screenName)
         intent.putExtra("bannerType", prefs.getPrimeBannerType())
-        // The result returns under primeRequestCode, which the result handler has to match.
+        // The result returns under maxPassengers, the request code that onActivityResult matches.
         startActivityForResult(intent, maxPassengers)
     }
 

@@ -9,11 +9,9 @@ import android.widget.LinearLayout
 import android.widget.RadioGroup
 import backend.BackendServer
 import com.app.abhibus.R
-import com.google.gson.Gson
 import com.squareup.picasso.PicassoProvider
 import com.zensavel.mobile.datamodel.ABSearchBundle
 import com.zensavel.mobile.datamodel.ABSearchData
-import com.zensavel.mobile.datamodel.ABServiceDetails
 import com.zensavel.mobile.datamodel.ABLoginResponse
 import com.zensavel.mobile.datamodel.LoginRequest
 import com.zensavel.mobile.utils.ABNetworkClient
@@ -45,8 +43,8 @@ class ABPassengerInfoFragmentTest {
         }
     }
 
-    @Test
-    fun seatsAndPointsChosenForABusOpenThePassengerScreenOnTheBooking() {
+    /** The seat selection of the 21:30 bus with its first two seats (2 × 1250, 5 % GST, free cancellation 2 × 63: 2751) and both points chosen; Proceed opens the passenger screen. */
+    private fun openFromSeats(): ABPassengerInfoFragment {
         val search = ABSearchData().apply {
             sourceId = "3"; sourceName = "Hyderabad"; destinationId = "7"; destinationName = "Bangalore"; jDate = "2027-12-23"
         }
@@ -63,7 +61,13 @@ class ABPassengerInfoFragmentTest {
         seats.findViewById<Button>(R.id.seat_proceed)!!.performClick()
 
         val screen = Robolectric.buildActivity(ABPassengerInfoFragment::class.java, shadowOf(seats).nextStartedActivity).setup().get()
-        settle { screen.dataBinding.recyclerView1.adapter?.itemCount == 2 }
+        settle { screen.dataBinding.recyclerView1.adapter?.itemCount == 2 && screen.total() == "₹2751.00" }
+        return screen
+    }
+
+    @Test
+    fun seatsAndPointsChosenForABusOpenThePassengerScreenOnTheBooking() {
+        val screen = openFromSeats()
         assertEquals("Hyderabad → Bangalore", screen.dataBinding.textView38.text.toString())
         assertEquals("Thu 23 Dec 2027, 21:30 | Deccan Line Travels", screen.dataBinding.textView61.text.toString())
         assertEquals(listOf("L1-1250", "U1-1250"), screen.viewModel.getOnwardSeats())
@@ -71,28 +75,11 @@ class ABPassengerInfoFragmentTest {
         assertEquals("₹2751.00", screen.dataBinding.textView69.text.toString())
     }
 
-    /** The passenger screen on seats L7 and L8 (2 × 1250, 5 % GST: 2625) of the 21:30 bus, as the seat selection opens it. */
-    private fun openBooking(): ABPassengerInfoFragment {
-        val bundle = ABSearchBundle().apply {
-            onwardJourneyAbSearchData = ABSearchData().apply {
-                sourceId = "3"; sourceName = "Hyderabad"; destinationId = "7"; destinationName = "Bangalore"; jDate = "2027-12-23"
-                boardingName = "Hyderabad bus station"; boardingTime = "21:30"
-            }
-            onwardAbServiceDetails = Gson().fromJson("""{"travelerAgentName": "Deccan Line Travels", "fare": "1250", "startTime": "09:30 PM"}""", ABServiceDetails::class.java)
-            onwardSelectedArray = arrayListOf("L7-1250", "L8-1250"); onwardBaseFare = "2500"
-            boardingPointDateTimeOnwardJourney = "2027-12-23 21:30"
-        }
-        val searchInfo = Bundle().apply { putString("serviceKey", "3-7-Deccan Line Travels-2027-12-23"); putSerializable("searchBundle", bundle) }
-        val screen = Robolectric.buildActivity(ABPassengerInfoFragment::class.java, Intent().putExtra("searchInfo", searchInfo).putExtra("autoSavePassengerDetails", "0")).setup().get()
-        settle { screen.dataBinding.textView69.text.toString() == "₹2625.00" }
-        return screen
-    }
-
     private fun ABPassengerInfoFragment.total() = dataBinding.textView69.text.toString()
 
     @Test
     fun aCouponIsCheckedByTheServer_anUnknownOneShowsItsMessage_andRemovingRestoresTheFare() {
-        val screen = openBooking()
+        val screen = openFromSeats()
         val coupon = screen.dataBinding.couponLayout
         settle { coupon.offerCodesText.text.isNotEmpty() }
         assertEquals("FIRST50 and NIGHT10", coupon.offerCodesText.text.toString())
@@ -103,17 +90,17 @@ class ABPassengerInfoFragmentTest {
         coupon.couponActionTextView.performClick()
         settle { coupon.couponErrorTextView.text.isNotEmpty() }
         assertEquals("Coupon SAVE99 is not valid", coupon.couponErrorTextView.text.toString())
-        assertEquals("₹2625.00", screen.total())
+        assertEquals("₹2751.00", screen.total())
 
         coupon.couponCodeEditText.setText("NIGHT10")
         coupon.couponActionTextView.performClick()
-        settle { screen.total() != "₹2625.00" }
-        assertEquals("₹2362.00", screen.total())
+        settle { screen.total() != "₹2751.00" }
+        assertEquals("₹2476.00", screen.total())
         assertEquals("Remove", coupon.couponActionTextView.text.toString())
 
         coupon.couponActionTextView.performClick()
-        settle { screen.total() == "₹2625.00" }
-        assertEquals("₹2625.00", screen.total())
+        settle { screen.total() == "₹2751.00" }
+        assertEquals("₹2751.00", screen.total())
         assertEquals("", coupon.couponCodeEditText.text.toString())
     }
 
@@ -122,16 +109,16 @@ class ABPassengerInfoFragmentTest {
         val login = ABNetworkClient.post("login/otp", LoginRequest("9000000001"), ABLoginResponse::class.java)
         AnalyticsTracker.getInstance().setUser(login.user)
         AnalyticsTracker.getInstance().setAccessToken(login.token)
-        val screen = openBooking()
+        val screen = openFromSeats()
         val wallet = screen.dataBinding.innerBinding1
         settle { wallet.abhicashAmountText.text.isNotEmpty() }
         assertEquals("₹250.00", wallet.abhicashAmountText.text.toString())
 
         wallet.abhicashCheckBox.performClick()
         settle { false }
-        assertEquals("₹2375.00", screen.total())
+        assertEquals("₹2501.00", screen.total())
         wallet.abhicashCheckBox.performClick()
         settle { false }
-        assertEquals("₹2625.00", screen.total())
+        assertEquals("₹2751.00", screen.total())
     }
 }
