@@ -3583,6 +3583,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         dataBinding.couponLayout.couponActionTextView.setOnClickListener {
             handleActionClick()
         }
+        dataBinding.freeCancellationLayout.setOnClickListener { onAddOnClicked(it) }
         dataBinding.couponLayout.removeCouponImageView.setOnClickListener {
             showRemoveCouponDialog()
         }

@@ -121,4 +121,15 @@ class ABPassengerInfoFragmentTest {
         settle { false }
         assertEquals("₹2751.00", screen.total())
     }
+
+    @Test
+    fun freeCancellationTappedOffAndOnChangesTheFareByItsPricePerSeat() {
+        val screen = openFromSeats()
+        screen.dataBinding.freeCancellationLayout.performClick()
+        settle { screen.total() == "₹2625.00" }
+        assertEquals("₹2625.00", screen.total())
+        screen.dataBinding.freeCancellationLayout.performClick()
+        settle { screen.total() == "₹2751.00" }
+        assertEquals("₹2751.00", screen.total())
+    }
 }
