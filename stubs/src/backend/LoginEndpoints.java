@@ -20,6 +20,7 @@ class LoginEndpoints {
         known.addProperty("mobile", "9000000001");
         known.addProperty("name", "Asha Rao");
         known.addProperty("email", "asha@example.com");
+        known.addProperty("wallet", 300);
         known.addProperty("accountId", "ACC-" + known.get("profileId").getAsString());
         known.add("passengers", server.gson.fromJson("""
                 [{"first_name": "Asha Rao", "age": "34", "gender": "F"}, {"first_name": "Ravi Rao", "age": "36", "gender": "M"}]""", JsonArray.class));

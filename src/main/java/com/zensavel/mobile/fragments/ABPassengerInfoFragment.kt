@@ -3583,8 +3583,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private fun setUpListeners() {
 
         dataBinding.couponLayout.couponActionTextView.setOnClickListener {
-            viewModel.applyCoupon(true)
+            handleActionClick()
         }
+        dataBinding.freeCancellationLayout.setOnClickListener { onAddOnClicked(it) }
         dataBinding.couponLayout.removeCouponImageView.setOnClickListener {
             showRemoveCouponDialog()
         }
@@ -5302,7 +5303,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         val intent = Intent(this, ABPrimeActivity::class.java)
         intent.putExtra("TAG", screenName)
         intent.putExtra("bannerType", prefs.getPrimeBannerType())
-        // The result returns under primeRequestCode, which the result handler has to match.
+        // The result returns under maxPassengers, the request code that onActivityResult matches.
         startActivityForResult(intent, maxPassengers)
     }
 

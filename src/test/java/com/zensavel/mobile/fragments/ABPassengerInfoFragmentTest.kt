@@ -13,11 +13,16 @@ import android.widget.LinearLayout
 import android.widget.RadioGroup
 import backend.BackendServer
 import com.app.abhibus.R
-import com.zensavel.mobile.datamodel.ABSearchBundle
-import com.zensavel.mobile.datamodel.ABPassengerInfo
-import com.zensavel.mobile.datamodel.ABSearchData
 import com.google.gson.Gson
 import com.orm.SugarRecord
+import com.squareup.picasso.PicassoProvider
+import com.zensavel.mobile.datamodel.ABLoginResponse
+import com.zensavel.mobile.datamodel.ABPassengerInfo
+import com.zensavel.mobile.datamodel.ABSearchBundle
+import com.zensavel.mobile.datamodel.ABSearchData
+import com.zensavel.mobile.datamodel.LoginRequest
+import com.zensavel.mobile.utils.ABNetworkClient
+import com.zensavel.mobile.utils.AnalyticsTracker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,7 +38,12 @@ import org.robolectric.shadows.ShadowDialog
 class ABPassengerInfoFragmentTest {
 
     @Before
-    fun startBackend() = BackendServer.start()
+    fun startBackend() {
+        BackendServer.start()
+        Robolectric.buildContentProvider(PicassoProvider::class.java).create()
+        AnalyticsTracker.getInstance().setUser(null)
+        AnalyticsTracker.getInstance().setAccessToken(null)
+    }
 
     private fun settle(done: () -> Boolean) {
         repeat(250) {
@@ -43,8 +53,8 @@ class ABPassengerInfoFragmentTest {
         }
     }
 
-    @Test
-    fun seatsAndPointsChosenForABusOpenThePassengerScreenOnTheBooking() {
+    /** The seat selection of the 21:30 bus with its first two seats (2 × 1250, 5 % GST, free cancellation 2 × 63: 2751) and both points chosen; Proceed opens the passenger screen. */
+    private fun openFromSeats(): ABPassengerInfoFragment {
         val search = ABSearchData().apply {
             sourceId = "3"; sourceName = "Hyderabad"; destinationId = "7"; destinationName = "Bangalore"; jDate = "2027-12-23"
         }
@@ -61,7 +71,13 @@ class ABPassengerInfoFragmentTest {
         seats.findViewById<Button>(R.id.seat_proceed)!!.performClick()
 
         val screen = Robolectric.buildActivity(ABPassengerInfoFragment::class.java, shadowOf(seats).nextStartedActivity).setup().get()
-        settle { screen.dataBinding.recyclerView1.adapter?.itemCount == 2 }
+        settle { screen.dataBinding.recyclerView1.adapter?.itemCount == 2 && screen.total() == "₹2751.00" }
+        return screen
+    }
+
+    @Test
+    fun seatsAndPointsChosenForABusOpenThePassengerScreenOnTheBooking() {
+        val screen = openFromSeats()
         assertEquals("Hyderabad → Bangalore", screen.dataBinding.textView38.text.toString())
         assertEquals("Thu 23 Dec 2027, 21:30 | Deccan Line Travels", screen.dataBinding.textView61.text.toString())
         assertEquals(listOf("L1-1250", "U1-1250"), screen.viewModel.getOnwardSeats())
@@ -165,5 +181,63 @@ class ABPassengerInfoFragmentTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals(ABBoardingDroppingSeatSelectionFragment::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertTrue(screen.isFinishing)
+    }
+
+    private fun ABPassengerInfoFragment.total() = dataBinding.textView69.text.toString()
+
+    @Test
+    fun aCouponIsCheckedByTheServer_anUnknownOneShowsItsMessage_andRemovingRestoresTheFare() {
+        val screen = openFromSeats()
+        val coupon = screen.dataBinding.couponLayout
+        settle { coupon.offerCodesText.text.isNotEmpty() }
+        assertEquals("FIRST50 and NIGHT10", coupon.offerCodesText.text.toString())
+        screen.dataBinding.editText2.setText("asha@example.com")
+        screen.dataBinding.mobileEditText.setText("9000000001")
+
+        coupon.couponCodeEditText.setText("SAVE99")
+        coupon.couponActionTextView.performClick()
+        settle { coupon.couponErrorTextView.text.isNotEmpty() }
+        assertEquals("Coupon SAVE99 is not valid", coupon.couponErrorTextView.text.toString())
+        assertEquals("₹2751.00", screen.total())
+
+        coupon.couponCodeEditText.setText("NIGHT10")
+        coupon.couponActionTextView.performClick()
+        settle { screen.total() != "₹2751.00" }
+        assertEquals("₹2476.00", screen.total())
+        assertEquals("Remove", coupon.couponActionTextView.text.toString())
+
+        coupon.couponActionTextView.performClick()
+        settle { screen.total() == "₹2751.00" }
+        assertEquals("₹2751.00", screen.total())
+        assertEquals("", coupon.couponCodeEditText.text.toString())
+    }
+
+    @Test
+    fun tickingTheWalletOfALoggedInUserTakesItsEligibleAmountOffTheFare() {
+        val login = ABNetworkClient.post("login/otp", LoginRequest("9000000001"), ABLoginResponse::class.java)
+        AnalyticsTracker.getInstance().setUser(login.user)
+        AnalyticsTracker.getInstance().setAccessToken(login.token)
+        val screen = openFromSeats()
+        val wallet = screen.dataBinding.innerBinding1
+        settle { wallet.abhicashAmountText.text.isNotEmpty() }
+        assertEquals("₹250.00", wallet.abhicashAmountText.text.toString())
+
+        wallet.abhicashCheckBox.performClick()
+        settle { false }
+        assertEquals("₹2501.00", screen.total())
+        wallet.abhicashCheckBox.performClick()
+        settle { false }
+        assertEquals("₹2751.00", screen.total())
+    }
+
+    @Test
+    fun freeCancellationTappedOffAndOnChangesTheFareByItsPricePerSeat() {
+        val screen = openFromSeats()
+        screen.dataBinding.freeCancellationLayout.performClick()
+        settle { screen.total() == "₹2625.00" }
+        assertEquals("₹2625.00", screen.total())
+        screen.dataBinding.freeCancellationLayout.performClick()
+        settle { screen.total() == "₹2751.00" }
+        assertEquals("₹2751.00", screen.total())
     }
 }
