@@ -85,8 +85,24 @@ class PassengerEndpoints {
         assured.addProperty("isEnable", ac ? "1" : "0");
         assured.addProperty("amount", String.valueOf(Math.round(bus.fare() * 0.03f)));
         assured.addProperty("text", "Assured: a refund if the bus is cancelled or late by 3 hours");
+        JsonArray benefits = new JsonArray();
+        for (String[] benefit : new String[][] {{"Bus cancelled", "The whole fare back"}, {"Late by 3 hours", "The whole fare back"}}) {
+            JsonObject item = new JsonObject();
+            item.addProperty("title", benefit[0]);
+            item.addProperty("description", benefit[1]);
+            benefits.add(item);
+        }
+        assured.add("benefits", benefits);
         answer.add("assuredPartnerInfo", assured);
-        answer.addProperty("enable_fastFilmz", "0");
+        // Films to watch on the way: one for every 3 hours of a journey of 6 hours or more, 29 each.
+        long films = time.toHours() / 3;
+        answer.addProperty("enable_fastFilmz", films >= 2 ? "1" : "0");
+        JsonObject filmz = new JsonObject();
+        filmz.addProperty("amount", String.valueOf(29 * films));
+        filmz.addProperty("message", "Watch " + films + " films on this journey for \u20b9" + 29 * films);
+        filmz.addProperty("popup_img", "android.resource://com.app.abhibus/drawable/ic_fast_filmz");
+        filmz.addProperty("psgr_info_img", "android.resource://com.app.abhibus/drawable/ic_fast_filmz");
+        answer.add("abFastFimz", filmz);
         JsonObject insurance = new JsonObject();
         insurance.addProperty("text", "Travel insurance");
         insurance.addProperty("subText", "Cover of 5 lakh per passenger for this journey");

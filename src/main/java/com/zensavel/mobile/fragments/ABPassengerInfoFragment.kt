@@ -31,6 +31,7 @@ import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -1996,10 +1997,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         if (!isInsuranceSelected) {
             if (viewModel.getPassengerInfoList().size == 1) {
                 dataBinding.linearLayout7.visibility = View.VISIBLE
-                dataBinding.textView8.text = getString(R.string.lessAge_validation) + " " + minAge + " years"
+                dataBinding.textView7.text = getString(R.string.lessAge_validation) + " " + minAge + " years"
             } else {
                 dataBinding.linearLayout7.visibility = View.VISIBLE
-                dataBinding.textView8.text = getString(R.string.adultage_validatin) + " " + minAge + " years"
+                dataBinding.textView7.text = getString(R.string.adultage_validatin) + " " + minAge + " years"
             }
             return true
         }
@@ -3586,6 +3587,18 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             handleActionClick()
         }
         dataBinding.freeCancellationLayout.setOnClickListener { onAddOnClicked(it) }
+        dataBinding.imageView19.setOnClickListener {
+            // The insurance tick: its amount per seat joins the fare, and the booking carries its type.
+            isInsuranceChecked = !isInsuranceChecked
+            insuranceEnabled = isInsuranceChecked
+            updateInsuranceSelection()
+        }
+        dataBinding.imageView15.setOnClickListener { onFastFilmzCheckClick(it) }
+        dataBinding.imageView24.setOnClickListener { onPassengerToggleViewClicked(it) }
+        dataBinding.linearLayout20.setOnClickListener { onPrimeBannerClicked(it) }
+        dataBinding.linearLayout14.setOnClickListener { showGstDetailsDialog() }
+        dataBinding.imageView13.setOnClickListener { showGstDetailsDialog() }
+        dataBinding.imageView10.setOnClickListener { deleteGstDetails() }
         dataBinding.couponLayout.removeCouponImageView.setOnClickListener {
             showRemoveCouponDialog()
         }
@@ -3983,7 +3996,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         // throws. The assured branch falls back to an empty terms link when assuredDetails is
         // null.
         val customDialog = if (isTravelAssured) BenefitsDialog(assuredBenefits,
-            viewModel.getAssuredAmount().toString(), isAssuredBooking, assuredDetails?.temsUrl ?: "", "assured",viewModel.isRoundTrip())
+            viewModel.getAssuredAmount().toString(), isAssuredSelected, assuredDetails?.temsUrl ?: "", "assured",viewModel.isRoundTrip())
         else BenefitsDialog(assuredBenefits,
             viewModel.getFreeCancellationAmount().toString(),
             viewModel.isFreeCancellationSelected(),
@@ -6764,6 +6777,41 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             refreshPassengerList()
 
         }
+    }
+
+    /** The GST details for the invoice; the number must match the GSTIN format (the settings' own, when given). */
+    private fun showGstDetailsDialog() {
+        val view = layoutInflater.inflate(R.layout.dialog_gst_details, null)
+        val number = view.findViewById<EditText>(R.id.gst_number)
+        val company = view.findViewById<EditText>(R.id.gst_company_name)
+        val companyAddress = view.findViewById<EditText>(R.id.gst_company_address)
+        number.setText(fromCode)
+        company.setText(companyName)
+        companyAddress.setText(address)
+        val dialog = AlertDialog.Builder(this).setTitle(R.string.gst_details).setView(view)
+            .setPositiveButton(R.string.save, null).setNegativeButton(R.string.alert_cancel, null).create()
+        dialog.show()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+            val gstin = number.text.toString().trim().uppercase()
+            isGstValid = gstin.matches(Regex(if (::gstRegex.isInitialized) gstRegex else gstPattern))
+            if (!isGstValid) {
+                number.error = getString(R.string.invalid_gstin)
+            } else {
+                flagA = true
+                showContactDetails(gstin, company.text.toString().trim(), companyAddress.text.toString().trim())
+                dialog.dismiss()
+            }
+        }
+    }
+
+    /** Takes the GST details off the booking; the entry to add them shows again. */
+    private fun deleteGstDetails() {
+        flagA = false
+        fromCode = ""
+        companyName = ""
+        address = ""
+        dataBinding.cardView8.visibility = View.GONE
+        dataBinding.linearLayout14.visibility = View.VISIBLE
     }
 
     fun showContactDetails(fromcode: String?, companyname: String?, address: String?) {

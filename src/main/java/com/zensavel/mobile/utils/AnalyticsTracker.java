@@ -431,7 +431,11 @@ public class AnalyticsTracker {
     }
 
     private String listItem(String key, int index) {
-        String value = preferences.getString(key, null);
+        return listItem(key, null, index);
+    }
+
+    private String listItem(String key, String fallback, int index) {
+        String value = preferences.getString(key, fallback);
         if (value == null) return null;
         String[] items = value.split(",", -1);
         return index < items.length ? items[index] : null;
@@ -439,11 +443,11 @@ public class AnalyticsTracker {
 
     /** The prime membership's launch settings, comma-separated; [3] is the membership's price. */
     public String getInauguralStrings() {
-        return preferences.getString("inauguralStrings", null);
+        return preferences.getString("inauguralStrings", context.getString(R.string.inaugural_strings));
     }
 
     public String getInauguralStringFromIndex(int index) {
-        return listItem("inauguralStrings", index);
+        return listItem("inauguralStrings", getInauguralStrings(), index);
     }
 
     /** Feature switches, comma-separated "1"/"0": [4] prime pre-selected, [5] the optional features shown. */
@@ -466,7 +470,7 @@ public class AnalyticsTracker {
     }
 
     public String getBillingAddressFlag() {
-        return preferences.getString("billingAddressFlag", "0");
+        return preferences.getString("billingAddressFlag", context.getString(R.string.billing_address_flag));
     }
 
     public String getBillingDetailsFlag() {
@@ -478,7 +482,7 @@ public class AnalyticsTracker {
     }
 
     public String getInfoBannerFlag() {
-        return preferences.getString("infoBannerFlag", "0");
+        return preferences.getString("infoBannerFlag", context.getString(R.string.info_banner_flag));
     }
 
     public String getWalletCheckPreference() {
@@ -494,7 +498,7 @@ public class AnalyticsTracker {
     }
 
     public String getGstRegex() {
-        return preferences.getString("gstRegex", "^[0-9]{2}[A-Z]{5}[0-9]{4}[A-Z][1-9A-Z]Z[0-9A-Z]$");
+        return preferences.getString("gstRegex", null);
     }
 
     public String getThemeColor() {

@@ -21,6 +21,7 @@ import com.zensavel.mobile.datamodel.ABPassengerInfo
 import com.zensavel.mobile.datamodel.ABSearchBundle
 import com.zensavel.mobile.datamodel.ABSearchData
 import com.zensavel.mobile.datamodel.LoginRequest
+import com.zensavel.mobile.prime.ABPrimeActivity
 import com.zensavel.mobile.utils.ABNetworkClient
 import com.zensavel.mobile.utils.AnalyticsTracker
 import org.junit.Assert.assertEquals
@@ -103,6 +104,7 @@ class ABPassengerInfoFragmentTest {
     private fun ABPassengerInfoFragment.type(id: Int, text: String) = findViewById<EditText>(id)!!.setText(text)
     private fun ABPassengerInfoFragment.tap(id: Int) = findViewById<View>(id)!!.performClick()
     private fun dialogButton(which: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -239,5 +241,80 @@ class ABPassengerInfoFragmentTest {
         screen.dataBinding.freeCancellationLayout.performClick()
         settle { screen.total() == "₹2751.00" }
         assertEquals("₹2751.00", screen.total())
+    }
+
+    private fun ABPassengerInfoFragment.expectTotal(fare: String) {
+        settle { total() == fare }
+        assertEquals(fare, total())
+    }
+
+    @Test
+    fun insuranceFilmsAndAssuredTickedOnAndOffChangeTheFare() {
+        val screen = openFromSeats()
+        screen.tap(R.id.insuranceCheckImageView)
+        screen.expectTotal("₹2775.00")
+        screen.tap(R.id.insuranceCheckImageView)
+        screen.expectTotal("₹2751.00")
+        screen.tap(R.id.fastFilmzCheckImageView)
+        screen.expectTotal("₹2838.00")
+        screen.tap(R.id.fastFilmzCheckImageView)
+        screen.expectTotal("₹2751.00")
+        screen.tap(R.id.assuredSwitchImageView)
+        screen.expectTotal("₹2827.00")
+        screen.tap(R.id.assuredSwitchImageView)
+        dialogButton(DialogInterface.BUTTON_POSITIVE)
+        screen.expectTotal("₹2751.00")
+    }
+
+    @Test
+    fun primeTakenOnItsScreenAddsItsPriceAndClearsFreeCancellation_andItsSwitchTakesItOff() {
+        val login = ABNetworkClient.post("login/otp", LoginRequest("9000000001"), ABLoginResponse::class.java)
+        AnalyticsTracker.getInstance().setUser(login.user)
+        AnalyticsTracker.getInstance().setAccessToken(login.token)
+        val screen = openFromSeats()
+        screen.tap(R.id.primeFareLayout)
+        val request = shadowOf(screen).nextStartedActivityForResult
+        val prime = Robolectric.buildActivity(ABPrimeActivity::class.java, request.intent).setup().get()
+        prime.findViewById<Button>(R.id.prime_select)!!.performClick()
+        shadowOf(screen).receiveResult(request.intent, shadowOf(prime).resultCode, shadowOf(prime).resultIntent)
+        screen.expectTotal("₹2724.00")
+        assertTrue(!screen.viewModel.isFreeCancellationSelected())
+        screen.tap(R.id.primeSwitchImageView)
+        screen.expectTotal("₹2625.00")
+    }
+
+    @Test
+    fun gstDetailsNeedAValidGstin_thenShowOnTheirCardUntilDeleted() {
+        val screen = open("L7")
+        screen.tap(R.id.gstLayout)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val number = dialog.findViewById<EditText>(R.id.gst_number)!!
+        number.setText("36AABCT1234")
+        dialog.findViewById<EditText>(R.id.gst_company_name)!!.setText("Rao Traders")
+        dialog.findViewById<EditText>(R.id.gst_company_address)!!.setText("12 MG Road, Hyderabad")
+        dialogButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(screen.getString(R.string.invalid_gstin), number.error)
+        assertEquals(View.GONE, screen.dataBinding.cardView8.visibility)
+
+        number.setText("36AABCT1234C1Z5")
+        dialogButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(View.VISIBLE, screen.dataBinding.cardView8.visibility)
+        assertEquals("36AABCT1234C1Z5 Rao Traders", "${screen.dataBinding.textView49.text} ${screen.dataBinding.textView8.text}")
+        screen.tap(R.id.deleteGstDetailsImageView)
+        assertEquals(View.GONE, screen.dataBinding.cardView8.visibility)
+        assertEquals(View.VISIBLE, screen.dataBinding.linearLayout14.visibility)
+    }
+
+    @Test
+    fun theBillingAddressEnteredOnItsScreenComesBackToTheBillingCard() {
+        val screen = open("L7")
+        screen.tap(R.id.billingAddressLayout)
+        val request = shadowOf(screen).nextStartedActivityForResult
+        val billing = Robolectric.buildActivity(ABBillingAddressActivity::class.java, request.intent).setup().get()
+        billing.findViewById<EditText>(R.id.billing_name)!!.setText("Asha Rao")
+        billing.findViewById<EditText>(R.id.billing_address)!!.setText("12 MG Road")
+        billing.findViewById<Button>(R.id.billing_save)!!.performClick()
+        shadowOf(screen).receiveResult(request.intent, shadowOf(billing).resultCode, shadowOf(billing).resultIntent)
+        assertEquals("12 MG Road,  Hyderabad, Telangana, 500001", screen.dataBinding.textView17.text.toString())
     }
 }
