@@ -146,13 +146,14 @@ public class Phone {
         Shadows.shadowOf(caller).callOnActivityResult(request.requestCode, shadow.getResultCode(), shadow.getResultIntent());
     }
 
-    /** FLAG_ACTIVITY_CLEAR_TOP to a screen already open: the screens above it close and it comes back. */
+    /** FLAG_ACTIVITY_CLEAR_TOP to a screen already open: the screens above it close and it comes back (with FLAG_ACTIVITY_SINGLE_TOP, given the intent). */
     private boolean clearTop(Intent next) {
         if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) return false;
         for (ActivityController<? extends Activity> c : screens) {
             if (!c.get().getClass().getName().equals(next.getComponent().getClassName()) || c.get().isFinishing()) continue;
             for (ActivityController<? extends Activity> above : screens.subList(screens.indexOf(c) + 1, screens.size())) above.get().finish();
             System.out.println("== back to: " + next.getComponent().getClassName());
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) c.pause().newIntent(next).resume();
             return true;
         }
         return false;

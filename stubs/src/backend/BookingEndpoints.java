@@ -1,7 +1,9 @@
 // Backend replacement, bookings: a booking request holds seats on a bus of the search timetable
 // (SearchEndpoint) for its passengers and answers the order; a ticket request issues the ticket of a
 // held booking (PNR, passengers and seats, fares, the operator's contacts) once the payment response
-// it carries reports the booking paid, and refuses otherwise; an account request saves the logged-in
+// it carries reports the booking paid, and refuses otherwise; the booking's answer also gives the
+// amount to pay (the seats' fare with 5 % GST and the add-ons taken, less the coupon and the wallet
+// balance used) and the gateways that take the payment; an account request saves the logged-in
 // user's passengers or UPI id. One booking is held from the start: order ORD1001, seats L4 and L5 on
 // the next Deccan Line Travels bus from Hyderabad to Bangalore.
 package backend;
@@ -15,6 +17,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,6 +30,10 @@ class BookingEndpoints {
             "Night Rider Coaches", "080 4122 7700", "Coastal Comfort Travels", "044 2866 5100",
             "Bay Line Buses", "044 2866 5200", "Krishna Valley Travels", "0866 257 3100",
             "Godavari Coaches", "0866 257 3200");
+
+    /** The gateways that take a booking's payment: name and code. */
+    private static final List<Map<String, String>> GATEWAYS = List.of(Map.of("name", "Card", "citi_PG_Code", "CC"),
+            Map.of("name", "UPI", "citi_PG_Code", "UPI"), Map.of("name", "Net banking", "citi_PG_Code", "NB"));
 
     private record Booking(SearchEndpoint.Trip bus, LocalDate date, List<String> seats, JsonArray passengers, String mobile) {
     }
@@ -50,19 +57,19 @@ class BookingEndpoints {
                  {"first_name": "Ravi Rao", "age": "36", "gender": "M"}]}""", JsonObject.class);
         seed.addProperty("jDate", date.toString());
         try {
-            hold(seed);
+            hold(seed, null);
         } catch (BackendServer.ApiError e) {
             throw new IllegalStateException(e);
         }
     }
 
     void register() {
-        server.route("/booking", (body, user) -> hold(body));
+        server.route("/booking", this::hold);
         server.route("/ticket", (body, user) -> ticket(body));
         server.route("/user/account", this::updateAccount);
     }
 
-    private JsonObject hold(JsonObject body) throws BackendServer.ApiError {
+    private JsonObject hold(JsonObject body, JsonObject user) throws BackendServer.ApiError {
         String from = text(body, "sourceId"), to = text(body, "destinationId"), name = text(body, "serviceName");
         String jDate = text(body, "jDate"), seatList = text(body, "selectedSeats");
         JsonArray passengers = body.has("passengers_list") ? body.getAsJsonArray("passengers_list") : new JsonArray();
@@ -84,9 +91,27 @@ class BookingEndpoints {
         bookings.put(orderId, new Booking(bus, date, seats, passengers, text(body, "mobile")));
         JsonObject answer = new JsonObject();
         answer.addProperty("status", "success");
-        answer.addProperty("message", "Seats " + String.join(", ", seats) + " held on " + bus.name() + " for " + date + ", order " + orderId);
+        String message = "Seats " + String.join(", ", seats) + " held on " + bus.name() + " for " + date + ", order " + orderId;
+        System.out.println("[backend] " + message);
+        answer.addProperty("message", message);
         answer.addProperty("order_id", orderId);
+        answer.addProperty("finalPaymentAmount", String.format(Locale.US, "%.2f", payable(body, user, bus, seats.size())));
+        JsonObject options = new JsonObject();
+        options.add("gateways", server.gson.toJsonTree(GATEWAYS));
+        answer.add("paymentOptions", options);
         return answer;
+    }
+
+    /** The seats' fare with 5 % GST and the add-ons the request takes, less the wallet balance used and the coupon. */
+    private static double payable(JsonObject body, JsonObject user, SearchEndpoint.Trip bus, int seats) {
+        int fare = bus.fare() * seats;
+        double amount = fare + Math.round(fare * 0.05);
+        if ("1".equals(text(body, "precancelcheck"))) amount += PassengerEndpoints.freeCancellationFare(bus) * seats;
+        if ("1".equals(text(body, "assuredCheck"))) amount += PassengerEndpoints.assuredFare(bus) * seats;
+        if ("1".equals(text(body, "walletCheck")) && user != null && user.has("wallet")) {
+            amount -= Math.floor(Math.min(user.get("wallet").getAsDouble(), fare * 0.1));
+        }
+        return Math.max(0, amount - PassengerEndpoints.couponDiscount(text(body, "couponCode"), bus, amount));
     }
 
     /** The bus of the request's route, date (not past) and service name. */

@@ -77,13 +77,13 @@ class PassengerEndpoints {
         answer.addProperty("enableFreeCancellation", ac ? "1" : "0");
         JsonObject cancellation = new JsonObject();
         cancellation.addProperty("addTime", "360");
-        cancellation.addProperty("amount", String.valueOf(Math.round(bus.fare() * 0.05f)));
+        cancellation.addProperty("amount", String.valueOf(freeCancellationFare(bus)));
         cancellation.addProperty("text", "Free cancellation");
         cancellation.addProperty("subText", "Cancel up to 6 hours before departure for a full refund");
         answer.add("freeCancellation", cancellation);
         JsonObject assured = new JsonObject();
         assured.addProperty("isEnable", ac ? "1" : "0");
-        assured.addProperty("amount", String.valueOf(Math.round(bus.fare() * 0.03f)));
+        assured.addProperty("amount", String.valueOf(assuredFare(bus)));
         assured.addProperty("text", "Assured: a refund if the bus is cancelled or late by 3 hours");
         answer.add("assuredPartnerInfo", assured);
         answer.addProperty("enable_fastFilmz", "0");
@@ -157,12 +157,27 @@ class PassengerEndpoints {
         if (offer == null) answer.addProperty("message", "Coupon " + code + " is not valid");
         else if (!applies(offer, bus, amount)) answer.addProperty("message", "Coupon " + offer.code() + " does not apply to this booking");
         if (offer == null || !applies(offer, bus, amount)) return answer;
-        long discount = offer.flat() + Math.round(amount * offer.percent() / 100.0);
+        long discount = couponDiscount(code, bus, amount);
         answer.addProperty("status", "Success");
         answer.addProperty("message", "Coupon " + offer.code() + " applied: " + discount + " off");
         answer.addProperty("discount", String.valueOf(discount));
         answer.addProperty("cashback", "0");
         return answer;
+    }
+
+    /** A seat's free cancellation and assured add-ons: 5 % and 3 % of its fare. */
+    static long freeCancellationFare(SearchEndpoint.Trip bus) {
+        return Math.round(bus.fare() * 0.05f);
+    }
+
+    static long assuredFare(SearchEndpoint.Trip bus) {
+        return Math.round(bus.fare() * 0.03f);
+    }
+
+    /** The discount of the coupon on the amount, where it applies to the bus; 0 otherwise. */
+    static long couponDiscount(String code, SearchEndpoint.Trip bus, double amount) {
+        Offer offer = OFFERS.stream().filter(o -> o.code().equalsIgnoreCase(code)).findFirst().orElse(null);
+        return offer == null || !applies(offer, bus, amount) ? 0 : offer.flat() + Math.round(amount * offer.percent() / 100.0);
     }
 
     /** The request's amount, or the bus fare times its seats. */

@@ -1,17 +1,15 @@
 package com.zensavel.mobile
 
 import android.os.Bundle
-import android.widget.TextView
-import com.app.abhibus.R
+import com.zensavel.mobile.datamodel.ABPaymentRequest
+import com.zensavel.mobile.datamodel.ABPaymentResponse
 
-/** The wallet payment screen, with the amount to pay ("finalPaymentAmount"); the payment itself comes later. */
-class ABPaymentActivity : BaseActivity() {
+/** The wallet payment screen: the booking's details, seat block answer and payment request in "paymentInfo". */
+class ABPaymentActivity : PaymentScreenActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_info_page)
-        findViewById<TextView>(R.id.page_title)!!.setText(R.string.payment_title)
-        findViewById<TextView>(R.id.page_body)!!.text =
-            getString(R.string.rupee_string_with_value, intent.getStringExtra("finalPaymentAmount") ?: "")
-    }
+    override fun details(): Bundle? = intent.getBundleExtra("paymentInfo")
+
+    override fun seatBlock() = details()!!.getSerializable("ABPaymentResponse") as ABPaymentResponse
+
+    override fun paymentRequest() = details()?.getSerializable("ABPaymentRequest") as ABPaymentRequest?
 }

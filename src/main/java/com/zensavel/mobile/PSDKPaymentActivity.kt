@@ -1,17 +1,15 @@
 package com.zensavel.mobile
 
 import android.os.Bundle
-import android.widget.TextView
-import com.app.abhibus.R
+import com.zensavel.mobile.datamodel.ABPaymentRequest
+import com.zensavel.mobile.datamodel.ABPaymentResponse
 
-/** The payments SDK's checkout screen, with the amount to pay ("finalPaymentAmount"); the payment itself comes later. */
-class PSDKPaymentActivity : BaseActivity() {
+/** The payments SDK's checkout screen: the booking's details in "searchInfo", the seat block's answer and request. */
+class PSDKPaymentActivity : PaymentScreenActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_info_page)
-        findViewById<TextView>(R.id.page_title)!!.setText(R.string.payment_title)
-        findViewById<TextView>(R.id.page_body)!!.text =
-            getString(R.string.rupee_string_with_value, intent.getStringExtra("finalPaymentAmount") ?: "")
-    }
+    override fun details(): Bundle? = intent.getBundleExtra("searchInfo")
+
+    override fun seatBlock() = intent.getSerializableExtra("seatBlockResponse") as ABPaymentResponse
+
+    override fun paymentRequest() = intent.getSerializableExtra("seatBlockRequestGlobalForPaymentSDK") as ABPaymentRequest?
 }

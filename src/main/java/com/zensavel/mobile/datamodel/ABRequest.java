@@ -29,6 +29,9 @@ public class ABRequest implements Serializable {
     private String droppingPoint;
     private ABTTDDharshanSlotInfo ttdDharshanSlotInfo;
     private String darshanDate;
+    private String precancelcheck;
+    private String assuredCheck;
+    private String walletCheck;
 
     public String getMobile() { return mobile; }
     public void setMobile(String mobile) { this.mobile = mobile; }
@@ -58,4 +61,8 @@ public class ABRequest implements Serializable {
     public String getDarshanDate() { return darshanDate; }
     public void setDarshanDate(String darshanDate) { this.darshanDate = darshanDate; }
     public ArrayList<ABPassengerRequest> getPassengers() { return passengers_list; }
+    /** The seat block's add-ons, "1" when taken: free cancellation, assured, the wallet balance. */
+    public void setAddOns(String precancelcheck, String assuredCheck, String walletCheck) {
+        this.precancelcheck = precancelcheck; this.assuredCheck = assuredCheck; this.walletCheck = walletCheck;
+    }
 }

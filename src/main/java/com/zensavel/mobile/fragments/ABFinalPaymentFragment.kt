@@ -1,18 +1,17 @@
 package com.zensavel.mobile.fragments
 
 import android.os.Bundle
-import android.widget.TextView
-import com.app.abhibus.R
-import com.zensavel.mobile.BaseActivity
+import com.zensavel.mobile.PaymentScreenActivity
+import com.zensavel.mobile.datamodel.ABPaymentResponse
 
-/** The payment screen, with the amount to pay ("finalPaymentAmount"); the payment itself comes later. */
-class ABFinalPaymentFragment : BaseActivity() {
+/** The payment screen: the booking's details in "searchInfo", its order ("orderIdAtSeatBlock", "api") and amount. */
+class ABFinalPaymentFragment : PaymentScreenActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_info_page)
-        findViewById<TextView>(R.id.page_title)!!.setText(R.string.payment_title)
-        findViewById<TextView>(R.id.page_body)!!.text =
-            getString(R.string.rupee_string_with_value, intent.getStringExtra("finalPaymentAmount") ?: "")
+    override fun details(): Bundle? = intent.getBundleExtra("searchInfo")
+
+    override fun seatBlock() = ABPaymentResponse().apply {
+        order_id = intent.getStringExtra("orderIdAtSeatBlock")
+        api = intent.getStringExtra("api")
+        finalPaymentAmount = intent.getStringExtra("finalPaymentAmount")
     }
 }

@@ -976,6 +976,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     }
                 }
             } else pgWalletsResponse = null
+            // The wallets fetched again for a payment that failed: the payment starts again.
+            if (result !is Result.Loading && isPaymentLaunched) retryPayment()
         }
 
         // Each outcome, including an exception, reports onEligibilityChecked with (false, true).
@@ -5975,6 +5977,13 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     override fun onPaymentCallback(success: Boolean?, message: String?) {
         handleResult(success!!, message!!)
+        if (!success) showAlertDialog2(message)
+    }
+
+    /** The payment screen hands an unpaid booking back here with the gateway's message. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        intent.getStringExtra("paymentFailureMessage")?.let { onPaymentCallback(false, it) }
     }
 
     override fun handleResult(success: Boolean, message: String) {
@@ -6551,6 +6560,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         if (isTermsConditionsChecked) {
             dataBinding.imageView26.setImageDrawable(ContextCompat.getDrawable(this@ABPassengerInfoFragment, 2131231534))
         }
+        dataBinding.linearLayout26.setOnClickListener { onTermsConditionsClick() }
         var wordtoSpan = SpannableString(getString(R.string.termcondition1))
         wordtoSpan.setSpan(ForegroundColorSpan(ResourcesCompat.getColor(resources, R.color.loginEditTextColor, null)), 0, wordtoSpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         dataBinding.textView66.text = "$wordtoSpan "
@@ -6731,6 +6741,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     override fun onPassengerDetailsValidated(unvalidatedPassengerDetailArrayList: ArrayList<ABPassengerDetail>) {
+        refreshPassengerValidation(true)
         if (this.passengerInfoList != null && passengerInfoList!!.size > 0) {
             val passengerList = passengerInfoList!!
             val abpInfoSize = passengerList.size
@@ -6872,6 +6883,13 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private fun showErrorDialog(message: String) = showAlertDialog(message)
 
     private fun showPassengerError(show: Boolean) = showErrorOverlay(show, 3, "")
+
+    /** The terms row ticks or unticks the terms, which Proceed asks for (hasValidationErrors). */
+    private fun onTermsConditionsClick() {
+        isTermsConditionsChecked = !isTermsConditionsChecked
+        dataBinding.imageView26.setImageResource(if (isTermsConditionsChecked) R.drawable.ic_check_box_terms_on else R.drawable.ic_check_box_off)
+        if (isTermsConditionsChecked) setErrorVisibility(View.GONE)
+    }
 
     /** Shows or hides the terms error (acceptErrorLayout). */
     private fun setErrorVisibility(visibility: Int) {

@@ -581,6 +581,7 @@ class ABPassengerInfoFragmentViewModel(application: Application) : AndroidViewMo
         request.couponCode = getCouponCode()
         request.setBoardingPoint(getOnwardSearchData()?.boardingName)
         request.setDroppingPoint(getOnwardSearchData()?.droppingName)
+        request.setAddOns(if (freeCancellationSelected) "1" else "0", if (assuredCharges) "1" else "0", if (useAbhicash) "1" else "0")
         seatBlockRequestGlobal = request
         seatBlockRequest.value = request
         paymentRequest = ABPaymentRequest().apply {
@@ -589,7 +590,7 @@ class ABPassengerInfoFragmentViewModel(application: Application) : AndroidViewMo
         bookingTrigger.value = true
     }
 
-    /** Blocks the seats (once per order) and publishes the order in getPaymentResult. */
+    /** Blocks the seats (once per order) and publishes the order in getPaymentResult, its gateways in getPaymentCardResponse. */
     fun submitBooking(lastOrderId: String?, mobile: String?, journeyKey: String?, errors: ArrayList<String>?, reschedule: RescheduleBookingPaymentModel?) {
         val request = seatBlockRequestGlobal ?: return
         val held = paymentResponse
@@ -597,6 +598,6 @@ class ABPassengerInfoFragmentViewModel(application: Application) : AndroidViewMo
             paymentResult.value = Result.Success(held)
             return
         }
-        post(paymentResult, "booking", request, ABPaymentResponse::class.java)
+        post(paymentResult, "booking", request, ABPaymentResponse::class.java) { answer -> answer.paymentOptions?.let { paymentCardResponse.postValue(it) } }
     }
 }

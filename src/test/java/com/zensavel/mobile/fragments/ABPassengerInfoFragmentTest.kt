@@ -16,6 +16,7 @@ import com.app.abhibus.R
 import com.google.gson.Gson
 import com.orm.SugarRecord
 import com.squareup.picasso.PicassoProvider
+import com.zensavel.mobile.ABConfirmationActivity
 import com.zensavel.mobile.datamodel.ABLoginResponse
 import com.zensavel.mobile.datamodel.ABPassengerInfo
 import com.zensavel.mobile.datamodel.ABSearchBundle
@@ -31,8 +32,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import payments.PaymentGateway
 
 @RunWith(RobolectricTestRunner::class)
 class ABPassengerInfoFragmentTest {
@@ -85,6 +88,8 @@ class ABPassengerInfoFragmentTest {
         assertEquals("₹2751.00", screen.dataBinding.textView69.text.toString())
     }
 
+    private lateinit var controller: ActivityController<ABPassengerInfoFragment>
+
     /** The passenger screen on a booking of the given seats, as the seat selection starts it. */
     private fun open(vararg seats: String): ABPassengerInfoFragment {
         val bundle = Gson().fromJson("""{"onwardJourneyAbSearchData": {"sourceId": "3", "sourceName": "Hyderabad",
@@ -94,8 +99,9 @@ class ABPassengerInfoFragmentTest {
             "boardingPointDateTimeOnwardJourney": "2027-12-23 21:30", "droppingPointDateTimeOnwardJourney": "2027-12-24 06:30"}""",
             ABSearchBundle::class.java).apply { onwardSelectedArray = ArrayList(seats.map { "$it-1250" }); onwardBaseFare = "${1250 * seats.size}" }
         val searchInfo = Bundle().apply { putSerializable("searchBundle", bundle); putString("serviceKey", "3-7-Deccan Line Travels-2027-12-23") }
-        val screen = Robolectric.buildActivity(ABPassengerInfoFragment::class.java,
-            Intent().putExtra("searchInfo", searchInfo).putExtra("autoSavePassengerDetails", "0")).setup().get()
+        controller = Robolectric.buildActivity(ABPassengerInfoFragment::class.java,
+            Intent().putExtra("searchInfo", searchInfo).putExtra("autoSavePassengerDetails", "0")).setup()
+        val screen = controller.get()
         settle { screen.dataBinding.recyclerView1.adapter?.itemCount == seats.size }
         return screen
     }
@@ -239,5 +245,57 @@ class ABPassengerInfoFragmentTest {
         screen.dataBinding.freeCancellationLayout.performClick()
         settle { screen.total() == "₹2751.00" }
         assertEquals("₹2751.00", screen.total())
+    }
+
+    /** Valid details for the seat, then Proceed: without the terms ticked nothing is sent; ticked, the seat is held and the payment screen opens. */
+    private fun proceedToPayment(seat: String): ABFinalPaymentFragment {
+        val screen = open(seat)
+        screen.type(R.id.emailEditText, "asha@example.com")
+        screen.type(R.id.mobileEditText, "9876543210")
+        screen.type(R.id.passengerNameEditText, "Asha Rao")
+        screen.type(R.id.passengerAgeEditText, "34")
+        screen.tap(R.id.passengerFemaleTextView)
+        screen.tap(R.id.proceedButton)
+        assertEquals(View.VISIBLE, screen.dataBinding.linearLayout1.visibility)
+        assertNull(screen.viewModel.getSeatBlockRequestGlobal())
+        screen.tap(R.id.termsConditionsLayout)
+        screen.tap(R.id.proceedButton)
+        settle { shadowOf(screen).peekNextStartedActivity() != null }
+        val payment = Robolectric.buildActivity(ABFinalPaymentFragment::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertEquals(screen.total(), payment.findViewById<android.widget.TextView>(R.id.payment_amount)!!.text.toString())
+        return payment
+    }
+
+    private fun ABFinalPaymentFragment.payBy(gateway: String): Intent {
+        val gateways = findViewById<LinearLayout>(R.id.payment_gateways)!!
+        (0 until gateways.childCount).map { gateways.getChildAt(it) as Button }.first { it.text == gateway }.performClick()
+        return shadowOf(this).nextStartedActivity
+    }
+
+    @Test
+    fun proceedingHoldsTheSeatAndOpensThePaymentScreen_aPaidGatewayOpensTheConfirmationWithTheTicket() {
+        val payment = proceedToPayment("L9")
+        PaymentGateway.set(object : PaymentGateway() {
+            override fun pay(gateway: String, orderId: String, amount: String, callback: Callback) = callback.onResult(true, "")
+        })
+        try {
+            val confirmation = Robolectric.buildActivity(ABConfirmationActivity::class.java, payment.payBy("UPI")).setup().get()
+            val pnr = confirmation.findViewById<android.widget.TextView>(R.id.confirmation_pnr)!!
+            settle { pnr.text.isNotEmpty() }
+            assertEquals("PNR PNR" + payment.intent.getStringExtra("orderIdAtSeatBlock")!!.removePrefix("ORD"), pnr.text.toString())
+        } finally {
+            PaymentGateway.set(PaymentGateway())
+        }
+    }
+
+    @Test
+    fun anUnpaidBookingComesBackWithThePaymentFailedDialogWhoseRetryStartsThePaymentAgain() {
+        val payment = proceedToPayment("L10")
+        controller.pause().newIntent(payment.payBy("Card")).resume()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(shadowOf(dialog).message.startsWith("The CC payment of 1313.00 for order ORD"))
+        dialogButton(DialogInterface.BUTTON_POSITIVE)
+        settle { shadowOf(controller.get()).peekNextStartedActivity() != null }
+        assertEquals(ABFinalPaymentFragment::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
     }
 }
