@@ -77,13 +77,13 @@ class PassengerEndpoints {
         answer.addProperty("enableFreeCancellation", ac ? "1" : "0");
         JsonObject cancellation = new JsonObject();
         cancellation.addProperty("addTime", "360");
-        cancellation.addProperty("amount", String.valueOf(Math.round(bus.fare() * 0.05f)));
+        cancellation.addProperty("amount", String.valueOf(freeCancellationFare(bus)));
         cancellation.addProperty("text", "Free cancellation");
         cancellation.addProperty("subText", "Cancel up to 6 hours before departure for a full refund");
         answer.add("freeCancellation", cancellation);
         JsonObject assured = new JsonObject();
         assured.addProperty("isEnable", ac ? "1" : "0");
-        assured.addProperty("amount", String.valueOf(Math.round(bus.fare() * 0.03f)));
+        assured.addProperty("amount", String.valueOf(assuredFare(bus)));
         assured.addProperty("text", "Assured: a refund if the bus is cancelled or late by 3 hours");
         JsonArray benefits = new JsonArray();
         for (String[] benefit : new String[][] {{"Bus cancelled", "The whole fare back"}, {"Late by 3 hours", "The whole fare back"}}) {
@@ -94,12 +94,10 @@ class PassengerEndpoints {
         }
         assured.add("benefits", benefits);
         answer.add("assuredPartnerInfo", assured);
-        // Films to watch on the way: one for every 3 hours of a journey of 6 hours or more, 29 each.
-        long films = time.toHours() / 3;
-        answer.addProperty("enable_fastFilmz", films >= 2 ? "1" : "0");
+        answer.addProperty("enable_fastFilmz", filmsFare(bus) > 0 ? "1" : "0");
         JsonObject filmz = new JsonObject();
-        filmz.addProperty("amount", String.valueOf(29 * films));
-        filmz.addProperty("message", "Watch " + films + " films on this journey for \u20b9" + 29 * films);
+        filmz.addProperty("amount", String.valueOf(filmsFare(bus)));
+        filmz.addProperty("message", "Watch " + filmsFare(bus) / 29 + " films on this journey for \u20b9" + filmsFare(bus));
         filmz.addProperty("popup_img", "android.resource://com.app.abhibus/drawable/ic_fast_filmz");
         filmz.addProperty("psgr_info_img", "android.resource://com.app.abhibus/drawable/ic_fast_filmz");
         answer.add("abFastFimz", filmz);
@@ -107,7 +105,7 @@ class PassengerEndpoints {
         insurance.addProperty("text", "Travel insurance");
         insurance.addProperty("subText", "Cover of 5 lakh per passenger for this journey");
         insurance.addProperty("insuranceType", "travel");
-        insurance.addProperty("amount", String.valueOf(Math.max(10, bus.fare() / 100)));
+        insurance.addProperty("amount", String.valueOf(insuranceFare(bus)));
         JsonArray insurances = new JsonArray();
         insurances.add(insurance);
         answer.add("insuranceDetails", insurances);
@@ -173,12 +171,39 @@ class PassengerEndpoints {
         if (offer == null) answer.addProperty("message", "Coupon " + code + " is not valid");
         else if (!applies(offer, bus, amount)) answer.addProperty("message", "Coupon " + offer.code() + " does not apply to this booking");
         if (offer == null || !applies(offer, bus, amount)) return answer;
-        long discount = offer.flat() + Math.round(amount * offer.percent() / 100.0);
+        long discount = couponDiscount(code, bus, amount);
         answer.addProperty("status", "Success");
         answer.addProperty("message", "Coupon " + offer.code() + " applied: " + discount + " off");
         answer.addProperty("discount", String.valueOf(discount));
         answer.addProperty("cashback", "0");
         return answer;
+    }
+
+    /** A seat's free cancellation and assured add-ons: 5 % and 3 % of its fare. */
+    static long freeCancellationFare(SearchEndpoint.Trip bus) {
+        return Math.round(bus.fare() * 0.05f);
+    }
+
+    static long assuredFare(SearchEndpoint.Trip bus) {
+        return Math.round(bus.fare() * 0.03f);
+    }
+
+    /** A seat's travel insurance: 1 % of its fare, at least 10. */
+    static long insuranceFare(SearchEndpoint.Trip bus) {
+        return Math.max(10, bus.fare() / 100);
+    }
+
+    /** Films to watch on the way, for the booking: one for every 3 hours of a journey of 6 hours or more, 29 each; 0 on a shorter one. */
+    static long filmsFare(SearchEndpoint.Trip bus) {
+        Duration time = Duration.between(LocalTime.parse(bus.departs()), LocalTime.parse(bus.arrives()));
+        long films = (time.isNegative() ? time.plusDays(1) : time).toHours() / 3;
+        return films >= 2 ? 29 * films : 0;
+    }
+
+    /** The discount of the coupon on the amount, where it applies to the bus; 0 otherwise. */
+    static long couponDiscount(String code, SearchEndpoint.Trip bus, double amount) {
+        Offer offer = OFFERS.stream().filter(o -> o.code().equalsIgnoreCase(code)).findFirst().orElse(null);
+        return offer == null || !applies(offer, bus, amount) ? 0 : offer.flat() + Math.round(amount * offer.percent() / 100.0);
     }
 
     /** The request's amount, or the bus fare times its seats. */

@@ -29,6 +29,15 @@ public class ABRequest implements Serializable {
     private String droppingPoint;
     private ABTTDDharshanSlotInfo ttdDharshanSlotInfo;
     private String darshanDate;
+    private String precancelcheck;
+    private String assuredCheck;
+    private String walletCheck;
+    private String insuranceCheck;
+    private String fastFilmzCheck;
+    private String primeCheck;
+    private String gstin;
+    private String companyName;
+    private String companyAddress;
 
     public String getMobile() { return mobile; }
     public void setMobile(String mobile) { this.mobile = mobile; }
@@ -58,4 +67,13 @@ public class ABRequest implements Serializable {
     public String getDarshanDate() { return darshanDate; }
     public void setDarshanDate(String darshanDate) { this.darshanDate = darshanDate; }
     public ArrayList<ABPassengerRequest> getPassengers() { return passengers_list; }
+    /** The seat block's add-ons, "1" when taken: free cancellation, assured, the wallet balance, insurance, films, prime. */
+    public void setAddOns(String precancelcheck, String assuredCheck, String walletCheck, String insuranceCheck, String fastFilmzCheck, String primeCheck) {
+        this.precancelcheck = precancelcheck; this.assuredCheck = assuredCheck; this.walletCheck = walletCheck;
+        this.insuranceCheck = insuranceCheck; this.fastFilmzCheck = fastFilmzCheck; this.primeCheck = primeCheck;
+    }
+    /** The invoice's GST details, when the booking has them. */
+    public void setGstDetails(String gstin, String companyName, String companyAddress) {
+        this.gstin = gstin; this.companyName = companyName; this.companyAddress = companyAddress;
+    }
 }
