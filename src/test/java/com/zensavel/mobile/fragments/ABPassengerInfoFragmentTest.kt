@@ -220,11 +220,15 @@ class ABPassengerInfoFragmentTest {
         assertEquals("", coupon.couponCodeEditText.text.toString())
     }
 
-    @Test
-    fun tickingTheWalletOfALoggedInUserTakesItsEligibleAmountOffTheFare() {
+    private fun logInTheKnownUser() {
         val login = ABNetworkClient.post("login/otp", LoginRequest("9000000001"), ABLoginResponse::class.java)
         AnalyticsTracker.getInstance().setUser(login.user)
         AnalyticsTracker.getInstance().setAccessToken(login.token)
+    }
+
+    @Test
+    fun tickingTheWalletOfALoggedInUserTakesItsEligibleAmountOffTheFare() {
+        logInTheKnownUser()
         val screen = openFromSeats()
         val wallet = screen.dataBinding.innerBinding1
         settle { wallet.abhicashAmountText.text.isNotEmpty() }
@@ -274,9 +278,7 @@ class ABPassengerInfoFragmentTest {
 
     @Test
     fun primeTakenOnItsScreenAddsItsPriceAndClearsFreeCancellation_andItsSwitchTakesItOff() {
-        val login = ABNetworkClient.post("login/otp", LoginRequest("9000000001"), ABLoginResponse::class.java)
-        AnalyticsTracker.getInstance().setUser(login.user)
-        AnalyticsTracker.getInstance().setAccessToken(login.token)
+        logInTheKnownUser()
         val screen = openFromSeats()
         screen.tap(R.id.primeFareLayout)
         val request = shadowOf(screen).nextStartedActivityForResult
