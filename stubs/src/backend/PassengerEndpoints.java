@@ -51,8 +51,7 @@ class PassengerEndpoints {
     private JsonObject service(JsonObject body) throws BackendServer.ApiError {
         SearchEndpoint.Trip bus = bookings.bus(body);
         LocalDate date = LocalDate.parse(text(body, "jDate"));
-        Duration time = Duration.between(LocalTime.parse(bus.departs()), LocalTime.parse(bus.arrives()));
-        if (time.isNegative()) time = time.plusDays(1);
+        Duration time = journeyTime(bus);
         JsonObject details = new JsonObject();
         details.addProperty("travelerAgentName", bus.name());
         details.addProperty("busTypeName", bus.detail());
@@ -195,9 +194,14 @@ class PassengerEndpoints {
 
     /** Films to watch on the way, for the booking: one for every 3 hours of a journey of 6 hours or more, 29 each; 0 on a shorter one. */
     static long filmsFare(SearchEndpoint.Trip bus) {
-        Duration time = Duration.between(LocalTime.parse(bus.departs()), LocalTime.parse(bus.arrives()));
-        long films = (time.isNegative() ? time.plusDays(1) : time).toHours() / 3;
+        long films = journeyTime(bus).toHours() / 3;
         return films >= 2 ? 29 * films : 0;
+    }
+
+    /** The bus's time on the road, over midnight where it arrives the next day. */
+    private static Duration journeyTime(SearchEndpoint.Trip bus) {
+        Duration time = Duration.between(LocalTime.parse(bus.departs()), LocalTime.parse(bus.arrives()));
+        return time.isNegative() ? time.plusDays(1) : time;
     }
 
     /** The discount of the coupon on the amount, where it applies to the bus; 0 otherwise. */
