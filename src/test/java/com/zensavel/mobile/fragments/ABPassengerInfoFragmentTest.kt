@@ -25,6 +25,7 @@ import com.zensavel.mobile.datamodel.LoginRequest
 import com.zensavel.mobile.prime.ABPrimeActivity
 import com.zensavel.mobile.utils.ABNetworkClient
 import com.zensavel.mobile.utils.AnalyticsTracker
+import com.zensavel.mobile.utils.sealedutil.Result
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -231,7 +232,11 @@ class ABPassengerInfoFragmentTest {
         logInTheKnownUser()
         val screen = openFromSeats()
         val wallet = screen.dataBinding.innerBinding1
-        settle { wallet.abhicashAmountText.text.isNotEmpty() }
+        // Each wallet answer unticks the box, so the tick waits for the last of the screen's start-up wallet requests.
+        val answered = { wallet.abhicashAmountText.text.isNotEmpty() && screen.viewModel.getWalletDetails().value is Result.Success }
+        settle(answered)
+        Thread.sleep(300)
+        settle(answered)
         assertEquals("₹250.00", wallet.abhicashAmountText.text.toString())
 
         wallet.abhicashCheckBox.performClick()
