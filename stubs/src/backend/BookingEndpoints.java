@@ -3,7 +3,8 @@
 // held booking (PNR, passengers and seats, fares, the operator's contacts) once the payment response
 // it carries reports the booking paid, and refuses otherwise; the booking's answer also gives the
 // amount to pay (the seats' fare with 5 % GST and the add-ons taken, prime included, less the coupon
-// and the wallet balance used) and the gateways that take the payment; an account request saves the logged-in
+// and the wallet balance used) and the gateways that take the payment, which a payment options request
+// for the bus also answers; an account request saves the logged-in
 // user's passengers or UPI id. One booking is held from the start: order ORD1001, seats L4 and L5 on
 // the next Deccan Line Travels bus from Hyderabad to Bangalore.
 package backend;
@@ -69,6 +70,10 @@ class BookingEndpoints {
     void register() {
         server.route("/booking", this::hold);
         server.route("/ticket", (body, user) -> ticket(body));
+        server.route("/payment/options", (body, user) -> {
+            bus(body);
+            return paymentOptions();
+        });
         server.route("/user/account", this::updateAccount);
     }
 
@@ -99,10 +104,15 @@ class BookingEndpoints {
         answer.addProperty("message", message);
         answer.addProperty("order_id", orderId);
         answer.addProperty("finalPaymentAmount", String.format(Locale.US, "%.2f", payable(body, user, bus, seats.size())));
+        answer.add("paymentOptions", paymentOptions());
+        return answer;
+    }
+
+    /** The gateways that take a booking's payment. */
+    private JsonObject paymentOptions() {
         JsonObject options = new JsonObject();
         options.add("gateways", server.gson.toJsonTree(GATEWAYS));
-        answer.add("paymentOptions", options);
-        return answer;
+        return options;
     }
 
     /** The seats' fare with 5 % GST and the add-ons the request takes, less the wallet balance used and the coupon. */

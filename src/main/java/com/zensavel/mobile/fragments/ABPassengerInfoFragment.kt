@@ -6691,6 +6691,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
         viewModel.logEvent("passenger_landing", "")
         viewModel.logEvent("coupon_visible_on","")
+        // The payment options load while the user fills in the form.
+        setupPaymentOptions()
         dataBinding.innerBinding1.abhicashDetailsView.setOnClickListener {
             onAbhicashDetailsClick(it)
         }
@@ -7033,11 +7035,12 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         cards.forEach { it.save() }
     }
 
-    /** Payment is not ready until the gateways' answer (getPaymentCardResponse) arrives. */
+    /** Asks for the booking's payment options; payment is not ready until their answer (getPaymentCardResponse) arrives. */
     @Suppress("UNUSED_PARAMETER")
     private fun initPaymentGateways(gateways: ArrayList<String>?) {
         isPaymentReady = false
         setPaymentLoading(true)
+        viewModel.fetchPaymentOptions()
     }
 
     private fun retryPayment() = pushPaymentFinal(viewModel.getPaymentResponse())

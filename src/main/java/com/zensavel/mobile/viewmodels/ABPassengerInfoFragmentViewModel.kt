@@ -556,6 +556,9 @@ class ABPassengerInfoFragmentViewModel(application: Application) : AndroidViewMo
     fun getBookingInfo(): ABPaymentRequest = paymentRequest ?: ABPaymentRequest().also { paymentRequest = it }
     /** Back to the seat selection to change the seats or points. */
     fun changeDetails() { infoOverlay.value = ABInfoOverlayResponse() }
+    /** The booking's payment options, published in getPaymentCardsResult and getPaymentCardResponseData. */
+    fun fetchPaymentOptions() =
+        post(paymentCardsResult, "payment/options", journeyRequest(), ABPaymentCardResponse::class.java) { paymentCardResponse.postValue(it) }
     fun fetchCustomerPGWallets(merchant: String) =
         post(pgWalletsResult, "user/pgwallets", journeyRequest().apply { setKey(merchant) }, ABCustomerPGWalletsResponse::class.java)
     fun setHyperServices(services: HyperServices) { hyperServices = services }

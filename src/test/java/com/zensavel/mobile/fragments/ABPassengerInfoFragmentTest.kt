@@ -198,7 +198,8 @@ class ABPassengerInfoFragmentTest {
     fun aCouponIsCheckedByTheServer_anUnknownOneShowsItsMessage_andRemovingRestoresTheFare() {
         val screen = openFromSeats()
         val coupon = screen.dataBinding.couponLayout
-        settle { coupon.offerCodesText.text.isNotEmpty() }
+        settle { coupon.offerCodesText.isShown && coupon.offerCodesText.text.isNotEmpty() }
+        assertTrue("the payment options loaded at start show the coupon entry", coupon.couponCodeEditText.isShown)
         assertEquals("FIRST50 and NIGHT10", coupon.offerCodesText.text.toString())
         screen.dataBinding.editText2.setText("asha@example.com")
         screen.dataBinding.mobileEditText.setText("9000000001")
