@@ -1,5 +1,6 @@
 package com.zensavel.mobile
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -11,13 +12,15 @@ import com.google.gson.Gson
 import com.zensavel.mobile.datamodel.ABPaymentRequest
 import com.zensavel.mobile.datamodel.ABPaymentResponse
 import com.zensavel.mobile.datamodel.ABSearchBundle
+import com.zensavel.mobile.datamodel.ABSearchData
 import com.zensavel.mobile.utils.ABCustomTextView
 import com.zensavel.mobile.viewmodels.BookingConfirmationViewModel
 
 /**
  * The booking confirmation screen. The payment screen opens it with the search bundle ("searchBundle") and the
- * payment request and response ("ABPaymentRequest", "ABPaymentResponse"); it asks for the ticket and shows it
- * and keeps it on the phone, or shows why there is none.
+ * payment request and response ("ABPaymentRequest", "ABPaymentResponse"), the gateway's name ("paymentModeName")
+ * and the amount paid ("paidAmount"); it asks for the ticket and shows it and keeps it on the phone, or shows
+ * why there is none. A one-way ticket offers Book return: the search of the way back on the day the bus arrives.
  */
 class ABConfirmationActivity : BaseActivity() {
 
@@ -36,10 +39,13 @@ class ABConfirmationActivity : BaseActivity() {
         val whatsApp = findViewById<ImageView>(R.id.confirmation_whatsapp)!!
         val whatsAppText = findViewById<ABCustomTextView>(R.id.confirmation_whatsapp_text)!!
         val darshanTicket = findViewById<ImageView>(R.id.confirmation_darshan_ticket)!!
+        val bookReturn = findViewById<View>(R.id.confirmation_book_return)!!
 
         extra("searchBundle", ABSearchBundle::class.java)?.let { viewModel.setSearchBundle(it) }
         viewModel.setPaymentRequest(extra("ABPaymentRequest", ABPaymentRequest::class.java))
         viewModel.setPaymentResponse(extra("ABPaymentResponse", ABPaymentResponse::class.java))
+        intent.getStringExtra("paymentModeName")?.let { viewModel.setPaymentModeName(it) }
+        intent.getStringExtra("paidAmount")?.let { viewModel.setPaidAmount(it) }
 
         viewModel.ticketResponseLiveData.observe(this) { response ->
             val ticket = response.ticket
@@ -59,6 +65,7 @@ class ABConfirmationActivity : BaseActivity() {
 
             viewModel.setTicketId(StringBuilder(ticket.pnr))
             viewModel.onwardFare = ticket.fare?.toFloatOrNull() ?: 0f
+            ticket.fare?.let { viewModel.setFare(it) }
             viewModel.saveTripFromTicket(ticket)
             viewModel.saveContactDetails(ticket, null)
             viewModel.applyTicketNoToFares(response.fareDetails, ticket.pnr)
@@ -72,6 +79,25 @@ class ABConfirmationActivity : BaseActivity() {
             viewModel.trackReturnPurchase()
             viewModel.trackPurchaseAnalytics(this)
             viewModel.sendBranchPurchaseEvent(this)
+            viewModel.sendConfirmOnwardAnalytics()
+            viewModel.sendEcommerceProduct()
+            viewModel.trackReturnConfirm()
+            viewModel.trackProductPurchase()
+
+            val onward = viewModel.onwardSearchData
+            if (onward != null && onward.rdate == null) {
+                bookReturn.visibility = View.VISIBLE
+                bookReturn.setOnClickListener {
+                    viewModel.trackBookReturnClick()
+                    val back = ABSearchData().apply {
+                        sourceId = onward.destinationId; sourceName = onward.destinationName
+                        destinationId = onward.sourceId; destinationName = onward.sourceName
+                        jDate = ticket.droppingDateTime?.substringBefore(" ")
+                    }
+                    val searchInfo = Bundle().apply { putSerializable("searchBundle", ABSearchBundle().apply { onwardJourneyAbSearchData = back }) }
+                    startActivity(Intent(this, ABSearchBusActivityNew::class.java).putExtra("searchInfo", searchInfo))
+                }
+            }
         }
         status.setText(R.string.confirmation_wait)
         viewModel.submitTicketRequest()

@@ -15,7 +15,8 @@ import payments.PaymentGateway
 /**
  * What the payment screens share: the amount to pay ("finalPaymentAmount") and a button for each of the
  * booking's gateways (its "abPaymentCardResponse"). The gateway picked takes the payment: a paid booking
- * goes on to the booking confirmation with its search bundle and payment request and response; an unpaid
+ * goes on to the booking confirmation with its search bundle, payment request and response, the gateway's name
+ * ("paymentModeName") and the amount paid ("paidAmount"); an unpaid
  * one goes back to the passenger screen with the gateway's message ("paymentFailureMessage").
  */
 abstract class PaymentScreenActivity : BaseActivity() {
@@ -37,12 +38,12 @@ abstract class PaymentScreenActivity : BaseActivity() {
         for (gateway in options?.gateways.orEmpty()) {
             gateways.addView(Button(this).apply {
                 text = gateway.name
-                setOnClickListener { pay(gateway.citi_PG_Code, amount) }
+                setOnClickListener { pay(gateway.citi_PG_Code, gateway.name, amount) }
             })
         }
     }
 
-    private fun pay(gateway: String, amount: String) {
+    private fun pay(gateway: String, name: String, amount: String) {
         val response = seatBlock()
         PaymentGateway.get().pay(gateway, response.order_id, amount) { paid, message ->
             if (paid) {
@@ -50,7 +51,8 @@ abstract class PaymentScreenActivity : BaseActivity() {
                 startActivity(Intent(this, ABConfirmationActivity::class.java)
                     .putExtra("searchBundle", details()?.getSerializable("searchBundle"))
                     .putExtra("ABPaymentRequest", paymentRequest())
-                    .putExtra("ABPaymentResponse", response))
+                    .putExtra("ABPaymentResponse", response)
+                    .putExtra("paymentModeName", name).putExtra("paidAmount", amount))
             } else {
                 startActivity(Intent(this, ABPassengerInfoFragment::class.java)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)

@@ -13,6 +13,7 @@ import com.zensavel.mobile.datamodel.ABPassengerInfo
 import com.zensavel.mobile.datamodel.ABPassengerRequest
 import com.zensavel.mobile.datamodel.ABPaymentResponse
 import com.zensavel.mobile.datamodel.ABRequest
+import com.zensavel.mobile.datamodel.ABSearchBundle
 import com.zensavel.mobile.datamodel.ABTrip
 import com.zensavel.mobile.datamodel.BusContactDetails
 import com.zensavel.mobile.datamodel.FarePaymentSourcesResponse
@@ -91,6 +92,15 @@ class ABConfirmationActivityTest {
         val saved = SugarRecord.listAll(ABPassengerInfo::class.java).single()
         assertEquals("n" to "", saved.isRecent to saved.route)
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.startsWith("event purchase ") })
+        assertTrue(ShadowLog.getLogsForTag("confirmonward").isNotEmpty())
+
+        // Book return searches the way back on the day the bus arrives.
+        screen.findViewById<View>(R.id.confirmation_book_return)!!.performClick()
+        val search = shadowOf(screen).nextStartedActivity
+        val back = (search.getBundleExtra("searchInfo")!!.getSerializable("searchBundle") as ABSearchBundle).onwardJourneyAbSearchData
+        assertEquals(listOf(ABSearchBusActivityNew::class.java.name, "7", "3", thursday.plusDays(1).toString()),
+            listOf(search.component!!.className, back.sourceId, back.destinationId, back.jDate))
+        assertTrue(ShadowLog.getLogsForTag("AnalyticsTracker").any { it.msg.startsWith("event Book Return ") })
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RadioGroup
+import androidx.lifecycle.ViewModelProvider
 import backend.BackendServer
 import com.app.abhibus.R
 import com.google.gson.Gson
@@ -26,6 +27,7 @@ import com.zensavel.mobile.prime.ABPrimeActivity
 import com.zensavel.mobile.utils.ABNetworkClient
 import com.zensavel.mobile.utils.AnalyticsTracker
 import com.zensavel.mobile.utils.sealedutil.Result
+import com.zensavel.mobile.viewmodels.BookingConfirmationViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -367,6 +369,8 @@ class ABPassengerInfoFragmentTest {
             val pnr = confirmation.findViewById<android.widget.TextView>(R.id.confirmation_pnr)!!
             settle { pnr.text.isNotEmpty() }
             assertEquals("PNR PNR" + payment.intent.getStringExtra("orderIdAtSeatBlock")!!.removePrefix("ORD"), pnr.text.toString())
+            val paid = ViewModelProvider(confirmation).get(BookingConfirmationViewModel::class.java)
+            assertEquals("UPI" to payment.intent.getStringExtra("finalPaymentAmount"), paid.paymentModeName to paid.getPaidAmount())
         } finally {
             PaymentGateway.set(PaymentGateway())
         }
