@@ -180,6 +180,9 @@ public class Phone {
             top.onBackPressed();
         } else if (action.startsWith("tap:")) {
             find(top, action.substring(4)).performClick();
+        } else if (action.startsWith("scroll:")) {
+            View view = find(top, action.substring(7));
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         } else if (action.startsWith("tapText:")) {
             View view = findText(dialog(top) != null ? dialog(top) : top.getWindow().getDecorView(), action.substring(8));
             if (view == null) throw new IllegalArgumentException("no view shows " + action.substring(8));
@@ -203,7 +206,7 @@ public class Phone {
         } else if (action.startsWith("wait:")) {
             Thread.sleep(Long.parseLong(action.substring(5)));
         } else {
-            throw new IllegalArgumentException("unknown action " + action + " (tap:ID, tapText:TEXT, type:ID=TEXT, account:ID,EMAIL,GIVEN,FAMILY, open:CLASS, wait:MS, show, offline, back)");
+            throw new IllegalArgumentException("unknown action " + action + " (tap:ID, scroll:ID, tapText:TEXT, type:ID=TEXT, account:ID,EMAIL,GIVEN,FAMILY, open:CLASS, wait:MS, show, offline, back)");
         }
         settle();
     }
