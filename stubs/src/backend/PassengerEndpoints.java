@@ -163,13 +163,14 @@ class PassengerEndpoints {
         SearchEndpoint.Trip bus = bookings.bus(body);
         double amount = amount(body, bus);
         String code = text(body, "couponCode");
-        Offer offer = OFFERS.stream().filter(o -> o.code().equalsIgnoreCase(code)).findFirst().orElse(null);
+        Offer offer = offer(code);
         JsonObject answer = new JsonObject();
-        // A refused coupon is an answer too: its status says so and its message tells why.
-        answer.addProperty("status", "Failure");
-        if (offer == null) answer.addProperty("message", "Coupon " + code + " is not valid");
-        else if (!applies(offer, bus, amount)) answer.addProperty("message", "Coupon " + offer.code() + " does not apply to this booking");
-        if (offer == null || !applies(offer, bus, amount)) return answer;
+        if (offer == null || !applies(offer, bus, amount)) {
+            // A refused coupon is an answer too: its status says so and its message tells why.
+            answer.addProperty("status", "Failure");
+            answer.addProperty("message", offer == null ? "Coupon " + code + " is not valid" : "Coupon " + offer.code() + " does not apply to this booking");
+            return answer;
+        }
         long discount = couponDiscount(code, bus, amount);
         answer.addProperty("status", "Success");
         answer.addProperty("message", "Coupon " + offer.code() + " applied: " + discount + " off");
@@ -206,14 +207,23 @@ class PassengerEndpoints {
 
     /** The discount of the coupon on the amount, where it applies to the bus; 0 otherwise. */
     static long couponDiscount(String code, SearchEndpoint.Trip bus, double amount) {
-        Offer offer = OFFERS.stream().filter(o -> o.code().equalsIgnoreCase(code)).findFirst().orElse(null);
+        Offer offer = offer(code);
         return offer == null || !applies(offer, bus, amount) ? 0 : offer.flat() + Math.round(amount * offer.percent() / 100.0);
+    }
+
+    /** The offer of that code, or null. */
+    private static Offer offer(String code) {
+        return OFFERS.stream().filter(o -> o.code().equalsIgnoreCase(code)).findFirst().orElse(null);
     }
 
     /** The request's amount, or the bus fare times its seats. */
     private static double amount(JsonObject body, SearchEndpoint.Trip bus) {
         String amount = text(body, "amount");
-        if (amount != null && Double.parseDouble(amount) > 0) return Double.parseDouble(amount);
+        return amount != null && Double.parseDouble(amount) > 0 ? Double.parseDouble(amount) : seatsFare(body, bus);
+    }
+
+    /** The bus fare times the request's seats (one when it names none). */
+    private static double seatsFare(JsonObject body, SearchEndpoint.Trip bus) {
         String seats = text(body, "selectedSeats");
         return (double) bus.fare() * (seats == null || seats.isEmpty() ? 1 : seats.split(",").length);
     }
@@ -221,9 +231,7 @@ class PassengerEndpoints {
     private JsonObject wallet(JsonObject body, JsonObject user) throws BackendServer.ApiError {
         if (user == null) throw new BackendServer.ApiError(401, "Please login again");
         double balance = user.has("wallet") ? user.get("wallet").getAsDouble() : 0;
-        JsonObject seats = body.deepCopy();
-        seats.remove("amount");
-        double eligible = Math.min(balance, amount(seats, bookings.bus(body)) * 0.1);
+        double eligible = Math.min(balance, seatsFare(body, bookings.bus(body)) * 0.1);
         JsonObject answer = new JsonObject();
         answer.addProperty("status", "Success");
         answer.addProperty("wallet_balance", String.valueOf(balance));

@@ -431,11 +431,10 @@ public class AnalyticsTracker {
     }
 
     private String listItem(String key, int index) {
-        return listItem(key, null, index);
+        return item(preferences.getString(key, null), index);
     }
 
-    private String listItem(String key, String fallback, int index) {
-        String value = preferences.getString(key, fallback);
+    private static String item(String value, int index) {
         if (value == null) return null;
         String[] items = value.split(",", -1);
         return index < items.length ? items[index] : null;
@@ -447,7 +446,7 @@ public class AnalyticsTracker {
     }
 
     public String getInauguralStringFromIndex(int index) {
-        return listItem("inauguralStrings", getInauguralStrings(), index);
+        return item(getInauguralStrings(), index);
     }
 
     /** Feature switches, comma-separated "1"/"0": [4] prime pre-selected, [5] the optional features shown. */
