@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import androidx.annotation.LayoutRes
+import com.app.abhibus.R
 import com.zensavel.mobile.databinding.PassengerInfoItemBinding
 import com.zensavel.mobile.datamodel.ABPassengerInfo
 import com.zensavel.mobile.fragments.ABPassengerInfoFragment
@@ -20,12 +21,11 @@ class PassengerOffersAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val binding = convertView?.tag as? PassengerInfoItemBinding
             ?: PassengerInfoItemBinding(null, LayoutInflater.from(context).inflate(resource, parent, false))
-        binding.setPassengerInfo(passengers[position])
-        binding.executePendingBindings()
         // The buttons are tagged with the passenger id; the passenger screen acts on that row.
         val host = context as? ABPassengerInfoFragment
-        binding.passengerCopyImageButton.setOnClickListener { host?.onSavedPassengerAction(it.tag, false) }
-        binding.passengerDeleteImageButton.setOnClickListener { host?.onSavedPassengerAction(it.tag, true) }
+        binding.setPassengerInfo(passengers[position])
+        binding.setClickHandler { host?.onSavedPassengerAction(it.tag, it.id == R.id.passengerDeleteImageButton) }
+        binding.executePendingBindings()
         binding.root.isSelected = host?.selectedFlags?.getOrNull(position) == true
         return binding.root
     }

@@ -114,6 +114,12 @@ public class PassengerInfoItemBinding extends PassengerInfoItemBaseBinding {
     }
     public void setClickHandler(@Nullable View.OnClickListener clickHandler) {
         this.mClickHandler = clickHandler;
+        synchronized(this) {
+            // Sets the clickHandler bit so the next executeBindings hands it to both buttons.
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 
     @Override
@@ -139,6 +145,7 @@ public class PassengerInfoItemBinding extends PassengerInfoItemBaseBinding {
         String passengerInfoPassengerid = null;
         boolean passengerInfoNameJavaLangObjectNull = false;
         ABPassengerInfo passengerInfo = mPassengerInfo;
+        View.OnClickListener clickHandler = mClickHandler;
         boolean passengerInfoAgeJavaLangStringYearsJavaLangObjectNull = false;
 
         // 0x5 is passengerInfo (0x1) combined with invalidate-all (0x4).
@@ -195,7 +202,12 @@ public class PassengerInfoItemBinding extends PassengerInfoItemBaseBinding {
             TextViewBindingAdapter.setText(this.passengerGenderTextView, passengerInfoGender);
             TextViewBindingAdapter.setText(this.passengerNameTextView, passengerInfoName);
         }
+        // 0x6 is clickHandler (0x2) combined with invalidate-all (0x4).
+        if ((dirtyFlags & 0x6L) != 0) {
+            this.passengerCopyImageButton.setOnClickListener(clickHandler);
+            this.passengerDeleteImageButton.setOnClickListener(clickHandler);
+        }
     }
-    // dirty flags: 0x1L passengerInfo, 0x4L invalidate all
+    // dirty flags: 0x1L passengerInfo, 0x2L clickHandler, 0x4L invalidate all
     private  long mDirtyFlags = 0xffffffffffffffffL;
 }

@@ -120,6 +120,7 @@ class ABTaraChatFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        dismissProgressDialog()
         // Dropping the binding lets the view be freed; it is recreated in onCreateView.
         binding = null
     }

@@ -5,8 +5,9 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.app.abhibus.R
 import com.zensavel.mobile.BaseActivity
+import com.zensavel.mobile.viewmodels.MainViewModel
 
-/** Tracks a bus: the tracking page of trackingURL. */
+/** Tracks a bus: the tracking page of trackingURL, when it is a page of the site. */
 class ABTrackingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -16,6 +17,6 @@ class ABTrackingActivity : BaseActivity() {
         val webView = findViewById<WebView>(R.id.web_view)!!
         webView.webViewClient = WebViewClient()
         webView.settings.javaScriptEnabled = true
-        intent.getStringExtra("trackingURL")?.let { webView.loadUrl(it) }
+        intent.getStringExtra("trackingURL")?.takeIf { MainViewModel.isOnSite(it) }?.let { webView.loadUrl(it) }
     }
 }

@@ -22,6 +22,7 @@ import com.zensavel.mobile.fragments.ABTermsFragment
 import com.zensavel.mobile.fragments.ABTrackingActivity
 import com.zensavel.mobile.fragments.ABTripFeedbackDeepLinkFragment
 import com.zensavel.mobile.fragments.ABTripsFeedbackActivity
+import com.zensavel.mobile.viewmodels.MainViewModel
 import com.app.abhibus.R
 import com.google.gson.Gson
 import com.orm.SugarRecord
@@ -364,7 +365,7 @@ class DeepLinkHandler private constructor() {
                 val url1 = it.split("redirectUrl=")
                 (ABMainActivity.currentContext() as ABMainActivity).getMainViewModel()?.openFlights(
                     ABMainActivity.currentContext() as ABMainActivity,
-                    url1[1],
+                    url1.getOrElse(1) { "" },
                     if (eName.isNullOrEmpty()) "deeplink" else eName
                 )
 
@@ -417,7 +418,7 @@ class DeepLinkHandler private constructor() {
             uri.scheme
         } else
             null
-        if (scheme != null && (scheme == "market" || scheme == "play.google.com")) {
+        if (scheme != null && (scheme == "market" || Uri.parse(redirectUrl).host == "play.google.com")) {
             return try {
                 val marketIntent = Intent(Intent.ACTION_VIEW)
                 marketIntent.data = Uri.parse(redirectUrl)
@@ -427,7 +428,7 @@ class DeepLinkHandler private constructor() {
                 e.printStackTrace()
                 false
             }
-        } else if (redirectUrl != null && !TextUtils.isEmpty(redirectUrl)) {
+        } else if (redirectUrl != null && !TextUtils.isEmpty(redirectUrl) && MainViewModel.isOnSite(redirectUrl)) {
             val intent = Intent(context, ABRouletteFragment::class.java)
             intent.putExtra("url", redirectUrl)
             val screenTitle = if (title == null || TextUtils.isEmpty(title)) "BusApp" else title
@@ -461,7 +462,7 @@ class DeepLinkHandler private constructor() {
                 (ABMainActivity.currentContext() as ABMainActivity).getMainViewModel()?.openWebPage(
                     ABMainActivity.currentContext() as ABMainActivity,
                     redirectUrl,
-                    title!!
+                    title
                 )
             } else {
                 context.startActivity(intent)

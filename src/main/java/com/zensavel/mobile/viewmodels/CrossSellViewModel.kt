@@ -72,7 +72,7 @@ class CrossSellViewModel(mContext: Application) :
                 this.offerTxt = alternateBusesDetails.offerTxt
                 this.sourceId = alternateBusesDetails.sourceID
                 this.destinationId = alternateBusesDetails.destinationID
-                this.busesCountTxt = "${alternateBusesDetails.busesCount} $busesOrBus"
+                this.busesCountTxt = "$count $busesOrBus"
               }
           )
         }
@@ -101,7 +101,7 @@ class CrossSellViewModel(mContext: Application) :
                         alternateDateDetail.journeyDate
                     )
                 this.journeyDate = alternateDateDetail.journeyDate
-                this.busesCountTxt = "${alternateDateDetail.busesCount} $busesOrBus"
+                this.busesCountTxt = "$count $busesOrBus"
               }
           )
         }

@@ -145,7 +145,7 @@ class LoginViewModel : AndroidViewModel(Application()),
         if (mobileNumber.value.isNullOrBlank()) {
             messageEvent.setValue("Enter Mobile Number")
             return
-        } else if (mobileNumber.value.toString().length <= 9) {
+        } else if (mobileNumber.value.toString().length != 10) {
             messageEvent.setValue(R.string.validmobile_validation)
             return
         } else if (referenceCodeRequired.value == true && referenceCode.value == null) {
@@ -201,9 +201,8 @@ class LoginViewModel : AndroidViewModel(Application()),
     }
 
     fun onGoogleSignIn(acct: GoogleSignInAccount?) {
-        // toString on a null value gives the text "null", which becomes the image URL when the
-        // account or its photo is missing.
-        val personPhotoUrl = acct?.photoUrl.toString()
+        // The image URL stays null when the account or its photo is missing.
+        val personPhotoUrl = acct?.photoUrl?.toString()
         val user = User()
          user.profileId = acct?.id
         user.name = acct?.displayName

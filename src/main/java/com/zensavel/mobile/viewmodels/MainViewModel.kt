@@ -17,10 +17,14 @@ class MainViewModel : ViewModel() {
 
     companion object {
         const val SITE = "https://www.busapp.example"
+        private const val DOMAIN = "busapp.example"
         const val TAB_HOME = 0
         const val TAB_TRIPS = 1
         const val TAB_OFFERS = 2
         const val TAB_ACCOUNT = 4
+
+        /** Whether url is a page of the site (its host or a subdomain); the in-app web page opens no other. */
+        fun isOnSite(url: String?) = Uri.parse(url.orEmpty()).host?.let { it == DOMAIN || it.endsWith(".$DOMAIN") } == true
     }
 
     /** A link with a booking reference (refId) opens the trips. */
@@ -75,9 +79,10 @@ class MainViewModel : ViewModel() {
 
     fun openHomeScreen(activity: ABMainActivity, ui: ABMainUiModel) = activity.selectTab(TAB_HOME)
 
-    /** A bare path (no host) is a page of the site. */
+    /** A bare path (no host) is a page of the site; a page of another site is not opened. */
     fun openWebPage(activity: ABMainActivity, url: String, title: String?) {
         val page = if (Uri.parse(url).host == null) SITE + (if (url.startsWith("/")) url else "/$url") else url
+        if (!isOnSite(page)) return
         activity.startActivity(Intent(activity, ABRouletteFragment::class.java)
             .putExtra("url", page)
             .putExtra("title", title ?: "BusApp"))

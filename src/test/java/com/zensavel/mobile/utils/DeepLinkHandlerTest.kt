@@ -3,6 +3,7 @@ package com.zensavel.mobile.utils
 import android.content.Intent
 import android.net.Uri
 import android.util.Base64
+import android.webkit.WebView
 import com.app.abhibus.R
 import com.google.android.material.tabs.TabLayout
 import com.orm.SugarRecord
@@ -12,6 +13,7 @@ import com.zensavel.mobile.datamodel.ABSearchBundle
 import com.zensavel.mobile.datamodel.ABSearchData
 import com.zensavel.mobile.fragments.ABRouletteFragment
 import com.zensavel.mobile.fragments.ABTermsFragment
+import com.zensavel.mobile.fragments.ABTrackingActivity
 import com.zensavel.mobile.fragments.ABTripFeedbackDeepLinkFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -83,6 +85,23 @@ class DeepLinkHandlerTest {
 
         assertFalse(handle(activity, "https://www.busapp.example/nothing-here"))
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun onlyTheSitesPagesOpenInTheWebPage() {
+        val activity = Robolectric.buildActivity(ABMainActivity::class.java).setup().get()
+        fun web(link: String): Intent? = handle(activity, link).let { shadowOf(activity).nextStartedActivity }
+
+        assertNull(web("https://www.busapp.example/x?redirectUrl=https%3A%2F%2Fother.example%2Fpage&loginReq=true"))
+        assertNull(web("https://track.busapp.example/t?service=https%3A%2F%2Fother.example%2Ftrack"))
+        assertEquals("https://track.busapp.example/bus/7",
+            web("https://track.busapp.example/t?service=https%3A%2F%2Ftrack.busapp.example%2Fbus%2F7")!!.getStringExtra("url"))
+        val tracked = web("https://www.busapp.example/x?redirectUrl=https%3A%2F%2Fwww.busapp.example%2Flive%3FfTrack%3D1")!!
+        assertEquals("https://www.busapp.example/live?fTrack=1" to "BusApp", tracked.getStringExtra("url") to tracked.getStringExtra("title"))
+        assertEquals("https://www.busapp.example/flights", web("https://www.busapp.example/x?type=pwa")!!.getStringExtra("url"))
+        val track = web("https://www.busapp.example/push?activity=0&action=track&trackingURL=https%3A%2F%2Fother.example%2Fbus")
+        val tracking = Robolectric.buildActivity(ABTrackingActivity::class.java, track).setup().get()
+        assertNull(shadowOf(tracking.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
     }
 
     @Test

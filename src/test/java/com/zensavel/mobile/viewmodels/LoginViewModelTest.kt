@@ -70,6 +70,7 @@ class LoginViewModelTest {
         }
         assertEquals("Enter Mobile Number", submit(""))
         assertEquals(R.string.validmobile_validation, submit("987654321"))
+        assertEquals(R.string.validmobile_validation, submit("98765432101"))
         assertEquals(R.string.validmobile_validation, submit("5876543210"))
         assertEquals(R.string._please_reference_code, submit("9876543210", null, true))
         assertEquals(R.string._please_reference_code, submit("9876543210", "", true))
