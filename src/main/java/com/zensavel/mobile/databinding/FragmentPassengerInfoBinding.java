@@ -30,101 +30,101 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
-    public final CardView cardView1;
+    public final CardView submitButton;
     /**
-     * Fields typed ABCustomTextView expose that class's own methods without a cast. textView2,
-     * textView6 and textView7 are plain TextView, so only TextView methods are available on them
-     * unless they are cast.
+     * Fields typed ABCustomTextView expose that class's own methods without a cast.
+     * acceptTermsErrorTextView, catCardNotificationTextView and commonErrorTextView are plain
+     * TextView, so only TextView methods are available on them unless they are cast.
      */
     @NonNull
-    public final ABCustomTextView textView1;
+    public final ABCustomTextView aapliedCouponTextView;
     @NonNull
-    public final RelativeLayout relativeLayout1;
+    public final RelativeLayout abhicashLayoutInfoPopup;
     @NonNull
-    public final LinearLayout linearLayout1;
+    public final LinearLayout acceptErrorLayout;
     @NonNull
-    public final TextView textView2;
+    public final TextView acceptTermsErrorTextView;
     @NonNull
-    public final LinearLayout linearLayout2;
+    public final LinearLayout addIdProofForTTDLayout;
     @NonNull
-    public final ABCustomTextView textView3;
+    public final ABCustomTextView addressDetailTextView;
     @NonNull
-    public final ImageView imageView1;
+    public final ImageView arrow1ImageView;
     @NonNull
-    public final ImageView imageView2;
+    public final ImageView arrow2ImageView;
     @NonNull
-    public final ABCustomTextView textView4;
+    public final ABCustomTextView assuredAmountTextView;
     @NonNull
-    public final ImageView imageView3;
+    public final ImageView assuredInfoIcon;
     @NonNull
-    public final ImageView imageView4;
+    public final ImageView assuredInfoIconfc;
     @NonNull
-    public final CardView cardView2;
+    public final CardView assuredOverallLayout;
     @NonNull
-    public final ImageView imageView5;
+    public final ImageView assuredSwitchImageView;
     @NonNull
-    public final LinearLayout linearLayout3;
+    public final LinearLayout assuredTextParent;
     @NonNull
-    public final ImageView imageView6;
+    public final ImageView backImageView;
     @NonNull
-    public final ImageView imageView7;
+    public final ImageView billingAddressImage;
     @NonNull
-    public final LinearLayout linearLayout4;
+    public final LinearLayout billingAddressLayout;
     @NonNull
-    public final CardView cardView3;
+    public final CardView billingAddressParent;
     @NonNull
-    public final ABCustomTextView textView5;
+    public final ABCustomTextView billingAddressTextView;
     @NonNull
-    public final CardView cardView4;
+    public final CardView catCardApplyLayout;
     @NonNull
-    public final ImageView imageView8;
+    public final ImageView catCardImageView;
     @NonNull
-    public final LinearLayout linearLayout5;
+    public final LinearLayout catCardLayout;
     @NonNull
-    public final TextView textView6;
+    public final TextView catCardNotificationTextView;
     /**
-     * editText1 is a plain EditText, while editText2 and editText3 are ABCustomEditText. Code that
+     * catCardTextView is a plain EditText, while emailEditText and mobileEditText are ABCustomEditText. Code that
      * treats all three alike can only rely on what ABCustomEditText shares with EditText.
      */
     @NonNull
-    public final EditText editText1;
+    public final EditText catCardTextView;
     @NonNull
-    public final LinearLayout linearLayout6;
+    public final LinearLayout catcardnotificationLayout;
     @NonNull
-    public final ImageView imageView9;
+    public final ImageView clearCouponCodeImageView;
     /**
-     * innerBinding1 is a nested binding object, not a View. Views inside that included layout are
+     * commonAbhicash is a nested binding object, not a View. Views inside that included layout are
      * reached through its fields, and it has its own variables and rebind cycle separate from this
      * one.
      */
     @NonNull
-    public final CommonAbhicashBinding innerBinding1;
+    public final CommonAbhicashBinding commonAbhicash;
     @NonNull
-    public final LinearLayout linearLayout7;
+    public final LinearLayout commonErrorLayout;
     @NonNull
-    public final TextView textView7;
+    public final TextView commonErrorTextView;
     /**
-     * Like innerBinding1, this is a separate binding. Changing mViewModel here does not by itself
+     * Like commonAbhicash, this is a separate binding. Changing mViewModel here does not by itself
      * push values into it unless the subclass forwards them.
      */
     @NonNull
     public final CommonOfferViewBinding couponLayout;
     @NonNull
-    public final ABCustomTextView textView8;
+    public final ABCustomTextView companyNameDetailTextView;
     @NonNull
-    public final ABCustomTextView textView9;
+    public final ABCustomTextView couponCodeStatusText;
     @NonNull
-    public final ImageView imageView10;
+    public final ImageView deleteGstDetailsImageView;
     @NonNull
     public final ABCustomTextView tvOnwardDroppingTime;
     @NonNull
-    public final ABCustomTextView textView11;
+    public final ABCustomTextView destinationTitleTextView;
     @NonNull
-    public final ABCustomTextView textView12;
+    public final ABCustomTextView destinationTitleTextViewForReturn;
     @NonNull
-    public final ImageView imageView11;
+    public final ImageView doImageview;
     @NonNull
-    public final ImageView imageView12;
+    public final ImageView dot1Imageview;
     /**
      * drawerLayout1 is held as a DrawerLayout, so drawer open and close calls can be made on it
      * directly without casting.
@@ -132,37 +132,37 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final DrawerLayout drawerLayout1;
     @NonNull
-    public final ABCustomTextView textView13;
+    public final ABCustomTextView edgeMsgTextVIew;
     @NonNull
     public final RelativeLayout discountMessageLayout;
     @NonNull
-    public final ABCustomTextView textView14;
+    public final ABCustomTextView editEmailMobileTextView;
     @NonNull
-    public final ImageView imageView13;
+    public final ImageView editGstDetailsImageView;
     @NonNull
-    public final ABCustomEditText editText2;
+    public final ABCustomEditText emailEditText;
     @NonNull
-    public final ABCustomTextView textView15;
+    public final ABCustomTextView emailTextView;
     @NonNull
-    public final ABCustomTextView textView16;
+    public final ABCustomTextView enterIdProofErrorTextView;
     @NonNull
-    public final LinearLayout linearLayout8;
+    public final LinearLayout exaustedFreeCancellationLayout;
     @NonNull
-    public final ABCustomTextView textView17;
+    public final ABCustomTextView existingAddress;
     @NonNull
-    public final ImageView imageView14;
+    public final ImageView extraFreeCancellationsImageView;
     @NonNull
-    public final CardView cardView5;
+    public final CardView exuastCardView;
     @NonNull
-    public final CardView cardView6;
+    public final CardView fastFilmzCheckCompleteLayout;
     @NonNull
-    public final ImageView imageView15;
+    public final ImageView fastFilmzCheckImageView;
     @NonNull
-    public final LinearLayout linearLayout9;
+    public final LinearLayout fastFilmzCheckLayout;
     @NonNull
-    public final ImageView imageView16;
+    public final ImageView fastFilmzInfoImageView;
     @NonNull
-    public final ABCustomTextView textView18;
+    public final ABCustomTextView fastFilmzTextView;
     /**
      * Held as LottieAnimationView so animation playback methods are callable directly on this
      * field.
@@ -170,210 +170,211 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final LottieAnimationView lottieAnimationView1;
     /**
-     * view1 through view4 are typed as plain View. Only View methods apply to them, and a cast to
-     * a narrower type fails at runtime if the inflated view is not of that type.
+     * filterView, passengerDetailsPaddingDummyView, scrollEmptyView and viewBtwRoute are typed as
+     * plain View. Only View methods apply to them, and a cast to a narrower type fails at runtime if
+     * the inflated view is not of that type.
      */
     @NonNull
-    public final View view1;
+    public final View filterView;
     @NonNull
-    public final ABCustomTextView textView19;
+    public final ABCustomTextView firstSubtitle;
     @NonNull
-    public final ABCustomTextView textView20;
+    public final ABCustomTextView fourthSubtitle;
     @NonNull
-    public final LinearLayout linearLayout10;
+    public final LinearLayout freeCancelationPrimeLayout;
     @NonNull
-    public final ABCustomTextView textView21;
+    public final ABCustomTextView freeCancelationPrimeUserSubText;
     @NonNull
     public final ABCustomTextView freeCancelHeadTextView;
     @NonNull
-    public final LinearLayout linearLayout11;
+    public final LinearLayout freeCancellationFareLayout;
     @NonNull
-    public final ImageView imageView17;
+    public final ImageView freeCancellationImageView;
     @NonNull
-    public final LinearLayout linearLayout12;
+    public final LinearLayout freeCancellationIncludeLayout;
     @NonNull
     public final CardView freeCancellationLayout;
     @NonNull
-    public final LinearLayout linearLayout13;
+    public final LinearLayout freeCancellationRemainingLayout;
     @NonNull
-    public final ABCustomTextView textView23;
+    public final ABCustomTextView freeCancellationSubTextView;
     @NonNull
-    public final ImageView imageView18;
+    public final ImageView freeCancellationSwitchImageView;
     @NonNull
-    public final ABCustomTextView textView24;
+    public final ABCustomTextView freeCancellationTextView;
     @NonNull
     public final ABCustomTextView remainingFreeCancelsTextView;
     @NonNull
-    public final ABCustomTextView textView26;
+    public final ABCustomTextView freeCancellationsExaustHeadTextView;
     @NonNull
-    public final ABCustomTextView textView27;
+    public final ABCustomTextView freeCancellationsExaustSubTextView;
     @NonNull
-    public final ABCustomTextView textView28;
+    public final ABCustomTextView getAssuredBenefitsInTextView;
     @NonNull
-    public final CardView cardView8;
+    public final CardView gstDetailsViewLayout;
     @NonNull
-    public final LinearLayout linearLayout14;
+    public final LinearLayout gstLayout;
     /**
-     * The third nested binding. As with innerBinding1 and innerBinding2, its views are reached
+     * The third nested binding. As with commonAbhicash and couponLayout, its views are reached
      * through this object and not through fields of this class.
      */
     @NonNull
     public final IncludeRescheduleInfoAcrossBinding innerBinding3;
     @NonNull
-    public final ImageView imageView19;
+    public final ImageView insuranceCheckImageView;
     @NonNull
-    public final ABCustomTextView textView29;
+    public final ABCustomTextView insuranceCountText;
     @NonNull
-    public final ABCustomTextView textView30;
+    public final ABCustomTextView insuranceDescTextView;
     @NonNull
-    public final LinearLayout linearLayout15;
+    public final LinearLayout insuranceIncludeLayout;
     @NonNull
-    public final LinearLayout linearLayout16;
+    public final LinearLayout insuranceLayout;
     @NonNull
-    public final CardView cardView9;
+    public final CardView insuranceOverallLayout;
     @NonNull
-    public final ABCustomTextView textView31;
+    public final ABCustomTextView insurancePrimeUserSibText;
     @NonNull
-    public final ABCustomTextView textView32;
+    public final ABCustomTextView insurancePrimeUserText;
     @NonNull
-    public final ABCustomTextView textView33;
+    public final ABCustomTextView insuranceTypeTextView;
     @NonNull
-    public final ABCustomTextView textView34;
+    public final ABCustomTextView insurnaceMainTitleTextView;
     @NonNull
-    public final ImageView imageView20;
+    public final ImageView mailImageView;
     @NonNull
-    public final RelativeLayout relativeLayout3;
+    public final RelativeLayout mainLayout;
     @NonNull
     public final ABCustomEditText mobileEditText;
     @NonNull
-    public final ABCustomTextView textView35;
+    public final ABCustomTextView mobileTextView;
     @NonNull
-    public final CardView cardView10;
+    public final CardView nameMobileCardView;
     @NonNull
-    public final CardView cardView11;
+    public final CardView nameMobileShortCardView;
     @NonNull
     public final LinearLayout savedDiscountLayout;
     @NonNull
     public final CardView cardView12;
     @NonNull
-    public final ABCustomTextView textView36;
+    public final ABCustomTextView onwardDestinationReturnText;
     @NonNull
-    public final ABCustomTextView textView37;
+    public final ABCustomTextView onwardDestinationText;
     @NonNull
-    public final LinearLayout linearLayout18;
+    public final LinearLayout onwardLayout;
     @NonNull
-    public final ABCustomTextView textView38;
+    public final ABCustomTextView onwardSourceHeaderText;
     @NonNull
-    public final ABCustomTextView textView39;
+    public final ABCustomTextView onwardSourceReturnText;
     @NonNull
-    public final ABCustomTextView textView40;
+    public final ABCustomTextView onwardSourceText;
     @NonNull
-    public final ABCustomTextView textView41;
+    public final ABCustomTextView onwardTitleTextView;
     @NonNull
-    public final ImageView imageView21;
+    public final ImageView overallInsuranceImageView;
     @NonNull
-    public final CardView cardView13;
+    public final CardView passengerDetailsCardLayout;
     @NonNull
     public final ConstraintLayout constraintLayout1;
     @NonNull
-    public final View view2;
+    public final View passengerDetailsPaddingDummyView;
     @NonNull
-    public final ABCustomTextView textView42;
+    public final ABCustomTextView passengerDetailsTextview;
     @NonNull
-    public final LinearLayout linearLayout19;
+    public final LinearLayout passengerInfoButton;
     /**
-     * recyclerView1 is only a reference. An adapter and layout manager must be attached to it
+     * passengerLayoutRecyclerView is only a reference. An adapter and layout manager must be attached to it
      * before it shows any rows.
      */
     @NonNull
-    public final RecyclerView recyclerView1;
+    public final RecyclerView passengerLayoutRecyclerView;
     @NonNull
-    public final ABCustomTextView textView43;
+    public final ABCustomTextView passengerTextView;
     @NonNull
-    public final ImageView imageView22;
+    public final ImageView phoneImageView;
     @NonNull
-    public final LinearLayout linearLayout20;
+    public final LinearLayout primeFareLayout;
     @NonNull
-    public final ImageView imageView23;
+    public final ImageView primeImageView;
     @NonNull
-    public final CardView cardView14;
+    public final CardView primeLayout;
     @NonNull
-    public final LinearLayout linearLayout21;
+    public final LinearLayout primeRecomendedLayout;
     @NonNull
-    public final ABCustomTextView textView44;
+    public final ABCustomTextView primeSubTextView;
     @NonNull
-    public final ImageView imageView24;
+    public final ImageView primeSwitchImageView;
     @NonNull
-    public final ABCustomTextView textView45;
+    public final ABCustomTextView primeTextView;
     @NonNull
-    public final LinearLayout linearLayout22;
+    public final LinearLayout primeUserInsuranceLayout;
     @NonNull
-    public final CardView cardView15;
+    public final CardView primeUserLayout;
     @NonNull
-    public final ABCustomTextView textView46;
+    public final ABCustomTextView primeUserNameTextView;
     @NonNull
-    public final ABCustomTextView textView47;
+    public final ABCustomTextView primeUserSubTextView;
     @NonNull
     public final ABCustomTextView proceedButton;
     @NonNull
-    public final ABCustomTextView textView49;
+    public final ABCustomTextView registrationNumberDetailTextView;
     @NonNull
-    public final ABCustomTextView textView50;
+    public final ABCustomTextView retrunSourceText;
     @NonNull
-    public final ABCustomTextView textView51;
+    public final ABCustomTextView retrunSourceTitleTextView;
     @NonNull
-    public final ABCustomTextView textView52;
+    public final ABCustomTextView returnDestinationText;
     @NonNull
-    public final ABCustomTextView textView53;
+    public final ABCustomTextView returnDestinationTimeTextView;
     @NonNull
-    public final ABCustomTextView textView54;
+    public final ABCustomTextView returnDestinationTitleTextView;
     @NonNull
-    public final LinearLayout linearLayout23;
+    public final LinearLayout returnLayout;
     @NonNull
-    public final ABCustomTextView textView55;
+    public final ABCustomTextView returnSourceTimeTextView;
     @NonNull
-    public final ABCustomTextView textView56;
+    public final ABCustomTextView returnTitleTextView;
     @NonNull
     public final LinearLayout linearLayout24;
     @NonNull
-    public final ABCustomTextView textView57;
+    public final ABCustomTextView savedMsgTextView;
     @NonNull
-    public final View view3;
+    public final View scrollEmptyView;
     @NonNull
-    public final ABCustomTextView textView58;
+    public final ABCustomTextView secondSubtitle;
     @NonNull
-    public final ImageView imageView25;
+    public final ImageView selectFromArrowImageView;
     @NonNull
-    public final LinearLayout linearLayout25;
+    public final LinearLayout selectFromListLayout;
     @NonNull
-    public final ABCustomTextView textView59;
+    public final ABCustomTextView selectFromTextView;
     @NonNull
-    public final CardView cardView16;
+    public final CardView selectedOffersCardView;
     @NonNull
-    public final ABCustomTextView textView60;
+    public final ABCustomTextView selectedSeatsTextView;
     @NonNull
-    public final ABCustomTextView textView61;
+    public final ABCustomTextView serviceProviderDateTextView;
     /**
      * Held as the custom ShimmerView type so that class's methods are callable without a cast.
      */
     @NonNull
-    public final ShimmerView shimmerView1;
+    public final ShimmerView shimmerView;
     @NonNull
     public final ABCustomTextView tvOnwardBoardingTime;
     @NonNull
-    public final ABCustomTextView textView63;
+    public final ABCustomTextView sourceTitleTextView;
     @NonNull
-    public final ABCustomTextView textView64;
+    public final ABCustomTextView sourceTitleTextViewForReturn;
     @NonNull
     public final ABCustomTextView strikeThroughFareTextView;
     @NonNull
-    public final ImageView imageView26;
+    public final ImageView termsConditionsImageView;
     @NonNull
-    public final LinearLayout linearLayout26;
+    public final LinearLayout termsConditionsLayout;
     @NonNull
-    public final ABCustomTextView textView66;
+    public final ABCustomTextView termsConditionsTextView;
     @NonNull
-    public final ABCustomTextView textView67;
+    public final ABCustomTextView thirdSubtitle;
     /**
      * textInputLayout1 and textInputLayout2 are the Material TextInputLayout wrappers. Hint and
      * error text for their inner fields are set on these objects.
@@ -383,36 +384,36 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
     @NonNull
     public final TextInputLayout textInputLayout2;
     @NonNull
-    public final LinearLayout linearLayout27;
+    public final LinearLayout titleLayout;
     @NonNull
-    public final RelativeLayout relativeLayout4;
+    public final RelativeLayout titleLayout1;
     @NonNull
-    public final LinearLayout linearLayout28;
+    public final LinearLayout titleParent;
     @NonNull
-    public final ABCustomTextView textView68;
+    public final ABCustomTextView tncs;
     @NonNull
-    public final Toolbar toolbar1;
+    public final Toolbar toolbar;
     @NonNull
-    public final ABCustomTextView textView69;
+    public final ABCustomTextView totalPriceTextView;
     @NonNull
-    public final ABCustomTextView textView70;
+    public final ABCustomTextView totalSeatsTextView;
     @NonNull
-    public final ImageView imageView27;
+    public final ImageView ttdLayoutImageView;
     @NonNull
-    public final ABCustomTextView textView71;
+    public final ABCustomTextView ttdLayoutTextView;
     @NonNull
-    public final ABCustomTextView textView72;
+    public final ABCustomTextView updateBillingAddressTextView;
     @NonNull
-    public final View view4;
+    public final View viewBtwRoute;
     @NonNull
-    public final ABCustomTextView textView73;
+    public final ABCustomTextView whatsAppTextView;
     @NonNull
-    public final ImageView imageView28;
+    public final ImageView whatsappEnable;
     @NonNull
-    public final ImageView imageView29;
+    public final ImageView whatsappImageView;
     /**
      * The views below stand in the layout after the generated ones: the screen's code reads them
-     * under these names. footerLayout is a nested binding like abhicashLayout.
+     * under these names. footerLayout is a nested binding like commonAbhicash.
      */
     @NonNull
     public final LinearLayout returnJourneyHeader;
@@ -481,48 +482,48 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
      * tracks.
      */
     protected FragmentPassengerInfoBinding(Object _bindingComponent, View _root, int _localFieldCount,
-                                        CardView cardView1, ABCustomTextView textView1,
-                                        RelativeLayout relativeLayout1, LinearLayout linearLayout1,
-                                        TextView textView2, LinearLayout linearLayout2,
-                                        ABCustomTextView textView3, ImageView imageView1, ImageView imageView2, ABCustomTextView textView4,
-                                        ImageView imageView3, ImageView imageView4, CardView cardView2, ImageView imageView5,
-                                        LinearLayout linearLayout3, ImageView imageView6, ImageView imageView7,
-                                        LinearLayout linearLayout4, CardView cardView3, ABCustomTextView textView5, CardView cardView4, ImageView imageView8,
-                                        LinearLayout linearLayout5, TextView textView6,
-                                        EditText editText1, LinearLayout linearLayout6, ImageView imageView9, CommonAbhicashBinding innerBinding1, LinearLayout linearLayout7,
-                                        TextView textView7, CommonOfferViewBinding couponLayout, ABCustomTextView textView8, ABCustomTextView textView9, ImageView imageView10,
-                                        ABCustomTextView tvOnwardDroppingTime, ABCustomTextView textView11, ABCustomTextView textView12, ImageView imageView11,
-                                        ImageView imageView12, DrawerLayout drawerLayout1, ABCustomTextView textView13, RelativeLayout discountMessageLayout, ABCustomTextView textView14,
-                                        ImageView imageView13, ABCustomEditText editText2, ABCustomTextView textView15, ABCustomTextView textView16,
-                                        LinearLayout linearLayout8, ABCustomTextView textView17, ImageView imageView14, CardView cardView5,
-                                        CardView cardView6, ImageView imageView15, LinearLayout linearLayout9, ImageView imageView16, ABCustomTextView textView18,
-                                        LottieAnimationView lottieAnimationView1, View view1, ABCustomTextView textView19, ABCustomTextView textView20,
-                                        LinearLayout linearLayout10, ABCustomTextView textView21, ABCustomTextView freeCancelHeadTextView, LinearLayout linearLayout11,
-                                        ImageView imageView17, LinearLayout linearLayout12, CardView freeCancellationLayout,
-                                        LinearLayout linearLayout13, ABCustomTextView textView23, ImageView imageView18, ABCustomTextView textView24, ABCustomTextView remainingFreeCancelsTextView,
-                                        ABCustomTextView textView26, ABCustomTextView textView27, ABCustomTextView textView28,
-                                        CardView cardView8, LinearLayout linearLayout14, IncludeRescheduleInfoAcrossBinding innerBinding3, ImageView imageView19, ABCustomTextView textView29, ABCustomTextView textView30,
-                                        LinearLayout linearLayout15, LinearLayout linearLayout16, CardView cardView9,
-                                        ABCustomTextView textView31, ABCustomTextView textView32, ABCustomTextView textView33, ABCustomTextView textView34,
-                                        ImageView imageView20, RelativeLayout relativeLayout3, ABCustomEditText mobileEditText, ABCustomTextView textView35, CardView cardView10,
-                                        CardView cardView11, LinearLayout savedDiscountLayout, CardView cardView12, ABCustomTextView textView36,
-                                        ABCustomTextView textView37, LinearLayout linearLayout18, ABCustomTextView textView38, ABCustomTextView textView39,
-                                        ABCustomTextView textView40, ABCustomTextView textView41, ImageView imageView21, CardView cardView13, ConstraintLayout constraintLayout1,
-                                        View view2, ABCustomTextView textView42, LinearLayout linearLayout19, RecyclerView recyclerView1,
-                                        ABCustomTextView textView43, ImageView imageView22, LinearLayout linearLayout20, ImageView imageView23,
-                                        CardView cardView14, LinearLayout linearLayout21, ABCustomTextView textView44, ImageView imageView24, ABCustomTextView textView45,
-                                        LinearLayout linearLayout22, CardView cardView15, ABCustomTextView textView46, ABCustomTextView textView47, ABCustomTextView proceedButton,
-                                        ABCustomTextView textView49, ABCustomTextView textView50, ABCustomTextView textView51,
-                                        ABCustomTextView textView52, ABCustomTextView textView53, ABCustomTextView textView54, LinearLayout linearLayout23, ABCustomTextView textView55,
-                                        ABCustomTextView textView56, LinearLayout linearLayout24, ABCustomTextView textView57, View view3, ABCustomTextView textView58,
-                                        ImageView imageView25, LinearLayout linearLayout25, ABCustomTextView textView59, CardView cardView16,
-                                        ABCustomTextView textView60, ABCustomTextView textView61, ShimmerView shimmerView1, ABCustomTextView tvOnwardBoardingTime,
-                                        ABCustomTextView textView63, ABCustomTextView textView64, ABCustomTextView strikeThroughFareTextView, ImageView imageView26,
-                                        LinearLayout linearLayout26, ABCustomTextView textView66, ABCustomTextView textView67, TextInputLayout textInputLayout1,
-                                        TextInputLayout textInputLayout2, LinearLayout linearLayout27, RelativeLayout relativeLayout4,
-                                        LinearLayout linearLayout28, ABCustomTextView textView68, Toolbar toolbar1, ABCustomTextView textView69,
-                                        ABCustomTextView textView70, ImageView imageView27, ABCustomTextView textView71, ABCustomTextView textView72,
-                                        View view4, ABCustomTextView textView73, ImageView imageView28, ImageView imageView29,
+                                        CardView submitButton, ABCustomTextView aapliedCouponTextView,
+                                        RelativeLayout abhicashLayoutInfoPopup, LinearLayout acceptErrorLayout,
+                                        TextView acceptTermsErrorTextView, LinearLayout addIdProofForTTDLayout,
+                                        ABCustomTextView addressDetailTextView, ImageView arrow1ImageView, ImageView arrow2ImageView, ABCustomTextView assuredAmountTextView,
+                                        ImageView assuredInfoIcon, ImageView assuredInfoIconfc, CardView assuredOverallLayout, ImageView assuredSwitchImageView,
+                                        LinearLayout assuredTextParent, ImageView backImageView, ImageView billingAddressImage,
+                                        LinearLayout billingAddressLayout, CardView billingAddressParent, ABCustomTextView billingAddressTextView, CardView catCardApplyLayout, ImageView catCardImageView,
+                                        LinearLayout catCardLayout, TextView catCardNotificationTextView,
+                                        EditText catCardTextView, LinearLayout catcardnotificationLayout, ImageView clearCouponCodeImageView, CommonAbhicashBinding commonAbhicash, LinearLayout commonErrorLayout,
+                                        TextView commonErrorTextView, CommonOfferViewBinding couponLayout, ABCustomTextView companyNameDetailTextView, ABCustomTextView couponCodeStatusText, ImageView deleteGstDetailsImageView,
+                                        ABCustomTextView tvOnwardDroppingTime, ABCustomTextView destinationTitleTextView, ABCustomTextView destinationTitleTextViewForReturn, ImageView doImageview,
+                                        ImageView dot1Imageview, DrawerLayout drawerLayout1, ABCustomTextView edgeMsgTextVIew, RelativeLayout discountMessageLayout, ABCustomTextView editEmailMobileTextView,
+                                        ImageView editGstDetailsImageView, ABCustomEditText emailEditText, ABCustomTextView emailTextView, ABCustomTextView enterIdProofErrorTextView,
+                                        LinearLayout exaustedFreeCancellationLayout, ABCustomTextView existingAddress, ImageView extraFreeCancellationsImageView, CardView exuastCardView,
+                                        CardView fastFilmzCheckCompleteLayout, ImageView fastFilmzCheckImageView, LinearLayout fastFilmzCheckLayout, ImageView fastFilmzInfoImageView, ABCustomTextView fastFilmzTextView,
+                                        LottieAnimationView lottieAnimationView1, View filterView, ABCustomTextView firstSubtitle, ABCustomTextView fourthSubtitle,
+                                        LinearLayout freeCancelationPrimeLayout, ABCustomTextView freeCancelationPrimeUserSubText, ABCustomTextView freeCancelHeadTextView, LinearLayout freeCancellationFareLayout,
+                                        ImageView freeCancellationImageView, LinearLayout freeCancellationIncludeLayout, CardView freeCancellationLayout,
+                                        LinearLayout freeCancellationRemainingLayout, ABCustomTextView freeCancellationSubTextView, ImageView freeCancellationSwitchImageView, ABCustomTextView freeCancellationTextView, ABCustomTextView remainingFreeCancelsTextView,
+                                        ABCustomTextView freeCancellationsExaustHeadTextView, ABCustomTextView freeCancellationsExaustSubTextView, ABCustomTextView getAssuredBenefitsInTextView,
+                                        CardView gstDetailsViewLayout, LinearLayout gstLayout, IncludeRescheduleInfoAcrossBinding innerBinding3, ImageView insuranceCheckImageView, ABCustomTextView insuranceCountText, ABCustomTextView insuranceDescTextView,
+                                        LinearLayout insuranceIncludeLayout, LinearLayout insuranceLayout, CardView insuranceOverallLayout,
+                                        ABCustomTextView insurancePrimeUserSibText, ABCustomTextView insurancePrimeUserText, ABCustomTextView insuranceTypeTextView, ABCustomTextView insurnaceMainTitleTextView,
+                                        ImageView mailImageView, RelativeLayout mainLayout, ABCustomEditText mobileEditText, ABCustomTextView mobileTextView, CardView nameMobileCardView,
+                                        CardView nameMobileShortCardView, LinearLayout savedDiscountLayout, CardView cardView12, ABCustomTextView onwardDestinationReturnText,
+                                        ABCustomTextView onwardDestinationText, LinearLayout onwardLayout, ABCustomTextView onwardSourceHeaderText, ABCustomTextView onwardSourceReturnText,
+                                        ABCustomTextView onwardSourceText, ABCustomTextView onwardTitleTextView, ImageView overallInsuranceImageView, CardView passengerDetailsCardLayout, ConstraintLayout constraintLayout1,
+                                        View passengerDetailsPaddingDummyView, ABCustomTextView passengerDetailsTextview, LinearLayout passengerInfoButton, RecyclerView passengerLayoutRecyclerView,
+                                        ABCustomTextView passengerTextView, ImageView phoneImageView, LinearLayout primeFareLayout, ImageView primeImageView,
+                                        CardView primeLayout, LinearLayout primeRecomendedLayout, ABCustomTextView primeSubTextView, ImageView primeSwitchImageView, ABCustomTextView primeTextView,
+                                        LinearLayout primeUserInsuranceLayout, CardView primeUserLayout, ABCustomTextView primeUserNameTextView, ABCustomTextView primeUserSubTextView, ABCustomTextView proceedButton,
+                                        ABCustomTextView registrationNumberDetailTextView, ABCustomTextView retrunSourceText, ABCustomTextView retrunSourceTitleTextView,
+                                        ABCustomTextView returnDestinationText, ABCustomTextView returnDestinationTimeTextView, ABCustomTextView returnDestinationTitleTextView, LinearLayout returnLayout, ABCustomTextView returnSourceTimeTextView,
+                                        ABCustomTextView returnTitleTextView, LinearLayout linearLayout24, ABCustomTextView savedMsgTextView, View scrollEmptyView, ABCustomTextView secondSubtitle,
+                                        ImageView selectFromArrowImageView, LinearLayout selectFromListLayout, ABCustomTextView selectFromTextView, CardView selectedOffersCardView,
+                                        ABCustomTextView selectedSeatsTextView, ABCustomTextView serviceProviderDateTextView, ShimmerView shimmerView, ABCustomTextView tvOnwardBoardingTime,
+                                        ABCustomTextView sourceTitleTextView, ABCustomTextView sourceTitleTextViewForReturn, ABCustomTextView strikeThroughFareTextView, ImageView termsConditionsImageView,
+                                        LinearLayout termsConditionsLayout, ABCustomTextView termsConditionsTextView, ABCustomTextView thirdSubtitle, TextInputLayout textInputLayout1,
+                                        TextInputLayout textInputLayout2, LinearLayout titleLayout, RelativeLayout titleLayout1,
+                                        LinearLayout titleParent, ABCustomTextView tncs, Toolbar toolbar, ABCustomTextView totalPriceTextView,
+                                        ABCustomTextView totalSeatsTextView, ImageView ttdLayoutImageView, ABCustomTextView ttdLayoutTextView, ABCustomTextView updateBillingAddressTextView,
+                                        View viewBtwRoute, ABCustomTextView whatsAppTextView, ImageView whatsappEnable, ImageView whatsappImageView,
                                         LinearLayout returnJourneyHeader, LinearLayout returnBoardingLayout,
                                         LinearLayout returnTimingLayout, LinearLayout returnDroppingLayout,
                                         View returnJourneyDivider, ABCustomTextView freeCancellationTagView,
@@ -543,176 +544,176 @@ public abstract class FragmentPassengerInfoBinding extends ViewDataBinding {
         // Each parameter is copied to the field of the same name, one to one. Because the fields
         // are final, dropping an assignment is a compile error, but assigning a parameter to the
         // wrong field is not, so names must be matched by hand.
-        this.cardView1 = cardView1;
-        this.textView1 = textView1;
-        this.relativeLayout1 = relativeLayout1;
-        this.linearLayout1 = linearLayout1;
-        this.textView2 = textView2;
-        this.linearLayout2 = linearLayout2;
-        this.textView3 = textView3;
-        this.imageView1 = imageView1;
-        this.imageView2 = imageView2;
-        this.textView4 = textView4;
-        this.imageView3 = imageView3;
-        this.imageView4 = imageView4;
-        this.cardView2 = cardView2;
-        this.imageView5 = imageView5;
-        this.linearLayout3 = linearLayout3;
-        this.imageView6 = imageView6;
-        this.imageView7 = imageView7;
-        this.linearLayout4 = linearLayout4;
-        this.cardView3 = cardView3;
-        this.textView5 = textView5;
-        this.cardView4 = cardView4;
-        this.imageView8 = imageView8;
-        this.linearLayout5 = linearLayout5;
-        this.textView6 = textView6;
-        this.editText1 = editText1;
-        this.linearLayout6 = linearLayout6;
-        this.imageView9 = imageView9;
+        this.submitButton = submitButton;
+        this.aapliedCouponTextView = aapliedCouponTextView;
+        this.abhicashLayoutInfoPopup = abhicashLayoutInfoPopup;
+        this.acceptErrorLayout = acceptErrorLayout;
+        this.acceptTermsErrorTextView = acceptTermsErrorTextView;
+        this.addIdProofForTTDLayout = addIdProofForTTDLayout;
+        this.addressDetailTextView = addressDetailTextView;
+        this.arrow1ImageView = arrow1ImageView;
+        this.arrow2ImageView = arrow2ImageView;
+        this.assuredAmountTextView = assuredAmountTextView;
+        this.assuredInfoIcon = assuredInfoIcon;
+        this.assuredInfoIconfc = assuredInfoIconfc;
+        this.assuredOverallLayout = assuredOverallLayout;
+        this.assuredSwitchImageView = assuredSwitchImageView;
+        this.assuredTextParent = assuredTextParent;
+        this.backImageView = backImageView;
+        this.billingAddressImage = billingAddressImage;
+        this.billingAddressLayout = billingAddressLayout;
+        this.billingAddressParent = billingAddressParent;
+        this.billingAddressTextView = billingAddressTextView;
+        this.catCardApplyLayout = catCardApplyLayout;
+        this.catCardImageView = catCardImageView;
+        this.catCardLayout = catCardLayout;
+        this.catCardNotificationTextView = catCardNotificationTextView;
+        this.catCardTextView = catCardTextView;
+        this.catcardnotificationLayout = catcardnotificationLayout;
+        this.clearCouponCodeImageView = clearCouponCodeImageView;
         // Nested bindings are stored like views so callers can reach the included layouts' own
         // fields and variables.
-        this.innerBinding1 = innerBinding1;
-        this.linearLayout7 = linearLayout7;
-        this.textView7 = textView7;
+        this.commonAbhicash = commonAbhicash;
+        this.commonErrorLayout = commonErrorLayout;
+        this.commonErrorTextView = commonErrorTextView;
         this.couponLayout = couponLayout;
-        this.textView8 = textView8;
-        this.textView9 = textView9;
-        this.imageView10 = imageView10;
+        this.companyNameDetailTextView = companyNameDetailTextView;
+        this.couponCodeStatusText = couponCodeStatusText;
+        this.deleteGstDetailsImageView = deleteGstDetailsImageView;
         this.tvOnwardDroppingTime = tvOnwardDroppingTime;
-        this.textView11 = textView11;
-        this.textView12 = textView12;
-        this.imageView11 = imageView11;
-        this.imageView12 = imageView12;
+        this.destinationTitleTextView = destinationTitleTextView;
+        this.destinationTitleTextViewForReturn = destinationTitleTextViewForReturn;
+        this.doImageview = doImageview;
+        this.dot1Imageview = dot1Imageview;
         this.drawerLayout1 = drawerLayout1;
-        this.textView13 = textView13;
+        this.edgeMsgTextVIew = edgeMsgTextVIew;
         this.discountMessageLayout = discountMessageLayout;
-        this.textView14 = textView14;
-        this.imageView13 = imageView13;
-        this.editText2 = editText2;
-        this.textView15 = textView15;
-        this.textView16 = textView16;
-        this.linearLayout8 = linearLayout8;
-        this.textView17 = textView17;
-        this.imageView14 = imageView14;
-        this.cardView5 = cardView5;
-        this.cardView6 = cardView6;
-        this.imageView15 = imageView15;
-        this.linearLayout9 = linearLayout9;
-        this.imageView16 = imageView16;
-        this.textView18 = textView18;
+        this.editEmailMobileTextView = editEmailMobileTextView;
+        this.editGstDetailsImageView = editGstDetailsImageView;
+        this.emailEditText = emailEditText;
+        this.emailTextView = emailTextView;
+        this.enterIdProofErrorTextView = enterIdProofErrorTextView;
+        this.exaustedFreeCancellationLayout = exaustedFreeCancellationLayout;
+        this.existingAddress = existingAddress;
+        this.extraFreeCancellationsImageView = extraFreeCancellationsImageView;
+        this.exuastCardView = exuastCardView;
+        this.fastFilmzCheckCompleteLayout = fastFilmzCheckCompleteLayout;
+        this.fastFilmzCheckImageView = fastFilmzCheckImageView;
+        this.fastFilmzCheckLayout = fastFilmzCheckLayout;
+        this.fastFilmzInfoImageView = fastFilmzInfoImageView;
+        this.fastFilmzTextView = fastFilmzTextView;
         this.lottieAnimationView1 = lottieAnimationView1;
-        this.view1 = view1;
-        this.textView19 = textView19;
-        this.textView20 = textView20;
-        this.linearLayout10 = linearLayout10;
-        this.textView21 = textView21;
+        this.filterView = filterView;
+        this.firstSubtitle = firstSubtitle;
+        this.fourthSubtitle = fourthSubtitle;
+        this.freeCancelationPrimeLayout = freeCancelationPrimeLayout;
+        this.freeCancelationPrimeUserSubText = freeCancelationPrimeUserSubText;
         this.freeCancelHeadTextView = freeCancelHeadTextView;
-        this.linearLayout11 = linearLayout11;
-        this.imageView17 = imageView17;
-        this.linearLayout12 = linearLayout12;
+        this.freeCancellationFareLayout = freeCancellationFareLayout;
+        this.freeCancellationImageView = freeCancellationImageView;
+        this.freeCancellationIncludeLayout = freeCancellationIncludeLayout;
         this.freeCancellationLayout = freeCancellationLayout;
-        this.linearLayout13 = linearLayout13;
-        this.textView23 = textView23;
-        this.imageView18 = imageView18;
-        this.textView24 = textView24;
+        this.freeCancellationRemainingLayout = freeCancellationRemainingLayout;
+        this.freeCancellationSubTextView = freeCancellationSubTextView;
+        this.freeCancellationSwitchImageView = freeCancellationSwitchImageView;
+        this.freeCancellationTextView = freeCancellationTextView;
         this.remainingFreeCancelsTextView = remainingFreeCancelsTextView;
-        this.textView26 = textView26;
-        this.textView27 = textView27;
-        this.textView28 = textView28;
-        this.cardView8 = cardView8;
-        this.linearLayout14 = linearLayout14;
+        this.freeCancellationsExaustHeadTextView = freeCancellationsExaustHeadTextView;
+        this.freeCancellationsExaustSubTextView = freeCancellationsExaustSubTextView;
+        this.getAssuredBenefitsInTextView = getAssuredBenefitsInTextView;
+        this.gstDetailsViewLayout = gstDetailsViewLayout;
+        this.gstLayout = gstLayout;
         this.innerBinding3 = innerBinding3;
-        this.imageView19 = imageView19;
-        this.textView29 = textView29;
-        this.textView30 = textView30;
-        this.linearLayout15 = linearLayout15;
-        this.linearLayout16 = linearLayout16;
-        this.cardView9 = cardView9;
-        this.textView31 = textView31;
-        this.textView32 = textView32;
-        this.textView33 = textView33;
-        this.textView34 = textView34;
-        this.imageView20 = imageView20;
-        this.relativeLayout3 = relativeLayout3;
+        this.insuranceCheckImageView = insuranceCheckImageView;
+        this.insuranceCountText = insuranceCountText;
+        this.insuranceDescTextView = insuranceDescTextView;
+        this.insuranceIncludeLayout = insuranceIncludeLayout;
+        this.insuranceLayout = insuranceLayout;
+        this.insuranceOverallLayout = insuranceOverallLayout;
+        this.insurancePrimeUserSibText = insurancePrimeUserSibText;
+        this.insurancePrimeUserText = insurancePrimeUserText;
+        this.insuranceTypeTextView = insuranceTypeTextView;
+        this.insurnaceMainTitleTextView = insurnaceMainTitleTextView;
+        this.mailImageView = mailImageView;
+        this.mainLayout = mainLayout;
         this.mobileEditText = mobileEditText;
-        this.textView35 = textView35;
-        this.cardView10 = cardView10;
-        this.cardView11 = cardView11;
+        this.mobileTextView = mobileTextView;
+        this.nameMobileCardView = nameMobileCardView;
+        this.nameMobileShortCardView = nameMobileShortCardView;
         this.savedDiscountLayout = savedDiscountLayout;
         this.cardView12 = cardView12;
-        this.textView36 = textView36;
-        this.textView37 = textView37;
-        this.linearLayout18 = linearLayout18;
-        this.textView38 = textView38;
-        this.textView39 = textView39;
-        this.textView40 = textView40;
-        this.textView41 = textView41;
-        this.imageView21 = imageView21;
-        this.cardView13 = cardView13;
+        this.onwardDestinationReturnText = onwardDestinationReturnText;
+        this.onwardDestinationText = onwardDestinationText;
+        this.onwardLayout = onwardLayout;
+        this.onwardSourceHeaderText = onwardSourceHeaderText;
+        this.onwardSourceReturnText = onwardSourceReturnText;
+        this.onwardSourceText = onwardSourceText;
+        this.onwardTitleTextView = onwardTitleTextView;
+        this.overallInsuranceImageView = overallInsuranceImageView;
+        this.passengerDetailsCardLayout = passengerDetailsCardLayout;
         this.constraintLayout1 = constraintLayout1;
-        this.view2 = view2;
-        this.textView42 = textView42;
-        this.linearLayout19 = linearLayout19;
-        this.recyclerView1 = recyclerView1;
-        this.textView43 = textView43;
-        this.imageView22 = imageView22;
-        this.linearLayout20 = linearLayout20;
-        this.imageView23 = imageView23;
-        this.cardView14 = cardView14;
-        this.linearLayout21 = linearLayout21;
-        this.textView44 = textView44;
-        this.imageView24 = imageView24;
-        this.textView45 = textView45;
-        this.linearLayout22 = linearLayout22;
-        this.cardView15 = cardView15;
-        this.textView46 = textView46;
-        this.textView47 = textView47;
+        this.passengerDetailsPaddingDummyView = passengerDetailsPaddingDummyView;
+        this.passengerDetailsTextview = passengerDetailsTextview;
+        this.passengerInfoButton = passengerInfoButton;
+        this.passengerLayoutRecyclerView = passengerLayoutRecyclerView;
+        this.passengerTextView = passengerTextView;
+        this.phoneImageView = phoneImageView;
+        this.primeFareLayout = primeFareLayout;
+        this.primeImageView = primeImageView;
+        this.primeLayout = primeLayout;
+        this.primeRecomendedLayout = primeRecomendedLayout;
+        this.primeSubTextView = primeSubTextView;
+        this.primeSwitchImageView = primeSwitchImageView;
+        this.primeTextView = primeTextView;
+        this.primeUserInsuranceLayout = primeUserInsuranceLayout;
+        this.primeUserLayout = primeUserLayout;
+        this.primeUserNameTextView = primeUserNameTextView;
+        this.primeUserSubTextView = primeUserSubTextView;
         this.proceedButton = proceedButton;
-        this.textView49 = textView49;
-        this.textView50 = textView50;
-        this.textView51 = textView51;
-        this.textView52 = textView52;
-        this.textView53 = textView53;
-        this.textView54 = textView54;
-        this.linearLayout23 = linearLayout23;
-        this.textView55 = textView55;
-        this.textView56 = textView56;
+        this.registrationNumberDetailTextView = registrationNumberDetailTextView;
+        this.retrunSourceText = retrunSourceText;
+        this.retrunSourceTitleTextView = retrunSourceTitleTextView;
+        this.returnDestinationText = returnDestinationText;
+        this.returnDestinationTimeTextView = returnDestinationTimeTextView;
+        this.returnDestinationTitleTextView = returnDestinationTitleTextView;
+        this.returnLayout = returnLayout;
+        this.returnSourceTimeTextView = returnSourceTimeTextView;
+        this.returnTitleTextView = returnTitleTextView;
         this.linearLayout24 = linearLayout24;
-        this.textView57 = textView57;
-        this.view3 = view3;
-        this.textView58 = textView58;
-        this.imageView25 = imageView25;
-        this.linearLayout25 = linearLayout25;
-        this.textView59 = textView59;
-        this.cardView16 = cardView16;
-        this.textView60 = textView60;
-        this.textView61 = textView61;
-        this.shimmerView1 = shimmerView1;
+        this.savedMsgTextView = savedMsgTextView;
+        this.scrollEmptyView = scrollEmptyView;
+        this.secondSubtitle = secondSubtitle;
+        this.selectFromArrowImageView = selectFromArrowImageView;
+        this.selectFromListLayout = selectFromListLayout;
+        this.selectFromTextView = selectFromTextView;
+        this.selectedOffersCardView = selectedOffersCardView;
+        this.selectedSeatsTextView = selectedSeatsTextView;
+        this.serviceProviderDateTextView = serviceProviderDateTextView;
+        this.shimmerView = shimmerView;
         this.tvOnwardBoardingTime = tvOnwardBoardingTime;
-        this.textView63 = textView63;
-        this.textView64 = textView64;
+        this.sourceTitleTextView = sourceTitleTextView;
+        this.sourceTitleTextViewForReturn = sourceTitleTextViewForReturn;
         this.strikeThroughFareTextView = strikeThroughFareTextView;
-        this.imageView26 = imageView26;
-        this.linearLayout26 = linearLayout26;
-        this.textView66 = textView66;
-        this.textView67 = textView67;
+        this.termsConditionsImageView = termsConditionsImageView;
+        this.termsConditionsLayout = termsConditionsLayout;
+        this.termsConditionsTextView = termsConditionsTextView;
+        this.thirdSubtitle = thirdSubtitle;
         this.textInputLayout1 = textInputLayout1;
         this.textInputLayout2 = textInputLayout2;
-        this.linearLayout27 = linearLayout27;
-        this.relativeLayout4 = relativeLayout4;
-        this.linearLayout28 = linearLayout28;
-        this.textView68 = textView68;
-        this.toolbar1 = toolbar1;
-        this.textView69 = textView69;
-        this.textView70 = textView70;
-        this.imageView27 = imageView27;
-        this.textView71 = textView71;
-        this.textView72 = textView72;
-        this.view4 = view4;
-        this.textView73 = textView73;
-        this.imageView28 = imageView28;
-        this.imageView29 = imageView29;
+        this.titleLayout = titleLayout;
+        this.titleLayout1 = titleLayout1;
+        this.titleParent = titleParent;
+        this.tncs = tncs;
+        this.toolbar = toolbar;
+        this.totalPriceTextView = totalPriceTextView;
+        this.totalSeatsTextView = totalSeatsTextView;
+        this.ttdLayoutImageView = ttdLayoutImageView;
+        this.ttdLayoutTextView = ttdLayoutTextView;
+        this.updateBillingAddressTextView = updateBillingAddressTextView;
+        this.viewBtwRoute = viewBtwRoute;
+        this.whatsAppTextView = whatsAppTextView;
+        this.whatsappEnable = whatsappEnable;
+        this.whatsappImageView = whatsappImageView;
         this.returnJourneyHeader = returnJourneyHeader;
         this.returnBoardingLayout = returnBoardingLayout;
         this.returnTimingLayout = returnTimingLayout;

@@ -449,7 +449,7 @@ public class FragmentPassengerInfoBindingImpl extends FragmentPassengerInfoBindi
             );
         // Tags were used while mapping views to slots. Clearing them afterwards keeps them from
         // being read as binding markers later.
-        this.cardView1.setTag(null);
+        this.submitButton.setTag(null);
         // Registers the include as local field 0, so its changes reach onFieldChange and its
         // bindings run inside executeBindings.
         setContainedBinding(this.innerBinding3);

@@ -485,7 +485,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private fun onFastFilmzCheckClick(view: View) {
         if (viewModel.isFastFilmzSelected()) {
             viewModel.setFastFilmzSelected(false)
-            dataBinding.imageView15.setImageDrawable(ContextCompat.getDrawable(this, 2131231528))
+            dataBinding.fastFilmzCheckImageView.setImageDrawable(ContextCompat.getDrawable(this, 2131231528))
             // On deselect, the amount is zeroed before recalculating, so the total drops the
             // add-on.
             fastFilmzAmount = 0.0
@@ -493,7 +493,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             viewModel.calculateTotalFare(baseFare, 0.0, primeAccountAmount)
         } else {
             viewModel.setFastFilmzSelected(true)
-            dataBinding.imageView15.setImageDrawable(ContextCompat.getDrawable(this, 2131231537))
+            dataBinding.fastFilmzCheckImageView.setImageDrawable(ContextCompat.getDrawable(this, 2131231537))
             // When the amount is null, nothing is recalculated and fastFilmzAmount keeps its
             // previous value, which is 0.0 after a deselect.
             val filmz = fastFilmz
@@ -580,20 +580,20 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private fun validateEmail(): Boolean {
         // The empty check comes first so that a blank field gets its own message rather than the
         // invalid-format one.
-        if (dataBinding.editText2.text.toString().equals("", ignoreCase = true)) {
-            dataBinding.editText2.error = getString(R.string.email_validation)
-            dataBinding.editText2.requestFocus()
+        if (dataBinding.emailEditText.text.toString().equals("", ignoreCase = true)) {
+            dataBinding.emailEditText.error = getString(R.string.email_validation)
+            dataBinding.emailEditText.requestFocus()
             return false
         }
-        if (!prefs.isValidEmail(dataBinding.editText2.text.toString())) {
-            dataBinding.editText2.error = getString(R.string.validemail_validation)
-            dataBinding.editText2.requestFocus()
+        if (!prefs.isValidEmail(dataBinding.emailEditText.text.toString())) {
+            dataBinding.emailEditText.error = getString(R.string.validemail_validation)
+            dataBinding.emailEditText.requestFocus()
             return false
         }
         // On success, the error is cleared and focus is released so the next invalid field can
         // take it.
-        dataBinding.editText2.error = null
-        dataBinding.editText2.clearFocus()
+        dataBinding.emailEditText.error = null
+        dataBinding.emailEditText.clearFocus()
         return true
     }
 
@@ -731,16 +731,16 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                             // A pending payment re-checks the wallet box and reapplies the
                             // balance, so the refreshed wallet figures take effect immediately.
                             if (isPaymentPending) {
-                                dataBinding.innerBinding1.abhicashCheckBox.isChecked = true
+                                dataBinding.commonAbhicash.abhicashCheckBox.isChecked = true
                                 applyWalletBalance()
                             } else {
-                                dataBinding.innerBinding1.abhicashCheckBox.isChecked = false
+                                dataBinding.commonAbhicash.abhicashCheckBox.isChecked = false
                             }
                             if (response.promo_enabled != null && response.promo_enabled.equals(getString(R.string.promo_enabled), ignoreCase = true)) {
-                                dataBinding.innerBinding1.promoLayout.visibility = View.VISIBLE
+                                dataBinding.commonAbhicash.promoLayout.visibility = View.VISIBLE
                                 walletOnly = true
                             } else {
-                                dataBinding.innerBinding1.promoLayout.visibility = View.GONE
+                                dataBinding.commonAbhicash.promoLayout.visibility = View.GONE
                                 walletOnly = false
                             }
                             if (PaymentSDKUtil.isSdkEnabled()) {
@@ -748,9 +748,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                                 // positive balance. While loading, that balance is discountAmount;
                                 // otherwise it is the view model's display balance.
                                 if (isLoading) {
-                                    if (discountAmount > 0f) dataBinding.innerBinding1.root.visibility = View.VISIBLE else dataBinding.innerBinding1.root.visibility = View.GONE
+                                    if (discountAmount > 0f) dataBinding.commonAbhicash.root.visibility = View.VISIBLE else dataBinding.commonAbhicash.root.visibility = View.GONE
                                 } else {
-                                    if (this@ABPassengerInfoFragment.viewModel.getDisplayWalletBalance() > 0f) dataBinding.innerBinding1.root.visibility = View.VISIBLE else dataBinding.innerBinding1.root.visibility = View.GONE
+                                    if (this@ABPassengerInfoFragment.viewModel.getDisplayWalletBalance() > 0f) dataBinding.commonAbhicash.root.visibility = View.VISIBLE else dataBinding.commonAbhicash.root.visibility = View.GONE
                                 }
                             }
                             if (response.promo_title != null && !response.promo_title.equals("", ignoreCase = true)) {
@@ -790,12 +790,12 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                             }
                             walletCheckFlag = (response.wallet_check != null) && response.getWallet_check().equals(getString(R.string.wallet_check), ignoreCase = true)
                             if (response.promo_message != null && !response.promo_message.equals("", ignoreCase = true)) {
-                                dataBinding.innerBinding1.promoMessageLayout.visibility = View.VISIBLE
+                                dataBinding.commonAbhicash.promoMessageLayout.visibility = View.VISIBLE
                             } else {
-                                dataBinding.innerBinding1.promoMessageLayout.visibility = View.GONE
+                                dataBinding.commonAbhicash.promoMessageLayout.visibility = View.GONE
                             }
                             // The text is set even when the layout is hidden, and may be null.
-                            dataBinding.innerBinding1.promoMessageText.text = response.getPromo_message()
+                            dataBinding.commonAbhicash.promoMessageText.text = response.getPromo_message()
                             val walletAmountText = getString(R.string.rupee_string) + String.format("%.2f", discountAmount)
                             var totalAmount: String? = walletAmountText
                             // While loading, the text shows the view model's display balance
@@ -804,7 +804,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                             if (isLoading) {
                                 totalAmount = getString(R.string.rupee_string) + String.format("%.2f", this@ABPassengerInfoFragment.viewModel.getDisplayWalletBalance())
                             }
-                            dataBinding.innerBinding1.abhicashAmountText.text = totalAmount
+                            dataBinding.commonAbhicash.abhicashAmountText.text = totalAmount
                         } else {
                             // A non-success status falls back to the same defaults as a null
                             // payload. walletCheckFlag becomes true and wallet-only mode is turned
@@ -1221,9 +1221,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
             // Saved passengers show only when the preference is "1" and the list is non-empty.
             if (prefs.getShowSavedPassengers() == "1" && passengerInfoList != null && passengerInfoList!!.size > 0) {
-                dataBinding.linearLayout25.visibility = View.VISIBLE
+                dataBinding.selectFromListLayout.visibility = View.VISIBLE
             } else {
-                dataBinding.linearLayout25.visibility = View.GONE
+                dataBinding.selectFromListLayout.visibility = View.GONE
             }
         }
 
@@ -1317,17 +1317,17 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 if (offersAdapter != null) offersAdapter?.notifyDataSetChanged()
 
             }
-            dataBinding.textView9.setVisibility(View.VISIBLE)
-            dataBinding.cardView16.setVisibility(View.VISIBLE)
+            dataBinding.couponCodeStatusText.setVisibility(View.VISIBLE)
+            dataBinding.selectedOffersCardView.setVisibility(View.VISIBLE)
             dataBinding.cardView12.setVisibility(View.GONE)
-            dataBinding.textView9.setText(abLoginResponse.message)
+            dataBinding.couponCodeStatusText.setText(abLoginResponse.message)
             if (couponCode != null) {
                 dataBinding.couponLayout.couponCodeEditText.setText(couponCode)
             }
 
             dataBinding.couponLayout.couponActionTextView.setText("Remove")
             dataBinding.couponLayout.couponActionTextView.setTextColor(resources.getColor(R.color.searchBackGround))
-            dataBinding.textView9.setTextColor(resources.getColor(R.color.greenColor))
+            dataBinding.couponCodeStatusText.setTextColor(resources.getColor(R.color.greenColor))
             // The field is locked while the coupon is applied, and the action reads "Remove".
             dataBinding.couponLayout.couponCodeEditText.setEnabled(false)
             dataBinding.couponLayout.couponCodeEditText.setClickable(false)
@@ -1336,7 +1336,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             viewModel.getSearchData()?.couponCode = couponCode
             isCouponApplied = true
 
-            dataBinding.textView1.setText("Coupon Applied : $couponCode")
+            dataBinding.aapliedCouponTextView.setText("Coupon Applied : $couponCode")
 
             // If the payment SDK is off and the coupon lists gateways but none of them is enabled,
             // the success is turned into a failure. The recursive call takes the failure branch,
@@ -1405,7 +1405,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
             if (abLoginResponse.message != null) {
                 dataBinding.couponLayout.couponErrorTextView.setVisibility(View.VISIBLE)
-                dataBinding.cardView16.setVisibility(View.GONE)
+                dataBinding.selectedOffersCardView.setVisibility(View.GONE)
 
                 dataBinding.couponLayout.couponErrorTextView.setTextColor(resources.getColor(R.color.searchBackGround))
                 dataBinding.couponLayout.couponErrorTextView.setText(abLoginResponse.message)
@@ -1450,7 +1450,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         }
 
         // The listener is reattached on every call, on both the success and the failure path.
-        dataBinding.imageView9.setOnClickListener { v: View? ->
+        dataBinding.clearCouponCodeImageView.setOnClickListener { v: View? ->
             showRemoveCouponDialog()
         }
     }
@@ -1458,20 +1458,20 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private fun toggleAutoFillState() {
         // Each call flips both the stored flag and the tick icon, so the two stay in step.
         if (!viewModel.isAutoFillChecked()) {
-            dataBinding.imageView29.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.right_tick))
+            dataBinding.whatsappImageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.right_tick))
             viewModel.setAutoFillChecked(true)
         } else {
-            dataBinding.imageView29.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.blank_right_tick))
+            dataBinding.whatsappImageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.blank_right_tick))
             viewModel.setAutoFillChecked( false)
         }
     }
 
     private fun setupPassengerList() {
         if (viewModel.isIdProofRequired()) {
-            dataBinding.linearLayout2.setVisibility(View.VISIBLE)
-            dataBinding.view2.setVisibility(View.GONE)
+            dataBinding.addIdProofForTTDLayout.setVisibility(View.VISIBLE)
+            dataBinding.passengerDetailsPaddingDummyView.setVisibility(View.GONE)
 
-            dataBinding.linearLayout2.setOnClickListener {
+            dataBinding.addIdProofForTTDLayout.setOnClickListener {
                 // The ID proof sheet opens only when validation fails. The stored "ttd_id_proof"
                 // is reset first.
                 val isValid = hasValidationErrors(false)
@@ -1495,8 +1495,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
 
         } else {
-            dataBinding.view2.setVisibility(View.VISIBLE)
-            dataBinding.linearLayout2.setVisibility(View.GONE)
+            dataBinding.passengerDetailsPaddingDummyView.setVisibility(View.VISIBLE)
+            dataBinding.addIdProofForTTDLayout.setVisibility(View.GONE)
         }
 
         // The adapter is rebuilt on each call and shares the view model's passenger info items
@@ -1516,7 +1516,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         }
 
 
-        dataBinding.recyclerView1.setAdapter(passengerAdapter)
+        dataBinding.passengerLayoutRecyclerView.setAdapter(passengerAdapter)
         passengerAdapter?.setListener(this)
     }
 
@@ -1640,7 +1640,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             val txtbustype: String
             txtbustype =
                 if (viewModel.getSelectedBus().travelerAgentName == null) viewModel.getSelectedBus().busTypeName else viewModel.getSelectedBus().travelerAgentName
-            dataBinding.textView61.text =
+            dataBinding.serviceProviderDateTextView.text =
                 if (!viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.boardingTime.isNullOrBlank()) {
                     strDayName + " " + dateArrDep[2] + " " + dateArrDep[1] + " " + dateArrDep[0] + ", " + viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.boardingTime + " | " + txtbustype
                 } else {
@@ -1693,9 +1693,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             // The profile values win over the separately stored email and mobile. Each field has
             // its own try, so a failure on the email still lets the mobile be filled.
             if (prefs.getUserProfile() != null && prefs.getUserProfile().email != null) {
-                dataBinding.editText2.setText(prefs.getUserProfile().email)
+                dataBinding.emailEditText.setText(prefs.getUserProfile().email)
             } else if (prefs.getUserEmail() != null) {
-                dataBinding.editText2.setText(prefs.getUserEmail())
+                dataBinding.emailEditText.setText(prefs.getUserEmail())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1714,21 +1714,21 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     private fun updateWhatsAppVisibility() {
         if (prefs.getPrefString() == null) {
-            dataBinding.imageView29.visibility = View.GONE
-            dataBinding.textView73.visibility = View.GONE
+            dataBinding.whatsappImageView.visibility = View.GONE
+            dataBinding.whatsAppTextView.visibility = View.GONE
         } else {
             if (prefs.getPrefFlag(0) != null && !TextUtils.isEmpty(prefs.getPrefFlag(0))) {
                 // Pref flag 0 decides whether the WhatsApp option is offered at all. Flag 2
                 // decides whether it starts checked.
                 if (prefs.getPrefFlag(0) == "1") {
-                    dataBinding.imageView29.visibility = View.VISIBLE
+                    dataBinding.whatsappImageView.visibility = View.VISIBLE
                     if (AnalyticsTracker.getInstance().getPrefFlag(2) != null && !TextUtils.isEmpty(
                             prefs.getPrefFlag(2)
                         )
                     ) {
                         val whatsAppFlag = prefs.getPrefFlag(2)
                         if (whatsAppFlag != null && whatsAppFlag == "1") {
-                            dataBinding.imageView29.setImageDrawable(
+                            dataBinding.whatsappImageView.setImageDrawable(
                                 ContextCompat.getDrawable(
                                     this@ABPassengerInfoFragment,
                                     R.drawable.ic_checkbox_green_checked
@@ -1736,7 +1736,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                             )
                             viewModel.setWhatsAppEnabled(true)
                         } else {
-                            dataBinding.imageView29.setImageDrawable(
+                            dataBinding.whatsappImageView.setImageDrawable(
                                 ContextCompat.getDrawable(
                                     this@ABPassengerInfoFragment,
                                     R.drawable.ic_checkbox_whatsapp
@@ -1746,8 +1746,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                         }
                     }
                 } else {
-                    dataBinding.imageView29.visibility = View.GONE
-                    dataBinding.textView73.visibility = View.GONE
+                    dataBinding.whatsappImageView.visibility = View.GONE
+                    dataBinding.whatsAppTextView.visibility = View.GONE
                 }
             }
         }
@@ -1760,8 +1760,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             // overriding the pref flags above. A null or empty value leaves the pref-based state
             // unchanged.
             if (!noWhatsAppInResponse && viewModel.getSearchBundle()!!.enableWhatsApp == "0") {
-                dataBinding.imageView29.visibility = View.GONE
-                dataBinding.textView73.visibility = View.GONE
+                dataBinding.whatsappImageView.visibility = View.GONE
+                dataBinding.whatsAppTextView.visibility = View.GONE
                 viewModel.setWhatsAppEnabled(false)
             }
         }
@@ -1769,17 +1769,17 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     private fun setBottomPanelHeight(height: Int) {
         if (height == 0) {
-            dataBinding.linearLayout1.visibility = View.VISIBLE
-            val params: ViewGroup.LayoutParams = dataBinding.view3.layoutParams
+            dataBinding.acceptErrorLayout.visibility = View.VISIBLE
+            val params: ViewGroup.LayoutParams = dataBinding.scrollEmptyView.layoutParams
             // This height is in raw pixels, since LayoutParams.height is in px.
             params.height = 150
-            dataBinding.view3.layoutParams = params
+            dataBinding.scrollEmptyView.layoutParams = params
         } else {
-            val params: ViewGroup.LayoutParams = dataBinding.view3.layoutParams
+            val params: ViewGroup.LayoutParams = dataBinding.scrollEmptyView.layoutParams
             params.height = 0
-            dataBinding.view3.layoutParams = params
+            dataBinding.scrollEmptyView.layoutParams = params
             // INVISIBLE rather than GONE keeps the panel's space in the layout.
-            dataBinding.linearLayout1.visibility =View.INVISIBLE
+            dataBinding.acceptErrorLayout.visibility =View.INVISIBLE
         }
     }
 
@@ -1834,9 +1834,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     private fun showPaymentSection(){
         // The progress layout replaces the content card while the payment section loads.
-        dataBinding.textView69.visibility = View.VISIBLE
+        dataBinding.totalPriceTextView.visibility = View.VISIBLE
         dataBinding.couponLayout.progressLayout.visibility = View.VISIBLE
-        dataBinding.cardView11.visibility = View.GONE
+        dataBinding.nameMobileShortCardView.visibility = View.GONE
         dataBinding.couponLayout.contentLayout.visibility = View.GONE
     }
 
@@ -1846,14 +1846,14 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             // The assured choice is mirrored into the onward search data so later steps see the
             // same state as the view model.
             if (viewModel.getSearchBundle() != null) viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.assuredChargesChecked = true
-            dataBinding.imageView5.setImageDrawable(
+            dataBinding.assuredSwitchImageView.setImageDrawable(
                 ContextCompat.getDrawable(this, R.drawable.ic_checkbox_light_red_checked)
             )
             applyAssuredCancellation()
         } else {
             viewModel.setAssuredCharges(false)
             if (viewModel.getSearchBundle() != null) viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.assuredChargesChecked = false
-            dataBinding.imageView5.setImageDrawable(
+            dataBinding.assuredSwitchImageView.setImageDrawable(
                 ContextCompat.getDrawable(this, R.drawable.ic_checkbox_grey_unchecked)
             )
             clearAssuredCancellation()
@@ -1908,7 +1908,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     private fun updateInsuranceSelection(){
         if (isInsuranceChecked) {
-            dataBinding.imageView19.setImageDrawable(
+            dataBinding.insuranceCheckImageView.setImageDrawable(
                 ContextCompat.getDrawable(this, R.drawable.ic_checkbox_light_red_checked)
             )
             if (viewModel.getInsuranceList().size > 0) {
@@ -1918,7 +1918,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     .toFloat() * viewModel.getSeats().size
             }
         } else {
-            dataBinding.imageView19.setImageDrawable(
+            dataBinding.insuranceCheckImageView.setImageDrawable(
                 ContextCompat.getDrawable(this, R.drawable.ic_checkbox_grey_unchecked)
             )
             baseFare = 0.0f
@@ -1939,7 +1939,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     // Returns true when validation fails and the flow has to stop here.
     private fun hasValidationErrors(navigateAfterValidation: Boolean): Boolean {
-        dataBinding.linearLayout7.visibility = View.GONE
+        dataBinding.commonErrorLayout.visibility = View.GONE
         // Dismisses alertDialog unless drawerSafe is set while flagD is clear.
         if (!drawerSafe || flagD) {
             if (alertDialog != null) {
@@ -1963,9 +1963,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         // Requires the passenger list to be non-empty. The first entry receives the contact fields
         // and is written back at index 0 once the age check passes.
         val info = viewModel.getPassengerInfoList()[0] as ABPassengerInfo
-        dataBinding.linearLayout7.visibility = View.GONE
+        dataBinding.commonErrorLayout.visibility = View.GONE
         info.mobilenumber = dataBinding.mobileEditText.text.toString()
-        info.email = dataBinding.editText2.text.toString()
+        info.email = dataBinding.emailEditText.text.toString()
         // Falls back to "12" when there is no seat list response or it carries no minAge.
         val minAge: String
         if (viewModel.getSeatListResponse() != null && viewModel.getSeatListResponse()!!.minAge != null) {
@@ -2000,34 +2000,34 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         // minimum age.
         if (!isInsuranceSelected) {
             if (viewModel.getPassengerInfoList().size == 1) {
-                dataBinding.linearLayout7.visibility = View.VISIBLE
-                dataBinding.textView7.text = getString(R.string.lessAge_validation) + " " + minAge + " years"
+                dataBinding.commonErrorLayout.visibility = View.VISIBLE
+                dataBinding.commonErrorTextView.text = getString(R.string.lessAge_validation) + " " + minAge + " years"
             } else {
-                dataBinding.linearLayout7.visibility = View.VISIBLE
-                dataBinding.textView7.text = getString(R.string.adultage_validatin) + " " + minAge + " years"
+                dataBinding.commonErrorLayout.visibility = View.VISIBLE
+                dataBinding.commonErrorTextView.text = getString(R.string.adultage_validatin) + " " + minAge + " years"
             }
             return true
         }
-        dataBinding.linearLayout7.visibility = View.GONE
+        dataBinding.commonErrorLayout.visibility = View.GONE
         viewModel.getPassengerInfoList().removeAt(0)
         viewModel.getPassengerInfoList().add(0, info)
         // A CAT card number is demanded only when the service is RTC, CAT is available, and
-        // imageView7 is tagged "Selected" (any case).
+        // billingAddressImage is tagged "Selected" (any case).
         if (viewModel.getOnwardServiceDetails().isRTC.equals(getString(R.string.isRTC), ignoreCase = true)
             && viewModel.getOnwardServiceDetails().isCATAvail.equals(getString(R.string.isCATAvail), ignoreCase = true)
-            && dataBinding.imageView7.tag.toString().equals("Selected", ignoreCase = true)) {
-            if (dataBinding.editText1.text.toString().equals("", ignoreCase = true)) {
-                dataBinding.editText1.error = getString(R.string.catcard_validation)
-                dataBinding.editText1.requestFocus()
+            && dataBinding.billingAddressImage.tag.toString().equals("Selected", ignoreCase = true)) {
+            if (dataBinding.catCardTextView.text.toString().equals("", ignoreCase = true)) {
+                dataBinding.catCardTextView.error = getString(R.string.catcard_validation)
+                dataBinding.catCardTextView.requestFocus()
                 return true
             }
-            dataBinding.editText1.error = null
-            dataBinding.editText1.clearFocus()
+            dataBinding.catCardTextView.error = null
+            dataBinding.catCardTextView.clearFocus()
         }
-        // When confirmation is required and no booking is in progress, textView16 is shown and the
+        // When confirmation is required and no booking is in progress, enterIdProofErrorTextView is shown and the
         // flow stops. The caller must confirm first.
         if (navigateAfterValidation && viewModel.isConfirmationRequired() && !bookingInProgress) {
-            dataBinding.textView16.visibility = View.VISIBLE
+            dataBinding.enterIdProofErrorTextView.visibility = View.VISIBLE
             return true
         }
         // With the billing details flag set to "1", proceeding is blocked until billingBundle has
@@ -2073,18 +2073,18 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
             // Under the proceed lock, the proceed button, editing, fare refresh and retry are
             // frozen during booking. Setting drawerSafe and flagD makes the next call dismiss
-            // alertDialog. hideOptionalViews re-enables linearLayout19.
+            // alertDialog. hideOptionalViews re-enables passengerInfoButton.
             if (prefs.isProceedLockEnabled()) {
                 drawerSafe = true
                 flagD = true
                 showLoader()
-                dataBinding.linearLayout19.isEnabled = false
+                dataBinding.passengerInfoButton.isEnabled = false
                 viewModel.setEditingEnabled(false)
                 viewModel.setFareRefreshEnabled(false)
                 viewModel.setRetryEnabled(false)
             }
             viewModel.setMobileNumber(dataBinding.mobileEditText.text.toString())
-            viewModel.setEmail(dataBinding.editText2.text.toString())
+            viewModel.setEmail(dataBinding.emailEditText.text.toString())
             updatePassengerSummary()
             val builder = StringBuilder()
             // Only the first insurance record's type is used. In count-based mode it is added only
@@ -2128,26 +2128,26 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private fun updateInsuranceViews() {
         if (viewModel.getInsuranceDetailsList().size > 0) {
             if (viewModel.isInsuranceChecked()) {
-                dataBinding.imageView18.visibility = View.GONE
-                dataBinding.imageView19.visibility = View.GONE
-                dataBinding.cardView9.visibility = View.VISIBLE
-                dataBinding.linearLayout15.visibility = View.VISIBLE
+                dataBinding.freeCancellationSwitchImageView.visibility = View.GONE
+                dataBinding.insuranceCheckImageView.visibility = View.GONE
+                dataBinding.insuranceOverallLayout.visibility = View.VISIBLE
+                dataBinding.insuranceIncludeLayout.visibility = View.VISIBLE
                 if ((viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).text != null) {
-                    dataBinding.textView33.text = (viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).text
+                    dataBinding.insuranceTypeTextView.text = (viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).text
                 }
                 if ((viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).subText != null) {
-                    dataBinding.textView34.text = (viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).subText
+                    dataBinding.insurnaceMainTitleTextView.text = (viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).subText
                 }
             } else {
-                dataBinding.imageView18.visibility = View.VISIBLE
-                dataBinding.imageView19.visibility = View.VISIBLE
-                dataBinding.cardView9.visibility = View.GONE
-                dataBinding.linearLayout15.visibility = View.GONE
+                dataBinding.freeCancellationSwitchImageView.visibility = View.VISIBLE
+                dataBinding.insuranceCheckImageView.visibility = View.VISIBLE
+                dataBinding.insuranceOverallLayout.visibility = View.GONE
+                dataBinding.insuranceIncludeLayout.visibility = View.GONE
                 if ((viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).text != null) {
-                    dataBinding.textView33.text = (viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).text
+                    dataBinding.insuranceTypeTextView.text = (viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).text
                 }
                 if ((viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).subText != null) {
-                    dataBinding.textView34.text = (viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).subText
+                    dataBinding.insurnaceMainTitleTextView.text = (viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).subText
                 }
             }
         }
@@ -2159,8 +2159,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun showEditIdProofForTirupati() {
-        dataBinding.textView71.setText(R.string.edit_id_proof_for_tirupati_darshan)
-        dataBinding.imageView27.setImageDrawable(getDrawable(2131232020))
+        dataBinding.ttdLayoutTextView.setText(R.string.edit_id_proof_for_tirupati_darshan)
+        dataBinding.ttdLayoutImageView.setImageDrawable(getDrawable(2131232020))
     }
 
     private fun getAlternateRouteCrossSell(): String? {
@@ -2169,41 +2169,41 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     private fun updateAssuredView() {
         if (viewModel.getAssuredPartnerInfo() != null && viewModel.getAssuredPartnerInfo()!!.isEnable != null && viewModel.getAssuredPartnerInfo()!!.isEnable == "1") {
-            dataBinding.cardView2.visibility = View.VISIBLE
+            dataBinding.assuredOverallLayout.visibility = View.VISIBLE
             viewModel.setAssuredVisible(true)
             // The assured fare is computed only when an amount is present, and it is stored back
             // on the partner info as a string.
             if (viewModel.getAssuredPartnerInfo()?.amount != null && viewModel.getAssuredPartnerInfo()?.amount!!.length > 0) {
                 calculateAssuredFare()
-                dataBinding.textView4.text = viewModel.getAssuredFare().toString()
+                dataBinding.assuredAmountTextView.text = viewModel.getAssuredFare().toString()
                 viewModel.getAssuredPartnerInfo()?.calculatedFare = viewModel.getAssuredFare().toString()
             }
             if (viewModel.getAssuredPartnerInfo() != null && viewModel.getAssuredPartnerInfo()!!.assuredSubTitles != null && !viewModel.getAssuredPartnerInfo()!!.assuredSubTitles.isEmpty()) {
-                dataBinding.textView19.text = "• " + viewModel.getAssuredPartnerInfo()!!.assuredSubTitles[0].toString()
-                dataBinding.textView67.text = "• " + viewModel.getAssuredPartnerInfo()!!.assuredSubTitles[1].toString()
+                dataBinding.firstSubtitle.text = "• " + viewModel.getAssuredPartnerInfo()!!.assuredSubTitles[0].toString()
+                dataBinding.thirdSubtitle.text = "• " + viewModel.getAssuredPartnerInfo()!!.assuredSubTitles[1].toString()
             }
             // assuredAutoSelected is set before the simulated click, so it is already true while
-            // the imageView5 click handler runs. The click has an effect only if a listener was
+            // the assuredSwitchImageView click handler runs. The click has an effect only if a listener was
             // attached first.
             if (viewModel.getAssuredPartnerInfo()!!.autoSelect != null && viewModel.getAssuredPartnerInfo()!!.autoSelect == "1") {
                 skipAddonClickEvent = true
-                dataBinding.imageView5.performClick()
+                dataBinding.assuredSwitchImageView.performClick()
             }
 
             run {
-                dataBinding.imageView3.setOnClickListener {
+                dataBinding.assuredInfoIcon.setOnClickListener {
                     showAssuredInfo()
                 }
             }
 
             if (viewModel.getAssuredPartnerInfo()!!.text != null && viewModel.getAssuredPartnerInfo()!!.text!!.length > 0) {
-                dataBinding.textView28.text = viewModel.getAssuredPartnerInfo()?.text + " "
+                dataBinding.getAssuredBenefitsInTextView.text = viewModel.getAssuredPartnerInfo()?.text + " "
             }
             // Returning here keeps the visibility event from being logged twice.
             viewModel.logEvent("passenger_assured_visibility", "")
             return
         } else if (viewModel.getAssuredPartnerInfo() != null && viewModel.getAssuredPartnerInfo()!!.isEnable != null && viewModel.getAssuredPartnerInfo()!!.isEnable == "0") {
-            dataBinding.cardView2.visibility = View.GONE
+            dataBinding.assuredOverallLayout.visibility = View.GONE
             viewModel.setAssuredVisible(false)
         }
         viewModel.logEvent("passenger_assured_visibility", "")
@@ -2301,18 +2301,18 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun setAssuredClickListener() {
-        dataBinding.imageView5.setOnClickListener {
+        dataBinding.assuredSwitchImageView.setOnClickListener {
             onAssuredClick(it)
         }
     }
 
     private fun clearValidationErrors() {
-        dataBinding.editText2.error = null
-        dataBinding.editText2.clearFocus()
+        dataBinding.emailEditText.error = null
+        dataBinding.emailEditText.clearFocus()
         dataBinding.mobileEditText.error = null
         dataBinding.mobileEditText.clearFocus()
-        dataBinding.editText1.error = null
-        dataBinding.editText1.clearFocus()
+        dataBinding.catCardTextView.error = null
+        dataBinding.catCardTextView.clearFocus()
         // Passenger rows are redrawn only when the concession code starts with "0". The range
         // covers one row per onward seat.
         if (getMultiConcessionDetails().second?.startsWith("0") == true) {
@@ -2320,9 +2320,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 passengerAdapter!!.notifyItemRangeChanged(0, viewModel.getOnwardSeatList().size)
             }
         }
-        dataBinding.linearLayout7.visibility = View.GONE
+        dataBinding.commonErrorLayout.visibility = View.GONE
         setErrorVisibility(View.GONE)
-        dataBinding.textView16.visibility = View.GONE
+        dataBinding.enterIdProofErrorTextView.visibility = View.GONE
     }
 
     private fun showLoginRequiredDialog(str: String?) {
@@ -2361,26 +2361,26 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun hideOptionalViews() {
-        dataBinding.textView6.visibility = View.GONE
-        dataBinding.cardView14.visibility = View.GONE
-        dataBinding.textView16.visibility = View.GONE
-        dataBinding.textView41.visibility = View.GONE
-        dataBinding.textView56.visibility = View.GONE
-        dataBinding.linearLayout23.visibility = View.GONE
-        dataBinding.imageView1.visibility = View.GONE
-        dataBinding.textView39.visibility = View.VISIBLE
-        dataBinding.textView36.visibility = View.VISIBLE
-        dataBinding.textView37.visibility = View.GONE
-        dataBinding.textView40.visibility = View.GONE
+        dataBinding.catCardNotificationTextView.visibility = View.GONE
+        dataBinding.primeLayout.visibility = View.GONE
+        dataBinding.enterIdProofErrorTextView.visibility = View.GONE
+        dataBinding.onwardTitleTextView.visibility = View.GONE
+        dataBinding.returnTitleTextView.visibility = View.GONE
+        dataBinding.returnLayout.visibility = View.GONE
+        dataBinding.arrow1ImageView.visibility = View.GONE
+        dataBinding.onwardSourceReturnText.visibility = View.VISIBLE
+        dataBinding.onwardDestinationReturnText.visibility = View.VISIBLE
+        dataBinding.onwardDestinationText.visibility = View.GONE
+        dataBinding.onwardSourceText.visibility = View.GONE
         // The info banner appears only when the flag equals "1", ignoring case.
         if (prefs.getInfoBannerFlag() != null && prefs.getInfoBannerFlag()!!.equals("1", ignoreCase = true)) {
-            dataBinding.linearLayout14.visibility = View.VISIBLE
+            dataBinding.gstLayout.visibility = View.VISIBLE
         } else {
-            dataBinding.linearLayout14.visibility = View.GONE
+            dataBinding.gstLayout.visibility = View.GONE
         }
-        dataBinding.linearLayout19.setEnabled(true)
-        dataBinding.textView2.typeface = prefs.getBoldTypeface()
-        dataBinding.textView7.typeface = prefs.getBoldTypeface()
+        dataBinding.passengerInfoButton.setEnabled(true)
+        dataBinding.acceptTermsErrorTextView.typeface = prefs.getBoldTypeface()
+        dataBinding.commonErrorTextView.typeface = prefs.getBoldTypeface()
     }
 
     // Passenger info screen: analytics parameter building, the assured add-on click
@@ -2668,8 +2668,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         analyticsParams["prime_selected"] = viewModel.primeSelected()
         analyticsParams["prime_type_selected"] = "Prime"
         analyticsParams["booking_detail_viewed"] = false
-        if (dataBinding.editText2.text != null) {
-            analyticsParams["contact_email"] = dataBinding.editText2.text.toString()
+        if (dataBinding.emailEditText.text != null) {
+            analyticsParams["contact_email"] = dataBinding.emailEditText.text.toString()
         }
         if (dataBinding.mobileEditText.text != null) {
             // The number is sent with a +91 prefix. The change checks below compare the raw field
@@ -2691,7 +2691,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
             if (currentUser?.email != null &&
                 !currentUser?.email.equals(
-                    dataBinding.editText2.text.toString(),
+                    dataBinding.emailEditText.text.toString(),
                     ignoreCase = true
                 )
             ) {
@@ -2700,7 +2700,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         } else {
             if (prefs.savedEmail() != null) {
                 if (!prefs.savedEmail()
-                        .equals(dataBinding.editText2.text.toString(), ignoreCase = true)
+                        .equals(dataBinding.emailEditText.text.toString(), ignoreCase = true)
                 ) {
                     analyticsParams["contact_email_changed"] = true
                 }
@@ -2752,9 +2752,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         // contents.
         if (viewModel.getOnwardSearchData() == null) return
 
-        dataBinding.textView63.text =
+        dataBinding.sourceTitleTextView.text =
             viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.boardingName
-        dataBinding.textView11.text =
+        dataBinding.destinationTitleTextView.text =
             viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.droppingName
 
         val jDate = viewModel.getOnwardSearchData()!!.jDate
@@ -2866,10 +2866,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
         // Resets to the onward-only layout before the booking-type check. A repeated call
         // therefore never leaves return views visible from an earlier return booking.
-        dataBinding.linearLayout18.visibility = View.VISIBLE
-        dataBinding.view4.visibility = View.VISIBLE
+        dataBinding.onwardLayout.visibility = View.VISIBLE
+        dataBinding.viewBtwRoute.visibility = View.VISIBLE
 
-        dataBinding.linearLayout23.visibility = View.GONE
+        dataBinding.returnLayout.visibility = View.GONE
         dataBinding.returnJourneyDivider.visibility = View.GONE
         dataBinding.returnBoardingLayout.visibility = View.GONE
         dataBinding.returnJourneyHeader.visibility = View.GONE
@@ -2888,15 +2888,15 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             )
             // In return mode the onward block is hidden. Its boarding and dropping names move into
             // the round-trip fields below.
-            dataBinding.linearLayout18.visibility = View.GONE
-            dataBinding.view4.visibility = View.GONE
-            dataBinding.linearLayout23.visibility = View.VISIBLE
+            dataBinding.onwardLayout.visibility = View.GONE
+            dataBinding.viewBtwRoute.visibility = View.GONE
+            dataBinding.returnLayout.visibility = View.VISIBLE
             dataBinding.returnJourneyDivider.visibility = View.VISIBLE
             dataBinding.returnBoardingLayout.visibility = View.VISIBLE
             dataBinding.returnJourneyHeader.visibility = View.VISIBLE
             dataBinding.returnDroppingLayout.visibility = View.VISIBLE
             dataBinding.returnTimingLayout.visibility = View.VISIBLE
-            dataBinding.textView56.visibility = View.VISIBLE
+            dataBinding.returnTitleTextView.visibility = View.VISIBLE
 
             viewModel.getReturnSelections()
             passengerLogBuilder = StringBuilder()
@@ -2914,18 +2914,18 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
 
 
-            dataBinding.textView51.text = viewModel.getSearchBundle()!!.returnJourneyAbSearchData.boardingName
-            dataBinding.textView54.text = viewModel.getSearchBundle()!!.returnJourneyAbSearchData.droppingName
-            dataBinding.textView63.visibility = View.GONE
-            dataBinding.textView11.visibility = View.GONE
-            dataBinding.textView64.visibility = View.VISIBLE
-            dataBinding.textView12.visibility = View.VISIBLE
+            dataBinding.retrunSourceTitleTextView.text = viewModel.getSearchBundle()!!.returnJourneyAbSearchData.boardingName
+            dataBinding.returnDestinationTitleTextView.text = viewModel.getSearchBundle()!!.returnJourneyAbSearchData.droppingName
+            dataBinding.sourceTitleTextView.visibility = View.GONE
+            dataBinding.destinationTitleTextView.visibility = View.GONE
+            dataBinding.sourceTitleTextViewForReturn.visibility = View.VISIBLE
+            dataBinding.destinationTitleTextViewForReturn.visibility = View.VISIBLE
 
 
-            dataBinding.textView64.text = viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.boardingName
+            dataBinding.sourceTitleTextViewForReturn.text = viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.boardingName
             // The round-trip dropping field uses the search destination name, not the dropping
             // point name.
-            dataBinding.textView12.text = viewModel.getOnwardSearchData()!!.destinationName
+            dataBinding.destinationTitleTextViewForReturn.text = viewModel.getOnwardSearchData()!!.destinationName
 
             // In return mode the onward times are shown in bold.
             dataBinding.tvOnwardBoardingTime.typeface = AnalyticsTracker.getInstance().getBoldTypeface()
@@ -2993,13 +2993,13 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                         )
                     }
 
-                    dataBinding.textView55.text = s1
+                    dataBinding.returnSourceTimeTextView.text = s1
                 } else {
                     val boardingDate = SimpleDateFormat("yyyy-MM-dd ", Locale.US)
                     if (rboardCal == null) rboardCal = Calendar.getInstance()
                     rboardCal.time = boardingDate.parse(rDate)
                     val s2 = SimpleDateFormat("ddMMM", Locale.US).format(rboardCal.time)
-                    dataBinding.textView55.text = s2
+                    dataBinding.returnSourceTimeTextView.text = s2
                 }
 
                 if ((viewModel.getSearchBundle()!!.returnJourneyAbSearchData.endTime != null) || viewModel.getSearchBundle()!!.droppingPointDateTimeReturnJourney != null) {
@@ -3022,14 +3022,14 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                         )
                     }
 
-                    dataBinding.textView53.text = s1
+                    dataBinding.returnDestinationTimeTextView.text = s1
                 } else {
                     val reachingDate = SimpleDateFormat("yyyy-MM-dd ", Locale.US)
                     if (rdropCal == null) rdropCal = Calendar.getInstance()
                     rdropCal.time = reachingDate.parse(computedDropDateR)
                     val s2 =
                         SimpleDateFormat("ddMMM", Locale.US).format(rdropCal.time)
-                    dataBinding.textView53.text = s2
+                    dataBinding.returnDestinationTimeTextView.text = s2
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -3117,17 +3117,17 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             isRecalculating = false
             // Each listener removes itself after the first layout pass
             if (dataBinding.freeCancellationLayout.visibility == View.VISIBLE) {
-                dataBinding.imageView18.viewTreeObserver.addOnGlobalLayoutListener(
+                dataBinding.freeCancellationSwitchImageView.viewTreeObserver.addOnGlobalLayoutListener(
                     object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
-                            dataBinding.imageView18.viewTreeObserver.removeGlobalOnLayoutListener(this)
+                            dataBinding.freeCancellationSwitchImageView.viewTreeObserver.removeGlobalOnLayoutListener(this)
                         }
                     })
-            } else if (dataBinding.cardView2.visibility == View.VISIBLE) {
-                dataBinding.imageView5.viewTreeObserver.addOnGlobalLayoutListener(
+            } else if (dataBinding.assuredOverallLayout.visibility == View.VISIBLE) {
+                dataBinding.assuredSwitchImageView.viewTreeObserver.addOnGlobalLayoutListener(
                     object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
-                            dataBinding.imageView5.viewTreeObserver.removeGlobalOnLayoutListener(this)
+                            dataBinding.assuredSwitchImageView.viewTreeObserver.removeGlobalOnLayoutListener(this)
                         }
                     })
             }
@@ -3142,7 +3142,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         viewModel.setCouponApplied(false)
         couponValidateResponse = null
         dataBinding.cardView12.visibility = View.VISIBLE
-        dataBinding.cardView16.visibility = View.GONE
+        dataBinding.selectedOffersCardView.visibility = View.GONE
         dataBinding.couponLayout.removeCouponImageView.performClick()
         viewModel.searchData?.couponCode = ""
         viewModel.searchData?.couponDiscount = "0"
@@ -3207,15 +3207,15 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
      */
     private fun onAbhicashToggled(button: CompoundButton, isChecked: Boolean) {
         if (viewModel.isAbhicashApplied) {
-            dataBinding.innerBinding1.abhicashCheckBox.isChecked = false
+            dataBinding.commonAbhicash.abhicashCheckBox.isChecked = false
             isAbhicashChecked = false
-            dataBinding.innerBinding1.abhicashAmountText.setTextColor(resources.getColor(R.color.black_color))
+            dataBinding.commonAbhicash.abhicashAmountText.setTextColor(resources.getColor(R.color.black_color))
             viewModel.setAbhicashApplied(false)
             viewModel.setUseAbhicash(false)
         } else {
             isAbhicashChecked = true
-            dataBinding.innerBinding1.abhicashCheckBox.isChecked = true
-            dataBinding.innerBinding1.abhicashAmountText.setTextColor(resources.getColor(R.color.abhicash_green_color))
+            dataBinding.commonAbhicash.abhicashCheckBox.isChecked = true
+            dataBinding.commonAbhicash.abhicashAmountText.setTextColor(resources.getColor(R.color.abhicash_green_color))
             viewModel.setAbhicashApplied(true)
             viewModel.setUseAbhicash(true)
         }
@@ -3291,7 +3291,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 dataBinding.freeCancellationLayout.visibility = View.VISIBLE
                 dataBinding.freeCancellationFeeText.text = "0"
                 viewModel.setFreeCancellationFee(0.0)
-                dataBinding.imageView18.setImageDrawable(
+                dataBinding.freeCancellationSwitchImageView.setImageDrawable(
                     ContextCompat.getDrawable(this, R.drawable.ic_checkbox_grey_unchecked)
                 )
                 applyFreeCancellation()
@@ -3300,11 +3300,11 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     if (viewModel.freeCancellation?.text != null) {
                         // The amount is truncated, not rounded: a free-cancellation amount of 49.9
                         // shows as 49.
-                        dataBinding.textView24.text = viewModel.freeCancellation?.text +
+                        dataBinding.freeCancellationTextView.text = viewModel.freeCancellation?.text +
                                 getString(R.string.rupee_string) + viewModel.freeCancellationAmount.toInt()
                     }
                     if (viewModel.freeCancellation?.subText != null) {
-                        dataBinding.textView23.text = viewModel.freeCancellation?.subText
+                        dataBinding.freeCancellationSubTextView.text = viewModel.freeCancellation?.subText
                     }
                     if (viewModel.freeCancellation?.autoselect != null) {
                         // An autoselect of "1", in any case, pre-selects free cancellation after
@@ -3320,17 +3320,17 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             // option starts deselected until autoselect or the user picks it.
             viewModel.setFreeCancellationFee(0.0)
             dataBinding.freeCancellationLayout.visibility = View.VISIBLE
-            dataBinding.imageView18.setImageDrawable(
+            dataBinding.freeCancellationSwitchImageView.setImageDrawable(
                 ContextCompat.getDrawable(this, R.drawable.ic_checkbox_grey_unchecked)
             )
             applyFreeCancellation()
             if (viewModel.freeCancellation != null) {
                 if (viewModel.freeCancellation!!.text != null) {
-                    dataBinding.textView24.text = viewModel.freeCancellation!!.text +
+                    dataBinding.freeCancellationTextView.text = viewModel.freeCancellation!!.text +
                             getString(R.string.rupee_string) + viewModel.freeCancellationAmount.toInt()
                 }
                 if (viewModel.freeCancellation!!.subText != null) {
-                    dataBinding.textView23.text = viewModel.freeCancellation!!.subText
+                    dataBinding.freeCancellationSubTextView.text = viewModel.freeCancellation!!.subText
                 }
                 if (viewModel.freeCancellation!!.autoselect != null) {
                     if (viewModel.freeCancellation!!.autoselect.equals("1", ignoreCase = true)) {
@@ -3344,7 +3344,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun resetCardColor() {
-        dataBinding.cardView1.setCardBackgroundColor(ContextCompat.getColor(this, R.color.light_grey_color))
+        dataBinding.submitButton.setCardBackgroundColor(ContextCompat.getColor(this, R.color.light_grey_color))
     }
 
     private fun fillPrimaryPassengerName() {
@@ -3472,19 +3472,19 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     private fun updateInsuranceSection() {
         // Hidden first so it stays hidden when the list is empty or insurance is disabled.
-        dataBinding.linearLayout16.visibility =View.GONE
+        dataBinding.insuranceLayout.visibility =View.GONE
         prefs.initialize(this)
         if ((viewModel.getInsuranceDetails().size > 0) && !prefs.isInsuranceDisabled()) {
-            dataBinding.linearLayout16.visibility =View.VISIBLE
+            dataBinding.insuranceLayout.visibility =View.VISIBLE
             // Only the first insurance entry feeds the title and subtitle; a null text leaves the
             // previous value.
             if (viewModel.getInsuranceDetails()
                     .get(0).text != null
-            ) dataBinding.textView33.text =
+            ) dataBinding.insuranceTypeTextView.text =
                 viewModel.getInsuranceDetails().get(0).text
             if (viewModel.getInsuranceDetails()
                     .get(0).subText != null
-            ) dataBinding.textView34.text =
+            ) dataBinding.insurnaceMainTitleTextView.text =
                 viewModel.getInsuranceDetails().get(0).subText
             val fillList = BooleanArray(
                 viewModel.getInsuranceDetails().size
@@ -3528,7 +3528,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             if (!discount1String.isNullOrEmpty() && discount1String.contains("{discount}")) {
                 // The amount always has two decimals, e.g. 120.5 becomes "120.50". String.format
                 // uses the device locale for the separator.
-                dataBinding.textView13.text =discount1String.replace("{discount}",
+                dataBinding.edgeMsgTextVIew.text =discount1String.replace("{discount}",
                     getString(
                         R.string.rupee_string_with_value,
                         String.format("%.2f", discountValue)
@@ -3540,7 +3540,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
         } else if (!viewModel.getDiscountMessage().isNullOrEmpty() && viewModel.getSelectedBus().edgeDealType != null) {
             if(viewModel.getSelectedBus().edgeDealType!!.hasValue("return_journey")) {
-                dataBinding.textView13.text = viewModel.getDiscountMessage() + getString(R.string.party_popper_string)
+                dataBinding.edgeMsgTextVIew.text = viewModel.getDiscountMessage() + getString(R.string.party_popper_string)
 
                 dataBinding.discountMessageLayout.visibility = View.VISIBLE
             }
@@ -3567,7 +3567,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             else  getString(
                     R.string.you_saved_discount)       ;
 
-            dataBinding.textView57.text=
+            dataBinding.savedMsgTextView.text=
                 finalStringValue.replace("{discount}",
                     getString(
                         R.string.rupee_string_with_value,
@@ -3591,18 +3591,18 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             handleActionClick()
         }
         dataBinding.freeCancellationLayout.setOnClickListener { onAddOnClicked(it) }
-        dataBinding.imageView19.setOnClickListener {
+        dataBinding.insuranceCheckImageView.setOnClickListener {
             // The insurance tick: its amount per seat joins the fare, and the booking carries its type.
             isInsuranceChecked = !isInsuranceChecked
             insuranceEnabled = isInsuranceChecked
             updateInsuranceSelection()
         }
-        dataBinding.imageView15.setOnClickListener { onFastFilmzCheckClick(it) }
-        dataBinding.imageView24.setOnClickListener { onPassengerToggleViewClicked(it) }
-        dataBinding.linearLayout20.setOnClickListener { onPrimeBannerClicked(it) }
-        dataBinding.linearLayout14.setOnClickListener { showGstDetailsDialog() }
-        dataBinding.imageView13.setOnClickListener { showGstDetailsDialog() }
-        dataBinding.imageView10.setOnClickListener { deleteGstDetails() }
+        dataBinding.fastFilmzCheckImageView.setOnClickListener { onFastFilmzCheckClick(it) }
+        dataBinding.primeSwitchImageView.setOnClickListener { onPassengerToggleViewClicked(it) }
+        dataBinding.primeFareLayout.setOnClickListener { onPrimeBannerClicked(it) }
+        dataBinding.gstLayout.setOnClickListener { showGstDetailsDialog() }
+        dataBinding.editGstDetailsImageView.setOnClickListener { showGstDetailsDialog() }
+        dataBinding.deleteGstDetailsImageView.setOnClickListener { deleteGstDetails() }
         dataBinding.couponLayout.removeCouponImageView.setOnClickListener {
             showRemoveCouponDialog()
         }
@@ -3632,7 +3632,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
         })
 
-        dataBinding.linearLayout4.setOnClickListener {
+        dataBinding.billingAddressLayout.setOnClickListener {
             val intent = Intent(this, ABBillingAddressActivity::class.java)
             val bundle = billingBundle
             if (null != bundle) {
@@ -3660,7 +3660,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             billingLauncher.launch(intent)
         }
 
-        dataBinding.imageView6.setOnClickListener {
+        dataBinding.backImageView.setOnClickListener {
             // The view model is told that back navigation is not allowed before onBackPressed
             // runs.
             if (!isBackAllowed) {
@@ -3672,7 +3672,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
 
 
-        dataBinding.linearLayout15.setOnClickListener {
+        dataBinding.insuranceIncludeLayout.setOnClickListener {
             // This and the text toggle flip the same flag, so either one opens or closes the
             // insurance section.
             expanded = !expanded
@@ -3701,7 +3701,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             prefs.showInfoPopup(this@ABPassengerInfoFragment, resources.getString(R.string.cab_discount_available_info))
         }
 
-        dataBinding.imageView3.setOnClickListener {
+        dataBinding.assuredInfoIcon.setOnClickListener {
             showBenefitsDialog(
                 assuredProtectionCall(),
                 true
@@ -3715,13 +3715,13 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
 
 
-        dataBinding.editText2.addTextChangedListener(object : TextWatcher {
+        dataBinding.emailEditText.addTextChangedListener(object : TextWatcher {
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.length > 0) {
-                    dataBinding.editText2.error = null
+                    dataBinding.emailEditText.error = null
                 }
             }
 
@@ -3731,9 +3731,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 if (s.length != 0 && !s.toString().equals(
                         "",
                         ignoreCase = true
-                    ) && AnalyticsTracker.getInstance().isValidEmail(dataBinding.editText2.text.toString())
+                    ) && AnalyticsTracker.getInstance().isValidEmail(dataBinding.emailEditText.text.toString())
                 )
-                    viewModel.onEmailChanged(true, dataBinding.editText2.text.toString())
+                    viewModel.onEmailChanged(true, dataBinding.emailEditText.text.toString())
                 else
                     viewModel.onEmailChanged(false, "")
             }
@@ -3776,7 +3776,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         dataBinding.slotInstructionsTextView.setOnClickListener {
             // Same dialog as slotInfoTextView, differing only in the final flag. Nothing opens
             // while slotInfo is null.
-            slotInfo?.let { it1 -> CustomSlotInstructionsDialog(it1,dataBinding.editText2.text.toString(),boardingDate,false).show(supportFragmentManager, "") }
+            slotInfo?.let { it1 -> CustomSlotInstructionsDialog(it1,dataBinding.emailEditText.text.toString(),boardingDate,false).show(supportFragmentManager, "") }
         }
         dataBinding.promoCodesLayout.setOnClickListener {
             AnalyticsTracker.getInstance()
@@ -3784,7 +3784,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             prefs.showPromoCodes(this@ABPassengerInfoFragment, dataBinding.couponLayout.couponCodeEditText.text.toString())
         }
 
-        dataBinding.textView24.setOnClickListener {
+        dataBinding.freeCancellationTextView.setOnClickListener {
             startActivity(
                 Intent(this, ABMainActivity::class.java)
                     .putExtra("ab_redirect", "freeCancellation")
@@ -3795,12 +3795,12 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             bookingFlowHelper?.collapse()
         }
 
-        dataBinding.imageView4.setOnClickListener {
+        dataBinding.assuredInfoIconfc.setOnClickListener {
             bookingFlowHelper?.showFreeCancelDetails(
                 this@ABPassengerInfoFragment)
         }
 
-        dataBinding.textView14.setOnClickListener {
+        dataBinding.editEmailMobileTextView.setOnClickListener {
             viewModel.changeDetails()
         }
 
@@ -3809,15 +3809,15 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         if (prefs.getLoginDetails() != null && !prefs.getLoginDetails().email.isNullOrEmpty()
             && !prefs.getLoginDetails().mobileNumber.isNullOrEmpty()
         ) {
-            dataBinding.cardView10.visibility = View.GONE
-            dataBinding.textView35.setText(prefs.getLoginDetails().mobileNumber.toString())
-            dataBinding.textView15.setText(prefs.getLoginDetails().email.toString())
+            dataBinding.nameMobileCardView.visibility = View.GONE
+            dataBinding.mobileTextView.setText(prefs.getLoginDetails().mobileNumber.toString())
+            dataBinding.emailTextView.setText(prefs.getLoginDetails().email.toString())
         } else {
-            dataBinding.cardView11.visibility = View.GONE
+            dataBinding.nameMobileShortCardView.visibility = View.GONE
         }
 
         dataBinding.slotInfoTextView.setOnClickListener {
-            slotInfo?.let { it1 -> CustomSlotInstructionsDialog(it1,dataBinding.editText2.text.toString(),boardingDate,true).show(supportFragmentManager, "") }
+            slotInfo?.let { it1 -> CustomSlotInstructionsDialog(it1,dataBinding.emailEditText.text.toString(),boardingDate,true).show(supportFragmentManager, "") }
         }
 
         dataBinding.mobileEditText.addTextChangedListener(object : TextWatcher {
@@ -3870,7 +3870,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             onProceedClick(it)
         }
 
-        dataBinding.linearLayout9.setOnClickListener {
+        dataBinding.fastFilmzCheckLayout.setOnClickListener {
             onFastFilmzClick(it)
         }
 
@@ -3927,7 +3927,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun highlightCouponCard() {
-        dataBinding.cardView1.setCardBackgroundColor(
+        dataBinding.submitButton.setCardBackgroundColor(
             ContextCompat.getColor(
                 this@ABPassengerInfoFragment,
                 R.color.status_color_new
@@ -4059,9 +4059,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         // The saved-passengers section is shown only when the list is non-empty and the
         // saved-passengers preference reads "1".
         if (passengerInfoList != null && prefs.savedPassengersFlag() == "1" && passengerInfoList!!.size > 0) {
-            dataBinding.linearLayout25.visibility = View.VISIBLE
+            dataBinding.selectFromListLayout.visibility = View.VISIBLE
         } else {
-            dataBinding.linearLayout25.visibility = View.GONE
+            dataBinding.selectFromListLayout.visibility = View.GONE
         }
     }
 
@@ -4614,12 +4614,12 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     if (AnalyticsTracker.getInstance().getLoggedInUser() != null &&
                         !AnalyticsTracker.getInstance().getLoggedInUser().email.isNullOrEmpty() &&
                         !AnalyticsTracker.getInstance().getLoggedInUser().mobileNumber.isNullOrEmpty() &&
-                        dataBinding.editText2.text.toString().length > 0 && dataBinding.mobileEditText.text.toString().length > 0
+                        dataBinding.emailEditText.text.toString().length > 0 && dataBinding.mobileEditText.text.toString().length > 0
                     ) {
                         viewModel.setContactNumberChanged(
                             !AnalyticsTracker.getInstance().getLoggedInUser().email!!.trim()
                                 .isSameAs(
-                                    dataBinding.editText2.text.toString()
+                                    dataBinding.emailEditText.text.toString()
                                         .trim()) ||
                                     !AnalyticsTracker.getInstance().getLoggedInUser().mobileNumber!!.trim()
                                         .isSameAs(
@@ -4628,12 +4628,12 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                         )
                     } else if (!AnalyticsTracker.getInstance().getPassengerMobile().isNullOrEmpty() &&
                         !AnalyticsTracker.getInstance().getPassengerEmail().isNullOrEmpty() &&
-                        dataBinding.editText2.text.toString().length > 0 && dataBinding.mobileEditText.text.toString().length > 0
+                        dataBinding.emailEditText.text.toString().length > 0 && dataBinding.mobileEditText.text.toString().length > 0
                     ) {
                         viewModel.setContactNumberChanged(
                             !AnalyticsTracker.getInstance().getPassengerEmail()!!.trim()
                                 .isSameAs(
-                                    dataBinding.editText2.text.toString()
+                                    dataBinding.emailEditText.text.toString()
                                         .trim()) ||
                                     !AnalyticsTracker.getInstance().getPassengerMobile()!!.trim()
                                         .isSameAs(
@@ -4668,7 +4668,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                         viewModel.setHasUnmatchedSavedPassengers(!savedList.isEmpty())
                     }
 
-                    prefs.setPassengerEmail(dataBinding.editText2.text.toString())
+                    prefs.setPassengerEmail(dataBinding.emailEditText.text.toString())
                     prefs.setPassengerMobile(dataBinding.mobileEditText.text.toString())
                     viewModel.trackEvent("booking_details", "")
                     viewModel.setPaymentInitiated(true)
@@ -4732,7 +4732,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     intent.putExtra(
                         "passengerMobile", dataBinding.mobileEditText.text.toString()
                     )
-                    intent.putExtra("passengerEmail", dataBinding.editText2.text.toString())
+                    intent.putExtra("passengerEmail", dataBinding.emailEditText.text.toString())
                     intent.putExtra(
                         "upiRedirection",
                         upiRedirections as Serializable?
@@ -4790,7 +4790,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     intent.putExtra("returnTicketKeyAtSeatBlock", emailInput)
                     intent.putExtra("blockOffers", viewModel.getBlockOffers())
 
-                    dataBinding.linearLayout19.isEnabled = true
+                    dataBinding.passengerInfoButton.isEnabled = true
                     isPaymentLaunched = true
                     // Passing null to removeCallbacksAndMessages clears every pending callback and
                     // message on the timer handler, which stops the timer once payment begins.
@@ -4865,7 +4865,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private fun updatePrimeInfo() {
         if (!prefs.isPrimeUser()) {
             if (prefs.getUserDetails() != null) {
-                dataBinding.cardView14.visibility = View.VISIBLE
+                dataBinding.primeLayout.visibility = View.VISIBLE
                 updateFareLabels()
 
                 // Each feature flag check sits in its own try, so a failure in one does not skip
@@ -4900,14 +4900,14 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         } else {
             // A prime user without primeInfoDetails gets no prime views updated.
             if (primeInfoDetails != null) {
-                dataBinding.cardView15.visibility = View.VISIBLE
-                dataBinding.textView46.text = primeInfoDetails!!.welcomeName
+                dataBinding.primeUserLayout.visibility = View.VISIBLE
+                dataBinding.primeUserNameTextView.text = primeInfoDetails!!.welcomeName
 
                 dataBinding.freeCancelHeadTextView.text = primeInfoDetails!!.freeCancelHead
-                dataBinding.textView21.text = primeInfoDetails!!.freeCancelText
+                dataBinding.freeCancelationPrimeUserSubText.text = primeInfoDetails!!.freeCancelText
 
-                dataBinding.textView32.text = primeInfoDetails!!.insuranceHead
-                dataBinding.textView31.text = primeInfoDetails!!.insuranceText
+                dataBinding.insurancePrimeUserText.text = primeInfoDetails!!.insuranceHead
+                dataBinding.insurancePrimeUserSibText.text = primeInfoDetails!!.insuranceText
 
 
                 dataBinding.remainingFreeCancelsTextView.text = primeInfoDetails!!.remainingFreeCancels
@@ -4919,7 +4919,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     // first entry of the insurance details list, or stays hidden when the list is
                     // empty.
                     if (insuranceCount == 0) {
-                        dataBinding.textView29.setTextColor(
+                        dataBinding.insuranceCountText.setTextColor(
                             ResourcesCompat.getColor(
                                 resources,
                                 R.color.exuast_text_color,
@@ -4928,24 +4928,24 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                         )
 
                         if (viewModel.getInsuranceDetailsList().size > 0) {
-                            dataBinding.linearLayout16.visibility = View.VISIBLE
+                            dataBinding.insuranceLayout.visibility = View.VISIBLE
                         } else {
-                            dataBinding.linearLayout16.visibility = View.GONE
+                            dataBinding.insuranceLayout.visibility = View.GONE
                         }
 
                         if (viewModel.getInsuranceDetailsList().size > 0) {
-                            dataBinding.textView33.text =
+                            dataBinding.insuranceTypeTextView.text =
                                 (viewModel.getInsuranceDetailsList().get(0).text)
-                            dataBinding.textView34.text =
+                            dataBinding.insurnaceMainTitleTextView.text =
                                 (viewModel.getInsuranceDetailsList().get(0).subText)
                         }
                     } else {
-                        dataBinding.linearLayout16.visibility = View.GONE
+                        dataBinding.insuranceLayout.visibility = View.GONE
                     }
 
-                    dataBinding.textView29.text = primeInfoDetails!!.remaingInsurance
+                    dataBinding.insuranceCountText.text = primeInfoDetails!!.remaingInsurance
                 }
-                dataBinding.cardView14.visibility = View.GONE
+                dataBinding.primeLayout.visibility = View.GONE
                 // The exhausted state is shown once either the free cancels or the free cancel seats run out
                 if (
                     primeInfoDetails!!.remainingFreeCancels.equals("0", ignoreCase = true)
@@ -4971,13 +4971,13 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
                     // Built by joining three parts, e.g. exhaustPrimeText "Renew at ", then the
                     // rupee string resource, then exhaustPrimeAmount "99".
-                    dataBinding.textView26.text =
+                    dataBinding.freeCancellationsExaustHeadTextView.text =
                         primeInfoDetails!!.exhaustPrimeText + resources.getString(R.string.rupee_string) + primeInfoDetails!!.exhaustPrimeAmount
 
                     if (primeInfoDetails!!.exhaustPrimeSubText != null) {
-                        dataBinding.textView27.text = primeInfoDetails!!.exhaustPrimeSubText
+                        dataBinding.freeCancellationsExaustSubTextView.text = primeInfoDetails!!.exhaustPrimeSubText
                     } else {
-                        dataBinding.textView27.text = ""
+                        dataBinding.freeCancellationsExaustSubTextView.text = ""
                     }
                     // Free cancellation is only offered again when its info is available and it is
                     // not already applied.
@@ -5371,12 +5371,12 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     // With no street it shows as " Pune, MH, 411001".
                     val street = if (!details.postalAddress.isNullOrEmpty())
                         details.postalAddress + ", " else ""
-                    dataBinding.textView17.setText(
+                    dataBinding.existingAddress.setText(
                         street + " " + details.city + ", " + details.state + ", " +
                             details.postalCode
                     )
-                    dataBinding.textView17.visibility = View.VISIBLE
-                    dataBinding.textView72.setText(getString(R.string.edit))
+                    dataBinding.existingAddress.visibility = View.VISIBLE
+                    dataBinding.updateBillingAddressTextView.setText(getString(R.string.edit))
                     // the billing address is stored without the name
                     details.setName(null)
                     viewModel.getSearchBundle()?.setUserBillingAddressDetails(details)
@@ -5520,7 +5520,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         booking.fromAlternateRouteCrossSell = getAlternateRouteCrossSell()
         booking.fromAlternateDateCrossSell = getAlternateDateCrossSell()
         booking.passengerMobile = dataBinding.mobileEditText.text.toString()
-        booking.passengerEmail = dataBinding.editText2.text.toString()
+        booking.passengerEmail = dataBinding.emailEditText.text.toString()
         booking.upiRedirection = upiRedirections
         booking.finalPaymentAmount = finalPaymentAmount
         booking.offersList = offers
@@ -5713,7 +5713,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun applyPrimeAccount() {
-        dataBinding.imageView24.setImageDrawable(
+        dataBinding.primeSwitchImageView.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
                 2131232048
@@ -5739,7 +5739,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun clearFreeCancellation() {
-        dataBinding.imageView18.setImageDrawable(
+        dataBinding.freeCancellationSwitchImageView.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
                 R.drawable.ic_checkbox_grey_unchecked
@@ -5763,7 +5763,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun removePrimeAccount() {
-        dataBinding.imageView24.setImageDrawable(
+        dataBinding.primeSwitchImageView.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
                 2131231752
@@ -5796,7 +5796,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
         }
 
-        dataBinding.imageView18.setImageDrawable(
+        dataBinding.freeCancellationSwitchImageView.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
                 R.drawable.ic_checkbox_light_red_checked
@@ -5866,7 +5866,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         // "%.2f" shows 1234.5 as "1234.50".
         taxAmount = fare
 
-        dataBinding.textView69.text =
+        dataBinding.totalPriceTextView.text =
             getString(R.string.rupee_string_with_value, String.format("%.2f", fare))
 
         updateDiscountBanner()
@@ -5957,10 +5957,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             // cancellation.
             if (prefs.isPrimeUser()) {
                 isCancelTimeValid = false
-                dataBinding.cardView14.setVisibility(View.GONE)
+                dataBinding.primeLayout.setVisibility(View.GONE)
                 Toast.makeText(this, getString(R.string.already_prime_user), Toast.LENGTH_LONG).show()
                 if (billingRequired || isLoginPending) {
-                    dataBinding.linearLayout21.setVisibility(View.GONE)
+                    dataBinding.primeRecomendedLayout.setVisibility(View.GONE)
                 }
             } else if (billingRequired) {
                 applyPrimeAccount()
@@ -5971,11 +5971,11 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 // free cancellation is applied after login.
                 return
             }
-            // isEmailVerified is consumed here so the deferred click on imageView5 is replayed
+            // isEmailVerified is consumed here so the deferred click on assuredSwitchImageView is replayed
             // only once.
             if (isEmailVerified) {
                 isEmailVerified = false
-                dataBinding.imageView5.performClick()
+                dataBinding.assuredSwitchImageView.performClick()
             } else {
                 checkSourceAndLoadSeats()
             }
@@ -6058,22 +6058,22 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         when (listType) {
             3 -> {
                 if (shouldShow) {
-                    dataBinding.linearLayout7.setVisibility(View.VISIBLE)
+                    dataBinding.commonErrorLayout.setVisibility(View.VISIBLE)
                     if (errorMsg.length > 0) {
-                        dataBinding.textView7.setText(errorMsg)
+                        dataBinding.commonErrorTextView.setText(errorMsg)
                     }
                 } else {
-                    dataBinding.linearLayout7.setVisibility(View.GONE)
+                    dataBinding.commonErrorLayout.setVisibility(View.GONE)
                 }
             }
             4 -> {
                 if (shouldShow) {
-                    dataBinding.linearLayout7.setVisibility(View.VISIBLE)
+                    dataBinding.commonErrorLayout.setVisibility(View.VISIBLE)
                     if (errorMsg.length > 0) {
-                        dataBinding.textView7.setText(errorMsg)
+                        dataBinding.commonErrorTextView.setText(errorMsg)
                     }
                 } else {
-                    dataBinding.linearLayout7.setVisibility(View.GONE)
+                    dataBinding.commonErrorLayout.setVisibility(View.GONE)
                 }
             }
         }
@@ -6126,7 +6126,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                             viewModel.getSearchData()!!.setPrime_account_amount(primeAccountAmount.toString() + "")
                         }
                         viewModel.updatePrimeFare(totalFare, amountPaid, primeAccountAmount)
-                        dataBinding.imageView24.setImageDrawable(ContextCompat.getDrawable(this, 2131232048))
+                        dataBinding.primeSwitchImageView.setImageDrawable(ContextCompat.getDrawable(this, 2131232048))
                         viewModel.setPrimeSelected(true)
                         // Choosing prime clears any free cancellation, so both are never on the
                         // fare together.
@@ -6177,10 +6177,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 AsyncLoadTask(this, getContext(), pendingMessage).execute(*arrayOf<String>())
                 if (prefs.isPrimeUser()) {
                     isCancelTimeValid = false
-                    dataBinding.cardView14.setVisibility(View.GONE)
+                    dataBinding.primeLayout.setVisibility(View.GONE)
                     Toast.makeText(this, getString(R.string.already_prime_user), Toast.LENGTH_LONG).show()
                     if (billingRequired || isLoginPending) {
-                        dataBinding.linearLayout21.setVisibility(View.GONE)
+                        dataBinding.primeRecomendedLayout.setVisibility(View.GONE)
                     }
                 } else {
                     // Unlike onEligibilityResult, this path continues after applying free
@@ -6268,10 +6268,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         setSupportActionBar(toolbar)
         syncUserFromProfile()
         // The shimmer starts while the main content layout stays hidden.
-        dataBinding.shimmerView1.startShimmer()
+        dataBinding.shimmerView.startShimmer()
         dataBinding.couponLayout.contentLayout.visibility = View.GONE
 
-        dataBinding.textView38.isSelected= true
+        dataBinding.onwardSourceHeaderText.isSelected= true
         prefs.trackScreen("Passenger details")
         ActionBarDrawerToggle(
             this@ABPassengerInfoFragment, dataBinding.drawerLayout1, toolbar, R.string.app_name,
@@ -6317,15 +6317,15 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     fastFilmz!!.popup_img != null && !TextUtils.isEmpty(fastFilmz!!
                         .popup_img) && fastFilmz!!.psgr_info_img != null &&
                     !TextUtils.isEmpty(fastFilmz!!.psgr_info_img)) {
-                    dataBinding.textView18.text = fastFilmz!!.message
-                    dataBinding.linearLayout9.visibility = View.VISIBLE
-                    dataBinding.cardView6.visibility = View.VISIBLE
-                    dataBinding.imageView16.visibility = View.VISIBLE
+                    dataBinding.fastFilmzTextView.text = fastFilmz!!.message
+                    dataBinding.fastFilmzCheckLayout.visibility = View.VISIBLE
+                    dataBinding.fastFilmzCheckCompleteLayout.visibility = View.VISIBLE
+                    dataBinding.fastFilmzInfoImageView.visibility = View.VISIBLE
 
                 } else {
-                    dataBinding.linearLayout9.visibility = View.GONE
-                    dataBinding.imageView16.visibility = View.GONE
-                    dataBinding.cardView6.visibility = View.GONE
+                    dataBinding.fastFilmzCheckLayout.visibility = View.GONE
+                    dataBinding.fastFilmzInfoImageView.visibility = View.GONE
+                    dataBinding.fastFilmzCheckCompleteLayout.visibility = View.GONE
                 }
             } else if (viewModel.getReturnSeatListResponse() != null && viewModel.getReturnSeatListResponse()!!.enable_fastFilmz != null &&
                 viewModel.getReturnSeatListResponse()!!.enable_fastFilmz.equals("1", ignoreCase = true) &&
@@ -6335,20 +6335,20 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     fastFilmz!!.popup_img != null && !TextUtils.isEmpty(fastFilmz!!
                         .popup_img) && fastFilmz!!.psgr_info_img != null &&
                     !TextUtils.isEmpty(fastFilmz!!.psgr_info_img)) {
-                    dataBinding.textView18.text = fastFilmz!!.message
-                    dataBinding.linearLayout9.visibility = View.VISIBLE
-                    dataBinding.imageView16.visibility = View.VISIBLE
-                    dataBinding.cardView6.visibility = View.VISIBLE
+                    dataBinding.fastFilmzTextView.text = fastFilmz!!.message
+                    dataBinding.fastFilmzCheckLayout.visibility = View.VISIBLE
+                    dataBinding.fastFilmzInfoImageView.visibility = View.VISIBLE
+                    dataBinding.fastFilmzCheckCompleteLayout.visibility = View.VISIBLE
 
                 } else {
-                    dataBinding.linearLayout9.visibility = View.GONE
-                    dataBinding.imageView16.visibility = View.GONE
-                    dataBinding.cardView6.visibility = View.GONE
+                    dataBinding.fastFilmzCheckLayout.visibility = View.GONE
+                    dataBinding.fastFilmzInfoImageView.visibility = View.GONE
+                    dataBinding.fastFilmzCheckCompleteLayout.visibility = View.GONE
                 }
             } else {
-                dataBinding.linearLayout9.visibility = View.GONE
-                dataBinding.imageView16.visibility = View.GONE
-                dataBinding.cardView6.visibility = View.GONE
+                dataBinding.fastFilmzCheckLayout.visibility = View.GONE
+                dataBinding.fastFilmzInfoImageView.visibility = View.GONE
+                dataBinding.fastFilmzCheckCompleteLayout.visibility = View.GONE
             }
         }
 
@@ -6357,36 +6357,36 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
         // Set source & destination from the onward search data
         if (viewModel.getOnwardSearchData() != null && viewModel.getOnwardSearchData()?.sourceName != null && viewModel.getOnwardSearchData()?.destinationName != null) {
-            dataBinding.textView38.text = buildRouteTitle(viewModel.getOnwardSearchData()?.sourceName, viewModel.getOnwardSearchData()?.destinationName)
-            dataBinding.textView40.text = viewModel.getOnwardSearchData()?.sourceName
-            dataBinding.textView40.isSelected = true
-            dataBinding.textView52.text = viewModel.getOnwardSearchData()?.sourceName
+            dataBinding.onwardSourceHeaderText.text = buildRouteTitle(viewModel.getOnwardSearchData()?.sourceName, viewModel.getOnwardSearchData()?.destinationName)
+            dataBinding.onwardSourceText.text = viewModel.getOnwardSearchData()?.sourceName
+            dataBinding.onwardSourceText.isSelected = true
+            dataBinding.returnDestinationText.text = viewModel.getOnwardSearchData()?.sourceName
         }
         // The destination is set even when the source name is missing, because this check is
         // separate from the one above.
         if (viewModel.getOnwardSearchData() != null && viewModel.getOnwardSearchData()?.destinationName != null) {
-            dataBinding.textView37.text = viewModel.getOnwardSearchData()?.destinationName
-            dataBinding.textView50.text = viewModel.getOnwardSearchData()!!.destinationName
+            dataBinding.onwardDestinationText.text = viewModel.getOnwardSearchData()?.destinationName
+            dataBinding.retrunSourceText.text = viewModel.getOnwardSearchData()!!.destinationName
 
 
         }
 
 
-        // The journey type is compared with the return-journey string ignoring case. textView42
-        // and linearLayout28 are always shown one at a time.
+        // The journey type is compared with the return-journey string ignoring case. passengerDetailsTextview
+        // and titleParent are always shown one at a time.
         if (AnalyticsTracker.getInstance().getJourneyType() != null && AnalyticsTracker.getInstance().getJourneyType()
                 .equals(resources.getString(R.string.from_return_journy), ignoreCase = true)) {
-            dataBinding.textView42.visibility = View.VISIBLE
-            dataBinding.linearLayout28.visibility = View.GONE
+            dataBinding.passengerDetailsTextview.visibility = View.VISIBLE
+            dataBinding.titleParent.visibility = View.GONE
         } else {
-            dataBinding.textView42.visibility = View.GONE
-            dataBinding.linearLayout28.visibility = View.VISIBLE
+            dataBinding.passengerDetailsTextview.visibility = View.GONE
+            dataBinding.titleParent.visibility = View.VISIBLE
 
         }
 
 
         // The onward service is checked first, and the return service is used only when the onward
-        // one is not RTC. Every branch hides the card section, disables editText1 and clears the
+        // one is not RTC. Every branch hides the card section, disables catCardTextView and clears the
         // card number and discount.
         if (viewModel.getOnwardService().isRTC
                 .equals(getString(R.string.isRTC), ignoreCase = true)
@@ -6395,29 +6395,29 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             if (viewModel.getOnwardService().isCATAvail
                     .equals(getString(R.string.isCATAvail), ignoreCase = true)
             ) {
-                dataBinding.relativeLayout3.visibility = View.GONE
-                dataBinding.cardView16.visibility = View.GONE
-                dataBinding.cardView4.visibility = View.GONE
-                dataBinding.imageView8.tag = "Normal"
-                dataBinding.imageView8.setImageResource(2131231528)
-                dataBinding.editText1.isEnabled = false
-                dataBinding.editText1.setText("")
-                dataBinding.editText1.hint = getString(R.string.availcatcarddiscount)
-                dataBinding.editText1.requestFocusFromTouch()
+                dataBinding.mainLayout.visibility = View.GONE
+                dataBinding.selectedOffersCardView.visibility = View.GONE
+                dataBinding.catCardApplyLayout.visibility = View.GONE
+                dataBinding.catCardImageView.tag = "Normal"
+                dataBinding.catCardImageView.setImageResource(2131231528)
+                dataBinding.catCardTextView.isEnabled = false
+                dataBinding.catCardTextView.setText("")
+                dataBinding.catCardTextView.hint = getString(R.string.availcatcarddiscount)
+                dataBinding.catCardTextView.requestFocusFromTouch()
                 // getOnwardSearchData() must be non-null here, since the !! throws otherwise. The
                 // return branch guards its search data instead.
                 viewModel.getOnwardSearchData()!!.catCardNo = null
                 viewModel.getOnwardSearchData()!!.catCardDiscount = null
             } else {
-                dataBinding.cardView16.visibility = View.GONE
-                dataBinding.cardView4.visibility = View.GONE
-                dataBinding.relativeLayout3.visibility = View.GONE
-                dataBinding.imageView8.tag = "Normal"
-                dataBinding.imageView8.setImageResource(2131231528)
-                dataBinding.editText1.isEnabled = false
-                dataBinding.editText1.setText("")
-                dataBinding.editText1.hint = getString(R.string.availcatcarddiscount)
-                dataBinding.editText1.requestFocusFromTouch()
+                dataBinding.selectedOffersCardView.visibility = View.GONE
+                dataBinding.catCardApplyLayout.visibility = View.GONE
+                dataBinding.mainLayout.visibility = View.GONE
+                dataBinding.catCardImageView.tag = "Normal"
+                dataBinding.catCardImageView.setImageResource(2131231528)
+                dataBinding.catCardTextView.isEnabled = false
+                dataBinding.catCardTextView.setText("")
+                dataBinding.catCardTextView.hint = getString(R.string.availcatcarddiscount)
+                dataBinding.catCardTextView.requestFocusFromTouch()
                 viewModel.getOnwardSearchData()!!.catCardNo = null
                 viewModel.getOnwardSearchData()!!.catCardDiscount = null
             }
@@ -6427,44 +6427,44 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             if (viewModel.getReturnService().isCATAvail
                     .equals(getString(R.string.isCATAvail), ignoreCase = true)
             ) {
-                dataBinding.relativeLayout3.visibility = View.GONE
-                dataBinding.cardView16.visibility = View.GONE
-                dataBinding.cardView4.visibility = View.GONE
-                dataBinding.imageView8.tag = "Normal"
-                dataBinding.imageView8.setImageResource(2131231528)
-                dataBinding.editText1.isEnabled = false
-                dataBinding.editText1.setText("")
-                dataBinding.editText1.hint = getString(R.string.availcatcarddiscount)
-                dataBinding.editText1.requestFocusFromTouch()
+                dataBinding.mainLayout.visibility = View.GONE
+                dataBinding.selectedOffersCardView.visibility = View.GONE
+                dataBinding.catCardApplyLayout.visibility = View.GONE
+                dataBinding.catCardImageView.tag = "Normal"
+                dataBinding.catCardImageView.setImageResource(2131231528)
+                dataBinding.catCardTextView.isEnabled = false
+                dataBinding.catCardTextView.setText("")
+                dataBinding.catCardTextView.hint = getString(R.string.availcatcarddiscount)
+                dataBinding.catCardTextView.requestFocusFromTouch()
                 if (viewModel.getReturnSearchData() != null) {
                     viewModel.getReturnSearchData()!!.catCardNo = null
                     viewModel.getReturnSearchData()!!.catCardDiscount = null
                 }
             } else {
-                dataBinding.cardView16.visibility = View.GONE
-                dataBinding.cardView4.visibility = View.GONE
-                dataBinding.relativeLayout3.visibility = View.GONE
-                dataBinding.imageView8.tag = "Normal"
-                dataBinding.imageView8.setImageResource(2131231528)
-                dataBinding.editText1.isEnabled = false
-                dataBinding.editText1.setText("")
-                dataBinding.editText1.hint = getString(R.string.availcatcarddiscount)
-                dataBinding.editText1.requestFocusFromTouch()
+                dataBinding.selectedOffersCardView.visibility = View.GONE
+                dataBinding.catCardApplyLayout.visibility = View.GONE
+                dataBinding.mainLayout.visibility = View.GONE
+                dataBinding.catCardImageView.tag = "Normal"
+                dataBinding.catCardImageView.setImageResource(2131231528)
+                dataBinding.catCardTextView.isEnabled = false
+                dataBinding.catCardTextView.setText("")
+                dataBinding.catCardTextView.hint = getString(R.string.availcatcarddiscount)
+                dataBinding.catCardTextView.requestFocusFromTouch()
                 if (viewModel.getReturnSearchData() != null) {
                     viewModel.getReturnSearchData()!!.catCardNo = null
                     viewModel.getReturnSearchData()!!.catCardDiscount = null
                 }
             }
         } else {
-            dataBinding.relativeLayout3.visibility = View.GONE
-            dataBinding.cardView16.visibility = View.GONE
-            dataBinding.cardView4.visibility = View.GONE
-            dataBinding.imageView8.tag = "Normal"
-            dataBinding.imageView8.setImageResource(2131231528)
-            dataBinding.editText1.isEnabled = false
-            dataBinding.editText1.setText("")
-            dataBinding.editText1.hint = getString(R.string.availcatcarddiscount)
-            dataBinding.editText1.requestFocusFromTouch()
+            dataBinding.mainLayout.visibility = View.GONE
+            dataBinding.selectedOffersCardView.visibility = View.GONE
+            dataBinding.catCardApplyLayout.visibility = View.GONE
+            dataBinding.catCardImageView.tag = "Normal"
+            dataBinding.catCardImageView.setImageResource(2131231528)
+            dataBinding.catCardTextView.isEnabled = false
+            dataBinding.catCardTextView.setText("")
+            dataBinding.catCardTextView.hint = getString(R.string.availcatcarddiscount)
+            dataBinding.catCardTextView.requestFocusFromTouch()
             viewModel.getOnwardSearchData()!!.catCardNo = null
             viewModel.getOnwardSearchData()!!.catCardDiscount = null
         }
@@ -6557,7 +6557,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 prefs.hideKeyboard(this@ABPassengerInfoFragment)
                 // The main content shifts left in step with the drawer. For a 300 px drawer at
                 // slideOffset 0.5 it moves by -150 px.
-                dataBinding.relativeLayout3.setTranslationX(-(slideOffset * drawerView.width))
+                dataBinding.mainLayout.setTranslationX(-(slideOffset * drawerView.width))
                 // bringChildToFront keeps the drawer drawn above the shifted content, and
                 // requestLayout applies the new order.
                 dataBinding.drawerLayout1.bringChildToFront(drawerView)
@@ -6573,28 +6573,28 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         fillContactFields()
 
         if (isTermsConditionsChecked) {
-            dataBinding.imageView26.setImageDrawable(ContextCompat.getDrawable(this@ABPassengerInfoFragment, 2131231534))
+            dataBinding.termsConditionsImageView.setImageDrawable(ContextCompat.getDrawable(this@ABPassengerInfoFragment, 2131231534))
         }
-        dataBinding.linearLayout26.setOnClickListener { onTermsConditionsClick() }
+        dataBinding.termsConditionsLayout.setOnClickListener { onTermsConditionsClick() }
         var wordtoSpan = SpannableString(getString(R.string.termcondition1))
         wordtoSpan.setSpan(ForegroundColorSpan(ResourcesCompat.getColor(resources, R.color.loginEditTextColor, null)), 0, wordtoSpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        dataBinding.textView66.text = "$wordtoSpan "
+        dataBinding.termsConditionsTextView.text = "$wordtoSpan "
         // This part is assigned as a SpannableString, so its colour span reaches the view.
         wordtoSpan = SpannableString(getString(R.string.tncs))
         wordtoSpan.setSpan(ForegroundColorSpan(ResourcesCompat.getColor(resources, R.color.facebook_color, null)), 0, wordtoSpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        dataBinding.textView68.text = wordtoSpan;
+        dataBinding.tncs.text = wordtoSpan;
 
         // The label is plural only when more than one onward seat is selected.
         if (viewModel.getSeatNumbers(viewModel.getOnwardSeats()).size > 1) {
-            dataBinding.textView60.text = "Selected Seats"
+            dataBinding.selectedSeatsTextView.text = "Selected Seats"
         } else {
-            dataBinding.textView60.text = "Selected Seat"
+            dataBinding.selectedSeatsTextView.text = "Selected Seat"
         }
 
         // Only onward seats are shown when the journey type is known, is not "Return" and there
         // are no return seats. Any other case, including a null journey type, produces "O: 1,2 |
         // R: 5,6".
-        dataBinding.textView70.text = if (AnalyticsTracker.getInstance().getJourneyType() != null && !AnalyticsTracker.getInstance().getJourneyType()
+        dataBinding.totalSeatsTextView.text = if (AnalyticsTracker.getInstance().getJourneyType() != null && !AnalyticsTracker.getInstance().getJourneyType()
                 .equals("Return", ignoreCase = true) && viewModel.getReturnSeats().isNullOrEmpty()
         ) {
             viewModel.getSeatNumbers(viewModel.getOnwardSeats()).joinToString(",")
@@ -6604,7 +6604,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
         // The billing card appears only when the stored flag is exactly "1".
         if (prefs.getBillingAddressFlag() != null && prefs.getBillingAddressFlag() == "1") {
-            dataBinding.cardView3.visibility = View.VISIBLE
+            dataBinding.billingAddressParent.visibility = View.VISIBLE
             val loginResponse = prefs.getUser()
 
             // With no saved state, the billing address comes from the boarding station and the
@@ -6636,11 +6636,11 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 billingBundle = Bundle()
                 billingBundle?.putSerializable("billingAddressDetails", userDetails)
                 viewModel.setBillingAddressAvailable(true)
-                dataBinding.textView72.text = getString(R.string.edit)
-                dataBinding.textView17.visibility = View.VISIBLE
+                dataBinding.updateBillingAddressTextView.text = getString(R.string.edit)
+                dataBinding.existingAddress.visibility = View.VISIBLE
                 // For example, landmark "Near Bus Stand", city "City", state "State" and pin
                 // "500001" display as "Near Bus Stand City, State, 500001".
-                dataBinding.textView17.text = "$fallbackAddress $fallbackCity, $fallbackState, $fallbackPostalCode"
+                dataBinding.existingAddress.text = "$fallbackAddress $fallbackCity, $fallbackState, $fallbackPostalCode"
             } else {
                 // Saved state: use the user's own address
                 val response = prefs.getUser()
@@ -6666,13 +6666,13 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 billingBundle = Bundle()
                 billingBundle?.putSerializable("billingAddressDetails", userDetails)
                 viewModel.setBillingAddressAvailable(true)
-                dataBinding.textView72.text = getString(R.string.edit)
-                dataBinding.textView17.visibility = View.VISIBLE
-                dataBinding.textView17.text = "$address $region, $district, $pinCode"
+                dataBinding.updateBillingAddressTextView.text = getString(R.string.edit)
+                dataBinding.existingAddress.visibility = View.VISIBLE
+                dataBinding.existingAddress.text = "$address $region, $district, $pinCode"
             }
 
         } else {
-            dataBinding.cardView3.visibility = View.GONE
+            dataBinding.billingAddressParent.visibility = View.GONE
         }
 
         // Color.parseColor throws IllegalArgumentException unless themeColor is a form it accepts,
@@ -6681,7 +6681,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         if (themeColor != null) {
 
             dataBinding.freeCancellationLayout.setCardBackgroundColor(Color.parseColor(themeColor));
-            dataBinding.cardView2.setCardBackgroundColor(Color.parseColor(themeColor));
+            dataBinding.assuredOverallLayout.setCardBackgroundColor(Color.parseColor(themeColor));
         }
 
         dataBinding.infoCardView.visibility = View.GONE
@@ -6693,16 +6693,16 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         viewModel.logEvent("coupon_visible_on","")
         // The payment options load while the user fills in the form.
         setupPaymentOptions()
-        dataBinding.innerBinding1.abhicashDetailsView.setOnClickListener {
+        dataBinding.commonAbhicash.abhicashDetailsView.setOnClickListener {
             onAbhicashDetailsClick(it)
         }
 
-        dataBinding.innerBinding1.abhicashCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
+        dataBinding.commonAbhicash.abhicashCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
             onAbhicashToggled(buttonView, isChecked)
         }
 
         dataBinding.lottieAnimationView1.setAnimation(R.raw.fetch_lottie)
-        dataBinding.innerBinding1.abhicashLoaderView.setAnimation(R.raw.fetch_lottie)
+        dataBinding.commonAbhicash.abhicashLoaderView.setAnimation(R.raw.fetch_lottie)
         // Because && binds tighter than ||, the banner shows when the discount parses above 0, or
         // when an edge deal exists and the onward edgeDealType matches "return_journey". toFloat
         // throws NumberFormatException on a non-numeric discount string.
@@ -6714,7 +6714,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        dataBinding.shimmerView1.stopShimmer()
+        dataBinding.shimmerView.stopShimmer()
         // Dialogs still showing are dismissed so they do not outlive the destroyed activity's
         // window.
         if (this.alertDialog != null && alertDialog!!.isShowing) {
@@ -6825,8 +6825,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         fromCode = ""
         companyName = ""
         address = ""
-        dataBinding.cardView8.visibility = View.GONE
-        dataBinding.linearLayout14.visibility = View.VISIBLE
+        dataBinding.gstDetailsViewLayout.visibility = View.GONE
+        dataBinding.gstLayout.visibility = View.VISIBLE
     }
 
     fun showContactDetails(fromcode: String?, companyname: String?, address: String?) {
@@ -6839,23 +6839,23 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         // The card is shown only when all three values are non-empty; otherwise the views keep
         // whatever visibility they already had.
         if (address.isNotEmpty() && companyName.isNotEmpty() && fromCode.isNotEmpty()) {
-            dataBinding.cardView8.visibility = View.VISIBLE
-            dataBinding.linearLayout14.visibility = View.GONE
-            dataBinding.textView3.text = this.address
-            dataBinding.textView8.text = companyName
-            dataBinding.textView49.text = fromCode
+            dataBinding.gstDetailsViewLayout.visibility = View.VISIBLE
+            dataBinding.gstLayout.visibility = View.GONE
+            dataBinding.addressDetailTextView.text = this.address
+            dataBinding.companyNameDetailTextView.text = companyName
+            dataBinding.registrationNumberDetailTextView.text = fromCode
         }
     }
 
     override fun onSubmitEnabledChanged(enabled: Boolean) {
         if (enabled) {
-            dataBinding.linearLayout25.isClickable = true
-            dataBinding.textView59.setTextColor(
+            dataBinding.selectFromListLayout.isClickable = true
+            dataBinding.selectFromTextView.setTextColor(
                 ResourcesCompat.getColor(
                     resources, com.app.abhibus.R.color.traveller_btn_color, null
                 )
             )
-            dataBinding.imageView25.setImageDrawable(
+            dataBinding.selectFromArrowImageView.setImageDrawable(
                 ContextCompat.getDrawable(
                     this@ABPassengerInfoFragment, com.app.abhibus.R.drawable.ab_ic_arrow_forward_white
                 )
@@ -6865,13 +6865,13 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             // Only this branch changes the drawer lock; enabling submit leaves the drawer locked
             // closed.
             dataBinding.drawerLayout1.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-            dataBinding.linearLayout25.isClickable = false
-            dataBinding.textView59.setTextColor(
+            dataBinding.selectFromListLayout.isClickable = false
+            dataBinding.selectFromTextView.setTextColor(
                 ResourcesCompat.getColor(
                     resources, com.app.abhibus.R.color.loginEditTextColor, null
                 )
             )
-            dataBinding.imageView25.setImageDrawable(
+            dataBinding.selectFromArrowImageView.setImageDrawable(
                 ContextCompat.getDrawable(
                     this@ABPassengerInfoFragment, com.app.abhibus.R.drawable.ab_ic_arrow_forward
                 )
@@ -6939,13 +6939,13 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     /** The terms row ticks or unticks the terms, which Proceed asks for (hasValidationErrors). */
     private fun onTermsConditionsClick() {
         isTermsConditionsChecked = !isTermsConditionsChecked
-        dataBinding.imageView26.setImageResource(if (isTermsConditionsChecked) R.drawable.ic_check_box_terms_on else R.drawable.ic_check_box_off)
+        dataBinding.termsConditionsImageView.setImageResource(if (isTermsConditionsChecked) R.drawable.ic_check_box_terms_on else R.drawable.ic_check_box_off)
         if (isTermsConditionsChecked) setErrorVisibility(View.GONE)
     }
 
     /** Shows or hides the terms error (acceptErrorLayout). */
     private fun setErrorVisibility(visibility: Int) {
-        dataBinding.linearLayout1.visibility = visibility
+        dataBinding.acceptErrorLayout.visibility = visibility
     }
 
     private fun handlePaymentResponse(response: ABPaymentResponse) = completePayment(response)
@@ -7022,7 +7022,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         drawerSafe = false
         flagD = false
         hideLoader()
-        dataBinding.linearLayout19.isEnabled = true
+        dataBinding.passengerInfoButton.isEnabled = true
         viewModel.setEditingEnabled(true)
         viewModel.setFareRefreshEnabled(true)
         viewModel.setRetryEnabled(true)
@@ -7077,7 +7077,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         offers.forEach { it.setOfferSelected(false) }
         offersAdapter?.notifyDataSetChanged()
         dataBinding.cardView12.visibility = View.VISIBLE
-        dataBinding.cardView16.visibility = View.GONE
+        dataBinding.selectedOffersCardView.visibility = View.GONE
         viewModel.searchData?.couponCode = ""
         viewModel.searchData?.couponDiscount = "0"
         viewModel.recalculateFare(totalFare, 0.0, primeAccountAmount)
@@ -7145,18 +7145,18 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         viewModel.loadSavedPassengers()
         val login = prefs.getLoginDetails() ?: return
         if (!login.email.isNullOrEmpty() && !login.mobileNumber.isNullOrEmpty()) {
-            dataBinding.cardView10.visibility = View.GONE
-            dataBinding.cardView11.visibility = View.VISIBLE
-            dataBinding.textView35.setText(login.mobileNumber.toString())
-            dataBinding.textView15.setText(login.email.toString())
+            dataBinding.nameMobileCardView.visibility = View.GONE
+            dataBinding.nameMobileShortCardView.visibility = View.VISIBLE
+            dataBinding.mobileTextView.setText(login.mobileNumber.toString())
+            dataBinding.emailTextView.setText(login.email.toString())
         }
     }
 
     /** Loads the Fast Filmz banner image into its info view while the banner shows. */
     private fun updateFastFilmzBanner() {
         val image = fastFilmz?.psgr_info_img
-        if (dataBinding.imageView16.visibility == View.VISIBLE && !image.isNullOrEmpty()) {
-            Picasso.get().load(image).into(dataBinding.imageView16)
+        if (dataBinding.fastFilmzInfoImageView.visibility == View.VISIBLE && !image.isNullOrEmpty()) {
+            Picasso.get().load(image).into(dataBinding.fastFilmzInfoImageView)
         }
     }
 

@@ -32,10 +32,10 @@ class PassengerBindingsTest {
         }
         assertSame(binding.root, binding.drawerLayout1)
         assertEquals(R.id.mobileEditText, binding.mobileEditText.id)
-        assertEquals(R.id.sourceTitleTextView, binding.textView63.id)
+        assertEquals(R.id.sourceTitleTextView, binding.sourceTitleTextView.id)
         assertEquals(R.id.rescheduleTermsContainer, binding.innerBinding3.rescheduleTermsContainer.id)
         assertEquals(R.id.couponCodeEditText, binding.couponLayout.couponCodeEditText.id)
-        assertEquals(R.id.abhicashCheckBox, binding.innerBinding1.abhicashCheckBox.id)
+        assertEquals(R.id.abhicashCheckBox, binding.commonAbhicash.abhicashCheckBox.id)
         assertEquals(R.id.primaryFooterView, binding.footerLayout.primaryFooterView.id)
         assertSame(binding.couponLayout.root.parent.parent, binding.cardView12)
         assertEquals("Right", binding.linearLayout24.tag)

@@ -78,18 +78,18 @@ class ABPassengerInfoFragmentTest {
         seats.findViewById<Button>(R.id.seat_proceed)!!.performClick()
 
         val screen = Robolectric.buildActivity(ABPassengerInfoFragment::class.java, shadowOf(seats).nextStartedActivity).setup().get()
-        settle { screen.dataBinding.recyclerView1.adapter?.itemCount == 2 && screen.total() == "₹2751.00" }
+        settle { screen.dataBinding.passengerLayoutRecyclerView.adapter?.itemCount == 2 && screen.total() == "₹2751.00" }
         return screen
     }
 
     @Test
     fun seatsAndPointsChosenForABusOpenThePassengerScreenOnTheBooking() {
         val screen = openFromSeats()
-        assertEquals("Hyderabad → Bangalore", screen.dataBinding.textView38.text.toString())
-        assertEquals("Thu 23 Dec 2027, 21:30 | Deccan Line Travels", screen.dataBinding.textView61.text.toString())
+        assertEquals("Hyderabad → Bangalore", screen.dataBinding.onwardSourceHeaderText.text.toString())
+        assertEquals("Thu 23 Dec 2027, 21:30 | Deccan Line Travels", screen.dataBinding.serviceProviderDateTextView.text.toString())
         assertEquals(listOf("L1-1250", "U1-1250"), screen.viewModel.getOnwardSeats())
-        assertEquals(2, screen.dataBinding.recyclerView1.adapter!!.itemCount)
-        assertEquals("₹2751.00", screen.dataBinding.textView69.text.toString())
+        assertEquals(2, screen.dataBinding.passengerLayoutRecyclerView.adapter!!.itemCount)
+        assertEquals("₹2751.00", screen.dataBinding.totalPriceTextView.text.toString())
     }
 
     private lateinit var controller: ActivityController<ABPassengerInfoFragment>
@@ -106,7 +106,7 @@ class ABPassengerInfoFragmentTest {
         controller = Robolectric.buildActivity(ABPassengerInfoFragment::class.java,
             Intent().putExtra("searchInfo", searchInfo).putExtra("autoSavePassengerDetails", "0")).setup()
         val screen = controller.get()
-        settle { screen.dataBinding.recyclerView1.adapter?.itemCount == seats.size }
+        settle { screen.dataBinding.passengerLayoutRecyclerView.adapter?.itemCount == seats.size }
         return screen
     }
 
@@ -123,11 +123,11 @@ class ABPassengerInfoFragmentTest {
         val screen = open("L7")
         screen.type(R.id.emailEditText, "asha@")
         screen.tap(R.id.proceedButton)
-        assertEquals("Enter a valid email ID", screen.dataBinding.editText2.error)
+        assertEquals("Enter a valid email ID", screen.dataBinding.emailEditText.error)
         screen.type(R.id.emailEditText, "asha@example.com")
         screen.type(R.id.mobileEditText, "98765")
         screen.tap(R.id.proceedButton)
-        assertNull(screen.dataBinding.editText2.error)
+        assertNull(screen.dataBinding.emailEditText.error)
         assertEquals("Please enter a valid mobile number", screen.dataBinding.mobileEditText.error)
         screen.type(R.id.mobileEditText, "9876543210")
         screen.tap(R.id.proceedButton)
@@ -141,12 +141,12 @@ class ABPassengerInfoFragmentTest {
         screen.type(R.id.mobileEditText, "9876543210")
         screen.type(R.id.passengerNameEditText, "Asha Rao")
         screen.tap(R.id.proceedButton)
-        assertEquals(View.VISIBLE, screen.dataBinding.linearLayout7.visibility)
-        assertEquals("Enter a valid age for passenger 1", screen.dataBinding.textView7.text.toString())
+        assertEquals(View.VISIBLE, screen.dataBinding.commonErrorLayout.visibility)
+        assertEquals("Enter a valid age for passenger 1", screen.dataBinding.commonErrorTextView.text.toString())
         screen.type(R.id.passengerAgeEditText, "34")
         screen.tap(R.id.passengerFemaleTextView)
         screen.tap(R.id.proceedButton)
-        assertEquals(View.GONE, screen.dataBinding.linearLayout7.visibility)
+        assertEquals(View.GONE, screen.dataBinding.commonErrorLayout.visibility)
     }
 
     @Test
@@ -159,7 +159,7 @@ class ABPassengerInfoFragmentTest {
         row(0).findViewById<View>(R.id.passengerCopyImageButton).performClick()
         row(1).findViewById<View>(R.id.passengerCopyImageButton).performClick()
         screen.tap(R.id.addButton)
-        val rows = (screen.dataBinding.recyclerView1.adapter as com.zensavel.mobile.adapter.PassengerInfoAdapter).passengers
+        val rows = (screen.dataBinding.passengerLayoutRecyclerView.adapter as com.zensavel.mobile.adapter.PassengerInfoAdapter).passengers
         assertEquals(listOf("Asha Rao", "Ravi Rao"), rows.map { it.fullname })
         row(0).findViewById<View>(R.id.passengerDeleteImageButton).performClick()
         assertEquals(listOf("Ravi Rao"), SugarRecord.listAll(ABPassengerInfo::class.java).map { it.fullname })
@@ -179,8 +179,8 @@ class ABPassengerInfoFragmentTest {
         login.get().findViewById<Button>(R.id.login_submit)!!.performClick()
         settle { login.get().isFinishing }
         shadowOf(screen).receiveResult(request.intent, shadowOf(login.get()).resultCode, shadowOf(login.get()).resultIntent)
-        settle { screen.dataBinding.editText2.text.isNotEmpty() }
-        assertEquals("asha@example.com", screen.dataBinding.editText2.text.toString())
+        settle { screen.dataBinding.emailEditText.text.isNotEmpty() }
+        assertEquals("asha@example.com", screen.dataBinding.emailEditText.text.toString())
         assertEquals("9000000001", screen.dataBinding.mobileEditText.text.toString())
     }
 
@@ -194,7 +194,7 @@ class ABPassengerInfoFragmentTest {
         assertTrue(screen.isFinishing)
     }
 
-    private fun ABPassengerInfoFragment.total() = dataBinding.textView69.text.toString()
+    private fun ABPassengerInfoFragment.total() = dataBinding.totalPriceTextView.text.toString()
 
     @Test
     fun aCouponIsCheckedByTheServer_anUnknownOneShowsItsMessage_andRemovingRestoresTheFare() {
@@ -203,7 +203,7 @@ class ABPassengerInfoFragmentTest {
         settle { coupon.offerCodesText.isShown && coupon.offerCodesText.text.isNotEmpty() }
         assertTrue("the payment options loaded at start show the coupon entry", coupon.couponCodeEditText.isShown)
         assertEquals("FIRST50 and NIGHT10", coupon.offerCodesText.text.toString())
-        screen.dataBinding.editText2.setText("asha@example.com")
+        screen.dataBinding.emailEditText.setText("asha@example.com")
         screen.dataBinding.mobileEditText.setText("9000000001")
 
         coupon.couponCodeEditText.setText("SAVE99")
@@ -234,7 +234,7 @@ class ABPassengerInfoFragmentTest {
     fun tickingTheWalletOfALoggedInUserTakesItsEligibleAmountOffTheFare() {
         logInTheKnownUser()
         val screen = openFromSeats()
-        val wallet = screen.dataBinding.innerBinding1
+        val wallet = screen.dataBinding.commonAbhicash
         // Each wallet answer unticks the box, so the tick waits for the last of the screen's start-up wallet requests.
         val answered = { wallet.abhicashAmountText.text.isNotEmpty() && screen.viewModel.getWalletDetails().value is Result.Success }
         settle(answered)
@@ -310,15 +310,15 @@ class ABPassengerInfoFragmentTest {
         dialog.findViewById<EditText>(R.id.gst_company_address)!!.setText("12 MG Road, Hyderabad")
         dialogButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals(screen.getString(R.string.invalid_gstin), number.error)
-        assertEquals(View.GONE, screen.dataBinding.cardView8.visibility)
+        assertEquals(View.GONE, screen.dataBinding.gstDetailsViewLayout.visibility)
 
         number.setText("36AABCT1234C1Z5")
         dialogButton(DialogInterface.BUTTON_POSITIVE)
-        assertEquals(View.VISIBLE, screen.dataBinding.cardView8.visibility)
-        assertEquals("36AABCT1234C1Z5 Rao Traders", "${screen.dataBinding.textView49.text} ${screen.dataBinding.textView8.text}")
+        assertEquals(View.VISIBLE, screen.dataBinding.gstDetailsViewLayout.visibility)
+        assertEquals("36AABCT1234C1Z5 Rao Traders", "${screen.dataBinding.registrationNumberDetailTextView.text} ${screen.dataBinding.companyNameDetailTextView.text}")
         screen.tap(R.id.deleteGstDetailsImageView)
-        assertEquals(View.GONE, screen.dataBinding.cardView8.visibility)
-        assertEquals(View.VISIBLE, screen.dataBinding.linearLayout14.visibility)
+        assertEquals(View.GONE, screen.dataBinding.gstDetailsViewLayout.visibility)
+        assertEquals(View.VISIBLE, screen.dataBinding.gstLayout.visibility)
     }
 
     @Test
@@ -331,7 +331,7 @@ class ABPassengerInfoFragmentTest {
         billing.findViewById<EditText>(R.id.billing_address)!!.setText("12 MG Road")
         billing.findViewById<Button>(R.id.billing_save)!!.performClick()
         shadowOf(screen).receiveResult(request.intent, shadowOf(billing).resultCode, shadowOf(billing).resultIntent)
-        assertEquals("12 MG Road,  Hyderabad, Telangana, 500001", screen.dataBinding.textView17.text.toString())
+        assertEquals("12 MG Road,  Hyderabad, Telangana, 500001", screen.dataBinding.existingAddress.text.toString())
     }
 
     /** Valid details for the seat, then Proceed: without the terms ticked nothing is sent; ticked, the seat is held and the payment screen opens. */
@@ -343,7 +343,7 @@ class ABPassengerInfoFragmentTest {
         screen.type(R.id.passengerAgeEditText, "34")
         screen.tap(R.id.passengerFemaleTextView)
         screen.tap(R.id.proceedButton)
-        assertEquals(View.VISIBLE, screen.dataBinding.linearLayout1.visibility)
+        assertEquals(View.VISIBLE, screen.dataBinding.acceptErrorLayout.visibility)
         assertNull(screen.viewModel.getSeatBlockRequestGlobal())
         screen.tap(R.id.termsConditionsLayout)
         screen.tap(R.id.proceedButton)
