@@ -160,18 +160,18 @@ import org.json.JSONObject
  */
 class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener, OfferActionListener,
     HireBusListener, BusSelectionListener, HireBusCallback, OfferAdapterHost.OnOfferSelectedListener {
-    private var isPrimeUser: Boolean = false
+    private var hasUnderAgePassenger: Boolean = false
     private var fareAmount: Float = 0f
     private var isSimplPayEligible: Boolean = false
-    private var isInsuranceSelected: Boolean = false
-    private var isTermsAccepted: Boolean = false
+    private var hasPassengerOfMinAge: Boolean = false
+    private var isTwidPayEligible: Boolean = false
     private var pgWalletsResponse: ABCustomerPGWalletsResponse? = null
     private var isBackPressedByUser: Boolean = false
     private var twidPayResponse: ABTwidPayResponse? = null
     private var requestKey: String? = null
     private var simplEligibilityResponse: ABSimplEligibilityResponse? = null
     private var finalPaymentAmount: String? = null
-    private var fareKey: String? = null
+    private var appliedOfferPosition: String? = null
     private var fromResumeBooking: Boolean = false
     private var loginResponse: ABLoginResponse? = null
     private var fromPriceInsight: Boolean = false
@@ -192,7 +192,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private var savedCards: ArrayList<ABSavedCardType>? = null
     private var couponValidateResponse: ABLoginResponse? = null
     private var rescheduleToken: String? = null
-    private var maxSeatCount: Int = 0
+    private var completePassengerCount: Int = 0
     private var rsOldDoj: String? = null
     private var checkedCount: Int = 0
     private var isSubmitted: Boolean = false
@@ -208,17 +208,17 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private var boardingPointName: String? = null
     private var isCouponApplied: Boolean = false
     private var droppingPointName: String? = null
-    private var contactEmail: String? = null
-    private var couponDiscount: Float = 0f
-    private var contactPhone: String? = null
+    private var returnTravelPartnerId: String? = null
+    private var totalWalletBalance: Float = 0f
+    private var nonPromoTitle: String? = null
     private var insuranceCount: Int = 0
     private var primeInfoDetails: ABprimeInfoDetails? = null
     private var isBackAllowed: Boolean = false
     private var requestJson: JSONObject? = null
     private var alertDialog: AlertDialog? = null
-    private var bookingId: String? = null
+    private var onwardTicketKey: String? = null
     private var secondaryAlertDialog: AlertDialog? = null
-    private var emailInput: String? = null
+    private var returnTicketKey: String? = null
     private var autoFillEnabled: Boolean = false
     private var isDrawerOpen: Boolean = false
     private var isFirstLoad: Boolean = false
@@ -234,20 +234,20 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private var assuredDetails: ABAssuredDetailsResponse? = null
     private var discountRate: Float = 0f
     private var isAssuredSelected: Boolean = false
-    private var cancellationTextView: ABCustomTextView? = null
+    private var passengerErrorTextView: ABCustomTextView? = null
     private var isInsuranceOpted: Boolean = false
     private var backImageView: ImageView? = null
     private var gstAmount: Float = 0f
     private var alertImageView: ImageView? = null
-    private var taxAmount: Float = 0f
+    private var displayedTotalFare: Float = 0f
     private var alertLayout: LinearLayout? = null
     private var boardingPoint: String? = null
     private var addButtonLayout: LinearLayout? = null
-    private var couponCode: String? = null
+    private var travelPartnerId: String? = null
     private var passengerListView: ListView? = null
     private var destinationCity: String? = null
     private var passengerAdapter: PassengerInfoAdapter? = null
-    private var selectedRoute: String? = null
+    private var passengerLimitMessage: String? = null
     private var offersAdapter: OfferAdapterHost? = null
     private var agentLoginResponse: ABLoginResponse? = null
     private var isWalletSelected: Boolean = false
@@ -280,7 +280,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private var calendar: Calendar = Calendar.getInstance()
     private var companyName: String = ""
     private var address: String = ""
-    private var gstNumber: String = ""
+    private var nonPromoTitleMessage: String = ""
     private var dropPoint: String = ""
     private var selectedItems: ArrayList<String> = ArrayList()
     // GSTIN format
@@ -296,18 +296,18 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
      * ID proof numbers by passenger position, refilled from the view model passengers in
      * refreshIdProofs.
      */
-    private val availableTitles: ArrayList<String> = ArrayList()
+    private val idProofNumbers: ArrayList<String> = ArrayList()
     private val logTag: String = ABPassengerInfoFragment::class.java.simpleName
     private val prefs: AnalyticsTracker by lazy { AnalyticsTracker.getInstance() }
     private var walletBalance: String = "0"
-    private var appliedCouponCode: String = ""
-    private var seatNumbers: ArrayList<String> = ArrayList()
+    private var selectedOfferPosition: String = ""
+    private var couponGateways: ArrayList<String> = ArrayList()
     private var couponMessage: String? = null
     private var bookingSource: String? = null
     private var selectedSeatCount = 0
     private var retryCount = 0
     private var isPrimeSelected = false
-    private var baseFare = 0f
+    private var insuranceTotal = 0f
     private var passengerInfoHelper: PassengerInfoHelper? = null
     private var insuranceAmount = 0f
     private var primeAmount = 0f
@@ -317,26 +317,26 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private var isCouponPending: Boolean = false
     private var eligibilityReported: Boolean = false
     private var appliedCouponDiscount = 0f
-    private var discountAmount = 0f
+    private var eligibleWalletBalance = 0f
     private var convenienceFee2: Float = 0f
     private var boardingPoint2: String? = null
     private var couponCode2: String? = null
-    private var fromCode: String = ""
+    private var gstRegistrationNumber: String = ""
     private var isCouponApplied2: Boolean = false
-    private var emptyText: String? = null
+    private var pendingCouponCode: String? = null
     private val pendingMessage: String = ""
     private var isInsuranceChecked: Boolean = false
-    private var amountPaid: Double = 0.0
+    private var selectedFastFilmzAmount: Double = 0.0
     private var journeyCalendar: Calendar = Calendar.getInstance()
     private var insuranceEnabled: Boolean = false
-    private var flagA: Boolean = false
+    private var hasGstDetails: Boolean = false
     private var alertDialog2: AlertDialog? = null
-    private var flagD: Boolean = false
+    private var dismissAlertWhileLocked: Boolean = false
     private var bookingInProgress: Boolean = false
-    private var drawerSafe: Boolean = false
+    private var isProceedLocked: Boolean = false
     private var billingEnabled: Boolean = false
-    private var isCouponApplied3: Boolean = false
-    private var errorShown: Boolean = false
+    private var isPhonePeUpiRegistered: Boolean = false
+    private var isTezAppInstalled: Boolean = false
     private var isTermsConditionsChecked: Boolean = false
     private var currentUser: User? = null
     private var payableAmount: Float = 0f
@@ -367,7 +367,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private var boardingDate: Calendar? = null
     private var isFirstLoadFlag: Boolean = true
     private var isAssuredBooking = false
-    private var boolArrayB: BooleanArray = BooleanArray(0)
+    private var unconsumedSelectedFlags: BooleanArray = BooleanArray(0)
     private var selectedPosition = 0
     private var expanded = false
     private var rescheduleTokenFlag: Boolean = false
@@ -413,7 +413,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private var isEmailValid: Boolean = false
     var checkedStates: BooleanArray = BooleanArray(0)
     var contactName: String? = null
-    private var maxPassengers: Int = 0
+    private var primeRequestCode: Int = 0
     private val lazyViewModelOwner: Lazy<ABPassengerInfoFragmentViewModel> = lazy { viewModel }
     private var selectedPaymentMode: String? = null
     private val messageArr = ArrayList<String>()
@@ -432,21 +432,21 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         private set
     private var isShowCouponCard: Boolean = false
     /**
-     * Returns the company name set by showContactDetails.
+     * Returns the company name set by showGstDetails.
      */
-    val mobile: String
+    val gstCompanyName: String
         get() = companyName
     /**
      * Returns the selected route value.
      */
-    val travelDate: String?
-        get() = selectedRoute
-    val validFlags: BooleanArray
-        get() = boolArrayB
+    val passengerLimitHint: String?
+        get() = passengerLimitMessage
+    val unconsumedSelections: BooleanArray
+        get() = unconsumedSelectedFlags
     val totalAmountPaid: Double
-        get() = amountPaid
-    val errorList: ArrayList<String>
-        get() = availableTitles
+        get() = selectedFastFilmzAmount
+    val idProofNumberList: ArrayList<String>
+        get() = idProofNumbers
 
     private fun onFastFilmzClick(view: View) {
         // This is marked as viewed before checking connectivity, so it is recorded even when
@@ -489,8 +489,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             // On deselect, the amount is zeroed before recalculating, so the total drops the
             // add-on.
             fastFilmzAmount = 0.0
-            amountPaid = fastFilmzAmount
-            viewModel.calculateTotalFare(baseFare, 0.0, primeAccountAmount)
+            selectedFastFilmzAmount = fastFilmzAmount
+            viewModel.calculateTotalFare(insuranceTotal, 0.0, primeAccountAmount)
         } else {
             viewModel.setFastFilmzSelected(true)
             dataBinding.fastFilmzCheckImageView.setImageDrawable(ContextCompat.getDrawable(this, 2131231537))
@@ -499,8 +499,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             val filmz = fastFilmz
             if (filmz != null && filmz.getAmount() != null) {
                 fastFilmzAmount = filmz.getAmount().toDouble()
-                amountPaid = fastFilmzAmount
-                viewModel.calculateTotalFare(baseFare, fastFilmzAmount, primeAccountAmount)
+                selectedFastFilmzAmount = fastFilmzAmount
+                viewModel.calculateTotalFare(insuranceTotal, fastFilmzAmount, primeAccountAmount)
             }
         }
     }
@@ -607,7 +607,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 // fare.
                 if (isCouponApplied) {
                     viewModel.trackCouponEvent("coupon_removed", dataBinding.couponLayout.couponCodeEditText.text.toString(), "", null, "", null)
-                    appliedCouponCode = ""
+                    selectedOfferPosition = ""
                     dataBinding.couponLayout.couponCodeEditText.setText("")
                     viewModel.getOnwardSearchData()?.setCouponCode("")
                     viewModel.getOnwardSearchData()?.setCouponDiscount("0")
@@ -713,20 +713,20 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                         if (response != null && response.status != null && response.status.equals("Success", ignoreCase = true)) {
                             if (response.wallet_balance != null) {
                                 // When wallet_balance is present but eligible_balance is missing,
-                                // couponDiscount still takes the wallet balance while the eligible
+                                // totalWalletBalance still takes the wallet balance while the eligible
                                 // amount falls to 0.
-                                couponDiscount = response.wallet_balance.toFloat()
+                                totalWalletBalance = response.wallet_balance.toFloat()
                                 if (response.eligible_balance != null) {
-                                    discountAmount = response.eligible_balance.toFloat()
+                                    eligibleWalletBalance = response.eligible_balance.toFloat()
                                     this@ABPassengerInfoFragment.viewModel.setEligibleWalletBalance(response.eligible_balance.toFloat())
                                 } else {
-                                    discountAmount = 0f
+                                    eligibleWalletBalance = 0f
                                     this@ABPassengerInfoFragment.viewModel.setEligibleWalletBalance(0f)
                                 }
                             } else {
-                                discountAmount = 0f
+                                eligibleWalletBalance = 0f
                                 this@ABPassengerInfoFragment.viewModel.setEligibleWalletBalance(0f)
-                                couponDiscount = 0f
+                                totalWalletBalance = 0f
                             }
                             // A pending payment re-checks the wallet box and reapplies the
                             // balance, so the refreshed wallet figures take effect immediately.
@@ -745,10 +745,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                             }
                             if (PaymentSDKUtil.isSdkEnabled()) {
                                 // With the SDK enabled, the wallet container shows only for a
-                                // positive balance. While loading, that balance is discountAmount;
+                                // positive balance. While loading, that balance is eligibleWalletBalance;
                                 // otherwise it is the view model's display balance.
                                 if (isLoading) {
-                                    if (discountAmount > 0f) dataBinding.commonAbhicash.root.visibility = View.VISIBLE else dataBinding.commonAbhicash.root.visibility = View.GONE
+                                    if (eligibleWalletBalance > 0f) dataBinding.commonAbhicash.root.visibility = View.VISIBLE else dataBinding.commonAbhicash.root.visibility = View.GONE
                                 } else {
                                     if (this@ABPassengerInfoFragment.viewModel.getDisplayWalletBalance() > 0f) dataBinding.commonAbhicash.root.visibility = View.VISIBLE else dataBinding.commonAbhicash.root.visibility = View.GONE
                                 }
@@ -771,9 +771,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                                 promoTitleMessage = "-"
                             }
                             if (response.nonpromo_title_message != null && !TextUtils.isEmpty(response.nonpromo_title_message)) {
-                                gstNumber = response.getNonpromo_title_message()
+                                nonPromoTitleMessage = response.getNonpromo_title_message()
                             } else {
-                                gstNumber = "-"
+                                nonPromoTitleMessage = "-"
                             }
                             // A missing nonpromo_balance leaves walletAmount unchanged on the
                             // success path.
@@ -781,9 +781,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                                 walletAmount = response.nonpromo_balance.toFloat()
                             }
                             if (response.nonpromo_title != null && !response.nonpromo_title.equals("", ignoreCase = true)) {
-                                // contactPhone is replaced only by a non-blank title. A blank
+                                // nonPromoTitle is replaced only by a non-blank title. A blank
                                 // title keeps the earlier value.
-                                if (response.nonpromo_title.trim { it <= ' ' }.length > 0) contactPhone = response.nonpromo_title
+                                if (response.nonpromo_title.trim { it <= ' ' }.length > 0) nonPromoTitle = response.nonpromo_title
                             }
                             if (prefs.getWalletCheckPreference() != null && prefs.getWalletCheckPreference().length > 0 && (prefs.getWalletCheckPreference().equals("1", ignoreCase = true) || prefs.getWalletCheckPreference().equals("0", ignoreCase = true))) {
                                 response.setWallet_check(prefs.getWalletCheckPreference())
@@ -796,10 +796,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                             }
                             // The text is set even when the layout is hidden, and may be null.
                             dataBinding.commonAbhicash.promoMessageText.text = response.getPromo_message()
-                            val walletAmountText = getString(R.string.rupee_string) + String.format("%.2f", discountAmount)
+                            val walletAmountText = getString(R.string.rupee_string) + String.format("%.2f", eligibleWalletBalance)
                             var totalAmount: String? = walletAmountText
                             // While loading, the text shows the view model's display balance
-                            // instead of discountAmount. For example, 150.5 is rendered as the
+                            // instead of eligibleWalletBalance. For example, 150.5 is rendered as the
                             // rupee string followed by "150.50".
                             if (isLoading) {
                                 totalAmount = getString(R.string.rupee_string) + String.format("%.2f", this@ABPassengerInfoFragment.viewModel.getDisplayWalletBalance())
@@ -809,23 +809,23 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                             // A non-success status falls back to the same defaults as a null
                             // payload. walletCheckFlag becomes true and wallet-only mode is turned
                             // off.
-                            discountAmount = 0f
+                            eligibleWalletBalance = 0f
                             this@ABPassengerInfoFragment.viewModel.setEligibleWalletBalance(0f)
-                            couponDiscount = 0f
+                            totalWalletBalance = 0f
                             walletCheckFlag = true
                             walletOnly = false
                             promoTitle = null
-                            contactPhone = null
+                            nonPromoTitle = null
                             walletAmount = 0f
                         }
                     } else {
-                        discountAmount = 0f
+                        eligibleWalletBalance = 0f
                         this@ABPassengerInfoFragment.viewModel.setEligibleWalletBalance(0f)
-                        couponDiscount = 0f
+                        totalWalletBalance = 0f
                         walletCheckFlag = true
                         walletOnly = false
                         promoTitle = null
-                        contactPhone = null
+                        nonPromoTitle = null
                         walletAmount = 0f
                     }
                     // Progress is hidden only on success. The failure branch leaves it as it is.
@@ -835,14 +835,14 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 is Result.Failure -> {
                     // Failure also hides the passenger list and resets the wallet values.
                     passengerListVisible = false
-                    discountAmount = 0f
+                    eligibleWalletBalance = 0f
                     this@ABPassengerInfoFragment.viewModel.setEligibleWalletBalance(0f)
-                    couponDiscount = 0f
+                    totalWalletBalance = 0f
                     walletCheckFlag = true
                     walletOnly = false
                     promoTitle  = null
                     walletAmount = 0f
-                    contactPhone = null
+                    nonPromoTitle = null
                 }
 
                 else -> {}
@@ -855,11 +855,11 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
         // Every fare-affecting change re-runs the same Simpl handling, so its result follows the
         // latest fare.
-        viewModel.getSeatFareChanged().observe(this) { handleSimplObject() }
-        viewModel.getInsuranceChanged().observe(this) { handleSimplObject() }
-        viewModel.getAddOnChanged().observe(this) { handleSimplObject() }
-        viewModel.getMembershipChanged().observe(this) { handleSimplObject() }
-        viewModel.getDiscountChanged().observe(this) { handleSimplObject() }
+        viewModel.getSeatFareChanged().observe(this) { onFareChanged() }
+        viewModel.getInsuranceChanged().observe(this) { onFareChanged() }
+        viewModel.getAddOnChanged().observe(this) { onFareChanged() }
+        viewModel.getMembershipChanged().observe(this) { onFareChanged() }
+        viewModel.getDiscountChanged().observe(this) { onFareChanged() }
 
         viewModel.getBookingEvent().observe(this) {obj ->
             handleViewModelObject(obj)
@@ -874,8 +874,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         }
 
         // Only a true value resets the view; false is ignored.
-        viewModel.getResetEvent().observe(this) { isLoading ->
-            if(isLoading){
+        viewModel.getResetEvent().observe(this) { shouldReset ->
+            if(shouldReset){
                 resetViewState()
             }
         }
@@ -890,8 +890,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         }
 
         // Only true re-enables proceeding; a null value throws.
-        viewModel.getProceedEnabled().observe(this) { isVisible ->
-            if(isVisible!!) {
+        viewModel.getProceedEnabled().observe(this) { isProceedEnabled ->
+            if(isProceedEnabled!!) {
                 passengerListVisible = false
                 setBookingInProgress(false)
                 dataBinding.proceedButton.isEnabled = true
@@ -941,9 +941,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
             viewModel.submitBooking(
                 getLastOrderId(),
-                mobile,
+                gstCompanyName,
                 getJourneyKey(),
-                errorList,
+                idProofNumberList,
                 rescheduleBookingPaymentModel
             )
         }
@@ -958,13 +958,13 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 return@observe
 
             if (message.trim { it <= ' ' }.isNotEmpty()) {
-                setPaymentMessage(message)
+                showPaymentMessage(message)
             }
         }
 
         viewModel.getSeatBlockRequest().observe(this) { seatBlockRequest ->
             seatBlockRequest.getTtdDharshanSlotInfo()?.let { slotInfo = it }
-            seatBlockRequest.getDarshanDate()?.let { setHeadingText(it) }
+            seatBlockRequest.getDarshanDate()?.let { setDarshanDate(it) }
             seatBlockRequest.getPassengers()?.let { list ->
                 if (list.isNotEmpty()) passengerRequests = seatBlockRequest.getPassengers()
             }
@@ -988,32 +988,32 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         viewModel.getTwidPayResult().observe(this) { result ->
             if (result is Result.Success) {
                 try {
-                    val paymentMethods = result.data
+                    val twidResponse = result.data
                     // The previous Twid response is cleared before validation. A response without
                     // status, data or methods therefore cannot leave a stale one in place.
                     setTwidPayResponse(this, null)
 
-                    if (paymentMethods != null && paymentMethods.status != null && paymentMethods.getData() != null && paymentMethods.getData().getMethods() != null) {
-                        setTwidPayResponse(this, paymentMethods)
+                    if (twidResponse != null && twidResponse.status != null && twidResponse.getData() != null && twidResponse.getData().getMethods() != null) {
+                        setTwidPayResponse(this, twidResponse)
 
                         prefs.printLog(BaseActivity.TAG, "TWID RESPONSE")
 
-                        isTermsAccepted = true
-                    } else isTermsAccepted = false
+                        isTwidPayEligible = true
+                    } else isTwidPayEligible = false
 
                     var type: String = "eligibility_call"
                     trackPaymentEligibility(type, false, true)
                 } catch (twidException: Exception) {
                     twidException.printStackTrace()
                     setTwidPayResponse(this, null)
-                    isTermsAccepted = false
+                    isTwidPayEligible = false
 
                     var type: String = "eligibility_call"
                     trackPaymentEligibility(type, false, true)
                 }
             } else if (result is Result.Failure) {
                 setTwidPayResponse(this, null)
-                isTermsAccepted = false
+                isTwidPayEligible = false
 
                 var type: String = "eligibility_call"
                 trackPaymentEligibility(type, false, true)
@@ -1066,11 +1066,11 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 // A success result must carry data; null throws here.
                 val paymentResponse = result.data!!
                 orderIdAtSeatBlock = paymentResponse.getOrder_id()
-                bookingId = paymentResponse.getOnwardTicketKey()
-                emailInput = paymentResponse.getReturnTicketKey()
+                onwardTicketKey = paymentResponse.getOnwardTicketKey()
+                returnTicketKey = paymentResponse.getReturnTicketKey()
                 finalPaymentAmount = paymentResponse.getFinalPaymentAmount()
-                contactEmail = paymentResponse.getRtnTravelPartnerId()
-                couponCode = paymentResponse.getTravelPartnerId()
+                returnTravelPartnerId = paymentResponse.getRtnTravelPartnerId()
+                travelPartnerId = paymentResponse.getTravelPartnerId()
                 apiKey = paymentResponse.getApi()
                 encryptionKey = paymentResponse.getEncryptionKey()
                 // Empty fare lists do not overwrite fare lists already set.
@@ -1263,11 +1263,11 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             data.add("other_coupons")
         }
 
-        // A null or empty operator discount counts as 0. This local shadows the couponDiscount
+        // A null or empty operator discount counts as 0. This local shadows the operatorDiscount
         // field.
-        var couponDiscount: Float= if (viewModel.getOperatorDiscount().isNullOrEmpty()) 0f else viewModel.getOperatorDiscount()!!.toFloat()
+        var operatorDiscount: Float= if (viewModel.getOperatorDiscount().isNullOrEmpty()) 0f else viewModel.getOperatorDiscount()!!.toFloat()
 
-        if (couponDiscount >0f)
+        if (operatorDiscount >0f)
         { data.add("operator_discount") }
 
         if (viewModel.getWalletAmount() > 0f) { data.add("wallet") }
@@ -1275,11 +1275,11 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         val savedString = data.joinToString(", ")
         // For example, non-empty offers, operator discount "50" and wallet 0 give "other_coupons,
         // operator_discount". With nothing to report, the result is "no_savings".
-        val data1 = if (data.size == 0) "no_savings" else savedString
+        val savingsSummary = if (data.size == 0) "no_savings" else savedString
         // The same string is stored under "commaSeparatedString" and also returned.
-        prefs.savePreference("commaSeparatedString",data1)
+        prefs.savePreference("commaSeparatedString",savingsSummary)
 
-        return data1
+        return savingsSummary
     }
 
     private fun validatePassengerDetails(): Boolean {
@@ -1300,8 +1300,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         if (abLoginResponse.status.equals("Success", ignoreCase = true)) {
             couponValidateResponse = abLoginResponse
             viewModel.setCouponApplied( true)
-            // A successful response's gateway list is kept in seatNumbers.
-            abLoginResponse.gateways?.let { seatNumbers = it }
+            // A successful response's gateway list is kept in couponGateways.
+            abLoginResponse.gateways?.let { couponGateways = it }
             if(dataBinding.couponLayout.couponCodeEditText.length() > 0)
             {
                 if(offers!!.size > 0)
@@ -1383,7 +1383,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
                 // The fare is recomputed only after the coupon discount or cashback has been
                 // written into the search data.
-                viewModel.updateFare(baseFare, 0.0, primeAccountAmount)
+                viewModel.updateFare(insuranceTotal, 0.0, primeAccountAmount)
 
                 abLoginResponse.discount?.apply {
                     // Characters up to and including space are stripped before parsing, so " 50 "
@@ -1434,12 +1434,12 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 updateOffers()
             }
 
-            // When login is required, the code is kept in emptyText with autoFillEnabled set, so
+            // When login is required, the code is kept in pendingCouponCode with autoFillEnabled set, so
             // the coupon can be re-applied after login.
             if (abLoginResponse.isLoginRequired != null &&
                 abLoginResponse.isLoginRequired.equals("1", ignoreCase = true)) {
                 autoFillEnabled = true
-                emptyText = couponCode // Store the coupon code
+                pendingCouponCode = couponCode // Store the coupon code
                 val loginMessage = abLoginResponse.message ?: "Please login to avail this offer"
                 showLoginRequiredDialog(loginMessage)
             } else {
@@ -1472,10 +1472,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             dataBinding.passengerDetailsPaddingDummyView.setVisibility(View.GONE)
 
             dataBinding.addIdProofForTTDLayout.setOnClickListener {
-                // The ID proof sheet opens only when validation fails. The stored "ttd_id_proof"
+                // The ID proof sheet opens only when validation passes. The stored "ttd_id_proof"
                 // is reset first.
-                val isValid = hasValidationErrors(false)
-                if (!isValid) {
+                val hasErrors = hasValidationErrors(false)
+                if (!hasErrors) {
                     viewModel.saveValue("ttd_id_proof", "")
                     syncIdProofTypes()
 
@@ -1484,7 +1484,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                         viewModel.getPassengerDetails(),
                         viewModel.getIdProofDetails(),
                         boardingPoint,
-                        availableTitles
+                        idProofNumbers
                     ).apply {
                         show(supportFragmentManager, "ABAddIDProofTTDBottomSheetFragment")
                         setStyle(DialogFragment.STYLE_NORMAL, R.style.TTDBottomSheetDialogTheme)
@@ -1529,14 +1529,14 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             // Old rows are removed first so repeated calls don't stack duplicate terms.
             dataBinding.innerBinding3.rescheduleTermsContainer.removeAllViews()
 
-            reScheduleInformationMsg?.let {    rList ->
-                val lin = rList.split("\n")
+            reScheduleInformationMsg?.let {    rescheduleMessage ->
+                val termLines = rescheduleMessage.split("\n")
                 val inflater = LayoutInflater.from(this)
                 val layout = R.layout.include_reschedule_terms_across
 
-                for (index in lin.indices) {
+                for (index in termLines.indices) {
 
-                    var line = lin[index]
+                    var line = termLines[index]
                     val view = inflater.inflate(
                         layout,
                         null
@@ -1548,8 +1548,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                         if (line.contains("{") && line.contains("}")) {
                             // For example, "Fee {12.5} per seat" becomes "Fee " + rupee string +
                             // "12.50" + " per seat". Only the rupee string and amount are bold.
-                            var convetedCharge = String.format("%.2f", line.substringAfter("{").substringBefore("}").toFloat())
-                            var convenienceCharge = getString(R.string.rupee_string) + convetedCharge
+                            var formattedCharge = String.format("%.2f", line.substringAfter("{").substringBefore("}").toFloat())
+                            var convenienceCharge = getString(R.string.rupee_string) + formattedCharge
                             // Only the first brace pair is formatted. Any later braces are simply
                             // removed.
                             var termsString = line.substringBefore("{").replace("{","").replace("}","")
@@ -1620,23 +1620,23 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             cal.time = journeyCalendar.time
             val response = dateTxtFormat.format(cal.time)
             val dtConverted = dateTxtFormat.parse(response)
-            val DepartDate = dateTxtFormat.format(journeyCalendar.time)
+            val departDate = dateTxtFormat.format(journeyCalendar.time)
 
             val simpleformat = SimpleDateFormat("EEE", Locale.US)
             val strDayName = simpleformat.format(dtConverted)
 
             // The bus start time arrives in 12-hour form and is shown in 24-hour form, for example
             // "09:15 PM" becomes "21:15".
-            val st1 = SimpleDateFormat("HH:mm")  //Time
-            val f1 = SimpleDateFormat("hh:mm a")  //Time
-            var d1: Date? = null
+            val time24Format = SimpleDateFormat("HH:mm")  //Time
+            val time12Format = SimpleDateFormat("hh:mm a")  //Time
+            var busStartTime: Date? = null
             if (viewModel.getSelectedBus().startTime != null && viewModel.getSelectedBus().startTime.isNotEmpty()) { // Time
-                d1 = f1.parse(viewModel.getSelectedBus().startTime)
+                busStartTime = time12Format.parse(viewModel.getSelectedBus().startTime)
             }
             // A "yyyy-MMM-dd" string splits into [year, month abbreviation, day]. The header
             // prints it reversed, as "EEE dd MMM yyyy".
             val dateArrDep: Array<String?> =
-                DepartDate!!.split("-").toTypedArray()
+                departDate!!.split("-").toTypedArray()
             val txtbustype: String
             txtbustype =
                 if (viewModel.getSelectedBus().travelerAgentName == null) viewModel.getSelectedBus().busTypeName else viewModel.getSelectedBus().travelerAgentName
@@ -1644,7 +1644,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 if (!viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.boardingTime.isNullOrBlank()) {
                     strDayName + " " + dateArrDep[2] + " " + dateArrDep[1] + " " + dateArrDep[0] + ", " + viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.boardingTime + " | " + txtbustype
                 } else {
-                    strDayName + " " + dateArrDep[2] + " " + dateArrDep[1] + " " + dateArrDep[0] + ", " + st1.format(d1) + " | " + txtbustype
+                    strDayName + " " + dateArrDep[2] + " " + dateArrDep[1] + " " + dateArrDep[0] + ", " + time24Format.format(busStartTime) + " | " + txtbustype
                 }
             // The options menu is rebuilt so it reflects the updated journey header.
             invalidateOptionsMenu()
@@ -1784,9 +1784,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun syncIdProofTypes() {
-        // availableTitles is indexed by passenger position. Passengers beyond its size, or without
+        // idProofNumbers is indexed by passenger position. Passengers beyond its size, or without
         // an idProofTTD, keep their current proof.
-        for (i in 0 until availableTitles.size) {
+        for (i in 0 until idProofNumbers.size) {
             if (viewModel.getPassengers().size > i && viewModel.getPassengers()[i].idProofTTD != null) {
                 val idProofTTD = TTDIdProofType(
                     viewModel.getPassengers()[i].idProofTTD.categoryCode,
@@ -1794,8 +1794,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     viewModel.getPassengers()[i].idProofTTD.regex
                 )
                 // A fresh TTDIdProofType keeps the category, value and regex and takes only the
-                // number from availableTitles.
-                idProofTTD.setIdProofNo(availableTitles.get(i))
+                // number from idProofNumbers.
+                idProofTTD.setIdProofNo(idProofNumbers.get(i))
                 viewModel.getPassengers()[i].idProofTTD = idProofTTD
             }
         }
@@ -1806,11 +1806,11 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun checkSourceAndLoadSeats() {
-        val isFromPlaceAutoModifyEnab = AnalyticsTracker.getInstance().getSourceOfSelection()
-        val isSecondActivityReq = getString(com.app.abhibus.R.string.from_return_journy)
+        val sourceOfSelection = AnalyticsTracker.getInstance().getSourceOfSelection()
+        val returnJourneyLabel = getString(com.app.abhibus.R.string.from_return_journy)
         // A selection coming from the return journey only clears both selection markers. Seats are
         // not reloaded and resume data is not saved.
-        if (isFromPlaceAutoModifyEnab.isSameText(isSecondActivityReq)) {
+        if (sourceOfSelection.isSameText(returnJourneyLabel)) {
             AnalyticsTracker.getInstance().setSourceOfSelection(null)
             AnalyticsTracker.getInstance().setSourceOfSelectionTwo(null)
         } else {
@@ -1877,11 +1877,11 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     private fun refreshIdProofs(){
         // This is rebuilt from the view model. It only holds ID numbers of passengers that have an
         // idProofTTD.
-        availableTitles.clear()
+        idProofNumbers.clear()
         for (i in viewModel.getPassengers().indices) {
             val idProofTTD = viewModel.getPassengers()[i].idProofTTD
             if (idProofTTD != null) {
-                availableTitles.add(idProofTTD.getIdProofNo())
+                idProofNumbers.add(idProofTTD.getIdProofNo())
             }
         }
         if (passengerAdapter != null && passengerAdapter!!.passengers != null) {
@@ -1893,9 +1893,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     viewModel.getPassengers()[i].idProofTTD.regex
                 )
                 // The index i walks the adapter's passengers, so it relies on the adapter list
-                // lining up one-to-one with the view model passengers and availableTitles. Each of
+                // lining up one-to-one with the view model passengers and idProofNumbers. Each of
                 // those passengers must have an idProofTTD.
-                idProofTTD.setIdProofNo(availableTitles.get(i))
+                idProofTTD.setIdProofNo(idProofNumbers.get(i))
                 passengerAdapter!!.passengers[i].idProofTTD = idProofTTD
                 i++
             }
@@ -1914,19 +1914,19 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             if (viewModel.getInsuranceList().size > 0) {
                 // The insurance total is the first plan's per-seat amount times the seat count.
                 // For example, 25 per seat with 3 seats gives 75.
-                baseFare = viewModel.getInsuranceList()[0].amount
+                insuranceTotal = viewModel.getInsuranceList()[0].amount
                     .toFloat() * viewModel.getSeats().size
             }
         } else {
             dataBinding.insuranceCheckImageView.setImageDrawable(
                 ContextCompat.getDrawable(this, R.drawable.ic_checkbox_grey_unchecked)
             )
-            baseFare = 0.0f
+            insuranceTotal = 0.0f
         }
         if (viewModel.getSearchData() != null) {
             // The search data keeps the insurance total as a string. Unchecking resets it to
             // "0.0".
-            viewModel.getSearchData()!!.insuranceAmount = baseFare.toString()
+            viewModel.getSearchData()!!.insuranceAmount = insuranceTotal.toString()
         }
         if (viewModel.getInsuranceList().size > 0 && viewModel.getInsuranceList()[0].isPrimeInsurance != null) {
             viewModel.getSearchData()!!.isPrimeInsurance =
@@ -1934,14 +1934,14 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         }
         // The totals are recalculated after every toggle, so unchecking removes the insurance
         // amount.
-        viewModel.updateAmounts(baseFare, amountPaid, primeAccountAmount)
+        viewModel.updateAmounts(insuranceTotal, selectedFastFilmzAmount, primeAccountAmount)
     }
 
     // Returns true when validation fails and the flow has to stop here.
     private fun hasValidationErrors(navigateAfterValidation: Boolean): Boolean {
         dataBinding.commonErrorLayout.visibility = View.GONE
-        // Dismisses alertDialog unless drawerSafe is set while flagD is clear.
-        if (!drawerSafe || flagD) {
+        // Dismisses alertDialog unless isProceedLocked is set while dismissAlertWhileLocked is clear.
+        if (!isProceedLocked || dismissAlertWhileLocked) {
             if (alertDialog != null) {
                 if (alertDialog!!.isShowing) {
                     alertDialog!!.dismiss()
@@ -1974,31 +1974,31 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             minAge = "12"
         }
         // The age check runs only when there is one passenger entry per onward seat. Otherwise
-        // isInsuranceSelected and isPrimeUser keep their values from the previous call.
+        // hasPassengerOfMinAge and hasUnderAgePassenger keep their values from the previous call.
         if (viewModel.getPassengerInfoList().size == viewModel.getOnwardSeatList().size) {
-            isInsuranceSelected = false
-            isPrimeUser = false
+            hasPassengerOfMinAge = false
+            hasUnderAgePassenger = false
             val size = viewModel.getPassengerInfoList().size
-            // After this loop, isInsuranceSelected is true if at least one passenger's age is
-            // blank or at least minAge. isPrimeUser is true if any passenger is younger than
+            // After this loop, hasPassengerOfMinAge is true if at least one passenger's age is
+            // blank or at least minAge. hasUnderAgePassenger is true if any passenger is younger than
             // minAge. With minAge 12 and ages 8 and 30, both flags end up true. With ages 8 and
-            // 10, only isPrimeUser is set, and validation fails below.
+            // 10, only hasUnderAgePassenger is set, and validation fails below.
             for (i in 0 until size) {
                 val age = (viewModel.getPassengerInfoList()[i] as ABPassengerInfo).age
                 if (age != null && age.length != 0) {
                     // Both values are parsed with toInt, so a non-numeric age or minAge throws
                     // NumberFormatException here.
                     if (age.toInt() < minAge.toInt()) {
-                        isPrimeUser = true
+                        hasUnderAgePassenger = true
                         continue
                     }
                 }
-                isInsuranceSelected = true
+                hasPassengerOfMinAge = true
             }
         }
         // The message differs for a single passenger and for a group in which nobody meets the
         // minimum age.
-        if (!isInsuranceSelected) {
+        if (!hasPassengerOfMinAge) {
             if (viewModel.getPassengerInfoList().size == 1) {
                 dataBinding.commonErrorLayout.visibility = View.VISIBLE
                 dataBinding.commonErrorTextView.text = getString(R.string.lessAge_validation) + " " + minAge + " years"
@@ -2042,23 +2042,23 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             // whose concession details hold an empty catcardno, where nothing is applied.
             try {
                 // Onward journey concession
-                if (isPrimeUser && viewModel.getOnwardServiceDetails().isRTC.equals(getString(R.string.isRTC), ignoreCase = true)
+                if (hasUnderAgePassenger && viewModel.getOnwardServiceDetails().isRTC.equals(getString(R.string.isRTC), ignoreCase = true)
                     && viewModel.getConcessionDetails() != null && viewModel.getConcessionDetails()!!.catcardno != null) {
                     if (viewModel.getConcessionDetails()!!.catcardno.length > 0) {
                         viewModel.applyConcession(viewModel.getOnwardSeatList(), 1)
                     }
-                } else if (isPrimeUser && viewModel.getOnwardServiceDetails().isRTC.equals(getString(R.string.isRTC), ignoreCase = true)) {
+                } else if (hasUnderAgePassenger && viewModel.getOnwardServiceDetails().isRTC.equals(getString(R.string.isRTC), ignoreCase = true)) {
                     viewModel.applyConcession(viewModel.getOnwardSeatList(), 1)
                 } else if (viewModel.getOnwardServiceDetails().isRTC.equals(getString(R.string.isRTC), ignoreCase = true)) {
                     viewModel.applyConcession(viewModel.getOnwardSeatList(), 1)
                 }
                 // Return journey concession
-                if (isPrimeUser && viewModel.getReturnServiceDetails().isRTC.equals(getString(R.string.isRTC), ignoreCase = true)
+                if (hasUnderAgePassenger && viewModel.getReturnServiceDetails().isRTC.equals(getString(R.string.isRTC), ignoreCase = true)
                     && viewModel.getConcessionDetails() != null && viewModel.getConcessionDetails()!!.catcardno != null) {
                     if (viewModel.getConcessionDetails()!!.catcardno.length > 0) {
                         viewModel.applyConcession(viewModel.getReturnSeatList(), 2)
                     }
-                } else if (isPrimeUser && viewModel.getReturnServiceDetails().isRTC != null
+                } else if (hasUnderAgePassenger && viewModel.getReturnServiceDetails().isRTC != null
                     && viewModel.getReturnServiceDetails().isRTC.equals(getString(R.string.isRTC), ignoreCase = true)) {
                     viewModel.applyConcession(viewModel.getReturnSeatList(), 2)
                 } else if (viewModel.getReturnServiceDetails().isRTC != null
@@ -2072,11 +2072,11 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 e.printStackTrace()
             }
             // Under the proceed lock, the proceed button, editing, fare refresh and retry are
-            // frozen during booking. Setting drawerSafe and flagD makes the next call dismiss
+            // frozen during booking. Setting isProceedLocked and dismissAlertWhileLocked makes the next call dismiss
             // alertDialog. hideOptionalViews re-enables passengerInfoButton.
             if (prefs.isProceedLockEnabled()) {
-                drawerSafe = true
-                flagD = true
+                isProceedLocked = true
+                dismissAlertWhileLocked = true
                 showLoader()
                 dataBinding.passengerInfoButton.isEnabled = false
                 viewModel.setEditingEnabled(false)
@@ -2100,7 +2100,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
             viewModel.setInsuranceTypes(builder.toString())
             prefs.logDebug(pendingMessage, "STRING BUILDER " + viewModel.getInsuranceTypes())
-            viewModel.proceedToBooking(flagA, address, companyName, fromCode, availableTitles)
+            viewModel.proceedToBooking(hasGstDetails, address, companyName, gstRegistrationNumber, idProofNumbers)
         }
         // The mobile number is stored on every successful validation, including calls that do not
         // navigate.
@@ -2108,11 +2108,11 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         return false
     }
 
-    private fun isPackageInstalled(str: String): Boolean {
+    private fun isPackageInstalled(appPackageName: String): Boolean {
         val packageManager = packageManager
         try {
             // A missing package raises NameNotFoundException, which is reported as not installed.
-            packageManager.getPackageInfo(str, PackageManager.GET_ACTIVITIES)
+            packageManager.getPackageInfo(appPackageName, PackageManager.GET_ACTIVITIES)
             return true
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
@@ -2214,10 +2214,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
      * gender.
      */
     private fun countValidPassengers() {
-        maxSeatCount = 0
+        completePassengerCount = 0
         for (i in viewModel.getPassengerDetails().indices) {
             if (viewModel.getPassengerDetails()[i].fullname != null && !TextUtils.isEmpty(viewModel.getPassengerDetails()[i].fullname) && viewModel.getPassengerDetails()[i].age != null && !TextUtils.isEmpty(viewModel.getPassengerDetails()[i].age) && viewModel.getPassengerDetails()[i].gender != null && !TextUtils.isEmpty(viewModel.getPassengerDetails()[i].gender)) {
-                maxSeatCount++
+                completePassengerCount++
             }
         }
     }
@@ -2227,9 +2227,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
      * blank first code, unreadable card types, or a code with no matching card type. Known gateway
      * codes map to their eligibility flags. Any other matched code is allowed.
      */
-    private fun isGatewayEnabled(str: ArrayList<String>?): Boolean {
-        var bool = false
-        if (str != null && str!!.size > 0 && str!!.get(0).length > 0) {
+    private fun isGatewayEnabled(gateways: ArrayList<String>?): Boolean {
+        var isEnabled = false
+        if (gateways != null && gateways!!.size > 0 && gateways!!.get(0).length > 0) {
             var list: List<ABPaymentCardType>? = null
             try {
                 list = SugarRecord.listAll<ABPaymentCardType>(ABPaymentCardType::class.java) as List<ABPaymentCardType>
@@ -2238,46 +2238,46 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
 
             if (list != null && list.size > 0) {
-                val cardType: ABPaymentCardType? = ABKUtil.findCardType(list, str!!.get(0))
+                val cardType: ABPaymentCardType? = ABKUtil.findCardType(list, gateways!!.get(0))
                 if (cardType != null) {
-                    // isCouponApplied3 is filled asynchronously by checkPhonePeUpiRegistration, so
+                    // isPhonePeUpiRegistered is filled asynchronously by checkPhonePeUpiRegistration, so
                     // this reads whatever value the callback last wrote.
                     if (cardType.citi_PG_Code.equals("phonepe", ignoreCase = true)) {
-                        bool = isCouponApplied3
+                        isEnabled = isPhonePeUpiRegistered
                     } else if (cardType.citi_PG_Code.equals("tez", ignoreCase = true)) {
-                        bool = errorShown
+                        isEnabled = isTezAppInstalled
                     } else if (cardType.citi_PG_Code.equals("SIMPL", ignoreCase = true)) {
-                        bool = isSimplPayEligible
+                        isEnabled = isSimplPayEligible
                     } else if (cardType.citi_PG_Code.equals("ctrsesaypay", ignoreCase = true)) {
-                        bool = viewModel.isEasyPayEligible()
+                        isEnabled = viewModel.isEasyPayEligible()
                     } else if (cardType.citi_PG_Code.equals("olapostpaid", ignoreCase = true)) {
-                        bool = viewModel.isOlaPostpaidEligible()
+                        isEnabled = viewModel.isOlaPostpaidEligible()
                     } else if (cardType.citi_PG_Code.equals("twidpay", ignoreCase = true)) {
-                        bool = isTermsAccepted
+                        isEnabled = isTwidPayEligible
                     } else if (cardType.citi_PG_Code.equals("CRED", ignoreCase = true)) {
-                        bool = viewModel.isCredEligible()
+                        isEnabled = viewModel.isCredEligible()
                     } else {
-                        bool = true
+                        isEnabled = true
                     }
                 }
             }
         }
-        return bool
+        return isEnabled
     }
 
     private fun checkPhonePeUpiRegistration() {
         try {
 
-            // The answer arrives through the callback. Until then, isCouponApplied3 keeps its
+            // The answer arrives through the callback. Until then, isPhonePeUpiRegistered keeps its
             // previous value. An init failure forces it to false.
             PhonePe.isUPIAccountRegistered(object : ShowPhonePeCallback {
                 override fun onResponse(isRegistered: Boolean) {
-                    isCouponApplied3 = isRegistered
+                    isPhonePeUpiRegistered = isRegistered
                 }
             })
-        } catch (e2: PhonePeInitException) {
-            e2.printStackTrace()
-            isCouponApplied3 = false
+        } catch (e: PhonePeInitException) {
+            e.printStackTrace()
+            isPhonePeUpiRegistered = false
         }
 
     }
@@ -2325,7 +2325,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         dataBinding.enterIdProofErrorTextView.visibility = View.GONE
     }
 
-    private fun showLoginRequiredDialog(str: String?) {
+    private fun showLoginRequiredDialog(loginMessage: String?) {
         // The dialog is not built for a finishing activity, whose window can no longer show it.
         if (!isFinishing) {
             alertDialog2 = AlertDialog.Builder(this).create()
@@ -2335,16 +2335,16 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 alertDialog2!!.setButton(
                     DialogInterface.BUTTON_NEGATIVE,
                     getString(R.string.alert_ok)
-                ) { di, i ->
-                    onLoginDialogClick(di, i)
+                ) { dialog, which ->
+                    onLoginDialogClick(dialog, which)
                 }
             }
             if (alertDialog2 != null) {
                 alertDialog2!!.setButton(
                     DialogInterface.BUTTON_POSITIVE,
                     getString(R.string.alert_cancel)
-                ){ di, i ->
-                    dismissDialog(di, i)
+                ){ dialog, which ->
+                    dismissDialog(dialog, which)
                 }
 
             }
@@ -2780,19 +2780,19 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 )
 
                 // finding the journey arrival date and time
-                val timeLength = viewModel.getOnwardService().travelTime.split(":").toTypedArray()
+                val travelTimeParts = viewModel.getOnwardService().travelTime.split(":").toTypedArray()
                 // travelTime may have one, two or three colon-separated parts, read as hours,
                 // minutes and seconds. Hours above 23 roll the date through Calendar.add. Any
                 // other count adds nothing.
-                if (timeLength.size == 3) {
-                    cal.add(Calendar.HOUR, timeLength[0].toInt())
-                    cal.add(Calendar.MINUTE, timeLength[1].toInt())
-                    cal.add(Calendar.SECOND, timeLength[2].toInt())
-                } else if (timeLength.size == 2) {
-                    cal.add(Calendar.HOUR, timeLength[0].toInt())
-                    cal.add(Calendar.MINUTE, timeLength[1].toInt())
-                } else if (timeLength.size == 1) {
-                    cal.add(Calendar.HOUR, timeLength[0].toInt())
+                if (travelTimeParts.size == 3) {
+                    cal.add(Calendar.HOUR, travelTimeParts[0].toInt())
+                    cal.add(Calendar.MINUTE, travelTimeParts[1].toInt())
+                    cal.add(Calendar.SECOND, travelTimeParts[2].toInt())
+                } else if (travelTimeParts.size == 2) {
+                    cal.add(Calendar.HOUR, travelTimeParts[0].toInt())
+                    cal.add(Calendar.MINUTE, travelTimeParts[1].toInt())
+                } else if (travelTimeParts.size == 1) {
+                    cal.add(Calendar.HOUR, travelTimeParts[0].toInt())
                 }
                 val outputFormatter = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 computedDropDate = outputFormatter.format(cal.time)
@@ -2807,22 +2807,22 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             // Two sources can supply the boarding time. The search-bundle date-time is applied
             // second, so it wins when both are present.
             if ((viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.boardingTime != null) || viewModel.getSearchBundle()!!.boardingPointDateTimeOnwardJourney != null) {
-                var s1 = ""
+                var boardingTimeText = ""
                 if (viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.boardingTime != null) {
-                    s1 =
+                    boardingTimeText =
                         prefs.convertDateFormat(
                             "yyyy-MM-dd HH:mm", "HH:mm, dd MMM yyyy",
                             jDate + " " + viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.boardingTime
                         )
                 }
                 if (viewModel.getSearchBundle()!!.boardingPointDateTimeOnwardJourney != null) {
-                    s1 = prefs.convertDateFormat(
+                    boardingTimeText = prefs.convertDateFormat(
                         "yyyy-MM-dd HH:mm",
                         "HH:mm - EEE, dd MMM yyyy",
                         viewModel.getSearchBundle()!!.boardingPointDateTimeOnwardJourney
                     )
                 }
-                dataBinding.tvOnwardBoardingTime.text = s1
+                dataBinding.tvOnwardBoardingTime.text = boardingTimeText
             } else {
                 val boardFormatter = SimpleDateFormat("yyyy-MM-dd ", Locale.US)
                 if (boardCal == null) boardCal = Calendar.getInstance()
@@ -2833,12 +2833,12 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
 
             if ((viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.endTime != null) || viewModel.getSearchBundle()!!.droppingPointDateTimeOnwardJourney != null) {
-                var s1 = ""
+                var droppingTimeText = ""
                 if (viewModel.getSearchBundle()!!.onwardJourneyAbSearchData.endTime != null) {
 
                     // The arrival date is used here instead of jDate, so an overnight trip shows
                     // the next day next to endTime.
-                    s1 =
+                    droppingTimeText =
                         prefs.convertDateFormat(
                             "yyyy-MM-dd HH:mm",
                             "HH:mm - EEE, dd MMM yyyy",
@@ -2846,13 +2846,13 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                         )
                 }
                 if (viewModel.getSearchBundle()!!.droppingPointDateTimeOnwardJourney != null) {
-                    s1 = prefs.convertDateFormat(
+                    droppingTimeText = prefs.convertDateFormat(
                         "yyyy-MM-dd HH:mm",
                         "HH:mm - EEE, dd MMM yyyy",
                         viewModel.getSearchBundle()!!.droppingPointDateTimeOnwardJourney
                     )
                 }
-                dataBinding.tvOnwardDroppingTime.text = s1
+                dataBinding.tvOnwardDroppingTime.text = droppingTimeText
             } else {
                 val dropFormatter = SimpleDateFormat("yyyy-MM-dd ", Locale.US)
                 if (dropCal == null) dropCal = Calendar.getInstance()
@@ -2945,26 +2945,26 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             if (viewModel.getReturnService().travelTime != null) {
                 try {
                     val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
-                    val ccal = Calendar.getInstance()
-                    calendar = ccal
-                    ccal.time = formatter.parse(
+                    val returnArrivalCal = Calendar.getInstance()
+                    calendar = returnArrivalCal
+                    returnArrivalCal.time = formatter.parse(
                         rDate + " " + viewModel.getReturnService().startTimeTwfFormat
                     )
 
                     // finding the journey arrival date and time
-                    val timeLength = viewModel.getReturnService().travelTime.split(":").toTypedArray()
-                    if (timeLength.size == 3) {
-                        ccal.add(Calendar.HOUR, timeLength[0].toInt())
-                        ccal.add(Calendar.MINUTE, timeLength[1].toInt())
-                        ccal.add(Calendar.SECOND, timeLength[2].toInt())
-                    } else if (timeLength.size == 2) {
-                        ccal.add(Calendar.HOUR, timeLength[0].toInt())
-                        ccal.add(Calendar.MINUTE, timeLength[1].toInt())
-                    } else if (timeLength.size == 1) {
-                        ccal.add(Calendar.HOUR, timeLength[0].toInt())
+                    val returnTravelTimeParts = viewModel.getReturnService().travelTime.split(":").toTypedArray()
+                    if (returnTravelTimeParts.size == 3) {
+                        returnArrivalCal.add(Calendar.HOUR, returnTravelTimeParts[0].toInt())
+                        returnArrivalCal.add(Calendar.MINUTE, returnTravelTimeParts[1].toInt())
+                        returnArrivalCal.add(Calendar.SECOND, returnTravelTimeParts[2].toInt())
+                    } else if (returnTravelTimeParts.size == 2) {
+                        returnArrivalCal.add(Calendar.HOUR, returnTravelTimeParts[0].toInt())
+                        returnArrivalCal.add(Calendar.MINUTE, returnTravelTimeParts[1].toInt())
+                    } else if (returnTravelTimeParts.size == 1) {
+                        returnArrivalCal.add(Calendar.HOUR, returnTravelTimeParts[0].toInt())
                     }
                     val outputFormatter = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-                    computedDropDateR = outputFormatter.format(ccal.time)
+                    computedDropDateR = outputFormatter.format(returnArrivalCal.time)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -2972,61 +2972,61 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
 
             try {
-                var s1 = ""
+                var returnTimeText = ""
                 // As with the onward leg, the search-bundle date-time is applied after the
                 // per-journey time, so it takes precedence.
                 if ((viewModel.getSearchBundle()!!.returnJourneyAbSearchData.boardingTime != null) || viewModel.getSearchBundle()!!.boardingPointDateTimeReturnJourney != null) {
-                    s1 = ""
+                    returnTimeText = ""
                     if (viewModel.getSearchBundle()!!.returnJourneyAbSearchData.boardingTime != null) {
 
-                        s1 = AnalyticsTracker.getInstance().convertDateFormat(
+                        returnTimeText = AnalyticsTracker.getInstance().convertDateFormat(
                             "yyyy-MM-dd HH:mm",
                             "HH:mm, dd MMM yyyy",
                             rDate + " " + viewModel.getSearchBundle()!!.returnJourneyAbSearchData.boardingTime
                         )
                     }
                     if (viewModel.getSearchBundle()!!.boardingPointDateTimeReturnJourney != null) {
-                        s1 = AnalyticsTracker.getInstance().convertDateFormat(
+                        returnTimeText = AnalyticsTracker.getInstance().convertDateFormat(
                             "yyyy-MM-dd HH:mm",
                             "HH:mm - EEE, dd MMM yyyy",
                             viewModel.getSearchBundle()!!.boardingPointDateTimeReturnJourney
                         )
                     }
 
-                    dataBinding.returnSourceTimeTextView.text = s1
+                    dataBinding.returnSourceTimeTextView.text = returnTimeText
                 } else {
-                    val boardingDate = SimpleDateFormat("yyyy-MM-dd ", Locale.US)
+                    val boardFormatter = SimpleDateFormat("yyyy-MM-dd ", Locale.US)
                     if (rboardCal == null) rboardCal = Calendar.getInstance()
-                    rboardCal.time = boardingDate.parse(rDate)
+                    rboardCal.time = boardFormatter.parse(rDate)
                     val s2 = SimpleDateFormat("ddMMM", Locale.US).format(rboardCal.time)
                     dataBinding.returnSourceTimeTextView.text = s2
                 }
 
                 if ((viewModel.getSearchBundle()!!.returnJourneyAbSearchData.endTime != null) || viewModel.getSearchBundle()!!.droppingPointDateTimeReturnJourney != null) {
-                    s1 = ""
+                    returnTimeText = ""
                     if (viewModel.getSearchBundle()!!.returnJourneyAbSearchData.endTime != null) {
 
                         // Built from computedDropDateR, so a return leg that crosses midnight
                         // shows its arrival day.
-                        s1 = AnalyticsTracker.getInstance().convertDateFormat(
+                        returnTimeText = AnalyticsTracker.getInstance().convertDateFormat(
                             "yyyy-MM-dd HH:mm",
                             "HH:mm, dd MMM yyyy",
                             computedDropDateR + " " + viewModel.getSearchBundle()!!.returnJourneyAbSearchData.endTime
                         )
                     }
                     if (viewModel.getSearchBundle()!!.droppingPointDateTimeReturnJourney != null) {
-                        s1 = AnalyticsTracker.getInstance().convertDateFormat(
+                        returnTimeText = AnalyticsTracker.getInstance().convertDateFormat(
                             "yyyy-MM-dd HH:mm",
                             "HH:mm, dd MMM yyyy",
                             viewModel.getSearchBundle()!!.droppingPointDateTimeReturnJourney
                         )
                     }
 
-                    dataBinding.returnDestinationTimeTextView.text = s1
+                    dataBinding.returnDestinationTimeTextView.text = returnTimeText
                 } else {
-                    val reachingDate = SimpleDateFormat("yyyy-MM-dd ", Locale.US)
+                    val dropFormatter = SimpleDateFormat("yyyy-MM-dd ", Locale.US)
                     if (rdropCal == null) rdropCal = Calendar.getInstance()
-                    rdropCal.time = reachingDate.parse(computedDropDateR)
+                    rdropCal.time = dropFormatter.parse(computedDropDateR)
                     val s2 =
                         SimpleDateFormat("ddMMM", Locale.US).format(rdropCal.time)
                     dataBinding.returnDestinationTimeTextView.text = s2
@@ -3185,7 +3185,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
      */
     private fun updatePassengerIcon(isBlank: Boolean, passengerName: String?, genderCode: String?) {
         alertImageView!!.setImageDrawable(ContextCompat.getDrawable(this, 2131231789))
-        cancellationTextView!!.text = passengerName
+        passengerErrorTextView!!.text = passengerName
         if (isBlank) {
             alertLayout!!.background = ContextCompat.getDrawable(this, R.drawable.passenger_list_grey_border)
         } else {
@@ -3223,17 +3223,17 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun updateFreeCancellation() {
-        var calendar = Calendar.getInstance()
+        var currentCalendar = Calendar.getInstance()
         val boardingCalendar = Calendar.getInstance()
         Calendar.getInstance()
-        val hour = "" + calendar.get(Calendar.HOUR_OF_DAY)
-        val minute = "" + calendar.get(Calendar.MINUTE)
+        val hour = "" + currentCalendar.get(Calendar.HOUR_OF_DAY)
+        val minute = "" + currentCalendar.get(Calendar.MINUTE)
         if (prefs.getServerDate() != null) {
-            calendar = prefs.parseToCalendar(prefs.getServerDate() + " " + hour + ":" + minute, "yyyy-MM-dd HH:mm")
+            currentCalendar = prefs.parseToCalendar(prefs.getServerDate() + " " + hour + ":" + minute, "yyyy-MM-dd HH:mm")
         }
-        val year = "" + calendar.get(Calendar.YEAR)
-        val month = "" + (calendar.get(Calendar.MONTH) + 1)
-        val day = "" + calendar.get(Calendar.DAY_OF_MONTH)
+        val year = "" + currentCalendar.get(Calendar.YEAR)
+        val month = "" + (currentCalendar.get(Calendar.MONTH) + 1)
+        val day = "" + currentCalendar.get(Calendar.DAY_OF_MONTH)
         // Hour and minute come from the device clock, while the date comes from the server date
         // when one is stored. The parts are not zero-padded: 9:05 on the 3rd month gives "9:5" and
         // "3", and the "yyyy-MM-dd HH:mm" parse below still reads them.
@@ -3265,9 +3265,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             // isCancelTimeValid becomes true only when both the current time and the boarding time
             // parse. A parse failure is only printed, and the flag keeps whatever value it had
             // before.
-            calendar.time = format.parse(currentDateTime)
-            calendar.add(Calendar.MINUTE, addMinutes)
-            format.parse(format.format(calendar.time))
+            currentCalendar.time = format.parse(currentDateTime)
+            currentCalendar.add(Calendar.MINUTE, addMinutes)
+            format.parse(format.format(currentCalendar.time))
             boardingCalendar.time = format.parse(
                 journeyDate + " " + viewModel.searchBundle!!.onwardJourneyAbSearchData.boardingTime
             )
@@ -3494,18 +3494,18 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun updateDiscountBanner() {
-        var discountAmount = ""
+        var discountAmountText = ""
         // The rupee sign is stripped before parsing, e.g. "₹120.50" gives 120.5. Without the sign
         // the amount stays empty and parses as "0f", which is 0.
         if (viewModel.getDiscountAmount()
                 .contains(resources.getString(R.string.rupee_string))
-        ) discountAmount =
+        ) discountAmountText =
             viewModel.getDiscountAmount()
                 .replace(resources.getString(R.string.rupee_string), "")
         var discountValue = 0f
         // A parse failure leaves discountValue at 0, which hides both discount banners.
         try {
-            discountValue = discountAmount.ifEmpty {
+            discountValue = discountAmountText.ifEmpty {
                 "0f"
             }.toFloat()
         } catch (e: Exception) {
@@ -3516,19 +3516,19 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         if (!viewModel.getDiscountMessage().isNullOrEmpty() && !viewModel.getDiscountMessage()!!
                 .endsWith(" applied!") && discountValue != 0f && discountValue > 0
         ) {
-            var discount1String = viewModel.getDiscountMessage()
+            var discountMessage = viewModel.getDiscountMessage()
             if(!viewModel.getDiscountMessage().isNullOrEmpty()){
                 // Turns "Save {discount} with !" into "Save {discount} on this journey!" before
                 // the amount is filled in.
-                if(discount1String!!.contains("{discount} with !")){
-                    discount1String = viewModel.getDiscountMessage()!!.replace("{discount} with !", "{discount} on this journey!")
+                if(discountMessage!!.contains("{discount} with !")){
+                    discountMessage = viewModel.getDiscountMessage()!!.replace("{discount} with !", "{discount} on this journey!")
                 }
             }
 
-            if (!discount1String.isNullOrEmpty() && discount1String.contains("{discount}")) {
+            if (!discountMessage.isNullOrEmpty() && discountMessage.contains("{discount}")) {
                 // The amount always has two decimals, e.g. 120.5 becomes "120.50". String.format
                 // uses the device locale for the separator.
-                dataBinding.edgeMsgTextVIew.text =discount1String.replace("{discount}",
+                dataBinding.edgeMsgTextVIew.text =discountMessage.replace("{discount}",
                     getString(
                         R.string.rupee_string_with_value,
                         String.format("%.2f", discountValue)
@@ -3551,24 +3551,24 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             dataBinding.discountMessageLayout.visibility = View.GONE
         }
         if (discountValue > 0) {
-            var disString =
+            var savedDiscountMessage =
                 viewModel.getSavedDiscountMessage()
 
             if(!viewModel.getSavedDiscountMessage().isNullOrEmpty()){
-                if(disString!!.contains("{discount} with !")){
-                    disString = viewModel.getSavedDiscountMessage()!!.replace("{discount} with !", "{discount} on this journey!")
+                if(savedDiscountMessage!!.contains("{discount} with !")){
+                    savedDiscountMessage = viewModel.getSavedDiscountMessage()!!.replace("{discount} with !", "{discount} on this journey!")
                 }
             }
             // Without a {discount} placeholder, the saved message is replaced by the
             // you_saved_discount resource.
-            val finalStringValue: String =if (!disString.isNullOrEmpty() && disString.contains("{discount}")
+            val savedDiscountTemplate: String =if (!savedDiscountMessage.isNullOrEmpty() && savedDiscountMessage.contains("{discount}")
                 )
-                disString
+                savedDiscountMessage
             else  getString(
                     R.string.you_saved_discount)       ;
 
             dataBinding.savedMsgTextView.text=
-                finalStringValue.replace("{discount}",
+                savedDiscountTemplate.replace("{discount}",
                     getString(
                         R.string.rupee_string_with_value,
                         String.format("%.2f", discountValue)
@@ -3689,7 +3689,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             // Both flag arrays are reset before the drawer closes, so reopening it starts with
             // nothing selected.
             Arrays.fill(selectedFlags, false)
-            Arrays.fill(boolArrayB, false)
+            Arrays.fill(unconsumedSelectedFlags, false)
             dataBinding.drawerLayout1.closeDrawer(Gravity.END)
         }
 
@@ -3703,7 +3703,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
         dataBinding.assuredInfoIcon.setOnClickListener {
             showBenefitsDialog(
-                assuredProtectionCall(),
+                getAssuredBenefits(),
                 true
             )
         }
@@ -3776,7 +3776,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         dataBinding.slotInstructionsTextView.setOnClickListener {
             // Same dialog as slotInfoTextView, differing only in the final flag. Nothing opens
             // while slotInfo is null.
-            slotInfo?.let { it1 -> CustomSlotInstructionsDialog(it1,dataBinding.emailEditText.text.toString(),boardingDate,false).show(supportFragmentManager, "") }
+            slotInfo?.let { info -> CustomSlotInstructionsDialog(info,dataBinding.emailEditText.text.toString(),boardingDate,false).show(supportFragmentManager, "") }
         }
         dataBinding.promoCodesLayout.setOnClickListener {
             AnalyticsTracker.getInstance()
@@ -3954,14 +3954,14 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         addButtonLayout = findViewById(R.id.addButton)
         alertLayout = findViewById(R.id.alertLayout)
         alertImageView = findViewById(R.id.passengeralertImageView)
-        cancellationTextView = findViewById(R.id.passengerErrorTextView)
+        passengerErrorTextView = findViewById(R.id.passengerErrorTextView)
         passengerListView = findViewById(R.id.passengerListView)
     }
 
     /**
      * Flips free cancellation: a selected one is cleared, otherwise it is applied.
      */
-    private fun updateAddressState() {
+    private fun toggleFreeCancellation() {
         if (viewModel.isFreeCancellationSelected()) {
             clearFreeCancellation()
         } else {
@@ -4025,31 +4025,31 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             ) else null
 
         passengerListView!!.setAdapter(passengerOffersAdapter)
-        selectedRoute = ""
+        passengerLimitMessage = ""
         if (passengerInfoList != null) {
             // The hint quotes the smaller of the seat count and the saved-passenger count. For
             // example, 3 seats with 2 saved passengers gives "Please select only 2 passengers".
             // With no saved list the hint stays empty.
             if (viewModel.selectedSeats().size <= passengerInfoList!!.size) {
                 if (viewModel.selectedSeats().size == 1) {
-                    selectedRoute =
+                    passengerLimitMessage =
                         "Please select only " + viewModel.selectedSeats().size + " passenger"
                 } else {
-                    selectedRoute =
+                    passengerLimitMessage =
                         "Please select only " + viewModel.selectedSeats().size + " passengers"
                 }
             } else {
                 if (passengerInfoList!!.size == 1) {
-                    selectedRoute =
+                    passengerLimitMessage =
                         "Please select only " + passengerInfoList!!.size + " passenger"
                 } else {
-                    selectedRoute =
+                    passengerLimitMessage =
                         "Please select only " + passengerInfoList!!.size + " passengers"
                 }
             }
         }
 
-        updatePassengerIcon(true, selectedRoute, "")
+        updatePassengerIcon(true, passengerLimitMessage, "")
         // true while there are no passenger rows or at least one row is not filled in completely
         onSubmitEnabledChanged(viewModel.passengerDetailList().isEmpty() || !viewModel.passengerDetailList().all { detail ->
             detail.fullname != null && !TextUtils.isEmpty(detail.fullname) &&
@@ -4066,8 +4066,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     /**
-     * When flagJ is set, the info sheet opens only if assuredDetails is present, and otherwise
-     * nothing happens. When flagJ is clear, a "fail" status shows the server's message, and shows
+     * When isAssuredBookingEnabled is set, the info sheet opens only if assuredDetails is present, and otherwise
+     * nothing happens. When isAssuredBookingEnabled is clear, a "fail" status shows the server's message, and shows
      * nothing if that message is empty. Any other state shows the generic not-available toast.
      */
     private fun showAssuredInfo() {
@@ -4103,13 +4103,13 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     /**
      * Validates the saved passengers picked in the drawer and copies them into the empty passenger
-     * rows. extraSelection is the seat count minus maxSeatCount, as left by
-     * countValidPassengers(). For example, 4 seats with maxSeatCount 1 allow up to 3 picks.
+     * rows. extraSelection is the seat count minus completePassengerCount, as left by
+     * countValidPassengers(). For example, 4 seats with completePassengerCount 1 allow up to 3 picks.
      */
     private fun onConfirmClick(view: View?) {
         pendingCount = viewModel.selectedSeats().size
         countValidPassengers()
-        val extraSelection: Int = pendingCount - maxSeatCount
+        val extraSelection: Int = pendingCount - completePassengerCount
         checkedCount = 0
 
         for (detail in viewModel.passengerDetailList()) {
@@ -4125,22 +4125,22 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
         }
 
-        // This shares the array rather than copying it. Clearing boolArrayB[infoIndex] further
+        // This shares the array rather than copying it. Clearing unconsumedSelectedFlags[infoIndex] further
         // down also clears the same entry in selectedFlags.
-        boolArrayB = selectedFlags
+        unconsumedSelectedFlags = selectedFlags
         prefs.logEvent("PASSENGER DETAIL", "SELECTED COUNT$selectedCount")
         var validationMessage = ""
         // Nothing is ticked and there is no allowance: the default hint is shown again and the
         // alert box gets the pink border.
-        if (selectedCount == 0 && maxSeatCount == 0) {
-            updatePassengerIcon(true, selectedRoute, "")
+        if (selectedCount == 0 && completePassengerCount == 0) {
+            updatePassengerIcon(true, passengerLimitMessage, "")
             alertLayout!!.setBackground(
                 ContextCompat.getDrawable(
                     this,
                     R.drawable.passenger_list_pink_border
                 )
             )
-        } else if (selectedCount == 0 && maxSeatCount < pendingCount) {
+        } else if (selectedCount == 0 && completePassengerCount < pendingCount) {
             // remaining counts saved passengers not yet checked. The message quotes the smaller of
             // extraSelection and remaining. For example, extraSelection 3 with 5 saved and 4
             // checked gives "Only 1 passenger can be selected".
@@ -4160,15 +4160,15 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         } else if (selectedCount <= extraSelection) {
             val seatCount = pendingCount
             // per passenger row: the chosen passenger does not match the row's mandatory gender
-            val genderArray = BooleanArray(seatCount)
+            val genderMismatchByRow = BooleanArray(seatCount)
             // per passenger row: the chosen passenger is too young for the selected concession
-            val passengerArray = BooleanArray(seatCount)
+            val underAgeByRow = BooleanArray(seatCount)
             var alreadyAdded = false
 
             // fill every incomplete passenger row from the selected saved passengers
             for (detailIndex in 0 until passengerDetails.size) {
-                genderArray[detailIndex] = false
-                passengerArray[detailIndex] = false
+                genderMismatchByRow[detailIndex] = false
+                underAgeByRow[detailIndex] = false
                 val current = passengerDetails[detailIndex]
                 if (current.fullname == null || TextUtils.isEmpty(current.fullname) ||
                     current.age == null || TextUtils.isEmpty(current.age) ||
@@ -4178,8 +4178,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     // Only the first one that passes both the gender check and the age check is
                     // used. A passenger that fails is skipped but stays selected, so a later row
                     // can still take it.
-                    for (infoIndex in boolArrayB.indices) {
-                        if (boolArrayB[infoIndex]) {
+                    for (infoIndex in unconsumedSelectedFlags.indices) {
+                        if (unconsumedSelectedFlags[infoIndex]) {
                             val info = passengerInfoList!![infoIndex]
                             current.setId(info.passengerid)
                             if (current.mandatoryGender != null && !TextUtils.isEmpty(current.mandatoryGender)) {
@@ -4188,29 +4188,29 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                                 // previous candidate set it.
                                 if (info.gender.equals(current.mandatoryGender, ignoreCase = true)) {
                                     current.gender = info.gender
-                                    genderArray[detailIndex] = false
+                                    genderMismatchByRow[detailIndex] = false
                                 } else if (current.mandatoryGender.equals(
                                         getString(R.string.femalecode),
                                         ignoreCase = true
                                     )
                                 ) {
-                                    genderArray[detailIndex] = true
+                                    genderMismatchByRow[detailIndex] = true
                                 } else if (current.mandatoryGender.equals(
                                         getString(R.string.malecode),
                                         ignoreCase = true
                                     )
                                 ) {
-                                    genderArray[detailIndex] = true
+                                    genderMismatchByRow[detailIndex] = true
                                 }
                             } else {
-                                genderArray[detailIndex] = false
+                                genderMismatchByRow[detailIndex] = false
                                 current.gender = info.gender
                             }
 
                             // Age is checked only for a gender-compatible candidate. toInt()
                             // throws NumberFormatException if the saved age or seniorCitizenAge is
                             // not numeric.
-                            if (!genderArray[detailIndex]) {
+                            if (!genderMismatchByRow[detailIndex]) {
                                 val concessionDetails: ABConcessionDetails? = viewModel.concessionDetails()
                                 if (concessionDetails != null && !concessionDetails.concessionName.isNullOrBlank()) {
                                     // Under a concession the passenger must reach minimumAge. An
@@ -4224,18 +4224,18 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                                         } else {
                                             current.age = concessionDetails.seniorCitizenAge
                                         }
-                                        passengerArray[detailIndex] = false
+                                        underAgeByRow[detailIndex] = false
                                     } else {
-                                        passengerArray[detailIndex] = true
+                                        underAgeByRow[detailIndex] = true
                                     }
                                 } else {
-                                    passengerArray[detailIndex] = false
+                                    underAgeByRow[detailIndex] = false
                                     current.age = info.age
                                 }
                             }
 
                             current.setId(info.passengerid)
-                            if (!genderArray[detailIndex] && !passengerArray[detailIndex]) {
+                            if (!genderMismatchByRow[detailIndex] && !underAgeByRow[detailIndex]) {
                                 current.fullname = info.fullname
                                 current.setId(info.passengerid)
                                 var isAlreadyExist = false
@@ -4288,9 +4288,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                                 }
 
                                 // The saved passenger is consumed even when its row was rejected
-                                // as a duplicate. Because boolArrayB shares its array with
+                                // as a duplicate. Because unconsumedSelectedFlags shares its array with
                                 // selectedFlags, one saved passenger can never fill two rows.
-                                boolArrayB[infoIndex] = false
+                                unconsumedSelectedFlags[infoIndex] = false
                                 break
                             }
                         }
@@ -4300,7 +4300,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
             var seniorInvalid = false
             for (index in 0 until seatCount) {
-                if (passengerArray[index]) {
+                if (underAgeByRow[index]) {
                     seniorInvalid = true
                 }
             }
@@ -4309,7 +4309,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             var femaleCount = 0
             var maleCount = 0
             for (index in 0 until seatCount) {
-                if (genderArray[index]) {
+                if (genderMismatchByRow[index]) {
                     if (passengerDetails[index].mandatoryGender.equals(getString(R.string.malecode), ignoreCase = true)) {
                         maleCount++
                     } else if (passengerDetails[index].mandatoryGender.equals(
@@ -4407,9 +4407,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                             viewModel.getSearchData()!!.setFreeCancellationAmount("0.0")
                         }
                         if (insuranceSelected) {
-                            // The insurance amount is taken from baseFare, the same value logged
+                            // The insurance amount is taken from insuranceTotal, the same value logged
                             // below as the total insurance.
-                            viewModel.getSearchData()!!.setInsuranceAmount(baseFare.toString())
+                            viewModel.getSearchData()!!.setInsuranceAmount(insuranceTotal.toString())
                         } else {
                             viewModel.getSearchData()!!.setInsuranceAmount("0.0")
                         }
@@ -4565,7 +4565,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     )
 
                     arguments!!.putBoolean(
-                        "isPhonePeInstalled", isCouponApplied3
+                        "isPhonePeInstalled", isPhonePeUpiRegistered
                     )
 
                     if (pgWalletsResponse != null) {
@@ -4585,7 +4585,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                         )
                     }
                     arguments!!.putBoolean(
-                        "isTezAppInstalled", errorShown
+                        "isTezAppInstalled", isTezAppInstalled
                     )
 
                     arguments!!.putBoolean(
@@ -4593,7 +4593,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     )
 
                     arguments!!.putBoolean(
-                        "isTwidPayPointEligible", isTermsAccepted
+                        "isTwidPayPointEligible", isTwidPayEligible
                     )
                     // serviceKey is put only when the view model reports one, so the receiver may
                     // find the key absent.
@@ -4604,7 +4604,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     }
 
                     prefs.printLog(
-                        logTag, "TOTAL INSURANCE:" + baseFare
+                        logTag, "TOTAL INSURANCE:" + insuranceTotal
                     )
 
                     // The contact-change flag is worked out after onProceedToPayment. If neither
@@ -4741,8 +4741,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     intent.putExtra("offersList", offers)
                     intent.putExtra("addressData", address)
                     intent.putExtra("companyNameData", companyName)
-                    intent.putExtra("registrationNumberData", fromCode)
-                    intent.putExtra("offerSelectedPos", fareKey)
+                    intent.putExtra("registrationNumberData", gstRegistrationNumber)
+                    intent.putExtra("offerSelectedPos", appliedOfferPosition)
                     intent.putExtra(
                         "abCouponRequest",
                         createRequest()
@@ -4774,11 +4774,11 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     if (apiKey != null && apiKey!!.length > 0) {
                         intent.putExtra("api", apiKey)
                     }
-                    if (couponCode != null && couponCode!!.length > 0) {
-                        intent.putExtra("travelPartnerId", couponCode)
+                    if (travelPartnerId != null && travelPartnerId!!.length > 0) {
+                        intent.putExtra("travelPartnerId", travelPartnerId)
                     }
-                    if (contactEmail != null && contactEmail!!.length > 0) {
-                        intent.putExtra("rtnTravelPartnerId", contactEmail)
+                    if (returnTravelPartnerId != null && returnTravelPartnerId!!.length > 0) {
+                        intent.putExtra("rtnTravelPartnerId", returnTravelPartnerId)
                     }
                     // The JSON is passed as a string; when requestJson is null the extra is null.
                     intent.putExtra(
@@ -4786,8 +4786,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                         if (requestJson != null) requestJson.toString() else null
                     )
                     intent.putExtra("orderIdAtSeatBlock", orderIdAtSeatBlock)
-                    intent.putExtra("onwardTicketKeyAtSeatBlock", bookingId)
-                    intent.putExtra("returnTicketKeyAtSeatBlock", emailInput)
+                    intent.putExtra("onwardTicketKeyAtSeatBlock", onwardTicketKey)
+                    intent.putExtra("returnTicketKeyAtSeatBlock", returnTicketKey)
                     intent.putExtra("blockOffers", viewModel.getBlockOffers())
 
                     dataBinding.passengerInfoButton.isEnabled = true
@@ -4846,7 +4846,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
      * Swaps the primary container and footer for the alternate ones together, so they never show
      * at the same time.
      */
-    private fun toggleLayoutVisibility() {
+    private fun showAlternateLayout() {
         dataBinding.primaryContainer.visibility = View.GONE
         dataBinding.footerLayout.primaryFooterView.visibility = View.GONE
         dataBinding.alternateContainer.visibility = View.VISIBLE
@@ -5000,7 +5000,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         pushPaymentFinal(response)
     }
 
-    private fun showOfferDialog(offers: ABPassengerOffers?, i: Int) {
+    private fun showOfferDialog(offer: ABPassengerOffers?, position: Int) {
         val offerDialog = Dialog(this)
         offerDialog.setContentView(R.layout.pop_offer)
         val params = WindowManager.LayoutParams()
@@ -5032,30 +5032,30 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
             val toolbar: LinearLayout = offerDialog.findViewById(R.id.toolbar)
             toolbar.visibility = View.VISIBLE
-            val btnClose: Button = offerDialog.findViewById(R.id.closebtn_popoffer)
+            val applyCouponButton: Button = offerDialog.findViewById(R.id.closebtn_popoffer)
             val offerDescriptionLayout: RelativeLayout =
                 offerDialog.findViewById(R.id.offerDescriptionLayout)
             val homeScreenOffersLayout: RelativeLayout =
                 offerDialog.findViewById(R.id.homeScreenOffersLayout)
             val couponCodeTitleTextView: ABCustomTextView =
                 offerDialog.findViewById(R.id.couponCodeTitleTextView)
-            val backImageView: ImageView = offerDialog
+            val moreOfferBackImageView: ImageView = offerDialog
                 .findViewById(R.id.moreOfferBackImageView)
-            // offers must be non-null here. The !! throws otherwise, and the code below relies on
+            // offer must be non-null here. The !! throws otherwise, and the code below relies on
             // it without further checks.
-            couponCodeTitleTextView.setText(offers!!.coupon)
-            btnClose.setText("Apply Coupon")
+            couponCodeTitleTextView.setText(offer!!.coupon)
+            applyCouponButton.setText("Apply Coupon")
 
-            btnClose.visibility = View.VISIBLE
+            applyCouponButton.visibility = View.VISIBLE
             offerDescriptionLayout.visibility = View.VISIBLE
             homeScreenOffersLayout.visibility = View.GONE
-            backImageView.setOnClickListener { view: View ->
+            moreOfferBackImageView.setOnClickListener { view: View ->
                 this.dismissOfferDialog(offerDialog, view)
             }
-            btnClose.setOnClickListener { view: View ->
+            applyCouponButton.setOnClickListener { view: View ->
                 this.onOfferApplyClicked(
                     offerDialog,
-                    i,
+                    position,
                     view
                 )
             }
@@ -5071,29 +5071,29 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 offerDescriptionTextView.movementMethod = ScrollingMovementMethod()
             }
             // The coupon row shows only for a non-null, non-empty coupon code.
-            if (offers.couponCode != null && !TextUtils.isEmpty(offers.couponCode)) {
+            if (offer.couponCode != null && !TextUtils.isEmpty(offer.couponCode)) {
                 couponLayout.visibility = View.VISIBLE
-                couponCodeTextView.text = "Coupon Code: " + offers.couponCode
+                couponCodeTextView.text = "Coupon Code: " + offer.couponCode
             } else {
                 couponLayout.visibility = View.GONE
             }
             copyOfferImageView.setOnClickListener { view: View? ->
                 this.onCopyCouponClicked(
-                    offers,
+                    offer,
                     view!!
                 )
             }
 
-            if (offers.description != null) {
+            if (offer.description != null) {
                 var offerDescriptions: Array<String>? = null
                 // Only a description with a newline is split into rows. A single-line description
                 // goes to the plain text view below.
-                if (offers.description.contains("\n")) {
+                if (offer.description.contains("\n")) {
                     // dropLastWhile removes only trailing empty lines. Inner empty lines stay so
                     // the section-title rule can see them. For "Valid today\n\nTerms\nMin fare
                     // 200" the rows are a bullet "Valid today", a hidden blank row, the title
                     // "Terms" and a bullet "Min fare 200".
-                    offerDescriptions = offers.description.split("\n".toRegex())
+                    offerDescriptions = offer.description.split("\n".toRegex())
                         .dropLastWhile { it.isEmpty() }.toTypedArray()
                 }
                 if (offerDescriptions != null && offerDescriptions.size > 0) {
@@ -5151,25 +5151,25 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 } else {
                     descriptionLayout.visibility = View.GONE
                     offerDescriptionTextView.visibility = View.VISIBLE
-                    offerDescriptionTextView.text = offers.description
+                    offerDescriptionTextView.text = offer.description
                 }
             }
 
-            if (offers.title != null) {
-                offerTitleTextView.text = offers.title
+            if (offer.title != null) {
+                offerTitleTextView.text = offer.title
             }
 
-            if (offers.subTitle != null) {
-                offerSubTitleTextView.text = offers.subTitle
+            if (offer.subTitle != null) {
+                offerSubTitleTextView.text = offer.subTitle
             }
 
             // The image is hidden when there is no URL or image loading is turned off.
-            if (offers.imageUrl != null && offers.imageUrl != "") {
+            if (offer.imageUrl != null && offer.imageUrl != "") {
                 if (!AnalyticsTracker.getInstance().isImageLoadingEnabled()) {
                     offerImageView.visibility = View.GONE
                 } else {
                     Picasso.get()
-                        .load(offers.imageUrl)
+                        .load(offer.imageUrl)
                         .placeholder(R.drawable.abhibus_logo)
                         .into(offerImageView)
                     offerImageView.visibility = View.VISIBLE
@@ -5246,7 +5246,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         }
     }
 
-    private fun showAlertDialog2(message: String) {
+    private fun showPaymentRetryDialog(message: String) {
         // Skipped while the activity is finishing, for the same window token reason. The field
         // keeps only the latest dialog.
         if (!isFinishing) {
@@ -5303,7 +5303,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                         .equals(offers[i].coupon, ignoreCase = true)
                 ) {
                     offers[i].setOfferSelected(true)
-                    fareKey = "" + i
+                    appliedOfferPosition = "" + i
                 } else {
                     offers[i].setOfferSelected(false)
                 }
@@ -5320,8 +5320,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         val intent = Intent(this, ABPrimeActivity::class.java)
         intent.putExtra("TAG", screenName)
         intent.putExtra("bannerType", prefs.getPrimeBannerType())
-        // The result returns under maxPassengers, the request code that onActivityResult matches.
-        startActivityForResult(intent, maxPassengers)
+        // The result returns under primeRequestCode, the request code that onActivityResult matches.
+        startActivityForResult(intent, primeRequestCode)
     }
 
     private fun onCopyCouponClicked(offer: ABPassengerOffers, view: View) {
@@ -5446,7 +5446,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         }
         // PhonePe is initialised before its UPI registration is checked.
         PhonePe.init(this)
-        errorShown = isPackageInstalled("com.google.android.apps.nbu.paisa.user")
+        isTezAppInstalled = isPackageInstalled("com.google.android.apps.nbu.paisa.user")
         checkPhonePeUpiRegistration()
         loadPaymentGateways()
         // Wallets are fetched only when online; otherwise pgWalletsResponse stays as it was.
@@ -5469,7 +5469,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         if (!viewModel.isFreeCancellationSelected()) {
             viewModel.trackEvent("addon_click", null)
         }
-        updateAddressState()
+        toggleFreeCancellation()
     }
 
     private fun saveQuickBooking() {
@@ -5526,8 +5526,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         booking.offersList = offers
         booking.addressData = address
         booking.companyNameData = companyName
-        booking.registrationNumberData = fromCode
-        booking.offerSelectedPos = fareKey
+        booking.registrationNumberData = gstRegistrationNumber
+        booking.offerSelectedPos = appliedOfferPosition
         booking.abCouponRequest = createRequest()
         booking.onCouponValidateResponse = couponValidateResponse
         booking.credEligible = viewModel.isCredEligible()
@@ -5539,8 +5539,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         // Stays null when no UPI request JSON has been built.
         booking.upiTxnString = requestJson?.toString()
         booking.orderIdAtSeatBlock = orderIdAtSeatBlock
-        booking.onwardTicketKeyAtSeatBlock = bookingId
-        booking.returnTicketKeyAtSeatBlock = emailInput
+        booking.onwardTicketKeyAtSeatBlock = onwardTicketKey
+        booking.returnTicketKeyAtSeatBlock = returnTicketKey
         booking.blockOffers = viewModel.getBlockOffers()
         booking.seatBlockRequestGlobalForPaymentSDK = viewModel.getSeatBlockRequestGlobal()
         booking.seatBlockResponse = viewModel.getSeatBlockResponse()
@@ -5648,12 +5648,12 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
         val seatNumbers =
             viewModel.getSeatNumberList(viewModel.getSelectedSeats()).joinToString(",")
-        // The total fare is whatever showTotalFare last stored in taxAmount.
-        val totalFare = viewModel.roundFare(taxAmount).toString()
+        // The total fare is whatever showTotalFare last stored in displayedTotalFare.
+        val totalFare = viewModel.roundFare(displayedTotalFare).toString()
         val convFeeStr =
             if (fieldValue > 0f) viewModel.roundFare(fieldValue).toString() else "null"
-        val crewEscortFee =
-            if (taxAmount == fieldValue) "null" else convFeeStr
+        val convFee =
+            if (displayedTotalFare == fieldValue) "null" else convFeeStr
 
         val promoTexts = getBookingPromoTexts()
         val safeRestrictBoardingPointContinueBooking: String =
@@ -5678,7 +5678,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             AnalyticsTracker.getInstance().getSessionId(),
             orderIdAtSeatBlock,
             null,
-            crewEscortFee,
+            convFee,
             totalFare,
             safeRestrictBoardingPointContinueBooking,
             seatNumbers,
@@ -5709,7 +5709,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         if (viewModel.getSearchData() != null) {
             viewModel.getSearchData()?.assuredCancellationAmount = viewModel.getAssuredCancellationAmount().toString()
         }
-        viewModel.updateFareDetails(baseFare, amountPaid, primeAccountAmount)
+        viewModel.updateFareDetails(insuranceTotal, selectedFastFilmzAmount, primeAccountAmount)
     }
 
     private fun applyPrimeAccount() {
@@ -5735,7 +5735,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             viewModel.getSearchData()?.prime_account_amount = primeAccountAmount.toString()
         }
 
-        viewModel.updateFareDetails(baseFare, amountPaid, primeAccountAmount)
+        viewModel.updateFareDetails(insuranceTotal, selectedFastFilmzAmount, primeAccountAmount)
     }
 
     private fun clearFreeCancellation() {
@@ -5750,7 +5750,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         if (viewModel.getSearchData() != null) {
             viewModel.getSearchData()?.freeCancellationAmount = viewModel.getFreeCancellationAmount().toString()
         }
-        viewModel.updateFareDetails(baseFare, amountPaid, primeAccountAmount)
+        viewModel.updateFareDetails(insuranceTotal, selectedFastFilmzAmount, primeAccountAmount)
     }
 
     private fun applyAssuredCancellation() {
@@ -5759,7 +5759,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         if (viewModel.getSearchData() != null) {
             viewModel.getSearchData()?.assuredCancellationAmount = viewModel.getAssuredCancellationAmount().toString()
         }
-        viewModel.updateFareDetails(baseFare, amountPaid, primeAccountAmount)
+        viewModel.updateFareDetails(insuranceTotal, selectedFastFilmzAmount, primeAccountAmount)
     }
 
     private fun removePrimeAccount() {
@@ -5776,7 +5776,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         if (viewModel.getSearchData() != null) {
             viewModel.getSearchData()?.prime_account_amount = primeAccountAmount.toString()
         }
-        viewModel.updateFareDetails(baseFare, amountPaid, primeAccountAmount)
+        viewModel.updateFareDetails(insuranceTotal, selectedFastFilmzAmount, primeAccountAmount)
     }
 
     private fun applyFreeCancellation() {
@@ -5813,26 +5813,26 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         if (viewModel.getSearchData() != null) {
             viewModel.getSearchData()?.freeCancellationAmount = viewModel.getFreeCancellationAmount().toString()
         }
-        viewModel.updateFareDetails(baseFare, amountPaid, primeAccountAmount)
+        viewModel.updateFareDetails(insuranceTotal, selectedFastFilmzAmount, primeAccountAmount)
     }
 
     private fun refreshPayableAmount() {
         val newBase = payableAmount
         // The original fare shown uses fieldValue when it is positive, otherwise payableAmount.
-        val discount = if (fieldValue > 0f) fieldValue else newBase
+        val strikeThroughFare = if (fieldValue > 0f) fieldValue else newBase
 
-        // The payable total is floored at 0. For example, 500 with a 600 discount shows 0, while
-        // 500 with a 120 discount shows 380.
+        // The payable total is floored at 0. For example, 500 with a 600 strikeThroughFare shows 0, while
+        // 500 with a 120 strikeThroughFare shows 380.
         showTotalFare(
             if (viewModel.isDiscountApplied() && viewModel.getDiscountValue() > 0f)
                 (payableAmount - viewModel.getDiscountValue()).coerceAtLeast(0f)
             else payableAmount
         )
 
-        updateStrikeThroughFare(discount.toDouble())
+        updateStrikeThroughFare(strikeThroughFare.toDouble())
     }
 
-    private fun validateCoupon(text: String?, selectedSeats: ArrayList<String>?) {
+    private fun validateCoupon(coupon: String?, selectedSeats: ArrayList<String>?) {
 
         // An invalid email or mobile stops validation silently, with no request and no progress
         // dialog.
@@ -5846,14 +5846,14 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
             showProgressDialog()
 
-            createRequest().couponCode = text
+            createRequest().couponCode = coupon
             createRequest().seatNos = selectedSeats?.joinToString(", ")
             // A null seat list makes this the string "null", since the size is null before
             // toString.
             createRequest().seatCount = selectedSeats?.size.toString()
 
             // The coupon is recorded as applied before the server has answered.
-            appliedCoupon = text
+            appliedCoupon = coupon
 
             viewModel.validateCoupon(createRequest())
         } else {
@@ -5862,9 +5862,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun showTotalFare(fare: Float) {
-        // The shown fare is kept in taxAmount, which the resume booking data reports as the total.
+        // The shown fare is kept in displayedTotalFare, which the resume booking data reports as the total.
         // "%.2f" shows 1234.5 as "1234.50".
-        taxAmount = fare
+        displayedTotalFare = fare
 
         dataBinding.totalPriceTextView.text =
             getString(R.string.rupee_string_with_value, String.format("%.2f", fare))
@@ -5895,7 +5895,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         } else if (viewModel.getFreeCancellation() != null) {
             // Free cancellation is stored as the inverse of the toggle: checked deselects it.
             viewModel.setFreeCancellationSelected(!checked)
-            updateAddressState()
+            toggleFreeCancellation()
         }
     }
 
@@ -5917,7 +5917,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             syncUserFromProfile()
             AsyncLoadTask(this, getContext(), pendingMessage).execute(*arrayOf<String>())
             if (PaymentSDKUtil.isPaymentSdkEnabled()) {
-                viewModel.refreshFareDetails(baseFare, payableAmount, isPromoApplied, appliedCoupon, amountPaid)
+                viewModel.refreshFareDetails(insuranceTotal, payableAmount, isPromoApplied, appliedCoupon, selectedFastFilmzAmount)
             }
             if (!PaymentSDKUtil.isPaymentSdkEnabled()) {
                 viewModel.loadUserDetails()
@@ -5926,12 +5926,12 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 // Offer eligibility is checked only while it is false; once true, it is never
                 // rechecked or reset here.
                 if (!isOfferEligible) {
-                    isOfferEligible = viewModel.checkOfferEligibility(baseFare)
+                    isOfferEligible = viewModel.checkOfferEligibility(insuranceTotal)
                 }
             }
             // A pending coupon is reapplied after login and its matching offer is marked selected.
-            if (!emptyText.equals("", ignoreCase = true)) {
-                validateCoupon(emptyText, viewModel.getSearchBundle()?.getOnwardSelectedArray())
+            if (!pendingCouponCode.equals("", ignoreCase = true)) {
+                validateCoupon(pendingCouponCode, viewModel.getSearchBundle()?.getOnwardSelectedArray())
                 for (j2 in 0 until offers.size) {
                     // An offer with a null or blank coupon is always deselected. Any other offer
                     // is selected only when its coupon equals the pending one, ignoring case. trim
@@ -5939,7 +5939,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     if (offers[j2].getCoupon() == null || offers[j2].getCoupon().trim() { it <= ' ' } == "") {
                         offers[j2].setOfferSelected(false)
                     } else {
-                        offers[j2].setOfferSelected(offers[j2].getCoupon().equals(emptyText, ignoreCase = true))
+                        offers[j2].setOfferSelected(offers[j2].getCoupon().equals(pendingCouponCode, ignoreCase = true))
                     }
                 }
 
@@ -5948,7 +5948,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 dataBinding.couponLayout.couponCodeEditText.setEnabled(false)
                 dataBinding.couponLayout.couponCodeEditText.setClickable(false)
                 dataBinding.couponLayout.couponCodeEditText.setFocusableInTouchMode(false)
-                dataBinding.couponLayout.couponCodeEditText.setText(emptyText)
+                dataBinding.couponLayout.couponCodeEditText.setText(pendingCouponCode)
 
                 updateOffers()
             }
@@ -5992,7 +5992,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     override fun onPaymentCallback(success: Boolean?, message: String?) {
         handleResult(success!!, message!!)
-        if (!success) showAlertDialog2(message)
+        if (!success) showPaymentRetryDialog(message)
     }
 
     /** The payment screen hands an unpaid booking back here with the gateway's message. */
@@ -6109,14 +6109,14 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             map["lazypay_eligible"] = viewModel.isLazyPayEligible()
             map["simplPay_eligible"] = this.isSimplPayEligible
             map["credpay_eligible"] = viewModel.isCredPayEligible()
-            map["twidpay_eligible"] = isTermsAccepted
+            map["twidpay_eligible"] = isTwidPayEligible
             AnalyticsTracker.getInstance().trackEvent(eventName, map)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == maxPassengers) {
+        if (requestCode == primeRequestCode) {
             if (data != null) {
                 if (data.getStringExtra("key") == "selected" && !viewModel.isPrimeSelected() && AnalyticsTracker.getInstance().getInauguralStringFromIndex(3) != null) {
                     val sequence: CharSequence = AnalyticsTracker.getInstance().getInauguralStringFromIndex(3)
@@ -6125,7 +6125,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                         if (viewModel.getSearchData() != null) {
                             viewModel.getSearchData()!!.setPrime_account_amount(primeAccountAmount.toString() + "")
                         }
-                        viewModel.updatePrimeFare(totalFare, amountPaid, primeAccountAmount)
+                        viewModel.updatePrimeFare(totalFare, selectedFastFilmzAmount, primeAccountAmount)
                         dataBinding.primeSwitchImageView.setImageDrawable(ContextCompat.getDrawable(this, 2131232048))
                         viewModel.setPrimeSelected(true)
                         // Choosing prime clears any free cancellation, so both are never on the
@@ -6201,16 +6201,16 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             if (prefs.isNetworkAvailable()) {
                 // The position is stored with a leading colon, e.g. position 2 is saved as ":2".
                 prefs.saveString("selectedOfferPosition", ":$position")
-                // appliedCouponCode holds the selected position as text, so tapping the already
+                // selectedOfferPosition holds the selected position as text, so tapping the already
                 // applied offer does nothing. Any other tap clears every offer first, which leaves
                 // exactly one selected.
-                if (!appliedCouponCode.equals(position.toString(), ignoreCase = true)) {
+                if (!selectedOfferPosition.equals(position.toString(), ignoreCase = true)) {
                     for (i2 in offers.indices) {
                         offers[i2].setOfferSelected(false)
                     }
                     offers[position].setOfferSelected(true)
                     offersAdapter?.notifyDataSetChanged()
-                    appliedCouponCode = position.toString() + ""
+                    selectedOfferPosition = position.toString() + ""
                     dataBinding.couponLayout.couponCodeEditText.setEnabled(false)
                     dataBinding.couponLayout.couponCodeEditText.setClickable(false)
                     dataBinding.couponLayout.couponCodeEditText.setFocusableInTouchMode(false)
@@ -6227,8 +6227,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     override fun onBackPressed() {
-        // While drawerSafe is set, back is swallowed entirely.
-        if (drawerSafe) {
+        // While isProceedLocked is set, back is swallowed entirely.
+        if (isProceedLocked) {
             return
         }
         // An open end drawer is closed first, and the screen stays open.
@@ -6290,7 +6290,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        viewModel.setFareAmounts(baseFare.toDouble(), 0.0, primeAccountAmount)
+        viewModel.setFareAmounts(insuranceTotal.toDouble(), 0.0, primeAccountAmount)
         // gstRegex is lateinit and is assigned only when the stored regex is non-empty. Reading it
         // before that throws UninitializedPropertyAccessException.
         if (prefs.getGstRegex() != null) {
@@ -6478,10 +6478,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             val y = calendar[Calendar.YEAR]
             val m = calendar[Calendar.MONTH] + 1
             val d = calendar[Calendar.DAY_OF_MONTH]
-            val date1 = "$d-$m-$y"
+            val todayText = "$d-$m-$y"
             val sdf = SimpleDateFormat("dd-MM-yyyy", Locale.US)
             try {
-                calendar.time = sdf.parse(date1)
+                calendar.time = sdf.parse(todayText)
                 val toDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.time)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -6495,7 +6495,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         viewModel.loadInitialData()
         viewModel.loadSavedPassengers()
 
-        val drawerToggle1: ActionBarDrawerToggle = object : ActionBarDrawerToggle(
+        val drawerToggle: ActionBarDrawerToggle = object : ActionBarDrawerToggle(
             this@ABPassengerInfoFragment, dataBinding.drawerLayout1, toolbar, R.string.app_name,
             R.string.app_name) {
             override fun onDrawerClosed(drawerView: View) {}
@@ -6504,7 +6504,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 // Selection and validity flags are cleared each time the drawer opens, so the list
                 // is rebuilt from scratch.
                 selectedFlags.fill(false)
-                validFlags.fill(false)
+                unconsumedSelections.fill(false)
                 val passengerInfoList = this@ABPassengerInfoFragment.passengerInfoList
                 passengerOffersAdapter = (
                     if (passengerInfoList != null) PassengerOffersAdapter(
@@ -6523,9 +6523,9 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 // An index of 0, or one equal to the number of onward seats, shows the travel date
                 // instead of a "select only" hint.
                 if (selectedIndex == 0) {
-                    updatePassengerIcon(true, travelDate, "")
+                    updatePassengerIcon(true, passengerLimitHint, "")
                 } else if (selectedIndex == viewModel.getOnwardSeats().size) {
-                    updatePassengerIcon(true, travelDate, "")
+                    updatePassengerIcon(true, passengerLimitHint, "")
                 } else {
                     // Worked example: with 4 onward seats and a selected index of 1, seatsleft is
                     // 3. With 5 listed passengers and a count of 1, passengersleft is 4. Since 3
@@ -6568,7 +6568,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         }
         // setDrawerListener holds a single listener, so this toggle replaces any listener set
         // earlier.
-        dataBinding.drawerLayout1.setDrawerListener(drawerToggle1)
+        dataBinding.drawerLayout1.setDrawerListener(drawerToggle)
 
         fillContactFields()
 
@@ -6643,24 +6643,24 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 dataBinding.existingAddress.text = "$fallbackAddress $fallbackCity, $fallbackState, $fallbackPostalCode"
             } else {
                 // Saved state: use the user's own address
-                val response = prefs.getUser()
+                val user = prefs.getUser()
                 // This branch is reached only when the stored user has a non-empty state, so
                 // getUser() returned a user here.
-                val name = response.name ?: response.firstName
+                val name = user.name ?: user.firstName
                 // The ", " separator is added only to a non-empty postalAddress, so the line built
                 // below never starts with a comma.
-                val address = if (!response.postalAddress.isNullOrEmpty()) {
-                    response.postalAddress + ", "
+                val address = if (!user.postalAddress.isNullOrEmpty()) {
+                    user.postalAddress + ", "
                 } else {
                     ""
                 }
-                val region = response.city
-                val district = response.state
-                val pinCode = response.postalCode
-                val stateCode = response.stateCode
-                val gstin = response.gstin
+                val city = user.city
+                val state = user.state
+                val pinCode = user.postalCode
+                val stateCode = user.stateCode
+                val gstin = user.gstin
                 val userDetails = UserBillingAddressDetails(
-                    name, address, pinCode, region, district, stateCode, gstin
+                    name, address, pinCode, city, state, stateCode, gstin
                 )
                 viewModel.getSearchBundle()?.userBillingAddressDetails = userDetails
                 billingBundle = Bundle()
@@ -6668,7 +6668,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 viewModel.setBillingAddressAvailable(true)
                 dataBinding.updateBillingAddressTextView.text = getString(R.string.edit)
                 dataBinding.existingAddress.visibility = View.VISIBLE
-                dataBinding.existingAddress.text = "$address $region, $district, $pinCode"
+                dataBinding.existingAddress.text = "$address $city, $state, $pinCode"
             }
 
         } else {
@@ -6800,7 +6800,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         val number = view.findViewById<EditText>(R.id.gst_number)
         val company = view.findViewById<EditText>(R.id.gst_company_name)
         val companyAddress = view.findViewById<EditText>(R.id.gst_company_address)
-        number.setText(fromCode)
+        number.setText(gstRegistrationNumber)
         company.setText(companyName)
         companyAddress.setText(address)
         val dialog = AlertDialog.Builder(this).setTitle(R.string.gst_details).setView(view)
@@ -6812,8 +6812,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             if (!isGstValid) {
                 number.error = getString(R.string.invalid_gstin)
             } else {
-                flagA = true
-                showContactDetails(gstin, company.text.toString().trim(), companyAddress.text.toString().trim())
+                hasGstDetails = true
+                showGstDetails(gstin, company.text.toString().trim(), companyAddress.text.toString().trim())
                 dialog.dismiss()
             }
         }
@@ -6821,29 +6821,29 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     /** Takes the GST details off the booking; the entry to add them shows again. */
     private fun deleteGstDetails() {
-        flagA = false
-        fromCode = ""
+        hasGstDetails = false
+        gstRegistrationNumber = ""
         companyName = ""
         address = ""
         dataBinding.gstDetailsViewLayout.visibility = View.GONE
         dataBinding.gstLayout.visibility = View.VISIBLE
     }
 
-    fun showContactDetails(fromcode: String?, companyname: String?, address: String?) {
+    fun showGstDetails(gstin: String?, companyname: String?, address: String?) {
         // A null argument throws here; all three fields are stored even when some are empty and
         // the card then stays hidden.
-        fromCode = fromcode!!
+        gstRegistrationNumber = gstin!!
         companyName = companyname!!
         this.address = address!!
 
         // The card is shown only when all three values are non-empty; otherwise the views keep
         // whatever visibility they already had.
-        if (address.isNotEmpty() && companyName.isNotEmpty() && fromCode.isNotEmpty()) {
+        if (address.isNotEmpty() && companyName.isNotEmpty() && gstRegistrationNumber.isNotEmpty()) {
             dataBinding.gstDetailsViewLayout.visibility = View.VISIBLE
             dataBinding.gstLayout.visibility = View.GONE
             dataBinding.addressDetailTextView.text = this.address
             dataBinding.companyNameDetailTextView.text = companyName
-            dataBinding.registrationNumberDetailTextView.text = fromCode
+            dataBinding.registrationNumberDetailTextView.text = gstRegistrationNumber
         }
     }
 
@@ -6903,10 +6903,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         get() = resources.displayMetrics.density
     /** The onward ticket key of the last seat block. */
     private val bookingKey: String?
-        get() = bookingId
+        get() = onwardTicketKey
     /** The selected offer's position as text, "" when none is selected. */
     private val selectedCouponCode: String
-        get() = appliedCouponCode
+        get() = selectedOfferPosition
 
     init {
         screenName = "Passenger details"
@@ -6952,7 +6952,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     private fun refreshFareSummary() = refreshPayableAmount()
 
-    private fun handleSimplObject() = refreshPayableAmount()
+    private fun onFareChanged() = refreshPayableAmount()
 
     @Suppress("UNUSED_PARAMETER")
     private fun updateFareBreakup(density: Float) = refreshPayableAmount()
@@ -6968,7 +6968,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     private fun refreshPassengerFares() {
         updateInsuranceViews()
-        viewModel.updateFareDetails(baseFare, amountPaid, primeAccountAmount)
+        viewModel.updateFareDetails(insuranceTotal, selectedFastFilmzAmount, primeAccountAmount)
     }
 
     /** The seat numbers shown by the back-to-seat dialog. */
@@ -6985,7 +6985,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         assuredTicketPrice = viewModel.getAssuredFare().toFloat()
     }
 
-    private fun assuredProtectionCall(): ArrayList<AssuredBenefits> =
+    private fun getAssuredBenefits(): ArrayList<AssuredBenefits> =
         viewModel.assuredPartnerInfo()?.benefits ?: ArrayList()
 
     private fun applyWalletBalance() {
@@ -7000,12 +7000,12 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         dataBinding.couponLayout.contentLayout.visibility = if (loading) View.GONE else View.VISIBLE
     }
 
-    private fun setPaymentMessage(message: String) {
+    private fun showPaymentMessage(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
     /** The darshan date of the seat block, sent on to the payment screen. */
-    private fun setHeadingText(date: String) {
+    private fun setDarshanDate(date: String) {
         darshanDate = date
     }
 
@@ -7019,8 +7019,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
     /** Lifts the proceed lock that hasValidationErrors sets while booking. */
     private fun resetViewState() {
-        drawerSafe = false
-        flagD = false
+        isProceedLocked = false
+        dismissAlertWhileLocked = false
         hideLoader()
         dataBinding.passengerInfoButton.isEnabled = true
         viewModel.setEditingEnabled(true)
@@ -7067,7 +7067,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         viewModel.trackCouponEvent("coupon_removed", dataBinding.couponLayout.couponCodeEditText.text.toString(), "", null, "", null)
         isCouponApplied = false
         appliedCoupon = null
-        appliedCouponCode = ""
+        selectedOfferPosition = ""
         couponValidateResponse = null
         viewModel.setCouponApplied(false)
         dataBinding.couponLayout.couponCodeEditText.setText("")
