@@ -116,8 +116,8 @@ class DeepLinkHandler private constructor() {
         deeplinkData?.let { AnalyticsTracker.getInstance().logDebug("appIndexData", it) }
 
         deeplinkData?.takeIf { it.contains("refId") }?.let {
-            val fragment = (ABMainActivity.currentContext() as ABMainActivity).getMainViewModel()
-            if (fragment?.handleRefIdLink(data) == true) return true
+            val mainViewModel = (ABMainActivity.currentContext() as ABMainActivity).getMainViewModel()
+            if (mainViewModel?.handleRefIdLink(data) == true) return true
         }
 
         deeplinkData?.let {
@@ -343,9 +343,9 @@ class DeepLinkHandler private constructor() {
 
         deeplinkData?.let {
             if (it.contains("track.busapp.example") && it.contains("redirectUrl")) {
-                val uri1 = Uri.parse(data.getQueryParameter("redirectUrl"))
-                val uriService = uri1.getQueryParameter("service")
-                val title = uri1.getQueryParameter("title")
+                val redirectUri = Uri.parse(data.getQueryParameter("redirectUrl"))
+                val uriService = redirectUri.getQueryParameter("service")
+                val title = redirectUri.getQueryParameter("title")
 
                 if (uriService != null && !uriService.equals("", true)) {
                     (ABMainActivity.currentContext() as ABMainActivity).getMainViewModel()?.openWebPage(
@@ -362,10 +362,10 @@ class DeepLinkHandler private constructor() {
             if (it.lowercase(Locale.getDefault()).contains("type=pwa")) {
 
                 val eName = data.getQueryParameter("e_name")
-                val url1 = it.split("redirectUrl=")
+                val redirectUrlParts = it.split("redirectUrl=")
                 (ABMainActivity.currentContext() as ABMainActivity).getMainViewModel()?.openFlights(
                     ABMainActivity.currentContext() as ABMainActivity,
-                    url1.getOrElse(1) { "" },
+                    redirectUrlParts.getOrElse(1) { "" },
                     if (eName.isNullOrEmpty()) "deeplink" else eName
                 )
 
@@ -471,7 +471,7 @@ class DeepLinkHandler private constructor() {
 
         } else if (routeId != null && deeplinkData?.contains("landingpage") == true) {
 
-            val jurneyDate = if (jDate == null) {
+            val journeyDate = if (jDate == null) {
                 (ABMainActivity.currentContext() as ABMainActivity).getMainViewModel()?.getTodayDate()
             } else {
                 ABKUtil.convertDate(
@@ -490,9 +490,9 @@ class DeepLinkHandler private constructor() {
                 AnalyticsTracker.getInstance().formatStationName(result[0])
                 AnalyticsTracker.getInstance().formatStationName(result[2])
 
-                val routesRe = loadRoutes()
-                if (routesRe != null) {
-                    routesRe.routesList
+                val routesResponse = loadRoutes()
+                if (routesResponse != null) {
+                    routesResponse.routesList
                     try {
                         AnalyticsTracker.getInstance().setJourneyType(context.resources.getString(R.string.from_onward_journy))
                         (ABMainActivity.currentContext() as ABMainActivity).setDeepLinkSearch(true)
@@ -504,7 +504,7 @@ class DeepLinkHandler private constructor() {
                         searchData!!.destinationName =
                             AnalyticsTracker.getInstance().formatStationName(result[2])
                         searchData!!.destinationId = result[3]
-                        searchData!!.jDate = jurneyDate
+                        searchData!!.jDate = journeyDate
                         searchData!!.rdate = null
                         searchData!!.setRefine(isRefine)
                         if (!isRefine && refineId != null) {
@@ -588,7 +588,7 @@ class DeepLinkHandler private constructor() {
             val result = decodeValue.split("&")
 
             if (result.size == 5) {
-                val routeid = result[0]
+                val sharedRouteId = result[0]
                 var sourceDate: String? = result[1]
                 val serviceKeyValue = result[2]
                 val boardingId = result[3]
@@ -600,23 +600,23 @@ class DeepLinkHandler private constructor() {
 
                 (ABMainActivity.currentContext() as ABMainActivity).selectTab(0)
 
-                val routeIdResult = routeid.split("-")
+                val routeIdResult = sharedRouteId.split("-")
                 if (routeIdResult.size == 4) {
-                    val routeid = routeIdResult[1] + "-" + routeIdResult[3]
+                    val routeStationIds = routeIdResult[1] + "-" + routeIdResult[3]
                     val routeName =
                         AnalyticsTracker.getInstance()
                             .formatStationName(routeIdResult[0]) + "-" + AnalyticsTracker.getInstance()
                             .formatStationName(routeIdResult[2])
                     AnalyticsTracker.getInstance().logDebug(TAG, "ROUTENAME:$routeName")
-                    val routesRe = loadRoutes()
-                    if (routesRe != null) {
-                        val routesList = routesRe.routesList
+                    val routesResponse = loadRoutes()
+                    if (routesResponse != null) {
+                        val routesList = routesResponse.routesList
 
                             for (route in routesList) {
                                 if  (route != null
                                     && route.rv != null
                                     && route.rn != null
-                                    && route.rv.equals(routeid, ignoreCase = true)
+                                    && route.rv.equals(routeStationIds, ignoreCase = true)
                                     && route.rn.equals(routeName, ignoreCase = true)
                                 ) {
 
@@ -717,13 +717,13 @@ class DeepLinkHandler private constructor() {
 
             title = data.getQueryParameter("title")
             val fTrack = data.getQueryParameter("fTrack")
-            var uri1: URI? = null
+            var linkUri: URI? = null
             try {
-                uri1 = URI(deeplinkData)
+                linkUri = URI(deeplinkData)
             } catch (e: URISyntaxException) {
                 e.printStackTrace()
             }
-            val path = uri1?.path
+            val path = linkUri?.path
 
             return if (fTrack != null && !TextUtils.isEmpty(fTrack) && path != null) {
                 if (title != null) {
@@ -740,13 +740,13 @@ class DeepLinkHandler private constructor() {
 
          title = data.getQueryParameter("title")
             val fTrack = data.getQueryParameter("fTrack")
-            var uri1: URI? = null
+            var linkUri: URI? = null
             try {
-                uri1 = URI(deeplinkData)
+                linkUri = URI(deeplinkData)
             } catch (e: URISyntaxException) {
                 e.printStackTrace()
             }
-            val path = uri1?.path
+            val path = linkUri?.path
 
             return if (fTrack != null && !TextUtils.isEmpty(fTrack) && path != null) {
                 if (title != null) {

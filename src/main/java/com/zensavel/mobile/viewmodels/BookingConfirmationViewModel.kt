@@ -92,7 +92,7 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
     private val loginStatusSource by lazy { MutableLiveData<Pair<Boolean, String>>() }
     val loginStatusLiveData: LiveData<Pair<Boolean, String>> by lazy { loginStatusSource }
     private val ticketLoadingSource by lazy { MutableLiveData<Boolean>() }
-    val statusLiveData: LiveData<Boolean> by lazy { ticketLoadingSource }
+    val ticketLoadingLiveData: LiveData<Boolean> by lazy { ticketLoadingSource }
     private val ticketResponseSource by lazy { MutableLiveData<GetTicketResponse>() }
     val ticketResponseLiveData: LiveData<GetTicketResponse> by lazy { ticketResponseSource }
     private val paymentLoadingSource by lazy { MutableLiveData<Boolean>() }
@@ -179,14 +179,14 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
     // Keeps the part of each entry before its first comma
     private fun firstSeatNumbers(onwardSeatList: ArrayList<String>): ArrayList<String> {
 
-        val list1:ArrayList<String> = ArrayList()
+        val seatNumbers:ArrayList<String> = ArrayList()
         for (item in onwardSeatList) {
             val splitList = item.split(",".toRegex())
-            val there = splitList.dropLastWhile { it.isEmpty() }.toTypedArray()
-            list1.add(there[0])
+            val seatParts = splitList.dropLastWhile { it.isEmpty() }.toTypedArray()
+            seatNumbers.add(seatParts[0])
         }
 
-        return list1
+        return seatNumbers
     }
 
     /**
@@ -247,7 +247,7 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
     /**
      * Same rule as getServiceType, applied to the return service details.
      */
-    private fun getSearchServiceType(): String {
+    private fun getReturnServiceType(): String {
         if (returnServiceDetails?.getIsRTC() != null) {
             if (returnServiceDetails?.getIsRTC().equals("1")) {
                 return "RTC"
@@ -325,7 +325,7 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
         confirmationData.upiUserName = upiUserName
     }
 
-    fun getUtils(): AnalyticsTracker {
+    fun getAnalytics(): AnalyticsTracker {
         return this.analytics
     }
 
@@ -623,15 +623,15 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
             .setQuantity(numberOfPassengers.toDouble())
 
 
-        val `object` = BranchUniversalObject().setContentMetadata(
+        val branchUniversalObject = BranchUniversalObject().setContentMetadata(
             content.setSku(onwardSearchData?.sourceName + " - " + onwardSearchData?.destinationName)
                 .setContentSchema(BranchContentSchema.COMMERCE_PRODUCT)
         )
 
-        val pdata = BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE)
+        val branchEvent = BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE)
 
         // With no coupon the event still carries a coupon field, set to "".
-        pdata.setCoupon(if (abPaymentRequest?.getCouponCode() != null) abPaymentRequest?.getCouponCode() else "")
+        branchEvent.setCoupon(if (abPaymentRequest?.getCouponCode() != null) abPaymentRequest?.getCouponCode() else "")
             .setCurrency(CurrencyType.INR)
             .setTransactionID(getTicketId()?.toString() ?: "")
             .setRevenue(price)
@@ -641,14 +641,14 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
         // Each collected attribute becomes a string custom property. An empty map adds none.
         if (!attributes.isEmpty()) {
             for ((key, value) in attributes) {
-                pdata.addCustomDataProperty(key, value.toString())
+                branchEvent.addCustomDataProperty(key, value.toString())
             }
         }
 
 
         // The content object is attached last, after all event fields are set, and logging happens
         // in the same chain.
-        pdata.addContentItems(`object`)
+        branchEvent.addContentItems(branchUniversalObject)
             .logEvent(context)
     }
 
@@ -951,22 +951,22 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
         view.removeAllViews()
 
         // Inflate the passenger_confirm_details XML layout for each passenger
-        val onwardSeat = firstSeatNumbers(seatList)
+        val onwardSeatNumbers = firstSeatNumbers(seatList)
         if (response.passengerdetails != null && response.passengerdetails.size > 0) {
             for (passengerIndex in 0 until response.passengerdetails.size ) {
                 // attachToRoot is false so the call returns the row itself, letting its children
                 // be looked up and filled before the row is added at the end.
-                val seatSelectionScreen: View =
+                val passengerRow: View =
                     LayoutInflater.from(context).inflate(
                         R.layout.passenger_confirm_details, view, false
                     )
                 val imageView: ImageView =
-                    seatSelectionScreen.findViewById(R.id.imageView)
+                    passengerRow.findViewById(R.id.imageView)
                 val nameTextView: TextView =
-                    seatSelectionScreen.findViewById(R.id.passengerNameTextView)
-                val ageTextView: TextView = seatSelectionScreen.findViewById(R.id.ageTextView)
+                    passengerRow.findViewById(R.id.passengerNameTextView)
+                val ageTextView: TextView = passengerRow.findViewById(R.id.ageTextView)
                 val seatsTextView: TextView =
-                    seatSelectionScreen.findViewById(R.id.seatsTextView)
+                    passengerRow.findViewById(R.id.seatsTextView)
                 // Any gender other than "Male" in any letter case, including null, gets the second
                 // image.
                 if (response.passengerdetails[passengerIndex].genderType.equals("Male", ignoreCase = true)) {
@@ -994,10 +994,10 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
                 // passenger's own seatNum by passenger position. It must hold at least as many
                 // entries as there are passengers, otherwise this throws
                 // IndexOutOfBoundsException.
-                if (onwardSeat != null && onwardSeat.size > 0) {
-                    seatsTextView.text = onwardSeat[passengerIndex]
+                if (onwardSeatNumbers != null && onwardSeatNumbers.size > 0) {
+                    seatsTextView.text = onwardSeatNumbers[passengerIndex]
                 }
-                view.addView(seatSelectionScreen)
+                view.addView(passengerRow)
             }
         }
     }
@@ -1101,7 +1101,7 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
                 // Build an ecommerce product for the return journey
                 val product = Product()
                     .setName("${returnJourneySearchData?.sourceName}-${returnJourneySearchData?.destinationName}")
-                    .setCategory(getSearchServiceType())
+                    .setCategory(getReturnServiceType())
                     .setBrand(returnServiceDetails?.travelerAgentName!!)
                     .setVariant(returnServiceDetails?.busTypeName!!)
                     .setPrice(fare!!.toFloat().toDouble())
@@ -1228,67 +1228,67 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
             if (this.onwardSearchData != null) {
                 if (this.onwardSearchData!!.rdate != null) {
                     if (analytics.getJourneyType().equals(application.getString(R.string.from_return_journy), ignoreCase = true)) {
-                        var euap = Bundle()
+                        var bundle = Bundle()
                         if (this.onwardSearchData != null) {
                             // Basic onward-search fields seed the bundle; any later putString with
                             // the same key replaces the seeded value.
-                            euap = AnalyticsTracker.getInstance().getBasicAnalyticsData(this.onwardSearchData)
+                            bundle = AnalyticsTracker.getInstance().getBasicAnalyticsData(this.onwardSearchData)
                         }
                         // payment_method is set only when a mode name exists; for net banking the
                         // method is the fixed "net_banking" and the mode name goes under
                         // bank_type.
                         if (this.paymentModeName.length > 0) {
                             if (this.netBank) {
-                                euap!!.putString("payment_method", "net_banking")
-                                euap!!.putString("bank_type", this.paymentModeName)
+                                bundle!!.putString("payment_method", "net_banking")
+                                bundle!!.putString("bank_type", this.paymentModeName)
                             } else {
-                                euap!!.putString("payment_method", this.paymentModeName)
+                                bundle!!.putString("payment_method", this.paymentModeName)
                             }
                         }
-                        val euap_properties = HashMap<String, String>()
-                        euap_properties.put("Service Type", this.getSearchServiceType())
-                        euap!!.putString("Service Type", this.getSearchServiceType())
+                        val event = HashMap<String, String>()
+                        event.put("Service Type", this.getReturnServiceType())
+                        bundle!!.putString("Service Type", this.getReturnServiceType())
 
                         if (this.returnServiceDetails != null) {
                             if (this.returnServiceDetails!!.travelerAgentName != null) {
-                                euap_properties.put("Service Name", this.returnServiceDetails!!.travelerAgentName!!)
-                                euap!!.putString("Operator_name", this.returnServiceDetails!!.travelerAgentName)
+                                event.put("Service Name", this.returnServiceDetails!!.travelerAgentName!!)
+                                bundle!!.putString("Operator_name", this.returnServiceDetails!!.travelerAgentName)
                             } else {
-                                euap_properties.put("Service Name", "")
+                                event.put("Service Name", "")
                             }
                         } else {
-                            euap_properties.put("Service Name", "")
+                            event.put("Service Name", "")
                         }
 
                         if (this.returnServiceDetails != null) {
                             if (this.returnServiceDetails!!.busTypeName != null) {
-                                euap_properties.put("Bus Type", this.returnServiceDetails!!.busTypeName!!)
-                                euap!!.putString("bus_type", this.returnServiceDetails!!.busTypeName)
+                                event.put("Bus Type", this.returnServiceDetails!!.busTypeName!!)
+                                bundle!!.putString("bus_type", this.returnServiceDetails!!.busTypeName)
                             } else {
-                                euap_properties.put("Bus Type", "")
+                                event.put("Bus Type", "")
                             }
                         } else {
-                            euap_properties.put("Bus Type", "")
+                            event.put("Bus Type", "")
                         }
 
                         if (this.abPaymentResponse != null) {
                             if (this.abPaymentResponse!!.order_id != null) {
-                                euap_properties.put("Order Id", this.abPaymentResponse!!.order_id!!)
-                                euap!!.putString("Order Id", this.abPaymentResponse!!.order_id)
+                                event.put("Order Id", this.abPaymentResponse!!.order_id!!)
+                                bundle!!.putString("Order Id", this.abPaymentResponse!!.order_id)
                             } else {
-                                euap_properties.put("Order Id", "")
+                                event.put("Order Id", "")
                             }
                         } else {
-                            euap_properties.put("Order Id", "")
+                            event.put("Order Id", "")
                         }
 
                         // Fare is sent rounded to a whole number, e.g. 1249.6 becomes "1250"; a
                         // zero fare goes to the map as "0" and is left out of the bundle.
                         if (this.getReturnFare() != 0f) {
-                            euap_properties.put("Fare", this.getReturnFare().roundToInt().toString())
-                            euap!!.putString("Fare", this.getReturnFare().roundToInt().toString())
+                            event.put("Fare", this.getReturnFare().roundToInt().toString())
+                            bundle!!.putString("Fare", this.getReturnFare().roundToInt().toString())
                         } else {
-                            euap_properties.put("Fare", "0")
+                            event.put("Fare", "0")
                         }
 
 
@@ -1303,48 +1303,48 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
                             }
                         }
                         if (discount > 0) {
-                            euap_properties["Other Discounts"] = discount.toString() + ""
+                            event["Other Discounts"] = discount.toString() + ""
                         } else {
-                            euap_properties.put("Other Discounts", "NA")
+                            event.put("Other Discounts", "NA")
                         }
 
                         // Coupon code and insurance are read from the onward search data, not the
                         // return one.
                         if (this.onwardSearchData!!.couponCode != null) {
-                            euap_properties.put("Coupon Code", this.onwardSearchData!!.couponCode!!)
-                            euap!!.putString("Coupon Code", this.onwardSearchData!!.couponCode)
+                            event.put("Coupon Code", this.onwardSearchData!!.couponCode!!)
+                            bundle!!.putString("Coupon Code", this.onwardSearchData!!.couponCode)
                         } else {
-                            euap_properties.put("Coupon Code", "NA")
-                            euap!!.putString("Coupon Code", "NA")
+                            event.put("Coupon Code", "NA")
+                            bundle!!.putString("Coupon Code", "NA")
                         }
 
                         // The insurance amount must be non-null whenever the insurance flag is
                         // set, since it is forced with !!.
                         if (this.onwardSearchData!!.isInsuranceCheck) {
-                            euap_properties.put("Insurance", this.onwardSearchData!!.insuranceAmount!!)
-                            euap!!.putString("Insurance", this.onwardSearchData!!.insuranceAmount)
+                            event.put("Insurance", this.onwardSearchData!!.insuranceAmount!!)
+                            bundle!!.putString("Insurance", this.onwardSearchData!!.insuranceAmount)
                         } else {
-                            euap_properties.put("Insurance", "NA")
-                            euap!!.putString("Insurance", "NA")
+                            event.put("Insurance", "NA")
+                            bundle!!.putString("Insurance", "NA")
                         }
 
                         // Email and mobile come from the first passenger only; missing or empty
                         // values are sent as empty strings.
                         if (this.passengerDetailsList != null && this.passengerDetailsList!![0] != null) {
                             if (this.passengerDetailsList!![0]!!.email != null && this.passengerDetailsList!![0]!!.email != "") {
-                                euap_properties.put("Email", this.passengerDetailsList!![0]!!.email!!)
+                                event.put("Email", this.passengerDetailsList!![0]!!.email!!)
                             } else {
-                                euap_properties.put("Email", "")
+                                event.put("Email", "")
                             }
 
                             if (this.passengerDetailsList != null && this.passengerDetailsList!![0]!!.mobilenumber != null && this.passengerDetailsList!![0]!!.mobilenumber != "") {
-                                euap_properties.put("Mobile", this.passengerDetailsList!![0]!!.mobilenumber!!)
+                                event.put("Mobile", this.passengerDetailsList!![0]!!.mobilenumber!!)
                             } else {
-                                euap_properties.put("Mobile", "")
+                                event.put("Mobile", "")
                             }
                         } else {
-                            euap_properties.put("Email", "")
-                            euap_properties.put("Mobile", "")
+                            event.put("Email", "")
+                            event.put("Mobile", "")
                         }
 
 
@@ -1352,79 +1352,79 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
                         // e.g. "B - A".
                         if (this.returnJourneySearchData != null) {
                             if (this.returnJourneySearchData!!.sourceName != null && this.returnJourneySearchData!!.destinationName != null) {
-                                euap_properties.put("Route", this.returnJourneySearchData!!.sourceName + " - " + this.returnJourneySearchData!!.destinationName)
-                                euap!!.putString("Route", this.returnJourneySearchData!!.sourceName + " - " + this.returnJourneySearchData!!.destinationName)
+                                event.put("Route", this.returnJourneySearchData!!.sourceName + " - " + this.returnJourneySearchData!!.destinationName)
+                                bundle!!.putString("Route", this.returnJourneySearchData!!.sourceName + " - " + this.returnJourneySearchData!!.destinationName)
                             } else {
-                                euap_properties.put("Route", "")
-                                euap!!.putString("Route", "")
+                                event.put("Route", "")
+                                bundle!!.putString("Route", "")
                             }
                         } else {
-                            euap_properties.put("Route", "")
-                            euap!!.putString("Route", "")
+                            event.put("Route", "")
+                            bundle!!.putString("Route", "")
                         }
 
                         // Trip type goes into the revenue map only, not the bundle.
-                        euap_properties.put(Constants.TRIPTYPE, Constants.RETURNSTR)
+                        event.put(Constants.TRIPTYPE, Constants.RETURNSTR)
 
                         // Revenue is the return fare rounded to whole units, e.g. 1249.6 gives
                         // 1250.
                         val total = this.getReturnFare()
                         if (this.onwardSearchData != null && this.onwardSearchData!!.rdate != null) {
-                            euap!!.putString("return_date", this.onwardSearchData!!.rdate)
+                            bundle!!.putString("return_date", this.onwardSearchData!!.rdate)
                         } else {
-                            euap!!.putString("return_date", "NO")
+                            bundle!!.putString("return_date", "NO")
                         }
 
                         // Boarding and dropping details come from the onward search data and are
                         // added only when present.
                         if (this.onwardSearchData != null) {
                             if (this.onwardSearchData!!.boardingName != null) {
-                                euap!!.putString("boarding_point", this.onwardSearchData!!.boardingName)
+                                bundle!!.putString("boarding_point", this.onwardSearchData!!.boardingName)
                             }
                             if (this.onwardSearchData!!.boardingTime != null) {
-                                euap!!.putString("boarding_time", this.onwardSearchData!!.boardingTime)
+                                bundle!!.putString("boarding_time", this.onwardSearchData!!.boardingTime)
                             }
                         }
                         if (this.onwardSearchData != null) {
                             if (this.onwardSearchData!!.droppingName != null) {
-                                euap!!.putString("dropping_point", this.onwardSearchData!!.droppingName)
+                                bundle!!.putString("dropping_point", this.onwardSearchData!!.droppingName)
                             }
                             if (this.onwardSearchData!!.endTime != null) {
-                                euap!!.putString("dropping_time", this.onwardSearchData!!.endTime)
+                                bundle!!.putString("dropping_time", this.onwardSearchData!!.endTime)
                             }
                         }
 
                         if (this.searchBundle != null && this.searchBundle!!.isReturnRecoShown) {
-                            euap!!.putString("reco_shown", "YES")
+                            bundle!!.putString("reco_shown", "YES")
                         } else {
-                            euap!!.putString("reco_shown", "NO")
+                            bundle!!.putString("reco_shown", "NO")
                         }
 
                         if (this.returnServiceDetails != null && this.returnServiceDetails!!.isRecommendedBindStatus) {
-                            euap!!.putString("reco_selected", "YES")
+                            bundle!!.putString("reco_selected", "YES")
                         } else {
-                            euap!!.putString("reco_selected", "NO")
+                            bundle!!.putString("reco_selected", "NO")
                         }
 
                         // With no return service details the safe call yields null, and toString
                         // on it puts the text "null" in the bundle.
-                        euap!!.putString("reco_selected_position", this.returnServiceDetails?.getRecommendedBindPosition().toString())
+                        bundle!!.putString("reco_selected_position", this.returnServiceDetails?.getRecommendedBindPosition().toString())
 
 
                         // The revenue event goes out before the Firebase Purchase event.
-                        analytics.logRevenueEvent("Purchase Completed", euap_properties, total.roundToInt().toLong())
+                        analytics.logRevenueEvent("Purchase Completed", event, total.roundToInt().toLong())
 
-                        analytics.logFirebaseEvent("Purchase", euap)
+                        analytics.logFirebaseEvent("Purchase", bundle)
                         // first_booking sends the same bundle with Operator_name set to the onward
                         // operator, then clears the flag so it fires for one booking only.
                         if (analytics.isFirstBooking()) {
-                            euap!!.putString("Operator_name", if (this.onwardServiceDetails != null) this.onwardServiceDetails!!.travelerAgentName else null)
-                            analytics.logFirebaseEvent("first_booking", euap)
-                            analytics.logDebug("FirebaseEvents-first_booking", euap.toString())
+                            bundle!!.putString("Operator_name", if (this.onwardServiceDetails != null) this.onwardServiceDetails!!.travelerAgentName else null)
+                            analytics.logFirebaseEvent("first_booking", bundle)
+                            analytics.logDebug("FirebaseEvents-first_booking", bundle.toString())
                             analytics.setFirstBooking(false)
                         }
 
-                        analytics.logDebug("FirebaseEvents-Purchase", euap.toString())
+                        analytics.logDebug("FirebaseEvents-Purchase", bundle.toString())
 
                     }
                 }
@@ -1454,65 +1454,65 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
             if (this.onwardSearchData != null) {
                 if (this.onwardSearchData!!.rdate != null) {
                     if (analytics.getJourneyType().equals(application.getString(R.string.from_return_journy), ignoreCase = true)) {
-                        val euap_properties = HashMap<String, String>()
+                        val event = HashMap<String, String>()
 
                         if (this.abPaymentResponse != null) {
                             if (this.abPaymentResponse!!.order_id != null) {
-                                euap_properties.put("Order_Id", this.abPaymentResponse!!.order_id!!)
+                                event.put("Order_Id", this.abPaymentResponse!!.order_id!!)
                             } else {
-                                euap_properties.put("Order_Id", "")
+                                event.put("Order_Id", "")
                             }
                         } else {
-                            euap_properties.put("Order_Id", "")
+                            event.put("Order_Id", "")
                         }
 
                         // A zero single fare is written as "0" rather than "0.0".
                         if (this.returnSingleFare != 0f) {
-                            euap_properties.put("Fare", this.returnSingleFare.toString() + "")
+                            event.put("Fare", this.returnSingleFare.toString() + "")
                         } else {
-                            euap_properties.put("Fare", "0")
+                            event.put("Fare", "0")
                         }
 
 
-                        euap_properties.put("Service Type", this.getSearchServiceType())
+                        event.put("Service Type", this.getReturnServiceType())
                         if (this.returnServiceDetails != null) {
                             if (this.returnServiceDetails!!.busTypeName != null) {
-                                euap_properties.put("Bus Type", this.returnServiceDetails!!.busTypeName!!)
+                                event.put("Bus Type", this.returnServiceDetails!!.busTypeName!!)
                             } else {
-                                euap_properties.put("Bus Type", "")
+                                event.put("Bus Type", "")
                             }
                         } else {
-                            euap_properties.put("Bus Type", "")
+                            event.put("Bus Type", "")
                         }
 
                         if (this.returnServiceDetails != null) {
                             if (this.returnServiceDetails!!.travelerAgentName != null) {
-                                euap_properties.put("Service Name", this.returnServiceDetails!!.travelerAgentName!!)
+                                event.put("Service Name", this.returnServiceDetails!!.travelerAgentName!!)
                             } else {
-                                euap_properties.put("Service Name", "")
+                                event.put("Service Name", "")
                             }
                         } else {
-                            euap_properties.put("Service Name", "")
+                            event.put("Service Name", "")
                         }
 
 
                         // number_of_seats is the passenger count, or "0" when the list is null or
                         // empty.
                         if (this.passengerDetailsList != null && this.passengerDetailsList!!.size > 0) {
-                            euap_properties.put("number_of_seats", this.passengerDetailsList!!.size.toString())
+                            event.put("number_of_seats", this.passengerDetailsList!!.size.toString())
                         } else {
-                            euap_properties.put("number_of_seats", "0")
+                            event.put("number_of_seats", "0")
                         }
 
 
                         if (this.returnJourneySearchData != null) {
                             if (this.returnJourneySearchData!!.sourceName != null && this.returnJourneySearchData!!.destinationName != null) {
-                                euap_properties.put("Route", this.returnJourneySearchData!!.sourceName + " - " + this.returnJourneySearchData!!.destinationName)
+                                event.put("Route", this.returnJourneySearchData!!.sourceName + " - " + this.returnJourneySearchData!!.destinationName)
                             } else {
-                                euap_properties.put("Route", "")
+                                event.put("Route", "")
                             }
                         } else {
-                            euap_properties.put("Route", "")
+                            event.put("Route", "")
                         }
                     }
                 }
@@ -1801,16 +1801,16 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
                 }
             }
             if (this_ticket.getCrewDetails() != null && this_ticket.getCrewDetails().size > 0) {
-                for (crewDetails1 in this_ticket.getCrewDetails()) {
-                    crewDetails1.name = crewDetails1.name
-                    crewDetails1.contactNumber = crewDetails1.contactNumber
+                for (crewDetails in this_ticket.getCrewDetails()) {
+                    crewDetails.name = crewDetails.name
+                    crewDetails.contactNumber = crewDetails.contactNumber
                     if (this_ticket.getPNR() != null) {
-                        crewDetails1.setTicket(this_ticket.getPNR())
+                        crewDetails.setTicket(this_ticket.getPNR())
                     } else {
-                        crewDetails1.setTicket("")
+                        crewDetails.setTicket("")
                     }
-                    crewDetails1.setType("crew")
-                    crewDetails1.save()
+                    crewDetails.setType("crew")
+                    crewDetails.save()
                 }
             }
         } else if (abTripDetail != null) {
@@ -1830,16 +1830,16 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
                 }
             }
             if (abTripDetail.getCrewDetails() != null && abTripDetail.getCrewDetails().size > 0) {
-                for (crewDetails1 in abTripDetail.getCrewDetails()) {
-                    crewDetails1.name = crewDetails1.name
-                    crewDetails1.contactNumber = crewDetails1.contactNumber
+                for (crewDetails in abTripDetail.getCrewDetails()) {
+                    crewDetails.name = crewDetails.name
+                    crewDetails.contactNumber = crewDetails.contactNumber
                     if (abTripDetail.ticketNo != null) {
-                        crewDetails1.setTicket(abTripDetail.ticketNo)
+                        crewDetails.setTicket(abTripDetail.ticketNo)
                     } else {
-                        crewDetails1.setTicket("")
+                        crewDetails.setTicket("")
                     }
-                    crewDetails1.setType("crew")
-                    crewDetails1.save()
+                    crewDetails.setType("crew")
+                    crewDetails.save()
                 }
             }
         }
@@ -2277,27 +2277,27 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
 
         // A null or empty passenger list saves the trip with no passengers.
         if (getTicket.passengerdetails != null && getTicket.passengerdetails!!.size > 0) {
-            for (passengers in getTicket.passengerdetails!!) {
+            for (ticketPassenger in getTicket.passengerdetails!!) {
                 val passenger = TripPassengers()
                 // Missing passenger fields get an empty string, unlike the single space used for
                 // trip fields.
-                if (passengers.age != null) {
-                    passenger.age = passengers.age
+                if (ticketPassenger.age != null) {
+                    passenger.age = ticketPassenger.age
                 } else {
                     passenger.age = ""
                 }
-                if (passengers.genderType != null) {
-                    passenger.genderType = passengers.genderType
+                if (ticketPassenger.genderType != null) {
+                    passenger.genderType = ticketPassenger.genderType
                 } else {
                     passenger.genderType = ""
                 }
-                if (passengers.passengerName != null) {
-                    passenger.passengerName = passengers.passengerName
+                if (ticketPassenger.passengerName != null) {
+                    passenger.passengerName = ticketPassenger.passengerName
                 } else {
                     passenger.passengerName = ""
                 }
-                if (passengers.seatNum != null) {
-                    passenger.seatNum = passengers.seatNum
+                if (ticketPassenger.seatNum != null) {
+                    passenger.seatNum = ticketPassenger.seatNum
                 } else {
                     passenger.seatNum = ""
                 }
@@ -2310,14 +2310,14 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
                     passenger.ticket = ""
                 }
 
-                if (passengers.idProof != null) {
-                    passenger.idProof = passengers.idProof
+                if (ticketPassenger.idProof != null) {
+                    passenger.idProof = ticketPassenger.idProof
                 } else {
                     passenger.idProof = ""
                 }
 
-                if (passengers.idProofTypeName != null) {
-                    passenger.idProofTypeName = passengers.idProofTypeName
+                if (ticketPassenger.idProofTypeName != null) {
+                    passenger.idProofTypeName = ticketPassenger.idProofTypeName
                 } else {
                     passenger.idProofTypeName = ""
                 }
@@ -2493,21 +2493,21 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
                         val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.US)
                         val cal = calendar
                         cal.time = sdf.parse(date)
-                        val sdf1 = SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US)
-                        val formatedDate = sdf1.format(cal.time)
+                        val minuteFormat = SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US)
+                        val formatedDate = minuteFormat.format(cal.time)
 
                         // Formatting and re-parsing with the minute pattern drops any seconds, so
-                        // `dt` holds whole minutes only.
-                        val dt = sdf1.parse(formatedDate)!!
+                        // `journeyDateTime` holds whole minutes only.
+                        val journeyDateTime = minuteFormat.parse(formatedDate)!!
 
-                        AnalyticsTracker.getInstance().logDebug("CONFIRMATION", "OMWARD_DATE FORMAT$dt")
+                        AnalyticsTracker.getInstance().logDebug("CONFIRMATION", "OMWARD_DATE FORMAT$journeyDateTime")
                         // Milliseconds are converted to epoch seconds, e.g. 1700000000000 ms gives
                         // 1700000000.
-                        val d = dt.time / 1000
+                        val epochSeconds = journeyDateTime.time / 1000
                         // CleverTap reads a string of the form "$D_<epoch seconds>" as a date
                         // property, e.g. "$D_1700000000".
-                        map["bus_jdate"] = "$" + "D_" + d
-                        map["bus_journey_date_time"] = dt
+                        map["bus_jdate"] = "$" + "D_" + epochSeconds
+                        map["bus_journey_date_time"] = journeyDateTime
 
                         // print the current date and time
                         val time = Calendar.getInstance().time
@@ -2814,12 +2814,12 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
                         }
 
                         // Contact details come from the first passenger only.
-                        val bean = passengerDetailsList?.get(0)
-                        bean?.email?.let {
+                        val firstPassenger = passengerDetailsList?.get(0)
+                        firstPassenger?.email?.let {
                             map["contact_email"] = it
                         }
 
-                        bean?.mobilenumber?.let {
+                        firstPassenger?.mobilenumber?.let {
                             // The stored number is prefixed with "+91", e.g. "9876543210" becomes
                             // "+919876543210".
                             map["contact_number"] = "+91$it"
@@ -2837,14 +2837,14 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
                         // counts as changed whenever the reference value is non-null.
                         if (user != null) {
                             if (user?.mobile != null &&
-                                !user?.mobile.equals(bean?.mobilenumber, true)
+                                !user?.mobile.equals(firstPassenger?.mobilenumber, true)
                             ) {
                                 map["contact_number_change"] = true
                                 setContactNumberChanged(true)
                             }
 
                             if (user?.email != null &&
-                                !user?.email.equals(bean?.email, true)
+                                !user?.email.equals(firstPassenger?.email, true)
                             ) {
                                 map["contact_email_changed"] = true
                                 setContactNumberChanged(true)
@@ -2852,14 +2852,14 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
                         } else {
 
                             if (AnalyticsTracker.getInstance().savedEmail != null &&
-                                !AnalyticsTracker.getInstance().savedEmail.equals(bean?.email, true)
+                                !AnalyticsTracker.getInstance().savedEmail.equals(firstPassenger?.email, true)
                             ) {
                                 map["contact_email_changed"] = true
                                 setContactNumberChanged(true)
                             }
 
                             if (AnalyticsTracker.getInstance().savedMobileNumber != null &&
-                                !AnalyticsTracker.getInstance().savedMobileNumber.equals(bean?.mobilenumber, true)
+                                !AnalyticsTracker.getInstance().savedMobileNumber.equals(firstPassenger?.mobilenumber, true)
                             ) {
                                 map["contact_number_change"] = true
                                 setContactNumberChanged(true)
@@ -3101,8 +3101,8 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
         confirmationData!!.blockOffers = blockOffers
     }
 
-    fun setPaymentOperatorBundle(gt: GetTicketResponse?) {
-        confirmationData!!.abPaymentOperatorBundle = gt
+    fun setPaymentOperatorBundle(paymentOperatorBundle: GetTicketResponse?) {
+        confirmationData!!.abPaymentOperatorBundle = paymentOperatorBundle
     }
 
     fun setShouldSave(shouldSave: Boolean) {

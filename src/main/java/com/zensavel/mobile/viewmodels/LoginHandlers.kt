@@ -7,19 +7,19 @@ import com.zensavel.mobile.utils.sealedutil.Result
 // (callLogin to loginWithOtpResult, callLoginWithOtp to loginResponse). They run off the main thread.
 
 class LoginSuccessHandler(private val viewModel: LoginViewModel) {
-    fun onSuccess(response: ABLoginResponse) = LoginViewModel.getCallLoginWithOtpResult(viewModel).postValue(Result.Success(response))
+    fun onSuccess(response: ABLoginResponse) = LoginViewModel.getLoginWithOtpResultData(viewModel).postValue(Result.Success(response))
 }
 
 class LoginErrorHandler(private val viewModel: LoginViewModel) {
-    fun onError(message: String) = LoginViewModel.getCallLoginWithOtpResult(viewModel).postValue(Result.Failure(message))
+    fun onError(message: String) = LoginViewModel.getLoginWithOtpResultData(viewModel).postValue(Result.Failure(message))
 }
 
 class LoginWithOtpSuccessHandler(private val viewModel: LoginViewModel) {
-    fun onSuccess(response: ABLoginResponse) = LoginViewModel.getCallLoginResult(viewModel).postValue(Result.Success(response))
+    fun onSuccess(response: ABLoginResponse) = LoginViewModel.getLoginResponseData(viewModel).postValue(Result.Success(response))
 }
 
 class LoginWithOtpErrorHandler(private val viewModel: LoginViewModel) {
-    fun onError(message: String) = LoginViewModel.getCallLoginResult(viewModel).postValue(Result.Failure(message))
+    fun onError(message: String) = LoginViewModel.getLoginResponseData(viewModel).postValue(Result.Failure(message))
 }
 
 class UpdateMobileSuccessHandler(private val viewModel: LoginViewModel) {

@@ -51,13 +51,13 @@ class LoginViewModel : AndroidViewModel(Application()),
     // Give the login callbacks access to the private result holders.
     companion object {
         @JvmStatic
-        fun getCallLoginResult(model:LoginViewModel):MutableLiveData<Result<ABLoginResponse>>
+        fun getLoginResponseData(model:LoginViewModel):MutableLiveData<Result<ABLoginResponse>>
         {
             return model.loginResponseData
         }
 
         @JvmStatic
-        fun getCallLoginWithOtpResult(model:LoginViewModel):MutableLiveData<Result<ABLoginResponse>>
+        fun getLoginWithOtpResultData(model:LoginViewModel):MutableLiveData<Result<ABLoginResponse>>
         {
             return model.loginWithOtpResultData
         }
