@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -76,7 +77,6 @@ import com.zensavel.mobile.datamodel.ABDiscountTagModel
 import com.zensavel.mobile.datamodel.ABFareObjResponse
 import com.zensavel.mobile.datamodel.ABFastFilmz
 import com.zensavel.mobile.datamodel.ABInfoOverlayResponse
-import com.zensavel.mobile.datamodel.ABInsuranceDetailsSugarRecord
 import com.zensavel.mobile.datamodel.ABLoginResponse
 import com.zensavel.mobile.datamodel.ABPassengerDetail
 import com.zensavel.mobile.datamodel.ABPassengerInfo
@@ -554,7 +554,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
             // This assigns the whole flags value, so any paint flags the view had before are
             // replaced rather than combined.
-            dataBinding.strikeThroughFareTextView.paintFlags = 16
+            dataBinding.strikeThroughFareTextView.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
             // String.format uses the default locale, so the decimal separator follows the device,
             // as in "1250.00" or "1250,00".
             val formattedFare = String.format("%.2f", fare.toFloat())
@@ -633,8 +633,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             }
         } else {
             // When offline, only an error is shown and the coupon state is left untouched.
-            val message = getString(R.string.no_internet_connection)
-            showErrorMessage(message)
+            showErrorMessage(getString(R.string.no_internet_connection))
         }
     }
 
@@ -1030,11 +1029,11 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     // Only the first eligibility entry is considered, and its status must equal
                     // "SUCCESS", ignoring case. Any other shape, including an empty list, marks
                     // Simpl as not eligible.
-                    if (simplEligibilityResponse != null && simplEligibilityResponse.getPayment_methods_eligibility() != null && !simplEligibilityResponse.getPayment_methods_eligibility().isEmpty() && simplEligibilityResponse.getPayment_methods_eligibility().size > 0 && (simplEligibilityResponse.getPayment_methods_eligibility().get(0) as ABSimplEligibilityObj).status != null &&
-                        (simplEligibilityResponse.getPayment_methods_eligibility().get(0) as ABSimplEligibilityObj).status.equals("SUCCESS", ignoreCase = true)
+                    if (simplEligibilityResponse != null && simplEligibilityResponse.getPayment_methods_eligibility() != null && !simplEligibilityResponse.getPayment_methods_eligibility().isEmpty() && simplEligibilityResponse.getPayment_methods_eligibility().size > 0 && simplEligibilityResponse.getPayment_methods_eligibility().get(0).status != null &&
+                        simplEligibilityResponse.getPayment_methods_eligibility().get(0).status.equals("SUCCESS", ignoreCase = true)
                     ) {
                         setSimplEligibilityResponse(this, simplEligibilityResponse)
-                        eligibility = simplEligibilityResponse.getPayment_methods_eligibility().get(0) as ABSimplEligibilityObj
+                        eligibility = simplEligibilityResponse.getPayment_methods_eligibility().get(0)
 
                         isSimplPayEligible = eligibility.isIs_eligible
                         setSimplEligibilityResponse(this, null)
@@ -1139,7 +1138,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
 
             // Only the first UPI entry's redirection is used. When the UPI list is empty or
             // absent, upiRedirections keeps its previous value.
-            if (result.getUPI() != null && result.getUPI().size > 0 && (result.getUPI().get(0) as ABPaymentCardType).redirection != null) {
+            if (result.getUPI() != null && result.getUPI().size > 0 && result.getUPI().get(0).redirection != null) {
                 upiRedirections = result.getUPI().get(0).redirection
             }
             setPaymentLoading(false)
@@ -1388,8 +1387,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 abLoginResponse.discount?.apply {
                     // Characters up to and including space are stripped before parsing, so " 50 "
                     // gives 50f.
-                    val trim: String = this.trim { it <= ' ' }
-                    appliedCouponDiscount = trim.toFloat()
+                    appliedCouponDiscount = this.trim { it <= ' ' }.toFloat()
                     if (appliedCouponDiscount >0f) updateDiscountBanner()
                 } ?: run {
                     if (!viewModel.getReturnJourneyInfo().isNullOrEmpty() && viewModel.getEdgeDealInfo().edgeDealType != null &&
@@ -1540,7 +1538,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                     val view = inflater.inflate(
                         layout,
                         null
-                    ) as View
+                    )
                     var infoTextView = view.findViewById<TextView>(R.id.rescheduleInfoAcrossTextView)
 
                     try {
@@ -1618,8 +1616,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             // This replaces whatever date came from prefs, so the day name always follows
             // journeyCalendar and not the stored last journey date.
             cal.time = journeyCalendar.time
-            val response = dateTxtFormat.format(cal.time)
-            val dtConverted = dateTxtFormat.parse(response)
+            val dtConverted = dateTxtFormat.parse(dateTxtFormat.format(cal.time))
             val departDate = dateTxtFormat.format(journeyCalendar.time)
 
             val simpleformat = SimpleDateFormat("EEE", Locale.US)
@@ -1962,7 +1959,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         setErrorVisibility(View.GONE)
         // Requires the passenger list to be non-empty. The first entry receives the contact fields
         // and is written back at index 0 once the age check passes.
-        val info = viewModel.getPassengerInfoList()[0] as ABPassengerInfo
+        val info = viewModel.getPassengerInfoList()[0]
         dataBinding.commonErrorLayout.visibility = View.GONE
         info.mobilenumber = dataBinding.mobileEditText.text.toString()
         info.email = dataBinding.emailEditText.text.toString()
@@ -1984,7 +1981,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             // minAge. With minAge 12 and ages 8 and 30, both flags end up true. With ages 8 and
             // 10, only hasUnderAgePassenger is set, and validation fails below.
             for (i in 0 until size) {
-                val age = (viewModel.getPassengerInfoList()[i] as ABPassengerInfo).age
+                val age = viewModel.getPassengerInfoList()[i].age
                 if (age != null && age.length != 0) {
                     // Both values are parsed with toInt, so a non-numeric age or minAge throws
                     // NumberFormatException here.
@@ -2092,10 +2089,10 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             if ((insuranceEnabled || viewModel.isInsuranceChecked() || prefs.isInsuranceCountBased()) && viewModel.getInsuranceDetailsList().size > 0) {
                 if (prefs.isInsuranceCountBased()) {
                     if (insuranceCount > 0) {
-                        builder.append((viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).insuranceType)
+                        builder.append(viewModel.getInsuranceDetailsList()[0].insuranceType)
                     }
                 } else {
-                    builder.append((viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).insuranceType)
+                    builder.append(viewModel.getInsuranceDetailsList()[0].insuranceType)
                 }
             }
             viewModel.setInsuranceTypes(builder.toString())
@@ -2109,7 +2106,6 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     }
 
     private fun isPackageInstalled(appPackageName: String): Boolean {
-        val packageManager = packageManager
         try {
             // A missing package raises NameNotFoundException, which is reported as not installed.
             packageManager.getPackageInfo(appPackageName, PackageManager.GET_ACTIVITIES)
@@ -2132,22 +2128,22 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
                 dataBinding.insuranceCheckImageView.visibility = View.GONE
                 dataBinding.insuranceOverallLayout.visibility = View.VISIBLE
                 dataBinding.insuranceIncludeLayout.visibility = View.VISIBLE
-                if ((viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).text != null) {
-                    dataBinding.insuranceTypeTextView.text = (viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).text
+                if (viewModel.getInsuranceDetailsList()[0].text != null) {
+                    dataBinding.insuranceTypeTextView.text = viewModel.getInsuranceDetailsList()[0].text
                 }
-                if ((viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).subText != null) {
-                    dataBinding.insurnaceMainTitleTextView.text = (viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).subText
+                if (viewModel.getInsuranceDetailsList()[0].subText != null) {
+                    dataBinding.insurnaceMainTitleTextView.text = viewModel.getInsuranceDetailsList()[0].subText
                 }
             } else {
                 dataBinding.freeCancellationSwitchImageView.visibility = View.VISIBLE
                 dataBinding.insuranceCheckImageView.visibility = View.VISIBLE
                 dataBinding.insuranceOverallLayout.visibility = View.GONE
                 dataBinding.insuranceIncludeLayout.visibility = View.GONE
-                if ((viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).text != null) {
-                    dataBinding.insuranceTypeTextView.text = (viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).text
+                if (viewModel.getInsuranceDetailsList()[0].text != null) {
+                    dataBinding.insuranceTypeTextView.text = viewModel.getInsuranceDetailsList()[0].text
                 }
-                if ((viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).subText != null) {
-                    dataBinding.insurnaceMainTitleTextView.text = (viewModel.getInsuranceDetailsList()[0] as ABInsuranceDetailsSugarRecord).subText
+                if (viewModel.getInsuranceDetailsList()[0].subText != null) {
+                    dataBinding.insurnaceMainTitleTextView.text = viewModel.getInsuranceDetailsList()[0].subText
                 }
             }
         }
@@ -2232,7 +2228,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         if (gateways != null && gateways!!.size > 0 && gateways!!.get(0).length > 0) {
             var list: List<ABPaymentCardType>? = null
             try {
-                list = SugarRecord.listAll<ABPaymentCardType>(ABPaymentCardType::class.java) as List<ABPaymentCardType>
+                list = SugarRecord.listAll<ABPaymentCardType>(ABPaymentCardType::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -2292,8 +2288,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             abBottomSheetLoginFragment.show(supportFragmentManager, "Login")
 
             abBottomSheetLoginFragment.setOnLoginListener { }
-            val hashMap: HashMap<String, Any?> = HashMap<String, Any?>()
-            AnalyticsTracker.getInstance().trackEvent("login_sheet_exp", hashMap)
+            AnalyticsTracker.getInstance().trackEvent("login_sheet_exp", HashMap<String, Any?>())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -4351,8 +4346,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
             } else if (alreadyAdded) {
                 updatePassengerIcon(false, "Passenger already added", "")
             } else {
-                // 8388613 is Gravity.END, so this closes the end-side drawer.
-                dataBinding.drawerLayout1.closeDrawer(8388613)
+                dataBinding.drawerLayout1.closeDrawer(Gravity.END)
             }
         } else if (extraSelection == 1) {
             updatePassengerIcon(false, "Only " + extraSelection + " passenger can be selected", "")

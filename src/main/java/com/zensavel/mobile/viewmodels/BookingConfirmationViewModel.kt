@@ -28,6 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import android.content.Context
 import android.text.TextUtils
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -1673,8 +1674,7 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
         if (searchBundle != null) {
             val searchBundle = this.searchBundle
             if (searchBundle!!.enableWhatsApp != null && searchBundle.enableWhatsApp.length != 0) {
-                val bundle1 = searchBundle
-                if (bundle1!!.enableWhatsApp.equals("0")) {
+                if (searchBundle.enableWhatsApp.equals("0")) {
                     imageView.visibility = View.GONE
                     textView.visibility = View.GONE
                 }
@@ -1712,27 +1712,26 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
                 }
             }
             // Gender is normalised case-insensitively: "Male" becomes "M", "Female" becomes "F",
-            // and anything else becomes null. Every element must be a TripPassengers, because the
-            // cast throws otherwise.
+            // and anything else becomes null.
             if (this_ticket.getPassengerdetails() != null && this_ticket.getPassengerdetails().size > 0) {
                 val size = this_ticket.getPassengerdetails().size
                 for (j in 0 until size) {
-                    if ((this_ticket.getPassengerdetails()
-                            .get(j) as TripPassengers).genderType.equals("Male", ignoreCase = true)
+                    if (this_ticket.getPassengerdetails()
+                            .get(j).genderType.equals("Male", ignoreCase = true)
                     ) {
-                        (this_ticket.getPassengerdetails()
-                            .get(j) as TripPassengers).setGender("M")
-                    } else if ((this_ticket.getPassengerdetails()
-                            .get(j) as TripPassengers).genderType.equals(
+                        this_ticket.getPassengerdetails()
+                            .get(j).setGender("M")
+                    } else if (this_ticket.getPassengerdetails()
+                            .get(j).genderType.equals(
                             "Female",
                             ignoreCase = true
                         )
                     ) {
-                        (this_ticket.getPassengerdetails()
-                            .get(j) as TripPassengers).setGender("F")
+                        this_ticket.getPassengerdetails()
+                            .get(j).setGender("F")
                     } else {
-                        (this_ticket.getPassengerdetails()
-                            .get(j) as TripPassengers).setGender(null)
+                        this_ticket.getPassengerdetails()
+                            .get(j).setGender(null)
                     }
                 }
             }
@@ -2503,7 +2502,7 @@ class BookingConfirmationViewModel(private val application: Application) : Andro
                         AnalyticsTracker.getInstance().logDebug("CONFIRMATION", "OMWARD_DATE FORMAT$journeyDateTime")
                         // Milliseconds are converted to epoch seconds, e.g. 1700000000000 ms gives
                         // 1700000000.
-                        val epochSeconds = journeyDateTime.time / 1000
+                        val epochSeconds = journeyDateTime.time / DateUtils.SECOND_IN_MILLIS
                         // CleverTap reads a string of the form "$D_<epoch seconds>" as a date
                         // property, e.g. "$D_1700000000".
                         map["bus_jdate"] = "$" + "D_" + epochSeconds
