@@ -437,7 +437,7 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
     val gstCompanyName: String
         get() = companyName
     /**
-     * Returns the selected route value.
+     * Returns the passenger limit message, such as "Please select only 2 passengers", or "".
      */
     val passengerLimitHint: String?
         get() = passengerLimitMessage
@@ -5815,8 +5815,8 @@ class ABPassengerInfoFragment : BaseActivity(), AsyncLoadTask.AsyncLoadListener,
         // The original fare shown uses fieldValue when it is positive, otherwise payableAmount.
         val strikeThroughFare = if (fieldValue > 0f) fieldValue else newBase
 
-        // The payable total is floored at 0. For example, 500 with a 600 strikeThroughFare shows 0, while
-        // 500 with a 120 strikeThroughFare shows 380.
+        // The payable total is floored at 0. For example, 500 with a 600 discount shows 0, while
+        // 500 with a 120 discount shows 380.
         showTotalFare(
             if (viewModel.isDiscountApplied() && viewModel.getDiscountValue() > 0f)
                 (payableAmount - viewModel.getDiscountValue()).coerceAtLeast(0f)
